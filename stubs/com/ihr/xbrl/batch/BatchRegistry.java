@@ -1,0 +1,5 @@
+/* Stand-in for the engine class com.ihr.xbrl.batch.BatchRegistry: members are those the project calls. */
+package com.ihr.xbrl.batch;
+
+public class BatchRegistry {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the engine class com.ihr.xbrl.dataloader.Loader: members are those the project calls. */
+package com.ihr.xbrl.dataloader;
+
+public class Loader {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the engine class com.ihr.xbrl.dataloader.LoaderException: members are those the project calls. */
+package com.ihr.xbrl.dataloader;
+
+public class LoaderException {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the engine class com.ihr.xbrl.dts.CompanyKey: members are those the project calls. */
+package com.ihr.xbrl.dts;
+
+public class CompanyKey {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the engine class com.ihr.xbrl.dts.LangsProvider: members are those the project calls. */
+package com.ihr.xbrl.dts;
+
+public interface LangsProvider {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the engine class com.ihr.xbrl.gui.interfaces.HasProperties: members are those the project calls. */
+package com.ihr.xbrl.gui.interfaces;
+
+public interface HasProperties {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the engine class com.ihr.xbrl.notifications.Notification: members are those the project calls. */
+package com.ihr.xbrl.notifications;
+
+public class Notification {
+}

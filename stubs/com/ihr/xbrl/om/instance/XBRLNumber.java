@@ -1,0 +1,7 @@
+/* Stand-in for the engine class com.ihr.xbrl.om.instance.XBRLNumber: members are those the project calls. */
+package com.ihr.xbrl.om.instance;
+
+public class XBRLNumber {
+	public enum ExactitudeMode {
+	}
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the engine class com.ihr.xbrl.om.ixbrl.elements.IX10References: members are those the project calls. */
+package com.ihr.xbrl.om.ixbrl.elements;
+
+public class IX10References {
+}

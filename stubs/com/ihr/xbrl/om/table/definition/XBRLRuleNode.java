@@ -1,0 +1,7 @@
+/* Stand-in for the engine class com.ihr.xbrl.om.table.definition.XBRLRuleNode: members are those the project calls. */
+package com.ihr.xbrl.om.table.definition;
+
+public class XBRLRuleNode {
+	public static class RuleSet {
+	}
+}

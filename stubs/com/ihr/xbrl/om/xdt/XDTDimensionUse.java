@@ -1,0 +1,5 @@
+/* Stand-in for the engine class com.ihr.xbrl.om.xdt.XDTDimensionUse: members are those the project calls. */
+package com.ihr.xbrl.om.xdt;
+
+public class XDTDimensionUse {
+}

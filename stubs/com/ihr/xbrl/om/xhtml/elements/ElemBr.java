@@ -1,0 +1,5 @@
+/* Stand-in for the engine class com.ihr.xbrl.om.xhtml.elements.ElemBr: members are those the project calls. */
+package com.ihr.xbrl.om.xhtml.elements;
+
+public class ElemBr {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the engine class com.ihr.xbrl.uitools.RSStaticGUITools: members are those the project calls. */
+package com.ihr.xbrl.uitools;
+
+public class RSStaticGUITools {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the engine class com.ihr.xbrl.uitools.catalog.HasFlagSaveCatalogBeforeExit: members are those the project calls. */
+package com.ihr.xbrl.uitools.catalog;
+
+public interface HasFlagSaveCatalogBeforeExit {
+}

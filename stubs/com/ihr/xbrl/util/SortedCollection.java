@@ -1,0 +1,5 @@
+/* Stand-in for the engine class com.ihr.xbrl.util.SortedCollection: members are those the project calls. */
+package com.ihr.xbrl.util;
+
+public class SortedCollection<T> {
+}
