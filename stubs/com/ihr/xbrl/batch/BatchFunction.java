@@ -1,5 +1,8 @@
-/* Stand-in for the engine class com.ihr.xbrl.batch.BatchFunction: members are those the project calls. */
+/* Stand-in for the XBRL engine's BatchFunction: a processing step applied to a report (e.g. before saving). */
 package com.ihr.xbrl.batch;
 
-public class BatchFunction {
+import com.ihr.xbrl.om.instance.XBRLInstance;
+
+public interface BatchFunction {
+	void apply(XBRLInstance instance) throws BatchFunctionException;
 }

@@ -1,5 +1,10 @@
-/* Stand-in for the engine class com.ihr.xbrl.batch.BatchFunctionException: members are those the project calls. */
+/* Stand-in for the XBRL engine's BatchFunctionException: a batch function failed on a report. */
 package com.ihr.xbrl.batch;
 
-public class BatchFunctionException {
+public class BatchFunctionException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public BatchFunctionException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }

@@ -1,11 +1,6 @@
-/* Stand-in for the engine class com.ihr.xbrl.dts.ConversionSource: members are those the project calls. */
+/* Stand-in for the XBRL engine's source of currency conversion rates. */
 package com.ihr.xbrl.dts;
 
-public class ConversionSource {
-	public static class LocalTable {
-	}
-	public static class WebService {
-	}
-	public static class WebServiceFallBackToLocalTable {
-	}
+public enum ConversionSource {
+	WebService, LocalTable, WebServiceFallBackToLocalTable
 }

@@ -1,5 +1,10 @@
-/* Stand-in for the engine class com.ihr.xbrl.dts.DefaultUnitProviderInterface: members are those the project calls. */
+/* Stand-in for the XBRL engine's default unit provider: the unit new numeric facts of an item get. */
 package com.ihr.xbrl.dts;
 
-public class DefaultUnitProviderInterface {
+import com.ihr.xbrl.om.instance.XBRLUnit;
+import com.ihr.xbrl.om.taxonomy.XBRLItem;
+
+public interface DefaultUnitProviderInterface {
+
+	XBRLUnit getDefaultUnit(XBRLItem item);
 }

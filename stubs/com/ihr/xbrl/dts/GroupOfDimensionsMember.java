@@ -1,4 +1,5 @@
-/* Stand-in for the engine class com.ihr.xbrl.dts.GroupOfDimensionsMember: members are those the project calls. */
+/* Stand-in for the XBRL engine's marker of a member that groups members of several dimensions (a row or column
+ * title of a table). */
 package com.ihr.xbrl.dts;
 
 public interface GroupOfDimensionsMember {

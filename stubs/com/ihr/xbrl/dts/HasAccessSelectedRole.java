@@ -1,5 +1,9 @@
-/* Stand-in for the engine class com.ihr.xbrl.dts.HasAccessSelectedRole: members are those the project calls. */
+/* Stand-in for the XBRL engine's access to the role (extended link role) a view shows. */
 package com.ihr.xbrl.dts;
 
+import com.ihr.xbrl.om.taxonomy.XBRLRoleType;
+
 public interface HasAccessSelectedRole {
+
+	XBRLRoleType getSelectedRole();
 }

@@ -1,5 +1,9 @@
-/* Stand-in for the engine class com.ihr.xbrl.dts.HasDimensionsTableHeaderItem: members are those the project calls. */
+/* Stand-in for the XBRL engine's source of the primary item selected for a dimensional table. */
 package com.ihr.xbrl.dts;
 
-public class HasDimensionsTableHeaderItem {
+import com.ihr.xbrl.om.taxonomy.XBRLItem;
+
+public interface HasDimensionsTableHeaderItem {
+
+	XBRLItem getSelectedPrimaryItem();
 }

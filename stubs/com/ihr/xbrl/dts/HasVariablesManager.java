@@ -1,5 +1,7 @@
-/* Stand-in for the engine class com.ihr.xbrl.dts.HasVariablesManager: members are those the project calls. */
+/* Stand-in for the XBRL engine's holder of a variables manager (the application). */
 package com.ihr.xbrl.dts;
 
 public interface HasVariablesManager {
+
+	IVariablesManager getVariablesManager();
 }

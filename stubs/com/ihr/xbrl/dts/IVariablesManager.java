@@ -1,5 +1,9 @@
-/* Stand-in for the engine class com.ihr.xbrl.dts.IVariablesManager: members are those the project calls. */
+/* Stand-in for the XBRL engine's variables manager: named values (identifier, scheme, date...) expressions use. */
 package com.ihr.xbrl.dts;
 
-public class IVariablesManager {
+public interface IVariablesManager {
+
+	Object get(String name);
+
+	void set(String name, String value);
 }

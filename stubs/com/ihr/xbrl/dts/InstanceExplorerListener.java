@@ -1,5 +1,7 @@
-/* Stand-in for the engine class com.ihr.xbrl.dts.InstanceExplorerListener: members are those the project calls. */
+/* Stand-in for the XBRL engine's listener of instance explorer events. */
 package com.ihr.xbrl.dts;
 
 public interface InstanceExplorerListener {
+
+	void instanceEvent(InstanceExplorerEvent e);
 }

@@ -1,5 +1,9 @@
-/* Stand-in for the engine class com.ihr.xbrl.dts.LangsProvider: members are those the project calls. */
+/* Stand-in for the XBRL engine's languages provider: the user's label languages, preferred first. */
 package com.ihr.xbrl.dts;
 
+import java.util.Iterator;
+
 public interface LangsProvider {
+
+	Iterator<String> getLangs();
 }

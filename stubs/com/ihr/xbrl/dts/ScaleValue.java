@@ -1,11 +1,29 @@
-/* Stand-in for the engine class com.ihr.xbrl.dts.ScaleValue: members are those the project calls. */
+/* Stand-in for the XBRL engine's display scale of numbers: units, thousands or millions. */
 package com.ihr.xbrl.dts;
 
-public class ScaleValue {
-	public static class MillionsOfMeasure {
+public enum ScaleValue {
+	UnitsOfMeasure(0), ThousandsOfMeasure(3), MillionsOfMeasure(6);
+
+	private final int exponent;
+
+	ScaleValue(int exponent) {
+		this.exponent = exponent;
 	}
-	public static class ThousandsOfMeasure {
+
+	/** The power of ten the shown numbers are divided by */
+	public int getExponent() {
+		return exponent;
 	}
-	public static class UnitsOfMeasure {
+
+	@Override
+	public String toString() {
+		switch (this) {
+		case ThousandsOfMeasure:
+			return "Thousands";
+		case MillionsOfMeasure:
+			return "Millions";
+		default:
+			return "Units";
+		}
 	}
 }

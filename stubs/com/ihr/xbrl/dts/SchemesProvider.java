@@ -1,5 +1,15 @@
-/* Stand-in for the engine class com.ihr.xbrl.dts.SchemesProvider: members are those the project calls. */
+/* Stand-in for the XBRL engine's provider of entity identifier schemes. */
 package com.ihr.xbrl.dts;
 
-public class SchemesProvider {
+import java.util.Iterator;
+
+public interface SchemesProvider {
+
+	Scheme getDefaultScheme();
+
+	Iterator<Scheme> getSchemes();
+
+	void addScheme(Scheme scheme);
+
+	void delScheme(Scheme scheme);
 }

@@ -1,5 +1,11 @@
-/* Stand-in for the engine class com.ihr.xbrl.dts.TotalSupport: members are those the project calls. */
+/* Stand-in for the XBRL engine's list of the total label roles. */
 package com.ihr.xbrl.dts;
 
-public class TotalSupport {
+public final class TotalSupport {
+
+	private TotalSupport() {
+	}
+
+	public static final String[] totalRoleURIS = { "http://www.xbrl.org/2003/role/totalLabel",
+			"http://www.xbrl.org/2009/role/negatedTotalLabel" };
 }

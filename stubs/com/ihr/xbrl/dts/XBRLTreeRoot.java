@@ -1,5 +1,13 @@
-/* Stand-in for the engine class com.ihr.xbrl.dts.XBRLTreeRoot: members are those the project calls. */
+/* Stand-in for the XBRL engine's root of a base-set tree: a concept that is the source of relationships of the base
+ * set and the target of none. */
 package com.ihr.xbrl.dts;
 
-public class XBRLTreeRoot {
+import com.ihr.xbrl.om.XMLFragment;
+import com.ihr.xbrl.om.exLinks.DTSBase;
+
+public class XBRLTreeRoot extends XBRLTreeNode {
+
+	public XBRLTreeRoot(XMLFragment node, DTSBase base) {
+		super(null, node, null, null, base);
+	}
 }

@@ -1,5 +1,13 @@
-/* Stand-in for the engine class com.ihr.xbrl.mapper.HasMapperFacts: members are those the project calls. */
+/* Stand-in for the XBRL engine's holder of mapper facts (the template's fact list, a tuple). */
 package com.ihr.xbrl.mapper;
 
-public class HasMapperFacts {
+import com.ihr.xbrl.mapper.instance.MapperFact;
+
+import java.util.Iterator;
+
+public interface HasMapperFacts {
+
+	Iterator<MapperFact> getChildrenFacts();
+
+	int getChildrenFactsCount();
 }

@@ -1,5 +1,6 @@
-/* Stand-in for the engine class com.ihr.xbrl.mapper.MapVersion: members are those the project calls. */
+/* Stand-in for the XBRL engine's template format versions. */
 package com.ihr.xbrl.mapper;
 
-public class MapVersion {
+public enum MapVersion {
+	V2011
 }

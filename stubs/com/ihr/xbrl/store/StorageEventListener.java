@@ -1,5 +1,6 @@
-/* Stand-in for the engine class com.ihr.xbrl.store.StorageEventListener: members are those the project calls. */
+/* Stand-in for the XBRL engine's StorageEventListener: told the outcome of each report stored. */
 package com.ihr.xbrl.store;
 
-public class StorageEventListener {
+public interface StorageEventListener {
+	void documentStoredEvent(StorageEvent e);
 }

@@ -1,5 +1,9 @@
-/* Stand-in for the engine class com.ihr.xbrl.uitools.ExtensibleTextMenuItem: members are those the project calls. */
+/* Stand-in for the XBRL engine's ExtensibleTextMenuItem: a component that adds its entries to a context menu
+ * being built. */
 package com.ihr.xbrl.uitools;
 
+import javax.swing.JPopupMenu;
+
 public interface ExtensibleTextMenuItem {
+	void createPopupMenu(JPopupMenu menu);
 }

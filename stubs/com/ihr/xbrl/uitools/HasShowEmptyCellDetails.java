@@ -1,5 +1,6 @@
-/* Stand-in for the engine class com.ihr.xbrl.uitools.HasShowEmptyCellDetails: members are those the project calls. */
+/* Stand-in for the XBRL engine's HasShowEmptyCellDetails: whether empty cells explain why they are empty. */
 package com.ihr.xbrl.uitools;
 
-public class HasShowEmptyCellDetails {
+public interface HasShowEmptyCellDetails {
+	boolean isShowEmptyCellDetailsSelected();
 }

@@ -1,5 +1,7 @@
-/* Stand-in for the engine class com.ihr.xbrl.uitools.ParentExtensibleTextMenuItem: members are those the project calls. */
+/* Stand-in for the XBRL engine's ParentExtensibleTextMenuItem: a context-menu contributor that first lets a
+ * parent contributor add its entries. */
 package com.ihr.xbrl.uitools;
 
-public interface ParentExtensibleTextMenuItem {
+public interface ParentExtensibleTextMenuItem extends ExtensibleTextMenuItem {
+	void setHandleExtensibleMenuItemParent(ExtensibleTextMenuItem parent);
 }

@@ -1,5 +1,18 @@
-/* Stand-in for the engine class com.ihr.xbrl.util.EmptyCollection: members are those the project calls. */
+/* Stand-in for the XBRL engine's EmptyCollection: an immutable empty collection. */
 package com.ihr.xbrl.util;
 
-public class EmptyCollection<T> {
+import java.util.AbstractCollection;
+import java.util.Collections;
+import java.util.Iterator;
+
+public class EmptyCollection<T> extends AbstractCollection<T> {
+	@Override
+	public Iterator<T> iterator() {
+		return Collections.emptyIterator();
+	}
+
+	@Override
+	public int size() {
+		return 0;
+	}
 }

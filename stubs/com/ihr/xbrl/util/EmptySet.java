@@ -1,5 +1,14 @@
-/* Stand-in for the engine class com.ihr.xbrl.util.EmptySet: members are those the project calls. */
+/* Stand-in for the XBRL engine's EmptySet: an immutable empty set. */
 package com.ihr.xbrl.util;
 
+import java.util.Collections;
+import java.util.Set;
+
 public class EmptySet {
+	private EmptySet() {
+	}
+
+	public static <T> Set<T> newInstance() {
+		return Collections.emptySet();
+	}
 }

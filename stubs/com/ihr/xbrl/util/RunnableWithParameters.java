@@ -1,5 +1,15 @@
-/* Stand-in for the engine class com.ihr.xbrl.util.RunnableWithParameters: members are those the project calls. */
+/* Stand-in for the XBRL engine's RunnableWithParameters: a Runnable carrying the values it was built with,
+ * read back by position. */
 package com.ihr.xbrl.util;
 
-public class RunnableWithParameters {
+public abstract class RunnableWithParameters implements Runnable {
+	private final Object[] parameters;
+
+	public RunnableWithParameters(Object... parameters) {
+		this.parameters = parameters == null ? new Object[0] : parameters.clone();
+	}
+
+	public Object getParameter(int index) {
+		return parameters[index];
+	}
 }

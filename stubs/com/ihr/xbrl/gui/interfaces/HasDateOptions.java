@@ -1,5 +1,7 @@
-/* Stand-in for the engine class com.ihr.xbrl.gui.interfaces.HasDateOptions: members are those the project calls. */
+/* Stand-in for the XBRL engine's HasDateOptions: how dates are entered. */
 package com.ihr.xbrl.gui.interfaces;
 
-public class HasDateOptions {
+public interface HasDateOptions {
+	/** True when dates are entered with a time zone. */
+	boolean datesHaveTimeZone();
 }

@@ -1,5 +1,8 @@
-/* Stand-in for the engine class com.ihr.xbrl.gui.interfaces.HasFrame: members are those the project calls. */
+/* Stand-in for the XBRL engine's HasFrame: an application that owns the frame its dialogs are parented to. */
 package com.ihr.xbrl.gui.interfaces;
 
+import javax.swing.JFrame;
+
 public interface HasFrame {
+	JFrame getFrameForDialogs();
 }

@@ -1,5 +1,6 @@
-/* Stand-in for the engine class com.ihr.xbrl.gui.interfaces.HasLoadingBar: members are those the project calls. */
+/* Stand-in for the XBRL engine's HasLoadingBar: an application with a loading bar for long tasks. */
 package com.ihr.xbrl.gui.interfaces;
 
 public interface HasLoadingBar {
+	DTSLoadingBarInterface getLoadingBar();
 }

@@ -1,5 +1,10 @@
-/* Stand-in for the engine class com.ihr.xbrl.gui.interfaces.HasProperties: members are those the project calls. */
+/* Stand-in for the XBRL engine's HasProperties: an application that keeps its settings in a Properties object and saves them. */
 package com.ihr.xbrl.gui.interfaces;
 
+import java.util.Properties;
+
 public interface HasProperties {
+	Properties getProperties();
+
+	void saveProperties();
 }

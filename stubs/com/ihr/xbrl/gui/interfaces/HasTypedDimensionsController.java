@@ -1,5 +1,9 @@
-/* Stand-in for the engine class com.ihr.xbrl.gui.interfaces.HasTypedDimensionsController: members are those the project calls. */
+/* Stand-in for the XBRL engine's HasTypedDimensionsController: an application holding the controller of
+ * typed-dimension domains. */
 package com.ihr.xbrl.gui.interfaces;
 
+import com.ihr.xbrl.dts.TypedDimensionsDomainController;
+
 public interface HasTypedDimensionsController {
+	TypedDimensionsDomainController getTypedDimensionsController();
 }

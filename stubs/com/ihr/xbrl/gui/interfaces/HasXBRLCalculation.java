@@ -1,4 +1,4 @@
-/* Stand-in for the engine class com.ihr.xbrl.gui.interfaces.HasXBRLCalculation: members are those the project calls. */
+/* Stand-in for the XBRL engine's HasXBRLCalculation: marks an application that runs XBRL calculations. */
 package com.ihr.xbrl.gui.interfaces;
 
 public interface HasXBRLCalculation {

@@ -1,5 +1,10 @@
-/* Stand-in for the engine class com.ihr.xbrl.gui.interfaces.NewFactsFormatProvider: members are those the project calls. */
+/* Stand-in for the XBRL engine's NewFactsFormatProvider: the exactitude mode new numeric facts of a concept
+ * take. */
 package com.ihr.xbrl.gui.interfaces;
 
-public class NewFactsFormatProvider {
+import com.ihr.xbrl.om.instance.XBRLNumber.ExactitudeMode;
+import com.ihr.xbrl.om.taxonomy.XBRLItem;
+
+public interface NewFactsFormatProvider {
+	ExactitudeMode getFormat(XBRLItem concept);
 }

@@ -1,5 +1,9 @@
-/* Stand-in for the engine class com.ihr.xbrl.gui.interfaces.NewFactsScaleProvider: members are those the project calls. */
+/* Stand-in for the XBRL engine's NewFactsScaleProvider: the scale (multiplier) new numeric facts of a
+ * concept take. */
 package com.ihr.xbrl.gui.interfaces;
 
-public class NewFactsScaleProvider {
+import com.ihr.xbrl.om.taxonomy.XBRLItem;
+
+public interface NewFactsScaleProvider {
+	int getScale(XBRLItem concept);
 }

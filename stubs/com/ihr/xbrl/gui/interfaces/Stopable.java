@@ -1,5 +1,9 @@
-/* Stand-in for the engine class com.ihr.xbrl.gui.interfaces.Stopable: members are those the project calls. */
+/* Stand-in for the XBRL engine's Stopable: a task a loading bar's stop control can stop. */
 package com.ihr.xbrl.gui.interfaces;
 
 public interface Stopable {
+	void stop();
+
+	/** Tells the task which bar shows it (null when none does). */
+	void registerBar(DTSLoadingBarInterface bar);
 }

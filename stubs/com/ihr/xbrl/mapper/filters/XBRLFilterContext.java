@@ -1,5 +1,16 @@
-/* Stand-in for the engine class com.ihr.xbrl.mapper.filters.XBRLFilterContext: members are those the project calls. */
+/* Stand-in for the XBRL engine's filter context: what the data loader's filters know of the document being
+ * processed (its contexts). */
 package com.ihr.xbrl.mapper.filters;
 
-public class XBRLFilterContext {
+import com.ihr.xbrl.om.instance.XBRLContext;
+
+import java.util.Iterator;
+
+public interface XBRLFilterContext {
+
+	/** Takes the contexts of the document being processed. */
+	void processContexts(Iterator<XBRLContext> contexts);
+
+	/** Forgets the document. */
+	void clear();
 }

@@ -1,5 +1,20 @@
-/* Stand-in for the engine class com.ihr.xbrl.mapper.source.WebFormDataSource: members are those the project calls. */
+/* Stand-in for the XBRL engine's data source of a web form (gives no values). */
 package com.ihr.xbrl.mapper.source;
 
-public class WebFormDataSource {
+public class WebFormDataSource extends XBRLDataSource {
+
+	@Override
+	public String getTypeName() {
+		return "webform";
+	}
+
+	@Override
+	public boolean isInputFileRequired() {
+		return false;
+	}
+
+	@Override
+	public boolean isConfigfileRequired() {
+		return false;
+	}
 }

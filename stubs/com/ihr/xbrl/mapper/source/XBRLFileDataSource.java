@@ -1,5 +1,20 @@
-/* Stand-in for the engine class com.ihr.xbrl.mapper.source.XBRLFileDataSource: members are those the project calls. */
+/* Stand-in for the XBRL engine's data source of another XBRL report (reading it is left to the full engine; gives no values). */
 package com.ihr.xbrl.mapper.source;
 
-public class XBRLFileDataSource {
+public class XBRLFileDataSource extends XBRLDataSource {
+
+	@Override
+	public String getTypeName() {
+		return "xbrl";
+	}
+
+	@Override
+	public boolean isInputFileRequired() {
+		return true;
+	}
+
+	@Override
+	public boolean isConfigfileRequired() {
+		return false;
+	}
 }

@@ -1,7 +1,11 @@
-/* Stand-in for the engine class com.ihr.xbrl.mapper.util.HasReceiveMappingLoadingEvents: members are those the project calls. */
+/* Stand-in for the XBRL engine's listener of a template loaded in a background thread. */
 package com.ihr.xbrl.mapper.util;
 
 public interface HasReceiveMappingLoadingEvents {
-	public enum LoadingStatus {
+
+	enum LoadingStatus {
+		LOADING_RESULT_SUCCESS, LOADING_RESULT_FAILURE
 	}
+
+	void loadingFinished(LoadMapperInThread loadMapperInThread, LoadingStatus status);
 }

@@ -1,5 +1,15 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.errors.XBRLInconsistentDTSException: members are those the project calls. */
+/* Stand-in for the XBRL engine's model-consistency error (com.ihr.xbrl.om.errors.XBRLInconsistentDTSException):
+ * a change to the model that would leave it inconsistent (e.g. a duplicate id). */
 package com.ihr.xbrl.om.errors;
 
-public class XBRLInconsistentDTSException {
+public class XBRLInconsistentDTSException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public XBRLInconsistentDTSException(String message) {
+		super(message);
+	}
+
+	public XBRLInconsistentDTSException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }

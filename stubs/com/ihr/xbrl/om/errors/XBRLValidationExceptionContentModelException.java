@@ -1,5 +1,11 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.errors.XBRLValidationExceptionContentModelException: members are those the project calls. */
+/* Stand-in for the XBRL engine's content-model error (com.ihr.xbrl.om.errors.XBRLValidationExceptionContentModelException):
+ * an element's content does not fit its declared content model. */
 package com.ihr.xbrl.om.errors;
 
-public class XBRLValidationExceptionContentModelException {
+public class XBRLValidationExceptionContentModelException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public XBRLValidationExceptionContentModelException(String message) {
+		super(message);
+	}
 }

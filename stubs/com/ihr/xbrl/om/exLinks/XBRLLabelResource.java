@@ -1,5 +1,12 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.exLinks.XBRLLabelResource: members are those the project calls. */
+/* Stand-in for the XBRL engine's label resource (com.ihr.xbrl.om.exLinks.XBRLLabelResource): a link:label or a
+ * generic label:label, text with a role and a language. */
 package com.ihr.xbrl.om.exLinks;
 
-public class XBRLLabelResource {
+import javax.xml.namespace.QName;
+
+public class XBRLLabelResource extends XBRLResource {
+
+	public XBRLLabelResource(XBRLExtendedLink parent, QName elementName) {
+		super(parent, elementName, false);
+	}
 }

@@ -1,5 +1,20 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.exLinks.XBRLRoleRef: members are those the project calls. */
+/* Stand-in for the XBRL engine's link:roleRef element (com.ihr.xbrl.om.exLinks.XBRLRoleRef) of an instance or linkbase. */
 package com.ihr.xbrl.om.exLinks;
 
-public class XBRLRoleRef {
+import javax.xml.namespace.QName;
+
+import com.ihr.xbrl.om.DTSContainer;
+import com.ihr.xbrl.om.XMLFragment;
+
+public class XBRLRoleRef extends XMLFragment {
+	public static final QName elementName = new QName(XBRLExtendedLink.LINK_NS, "roleRef", "link");
+
+	public XBRLRoleRef(DTSContainer container) {
+		super(container, elementName);
+	}
+
+	/** The xlink:href */
+	public String getHref() {
+		return getAttributeValue(XBRLExtendedLink.href);
+	}
 }

@@ -1,5 +1,103 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.instance.XBRLFactTuple: members are those the project calls. */
+/* Stand-in for the XBRL engine's tuple fact: a fact whose content is a list of facts. */
 package com.ihr.xbrl.om.instance;
 
-public class XBRLFactTuple {
+import java.util.Iterator;
+
+import net.sf.saxon.s9api.XdmItem;
+import net.sf.saxon.s9api.XdmValue;
+
+import com.ihr.xbrl.om.taxonomy.XBRLItem;
+import com.ihr.xbrl.om.taxonomy.XBRLTuple;
+
+public class XBRLFactTuple extends XBRLFact implements XBRLFactsList {
+
+	public XBRLFactTuple(XBRLFactsList parent, XBRLTuple tuple, boolean add) {
+		super(tuple != null ? tuple.getContainer() : null, tuple);
+		if (add && parent != null)
+			parent.add(this);
+	}
+
+	@Override
+	public XBRLTuple getElementDefinition() {
+		return (XBRLTuple) super.getElementDefinition();
+	}
+
+	/** A tuple has no atomic value: atomic values are ignored, elements become its content */
+	@Override
+	public void setValue(XdmValue v) {
+		if (v == null)
+			return;
+		for (XdmItem i : v)
+			if (i.isAtomicValue())
+				return;
+		super.setValue(v);
+	}
+
+	@Override
+	public void setValue(String text) {
+		// a tuple holds no text
+	}
+
+	@Override
+	public boolean isBlank() {
+		return false;
+	}
+
+	public int getNumberOfItems() {
+		return FactsListSupport.ofKind(this, XBRLFactItem.class, null, false).size();
+	}
+
+	public int getNumberOfTuples() {
+		return FactsListSupport.ofKind(this, XBRLFactTuple.class, null, false).size();
+	}
+
+	@Override
+	public Iterator<XBRLFact> iterator() {
+		return FactsListSupport.facts(this).iterator();
+	}
+
+	@Override
+	public int size() {
+		return FactsListSupport.facts(this).size();
+	}
+
+	@Override
+	public void add(XBRLFact fact) {
+		XBRLInstance inst = getInstance();
+		if (inst != null)
+			inst.getInstanceRootNode().adopt(fact);
+		FactsListSupport.add(this, fact);
+		if (inst != null)
+			inst.getInstanceRootNode().setDirty(true);
+	}
+
+	@Override
+	public boolean remove(XBRLFact fact) {
+		return FactsListSupport.remove(this, fact);
+	}
+
+	@Override
+	public Iterator<XBRLFactItem> getItems() {
+		return FactsListSupport.ofKind(this, XBRLFactItem.class, null, false).iterator();
+	}
+
+	@Override
+	public Iterator<XBRLFactItem> getItems(XBRLItem item) {
+		return FactsListSupport.ofKind(this, XBRLFactItem.class, item, false).iterator();
+	}
+
+	@Override
+	public Iterator<XBRLFactItem> getItemsSg(XBRLItem item) {
+		return FactsListSupport.ofKind(this, XBRLFactItem.class, item, true).iterator();
+	}
+
+	@Override
+	public Iterator<XBRLFactTuple> getTuples() {
+		return FactsListSupport.ofKind(this, XBRLFactTuple.class, null, false).iterator();
+	}
+
+	@Override
+	public Iterator<XBRLFactTuple> getTuplesSg(XBRLTuple tuple) {
+		return FactsListSupport.ofKind(this, XBRLFactTuple.class, tuple, true).iterator();
+	}
 }

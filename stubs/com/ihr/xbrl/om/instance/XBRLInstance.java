@@ -1,5 +1,508 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.instance.XBRLInstance: members are those the project calls. */
+/* Stand-in for the XBRL engine's instance document (XBRL 2.1 section 4). An instance is read from a local file with
+ * load(..): its schemaRefs (and linkbaseRefs) are loaded into a DTSContainer, then its contexts, units, items,
+ * tuples and footnote links are built. Faults that leave the document unusable (not well-formed, not an xbrli:xbrl,
+ * a schemaRef not found) throw DTSDiscoveryException; the others (fact of an undeclared concept, contextRef or unitRef
+ * with no context/unit, value not valid for its type) are kept in getLoadErrors() as XBRLValidationExceptions and the
+ * fact concerned is left out (an invalid value is kept). save() writes the instance as XML to its file URI. */
 package com.ihr.xbrl.om.instance;
 
-public class XBRLInstance {
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.StringReader;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import javax.xml.namespace.QName;
+import javax.xml.transform.stream.StreamSource;
+
+import net.sf.saxon.om.InscopeNamespaceResolver;
+import net.sf.saxon.s9api.Axis;
+import net.sf.saxon.s9api.DocumentBuilder;
+import net.sf.saxon.s9api.Processor;
+import net.sf.saxon.s9api.SaxonApiException;
+import net.sf.saxon.s9api.XdmNode;
+import net.sf.saxon.s9api.XdmNodeKind;
+import net.sf.saxon.s9api.XdmSequenceIterator;
+
+import com.ihr.xbrl.om.DTSContainer;
+import com.ihr.xbrl.om.XBRLDocument;
+import com.ihr.xbrl.om.XBRLValidation;
+import com.ihr.xbrl.om.XBRLValidationReport;
+import com.ihr.xbrl.om.XMLFragment;
+import com.ihr.xbrl.om.errors.DTSDiscoveryException;
+import com.ihr.xbrl.om.errors.XBRLSerializationException;
+import com.ihr.xbrl.om.errors.XBRLValidationException;
+import com.ihr.xbrl.om.exLinks.XBRLArcroleRef;
+import com.ihr.xbrl.om.exLinks.XBRLLinkbaseRef;
+import com.ihr.xbrl.om.exLinks.XBRLRoleRef;
+import com.ihr.xbrl.om.taxonomy.XBRLItem;
+import com.ihr.xbrl.om.taxonomy.XBRLTuple;
+import com.ihr.xbrl.om.taxonomy.XMLElementDefinition;
+
+public class XBRLInstance extends XBRLDocument {
+
+	public static final String XBRLI_NS = "http://www.xbrl.org/2003/instance";
+	public static final String LINK_NS = "http://www.xbrl.org/2003/linkbase";
+	public static final String XLINK_NS = "http://www.w3.org/1999/xlink";
+
+	/** Codes of the loader's faults (XBRLValidationException.getCode()) */
+	public static final int ERR_NOT_WELL_FORMED = 4001;
+	public static final int ERR_SCHEMAREF_NOT_FOUND = 4002;
+	public static final int ERR_UNDECLARED_CONCEPT = 4003;
+	public static final int ERR_CONTEXT_NOT_FOUND = 4004;
+	public static final int ERR_UNIT_NOT_FOUND = 4005;
+	public static final int ERR_INVALID_VALUE = 4006;
+	public static final int ERR_NOT_AN_INSTANCE = 4007;
+
+	private static final Processor PROCESSOR = new Processor(false);
+
+	private XBRLInstanceRootNode root;
+	private boolean modified;
+	private boolean valid;
+	private final List<XBRLValidationException> loadErrors = new ArrayList<XBRLValidationException>();
+
+	/** A new, empty instance of the DTS (add a schemaRef with getInstanceRootNode().addSchemaRef(href)) */
+	public XBRLInstance(DTSContainer container) {
+		super(container, null, XBRLDocumentType.INSTANCE);
+		root = new XBRLInstanceRootNode(this);
+		setDocumentElement(root);
+	}
+
+	// ------------------------------------------------------------------ loading
+
+	/** Reads the instance at the (local) URI, loading the DTS its schemaRefs name into a new DTSContainer */
+	public static XBRLInstance load(URI uri) throws DTSDiscoveryException {
+		return load(uri, null);
+	}
+
+	/**
+	 * Reads the instance at the (local) URI; its schemaRefs and linkbaseRefs are loaded into the given container (a
+	 * new one when null).
+	 */
+	public static XBRLInstance load(URI uri, DTSContainer container) throws DTSDiscoveryException {
+		XdmNode doc = parse(uri);
+		XdmNode el = documentElement(doc);
+		if (el == null || !XBRLI_NS.equals(el.getNodeName().getNamespaceURI())
+				|| !"xbrl".equals(el.getNodeName().getLocalName()))
+			throw new DTSDiscoveryException("[" + ERR_NOT_AN_INSTANCE + "] " + uri
+					+ " is not an XBRL instance: its root element is not xbrli:xbrl");
+		// the DTS: schemaRefs and linkbaseRefs
+		List<URI> dts = new ArrayList<URI>();
+		for (XdmNode c : elements(el)) {
+			String ln = c.getNodeName().getLocalName();
+			if (LINK_NS.equals(c.getNodeName().getNamespaceURI()) && ("schemaRef".equals(ln) || "linkbaseRef".equals(ln))) {
+				String href = c.getAttributeValue(new net.sf.saxon.s9api.QName(XLINK_NS, "href"));
+				if (href == null)
+					throw new DTSDiscoveryException("[" + ERR_SCHEMAREF_NOT_FOUND + "] line " + c.getLineNumber()
+							+ ": link:" + ln + " without xlink:href");
+				URI target;
+				try {
+					target = uri.resolve(new URI(href.trim()));
+				} catch (java.net.URISyntaxException e) {
+					throw new DTSDiscoveryException("[" + ERR_SCHEMAREF_NOT_FOUND + "] line " + c.getLineNumber()
+							+ ": not a URI: " + href, e);
+				}
+				if ("file".equals(target.getScheme()) && !new File(target).isFile())
+					throw new DTSDiscoveryException("[" + ERR_SCHEMAREF_NOT_FOUND + "] line " + c.getLineNumber()
+							+ ": the " + ln + " " + href + " was not found (" + target + ")");
+				dts.add(target);
+			}
+		}
+		if (container == null) {
+			try {
+				container = DTSContainer.newEmptyContainer();
+			} catch (com.rs.lic.LicenseVerificationException e) {
+				throw new DTSDiscoveryException("Cannot make a DTS: " + e.getMessage(), e);
+			}
+		}
+		if (!dts.isEmpty())
+			container.load(dts.toArray(new URI[dts.size()]));
+		XBRLInstance inst = new XBRLInstance(container);
+		inst.setDocumentURI(uri);
+		new InstanceReader(inst).read(el);
+		inst.modified = false;
+		inst.root.setDirty(false);
+		return inst;
+	}
+
+	private static XdmNode parse(URI uri) throws DTSDiscoveryException {
+		if (uri == null)
+			throw new DTSDiscoveryException("No instance URI");
+		String scheme = uri.getScheme();
+		if (scheme != null && !"file".equals(scheme) && !"jar".equals(scheme))
+			throw new DTSDiscoveryException("Only local files are read: " + uri);
+		try {
+			DocumentBuilder b = PROCESSOR.newDocumentBuilder();
+			b.setLineNumbering(true);
+			if (scheme == null || "file".equals(scheme)) {
+				File f = scheme == null ? new File(uri.toString()) : new File(uri);
+				if (!f.isFile())
+					throw new DTSDiscoveryException("The instance " + uri + " was not found");
+				return b.build(f);
+			}
+			return b.build(new StreamSource(uri.toString()));
+		} catch (SaxonApiException e) {
+			throw new DTSDiscoveryException("[" + ERR_NOT_WELL_FORMED + "] " + uri + " is not well-formed XML: "
+					+ e.getMessage(), e);
+		}
+	}
+
+	static XdmNode documentElement(XdmNode doc) {
+		for (XdmNode c : elements(doc))
+			return c;
+		return null;
+	}
+
+	static List<XdmNode> elements(XdmNode n) {
+		List<XdmNode> l = new ArrayList<XdmNode>();
+		XdmSequenceIterator it = n.axisIterator(Axis.CHILD);
+		while (it.hasNext()) {
+			XdmNode c = (XdmNode) it.next();
+			if (c.getNodeKind() == XdmNodeKind.ELEMENT)
+				l.add(c);
+		}
+		return l;
+	}
+
+	/** Reads the children of xbrli:xbrl into the instance */
+	private static final class InstanceReader {
+		private final XBRLInstance inst;
+		private final DTSContainer dts;
+		private final XBRLInstanceRootNode root;
+
+		InstanceReader(XBRLInstance inst) {
+			this.inst = inst;
+			this.dts = inst.getContainer();
+			this.root = inst.root;
+		}
+
+		void read(XdmNode el) {
+			// namespaces declared on the root element
+			XdmSequenceIterator ns = el.axisIterator(Axis.NAMESPACE);
+			while (ns.hasNext()) {
+				XdmNode n = (XdmNode) ns.next();
+				String pfx = n.getNodeName() == null ? "" : n.getNodeName().getLocalName();
+				if (!"xml".equals(pfx))
+					root.addNamespace(pfx, n.getStringValue());
+			}
+			List<XdmNode> facts = new ArrayList<XdmNode>();
+			for (XdmNode c : elements(el)) {
+				String uri = c.getNodeName().getNamespaceURI();
+				String ln = c.getNodeName().getLocalName();
+				if (XBRLI_NS.equals(uri) && "context".equals(ln))
+					root.addChild(readContext(c));
+				else if (XBRLI_NS.equals(uri) && "unit".equals(ln))
+					root.addChild(readUnit(c));
+				else if (LINK_NS.equals(uri) && "schemaRef".equals(ln)) {
+					XBRLSchemaRef r = new XBRLSchemaRef(dts);
+					r.fillFromNode(c);
+					root.addChild(r);
+				} else if (LINK_NS.equals(uri) && "linkbaseRef".equals(ln))
+					root.addChild(fill(new XBRLLinkbaseRef(dts), c));
+				else if (LINK_NS.equals(uri) && "roleRef".equals(ln))
+					root.addChild(fill(new XBRLRoleRef(dts), c));
+				else if (LINK_NS.equals(uri) && "arcroleRef".equals(ln))
+					root.addChild(fill(new XBRLArcroleRef(dts), c));
+				else if (LINK_NS.equals(uri))
+					facts.add(c); // footnote links: after the facts
+				else
+					facts.add(c);
+			}
+			List<XdmNode> links = new ArrayList<XdmNode>();
+			for (XdmNode c : facts) {
+				if (LINK_NS.equals(c.getNodeName().getNamespaceURI()))
+					links.add(c);
+				else {
+					XBRLFact f = readFact(c);
+					if (f != null)
+						root.addChild(f);
+				}
+			}
+			FootnoteLinks.read(inst, links);
+		}
+
+		private XMLFragment fill(XMLFragment f, XdmNode n) {
+			f.fillFromNode(n);
+			return f;
+		}
+
+		private void fault(int code, XdmNode at, String message) {
+			inst.loadErrors.add(new XBRLValidationException(code, "line " + at.getLineNumber() + ": " + message));
+		}
+
+		private XBRLContext readContext(XdmNode c) {
+			XBRLEntity entity = null;
+			XBRLPeriod period = null;
+			XBRLScenario scenario = null;
+			for (XdmNode p : elements(c)) {
+				String ln = p.getNodeName().getLocalName();
+				if ("entity".equals(ln)) {
+					String scheme = null, id = null;
+					XBRLSegment segment = null;
+					for (XdmNode e : elements(p)) {
+						if ("identifier".equals(e.getNodeName().getLocalName())) {
+							scheme = e.getAttributeValue(new net.sf.saxon.s9api.QName("scheme"));
+							id = e.getStringValue().trim();
+						} else if ("segment".equals(e.getNodeName().getLocalName())) {
+							segment = new XBRLSegment(dts);
+							segment.fillFromNode(e);
+						}
+					}
+					entity = new XBRLEntity(dts, scheme, id, segment);
+				} else if ("period".equals(ln)) {
+					String instant = null, start = null, end = null;
+					for (XdmNode e : elements(p)) {
+						String n = e.getNodeName().getLocalName();
+						if ("instant".equals(n))
+							instant = e.getStringValue().trim();
+						else if ("startDate".equals(n))
+							start = e.getStringValue().trim();
+						else if ("endDate".equals(n))
+							end = e.getStringValue().trim();
+					}
+					try {
+						period = instant != null ? new XBRLPeriod(dts, instant)
+								: start != null && end != null ? new XBRLPeriod(dts, start, end) : new XBRLPeriod(dts);
+					} catch (IllegalArgumentException ex) {
+						fault(ERR_INVALID_VALUE, p, ex.getMessage());
+						period = new XBRLPeriod(dts);
+					}
+				} else if ("scenario".equals(ln)) {
+					scenario = new XBRLScenario(dts);
+					scenario.fillFromNode(p);
+				}
+			}
+			XBRLContext ctx = new XBRLContext(dts, entity, period, scenario);
+			String id = c.getAttributeValue(new net.sf.saxon.s9api.QName("id"));
+			if (id != null)
+				ctx.addAttribute(XBRLContext.ID, id);
+			return ctx;
+		}
+
+		private XBRLUnit readUnit(XdmNode u) {
+			List<QName> num = new ArrayList<QName>(), den = new ArrayList<QName>();
+			for (XdmNode m : elements(u)) {
+				if ("measure".equals(m.getNodeName().getLocalName()))
+					num.add(resolve(m, m.getStringValue()));
+				else if ("divide".equals(m.getNodeName().getLocalName())) {
+					for (XdmNode part : elements(m)) {
+						List<QName> target = "unitNumerator".equals(part.getNodeName().getLocalName()) ? num : den;
+						for (XdmNode mm : elements(part))
+							target.add(resolve(mm, mm.getStringValue()));
+					}
+				}
+			}
+			XBRLUnit unit = new XBRLUnit(dts, num, den);
+			unit.setId(u.getAttributeValue(new net.sf.saxon.s9api.QName("id")));
+			return unit;
+		}
+
+		private QName resolve(XdmNode at, String lexical) {
+			String s = lexical.trim();
+			int i = s.indexOf(':');
+			String pfx = i < 0 ? "" : s.substring(0, i);
+			String uri = new InscopeNamespaceResolver(at.getUnderlyingNode()).getURIForPrefix(pfx, true);
+			return new QName(uri == null ? "" : uri, s.substring(i + 1), pfx);
+		}
+
+		private XBRLFact readFact(XdmNode n) {
+			QName name = new QName(n.getNodeName().getNamespaceURI(), n.getNodeName().getLocalName(),
+					n.getNodeName().getPrefix());
+			XMLElementDefinition concept = dts == null ? null : dts.getConcept(name);
+			if (!(concept instanceof XBRLItem) && !(concept instanceof XBRLTuple)) {
+				fault(ERR_UNDECLARED_CONCEPT, n, "the fact " + n.getNodeName() + " is not of a concept of the DTS");
+				return null;
+			}
+			if (concept instanceof XBRLTuple) {
+				XBRLFactTuple t = new XBRLFactTuple(null, (XBRLTuple) concept, false);
+				copyAttributes(t, n);
+				for (XdmNode c : elements(n)) {
+					XBRLFact f = readFact(c);
+					if (f != null)
+						t.addChild(f);
+				}
+				return t;
+			}
+			XBRLItem item = (XBRLItem) concept;
+			String ctxRef = n.getAttributeValue(new net.sf.saxon.s9api.QName("contextRef"));
+			XBRLContext ctx = root.getContext(ctxRef);
+			if (ctx == null) {
+				fault(ERR_CONTEXT_NOT_FOUND, n, "the contextRef " + ctxRef + " of " + n.getNodeName()
+						+ " names no context of the instance");
+				return null;
+			}
+			XBRLFactItem fact;
+			if (item.isNumeric()) {
+				String unitRef = n.getAttributeValue(new net.sf.saxon.s9api.QName("unitRef"));
+				XBRLUnit unit = root.getUnit(unitRef);
+				if (unit == null) {
+					fault(ERR_UNIT_NOT_FOUND, n, "the unitRef " + unitRef + " of " + n.getNodeName()
+							+ " names no unit of the instance");
+					return null;
+				}
+				XBRLFactNumeric num = new XBRLFactNumeric(null, ctx, item, unit, false);
+				num.fillFromNode(n);
+				String dec = n.getAttributeValue(new net.sf.saxon.s9api.QName("decimals"));
+				String prec = n.getAttributeValue(new net.sf.saxon.s9api.QName("precision"));
+				try {
+					if (dec != null)
+						num.setExactitude(XBRLNumber.ExactitudeMode.DECIMALS, XBRLFactNumeric.parseExactitudeString(dec));
+					else if (prec != null)
+						num.setExactitude(XBRLNumber.ExactitudeMode.PRECISION, XBRLFactNumeric.parseExactitudeString(prec));
+				} catch (NumberFormatException e) {
+					fault(ERR_INVALID_VALUE, n, "decimals/precision of " + n.getNodeName() + " is not a number");
+				}
+				fact = num;
+			} else {
+				fact = new XBRLFactNonNumeric(null, ctx, item, false);
+				fact.fillFromNode(n);
+			}
+			fact.setBlank(false);
+			if (item.isNumeric() && !fact.isNil() && !item.isFraction()) {
+				String reason = fact.checkValue();
+				if (reason != null)
+					fault(ERR_INVALID_VALUE, n, n.getNodeName() + ": " + reason);
+			} else {
+				String reason = fact.checkValue();
+				if (reason != null)
+					fault(ERR_INVALID_VALUE, n, n.getNodeName() + ": " + reason);
+			}
+			return fact;
+		}
+
+		private void copyAttributes(XMLFragment f, XdmNode n) {
+			XdmSequenceIterator it = n.axisIterator(Axis.ATTRIBUTE);
+			while (it.hasNext()) {
+				XdmNode a = (XdmNode) it.next();
+				net.sf.saxon.s9api.QName an = a.getNodeName();
+				f.addAttribute(new QName(an.getNamespaceURI(), an.getLocalName(), an.getPrefix()), a.getStringValue());
+			}
+		}
+	}
+
+	/** The loader's faults that did not stop the loading (empty for an instance made in memory) */
+	public List<XBRLValidationException> getLoadErrors() {
+		return Collections.unmodifiableList(loadErrors);
+	}
+
+	// ------------------------------------------------------------------ the model
+
+	public XBRLInstanceRootNode getInstanceRootNode() {
+		return root;
+	}
+
+	/** The document element (xbrli:xbrl) */
+	public XBRLInstanceRootNode getDocumentRootNode() {
+		return root;
+	}
+
+	@Override
+	public void setURI(URI uri) throws DTSDiscoveryException {
+		super.setURI(uri);
+	}
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	/**
+	 * Checks the instance as the loader does: the loader's faults, then for each item fact its context, its unit and
+	 * its value against its type. (XBRL 2.1 and dimensional validation beyond that is not done.)
+	 */
+	public XBRLValidationReport validate() {
+		XBRLValidationReport report = new XBRLValidationReport();
+		for (XBRLValidationException e : loadErrors)
+			report.addException(e);
+		for (XBRLFactItem f : root.allItems()) {
+			String name = f.getNodeName() == null ? "?" : f.getNodeName().getLocalPart();
+			if (f.getElementDefinition() == null)
+				report.addException(new XBRLValidationException(ERR_UNDECLARED_CONCEPT,
+						"the fact " + name + " is not of a concept of the DTS"));
+			if (f.getContext() == null)
+				report.addException(new XBRLValidationException(ERR_CONTEXT_NOT_FOUND, "the fact " + name + " has no context"));
+			if (f instanceof XBRLFactNumeric && f.getUnit() == null)
+				report.addException(new XBRLValidationException(ERR_UNIT_NOT_FOUND, "the fact " + name + " has no unit"));
+			String reason = f.checkValue();
+			if (reason != null)
+				report.addException(new XBRLValidationException(ERR_INVALID_VALUE, name + ": " + reason));
+		}
+		valid = true;
+		return report;
+	}
+
+	/** Marks the instance's validation results out of date */
+	public void invalidate(XBRLValidation.Direction direction) {
+		valid = false;
+	}
+
+	// ------------------------------------------------------------------ writing
+
+	/** The instance as XML text */
+	public String toXMLString() {
+		root.prepareForSerialization();
+		return super.toXMLString();
+	}
+
+	/** Writes the instance to its document URI (a file) */
+	public void save() throws XBRLSerializationException {
+		URI uri = getDocumentURI();
+		if (uri == null || !"file".equals(uri.getScheme()))
+			throw new XBRLSerializationException("The instance has no file to be saved to: " + uri);
+		try (OutputStream out = new FileOutputStream(new File(uri))) {
+			out.write(toXMLString().getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new XBRLSerializationException("Cannot write " + uri + ": " + e.getMessage(), e);
+		}
+		modified = false;
+		root.setDirty(false);
+	}
+
+	/** The instance as a Saxon document node (of the XML save() writes) */
+	public XdmNode generateDocNode() {
+		try {
+			DocumentBuilder b = PROCESSOR.newDocumentBuilder();
+			StreamSource s = new StreamSource(new StringReader(toXMLString()));
+			if (getDocumentURI() != null)
+				s.setSystemId(getDocumentURI().toString());
+			return b.build(s);
+		} catch (SaxonApiException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private XdmNode docNode;
+
+	/** Brings the XML view of the instance (generateDocNode) up to date with the model */
+	public void updateXML() throws XBRLSerializationException {
+		try {
+			docNode = generateDocNode();
+		} catch (IllegalStateException e) {
+			throw new XBRLSerializationException("Cannot build the instance XML: " + e.getMessage(), e);
+		}
+	}
+
+	/** The XML view made by the last updateXML(), or null */
+	public XdmNode getDocNode() {
+		return docNode;
+	}
+
+	/** The comments written at the top of exported documents: the title and the time it was made */
+	public static Collection<String> prepareComments(String title) throws XBRLSerializationException {
+		List<String> l = new ArrayList<String>();
+		l.add(" " + (title == null ? "" : title) + " ");
+		l.add(" Created " + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()) + " ");
+		return l;
+	}
 }

@@ -1,5 +1,17 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.xdt.XDTCombinationItemImplicit: members are those the project calls. */
+/* Stand-in for the XBRL engine's typed-dimension item of a valid combination
+ * (com.ihr.xbrl.om.xdt.XDTCombinationItemImplicit): any value of the typed domain element. */
 package com.ihr.xbrl.om.xdt;
 
-public class XDTCombinationItemImplicit {
+import com.ihr.xbrl.om.taxonomy.XMLElementDefinition;
+
+public class XDTCombinationItemImplicit extends XDTCombinationItemHead {
+
+	public XDTCombinationItemImplicit(XDTDimensionUse use) {
+		super(use);
+	}
+
+	/** The typed domain element */
+	public XMLElementDefinition getElement() {
+		return getDimensionUse().getDimension().getTypedElement();
+	}
 }

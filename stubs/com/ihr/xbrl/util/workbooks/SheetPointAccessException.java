@@ -1,5 +1,11 @@
-/* Stand-in for the engine class com.ihr.xbrl.util.workbooks.SheetPointAccessException: members are those the project calls. */
+/* Stand-in for the XBRL engine's SheetPointAccessException: a worksheet position that cannot be reached
+ * (outside the sheet's limits). */
 package com.ihr.xbrl.util.workbooks;
 
-public class SheetPointAccessException {
+public class SheetPointAccessException extends SheetPointException {
+	private static final long serialVersionUID = 1L;
+
+	public SheetPointAccessException(String message) {
+		super(message);
+	}
 }

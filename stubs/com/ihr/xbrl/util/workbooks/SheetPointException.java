@@ -1,5 +1,10 @@
-/* Stand-in for the engine class com.ihr.xbrl.util.workbooks.SheetPointException: members are those the project calls. */
+/* Stand-in for the XBRL engine's SheetPointException: a problem writing to a position of a worksheet. */
 package com.ihr.xbrl.util.workbooks;
 
-public class SheetPointException {
+public class SheetPointException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public SheetPointException(String message) {
+		super(message);
+	}
 }

@@ -1,5 +1,11 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.ixbrl.elements.BaseIXFact: members are those the project calls. */
+/* Stand-in for the XBRL engine's inline XBRL fact element (ix:nonFraction, ix:nonNumeric, ix:tuple). */
 package com.ihr.xbrl.om.ixbrl.elements;
 
-public class BaseIXFact {
+import com.ihr.xbrl.om.xhtml.HTMLDocumentImpl;
+
+public abstract class BaseIXFact extends IXHiddenContent {
+
+	protected BaseIXFact(HTMLDocumentImpl doc, String namespace, String localName) {
+		super(doc, namespace, localName);
+	}
 }

@@ -1,5 +1,11 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.ixbrl.elements.BaseIXHeader: members are those the project calls. */
+/* Stand-in for the XBRL engine's inline XBRL ix:header element, common to versions 1.0 and 1.1. */
 package com.ihr.xbrl.om.ixbrl.elements;
 
-public class BaseIXHeader {
+import com.ihr.xbrl.om.xhtml.HTMLDocumentImpl;
+
+public abstract class BaseIXHeader extends IXElement {
+
+	protected BaseIXHeader(HTMLDocumentImpl doc, String namespace) {
+		super(doc, namespace, "header");
+	}
 }

@@ -1,5 +1,11 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.ixbrl.elements.BaseIXHidden: members are those the project calls. */
+/* Stand-in for the XBRL engine's inline XBRL ix:hidden element, common to versions 1.0 and 1.1. */
 package com.ihr.xbrl.om.ixbrl.elements;
 
-public class BaseIXHidden {
+import com.ihr.xbrl.om.xhtml.HTMLDocumentImpl;
+
+public abstract class BaseIXHidden extends IXElement {
+
+	protected BaseIXHidden(HTMLDocumentImpl doc, String namespace) {
+		super(doc, namespace, "hidden");
+	}
 }

@@ -1,5 +1,11 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.ixbrl.elements.IX10Resources: members are those the project calls. */
+/* Stand-in for the XBRL engine's inline XBRL 1.0 ix:resources element. */
 package com.ihr.xbrl.om.ixbrl.elements;
 
-public class IX10Resources {
+import com.ihr.xbrl.om.xhtml.HTMLDocumentImpl;
+
+public class IX10Resources extends BaseIXResources {
+
+	public IX10Resources(HTMLDocumentImpl doc) {
+		super(doc, IX10_NS);
+	}
 }

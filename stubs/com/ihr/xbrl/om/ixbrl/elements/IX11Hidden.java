@@ -1,5 +1,11 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.ixbrl.elements.IX11Hidden: members are those the project calls. */
+/* Stand-in for the XBRL engine's inline XBRL 1.1 ix:hidden element. */
 package com.ihr.xbrl.om.ixbrl.elements;
 
-public class IX11Hidden {
+import com.ihr.xbrl.om.xhtml.HTMLDocumentImpl;
+
+public class IX11Hidden extends BaseIXHidden {
+
+	public IX11Hidden(HTMLDocumentImpl doc) {
+		super(doc, IX11_NS);
+	}
 }

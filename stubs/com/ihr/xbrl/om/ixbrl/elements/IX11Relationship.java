@@ -1,5 +1,11 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.ixbrl.elements.IX11Relationship: members are those the project calls. */
+/* Stand-in for the XBRL engine's inline XBRL 1.1 ix:relationship element (fromRefs, toRefs, arcrole, linkRole, order). */
 package com.ihr.xbrl.om.ixbrl.elements;
 
-public class IX11Relationship {
+import com.ihr.xbrl.om.xhtml.HTMLDocumentImpl;
+
+public class IX11Relationship extends IXElement {
+
+	public IX11Relationship(HTMLDocumentImpl doc) {
+		super(doc, IX11_NS, "relationship");
+	}
 }

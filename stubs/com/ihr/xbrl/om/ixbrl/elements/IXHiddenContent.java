@@ -1,5 +1,11 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.ixbrl.elements.IXHiddenContent: members are those the project calls. */
+/* Stand-in for the XBRL engine's inline XBRL element that may sit in ix:hidden (the fact elements). */
 package com.ihr.xbrl.om.ixbrl.elements;
 
-public class IXHiddenContent {
+import com.ihr.xbrl.om.xhtml.HTMLDocumentImpl;
+
+public abstract class IXHiddenContent extends IXElement {
+
+	protected IXHiddenContent(HTMLDocumentImpl doc, String namespace, String localName) {
+		super(doc, namespace, localName);
+	}
 }

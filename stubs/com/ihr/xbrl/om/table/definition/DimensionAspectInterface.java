@@ -1,5 +1,11 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.table.definition.DimensionAspectInterface: members are those the project calls. */
+/* Stand-in for the XBRL engine's table-linkbase dimension aspect (explicit or typed). */
 package com.ihr.xbrl.om.table.definition;
 
-public class DimensionAspectInterface {
+import com.ihr.xbrl.om.table.structural.Aspect;
+
+import javax.xml.namespace.QName;
+
+public interface DimensionAspectInterface extends Aspect {
+
+	QName getDimension();
 }

@@ -1,5 +1,14 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.table.layout.FactsListClassifierFactory: members are those the project calls. */
+/* Stand-in for the XBRL engine's factory of facts classifiers. */
 package com.ihr.xbrl.om.table.layout;
 
-public class FactsListClassifierFactory {
+import com.ihr.xbrl.om.instance.XBRLFactsList;
+
+public final class FactsListClassifierFactory {
+
+	private FactsListClassifierFactory() {
+	}
+
+	public static FactsListClassifier getFactsListClassifier(XBRLFactsList list, int aspects) {
+		return new FactsListClassifier(list, aspects);
+	}
 }

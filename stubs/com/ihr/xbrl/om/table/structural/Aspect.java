@@ -1,5 +1,5 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.table.structural.Aspect: members are those the project calls. */
+/* Stand-in for the XBRL engine's table-linkbase aspect rule or aspect node seen from the structural model. */
 package com.ihr.xbrl.om.table.structural;
 
-public class Aspect {
+public interface Aspect {
 }

@@ -1,5 +1,17 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.xdt.errors.XDTRuntimeException: members are those the project calls. */
+/* Stand-in for the XBRL engine's dimensional error (com.ihr.xbrl.om.xdt.errors.XDTRuntimeException): a dimensional
+ * (XDT) rule broken while building or checking dimensional data. */
 package com.ihr.xbrl.om.xdt.errors;
 
-public class XDTRuntimeException {
+import com.ihr.xbrl.om.errors.XBRLRuntimeException;
+
+public class XDTRuntimeException extends XBRLRuntimeException {
+	private static final long serialVersionUID = 1L;
+
+	public XDTRuntimeException(String message) {
+		super(message);
+	}
+
+	public XDTRuntimeException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }

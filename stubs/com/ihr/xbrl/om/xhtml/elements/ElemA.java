@@ -1,5 +1,15 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.xhtml.elements.ElemA: members are those the project calls. */
+/* Stand-in for the XBRL engine's XHTML <a> element (anchor). */
 package com.ihr.xbrl.om.xhtml.elements;
 
-public class ElemA {
+import com.ihr.xbrl.om.xhtml.HTMLDocumentImpl;
+
+public class ElemA extends XHTMLElement {
+
+	public ElemA(HTMLDocumentImpl doc) {
+		super(doc, "a");
+	}
+
+	public void setAttributeHref(String href) {
+		addAttribute("href", href);
+	}
 }

@@ -1,5 +1,11 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.xhtml.elements.ElemB: members are those the project calls. */
+/* Stand-in for the XBRL engine's XHTML <b> element (bold text). */
 package com.ihr.xbrl.om.xhtml.elements;
 
-public class ElemB {
+import com.ihr.xbrl.om.xhtml.HTMLDocumentImpl;
+
+public class ElemB extends XHTMLElement {
+
+	public ElemB(HTMLDocumentImpl doc) {
+		super(doc, "b");
+	}
 }

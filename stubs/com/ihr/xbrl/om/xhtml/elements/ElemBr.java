@@ -1,5 +1,11 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.xhtml.elements.ElemBr: members are those the project calls. */
+/* Stand-in for the XBRL engine's XHTML <br> element (line break). */
 package com.ihr.xbrl.om.xhtml.elements;
 
-public class ElemBr {
+import com.ihr.xbrl.om.xhtml.HTMLDocumentImpl;
+
+public class ElemBr extends XHTMLElement {
+
+	public ElemBr(HTMLDocumentImpl doc) {
+		super(doc, "br");
+	}
 }

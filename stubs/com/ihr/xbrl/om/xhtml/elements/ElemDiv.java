@@ -1,5 +1,11 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.xhtml.elements.ElemDiv: members are those the project calls. */
+/* Stand-in for the XBRL engine's XHTML <div> element (division). */
 package com.ihr.xbrl.om.xhtml.elements;
 
-public class ElemDiv {
+import com.ihr.xbrl.om.xhtml.HTMLDocumentImpl;
+
+public class ElemDiv extends XHTMLElement {
+
+	public ElemDiv(HTMLDocumentImpl doc) {
+		super(doc, "div");
+	}
 }

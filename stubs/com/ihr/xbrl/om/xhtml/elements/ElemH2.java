@@ -1,5 +1,11 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.xhtml.elements.ElemH2: members are those the project calls. */
+/* Stand-in for the XBRL engine's XHTML <h2> element (level-2 heading). */
 package com.ihr.xbrl.om.xhtml.elements;
 
-public class ElemH2 {
+import com.ihr.xbrl.om.xhtml.HTMLDocumentImpl;
+
+public class ElemH2 extends XHTMLElement {
+
+	public ElemH2(HTMLDocumentImpl doc) {
+		super(doc, "h2");
+	}
 }

@@ -1,5 +1,11 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.xhtml.elements.ElemLi: members are those the project calls. */
+/* Stand-in for the XBRL engine's XHTML <li> element (list item). */
 package com.ihr.xbrl.om.xhtml.elements;
 
-public class ElemLi {
+import com.ihr.xbrl.om.xhtml.HTMLDocumentImpl;
+
+public class ElemLi extends XHTMLElement {
+
+	public ElemLi(HTMLDocumentImpl doc) {
+		super(doc, "li");
+	}
 }

@@ -1,5 +1,11 @@
-/* Stand-in for the engine class com.ihr.xbrl.om.xhtml.elements.ElemUl: members are those the project calls. */
+/* Stand-in for the XBRL engine's XHTML <ul> element (unordered list). */
 package com.ihr.xbrl.om.xhtml.elements;
 
-public class ElemUl {
+import com.ihr.xbrl.om.xhtml.HTMLDocumentImpl;
+
+public class ElemUl extends XHTMLElement {
+
+	public ElemUl(HTMLDocumentImpl doc) {
+		super(doc, "ul");
+	}
 }

@@ -224,7 +224,7 @@ public class DlgFormNewRowKey extends JDialog {
 			};
 			
 			// use the enter key to move the focus, and not to move the selection
-			Set<KeyStroke> keystrokes = table.getFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS);
+			Set keystrokes = table.getFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS);
 			// The new set keeps the default forward keys and adds Enter to them.
 			keystrokes = new HashSet<>(keystrokes); //use copy, default is immutable
 			keystrokes.add(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0));

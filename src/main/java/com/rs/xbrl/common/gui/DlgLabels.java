@@ -531,14 +531,14 @@ public class DlgLabels extends JDialog {
 		}
 
 		public ExtendedLinkRowContent getRow(int index) {
-			return (ExtendedLinkRowContent) this.dataVector.get(index);
+			return (ExtendedLinkRowContent)(Object) this.dataVector.get(index);
 		}
 
 		/**
 		 * Appends at the end and reports an insert of exactly that last index.
 		 */
 		public void addRow(ExtendedLinkRowContent row) {
-			this.dataVector.add(row);
+			((List)this.dataVector).add(row);
 			this.fireTableRowsInserted(this.dataVector.size() - 1,
 					this.dataVector.size() - 1);
 		}
@@ -566,9 +566,9 @@ public class DlgLabels extends JDialog {
 		@Override
 		public Object getValueAt(int row, int column) {
 			if (column == 1) {
-				return ((ExtendedLinkRowContent) this.dataVector.get(row)).box;
+				return ((ExtendedLinkRowContent)(Object) this.dataVector.get(row)).box;
 			} else {
-				return ((ExtendedLinkRowContent) this.dataVector.get(row)).role;
+				return ((ExtendedLinkRowContent)(Object) this.dataVector.get(row)).role;
 			}
 		}
 
@@ -590,7 +590,7 @@ public class DlgLabels extends JDialog {
 			final int row = this.dataVector.indexOf(new ExtendedLinkRowContent(
 					role));
 			if (row >= 0) {
-				return (ExtendedLinkRowContent) this.dataVector.get(row);
+				return (ExtendedLinkRowContent)(Object) this.dataVector.get(row);
 			}
 			return null;
 		}

@@ -81,7 +81,7 @@ public class JWikiDelegate {
 
 		} catch (IOException e) {
 		    // The dialog is placed relative to the owning component, which may be null.
-		    Dimension relPos = ExceptionDialog.relativePosition(info.getComponent());
+		    java.awt.Point relPos = ExceptionDialog.relativePosition(info.getComponent());
 		    ExceptionDialog.showMessage(e, relPos);
 		}
 	    } else {

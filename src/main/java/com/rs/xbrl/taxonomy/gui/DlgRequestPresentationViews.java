@@ -214,12 +214,12 @@ public class DlgRequestPresentationViews extends JDialog {
 		
 		@SuppressWarnings("unused")
 		public ExtendedLinkRowContent getRow(int row) {
-			return (ExtendedLinkRowContent)dataVector.get(row);
+			return (ExtendedLinkRowContent)(Object)dataVector.get(row);
 		}
 		
 		@SuppressWarnings("unchecked")
 		public void addRow(ExtendedLinkRowContent content) {
-			this.dataVector.add(content);
+			((Vector)this.dataVector).add(content);
 			this.fireTableRowsInserted(this.dataVector.size(), this.dataVector.size());
 		}
 		
@@ -242,9 +242,9 @@ public class DlgRequestPresentationViews extends JDialog {
 		@Override
 		public Object getValueAt(int row , int col) {
 			if(col == 1)
-				return ((ExtendedLinkRowContent)dataVector.get(row)).box;
+				return ((ExtendedLinkRowContent)(Object)dataVector.get(row)).box;
 			else 
-				return ((ExtendedLinkRowContent)dataVector.get(row)).role;
+				return ((ExtendedLinkRowContent)(Object)dataVector.get(row)).role;
 		}
 		
 		@Override
@@ -275,7 +275,7 @@ public class DlgRequestPresentationViews extends JDialog {
 			// row holds that role.
 			int index = dataVector.indexOf(new ExtendedLinkRowContent(role));
 			if(index >= 0) {
-				return((ExtendedLinkRowContent)dataVector.get(index));
+				return((ExtendedLinkRowContent)(Object)dataVector.get(index));
 			}
 			return null;
 		}

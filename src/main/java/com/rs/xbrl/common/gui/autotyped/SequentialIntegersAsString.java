@@ -11,6 +11,7 @@ import com.rs.xbrl.common.gui.TablePanel;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.Set;
@@ -64,7 +65,7 @@ public class SequentialIntegersAsString implements AutoTypedAlgorithmInterface, 
 		// Unlike SequentialIntegers, this always reads the controller, even when a table editor is
 		// open.
 		EDimension d = new EDimension(((TablePanel) document.getInstanceDocumentPane().getViewModePanel()).getInstanceExplorer(), dimensionName);
-		Set<XMLFragmentMember> existingMembers = controller.get( d );
+		HashSet<XMLFragmentMember> existingMembers = controller.get( d );
 		Set<Integer> existingValues = AutoTypedDimensionToAlgorithmMap.processSet(
 				existingMembers);
 

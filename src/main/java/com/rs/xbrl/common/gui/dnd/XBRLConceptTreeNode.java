@@ -31,7 +31,7 @@ public class XBRLConceptTreeNode implements TreeNode, Serializable {
 		this.conceptNode = new XBRLConceptQName(element);
 		// Copies the whole subtree recursively at construction, so a later change in the source
 		// tree is not reflected.
-		Vector<XBRLTreeNode> nodeChildren = node.getChildren();
+		XBRLTreeNode[] nodeChildren = node.getChildren();
 		for(XBRLTreeNode n: nodeChildren) {
 			XMLFragment f = n.getNode();
 			// Children that are not element definitions are dropped along with all of their
@@ -86,7 +86,7 @@ public class XBRLConceptTreeNode implements TreeNode, Serializable {
 	}
 
 	@Override
-	public Enumeration<?> children() {
+	public Enumeration children() {
 		return children.elements();
 	}
 

@@ -15,6 +15,7 @@ import com.rs.xbrl.common.gui.XBRLRoleTypeWrapper;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -256,6 +257,54 @@ public class DlgEditDimensionCombinations extends JDialog {
 			txtInstructionsTop.setBackground(new Color(0, 0, 0, 0));
 		}
 		return txtInstructionsTop;
+	}
+
+	private JPanel getPnlView() {
+		if (pnlView == null) {
+			pnlView = new JPanel();
+			pnlView.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
+			pnlView.add(getLblView());
+			pnlView.add(getLblView2());
+		}
+		return pnlView;
+	}
+
+	private JPanel getPnlTable() {
+		if (pnlTable == null) {
+			pnlTable = new JPanel();
+			pnlTable.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
+			pnlTable.add(getLblTable());
+			pnlTable.add(getLblTable2());
+		}
+		return pnlTable;
+	}
+
+	private JLabel getLblView() {
+		if (lblView == null) {
+			lblView = new JLabel(Messages.getString("DlgEditDimensionCombinations.lblView.text"));
+		}
+		return lblView;
+	}
+
+	private JLabel getLblTable() {
+		if (lblTable == null) {
+			lblTable = new JLabel(Messages.getString("DlgEditDimensionCombinations.lblTable.text"));
+		}
+		return lblTable;
+	}
+
+	private JLabel getLblView2() {
+		if (lblView2 == null) {
+			lblView2 = new JLabel();
+		}
+		return lblView2;
+	}
+
+	private JLabel getLblTable2() {
+		if (lblTable2 == null) {
+			lblTable2 = new JLabel();
+		}
+		return lblTable2;
 	}
 
 	private JPanel getPanel() {

@@ -1,0 +1,779 @@
+package com.rs.xbrl.common.gui;
+
+import com.ihr.xbrl.dts.ColumnPeriod;
+import com.ihr.xbrl.dts.CompanyKey;
+import com.ihr.xbrl.dts.Dimension;
+import com.ihr.xbrl.dts.DimensionalInstanceExplorer;
+import com.ihr.xbrl.dts.EDimension;
+import com.ihr.xbrl.dts.FactUseItem;
+import com.ihr.xbrl.dts.LabelsProviderBasic;
+import com.ihr.xbrl.dts.Member;
+import com.ihr.xbrl.dts.OpenTableRowKeyMember;
+import com.ihr.xbrl.dts.PeriodMember;
+import com.ihr.xbrl.dts.RowKey;
+import com.ihr.xbrl.dts.XMLFragmentMember;
+import com.ihr.xbrl.om.DTSContainer;
+import com.ihr.xbrl.om.XMLFragment;
+import com.ihr.xbrl.om.exLinks.XBRLRelationship;
+import com.ihr.xbrl.om.instance.XBRLContext;
+import com.ihr.xbrl.om.instance.XBRLFact;
+import com.ihr.xbrl.om.instance.XBRLFactItem;
+import com.ihr.xbrl.om.instance.XBRLFactsList;
+import com.ihr.xbrl.om.instance.XBRLInstance;
+import com.ihr.xbrl.om.instance.XBRLPeriod;
+import com.ihr.xbrl.om.table.definition.XBRLTable;
+import com.ihr.xbrl.om.table.layout.AxisSlice;
+import com.ihr.xbrl.om.table.layout.CellHeader;
+import com.ihr.xbrl.om.table.layout.FactsListClassifier;
+import com.ihr.xbrl.om.table.layout.XBRLTableLayout;
+import com.ihr.xbrl.om.taxonomy.XBRLItem;
+import com.ihr.xbrl.om.taxonomy.XBRLRoleType;
+import com.ihr.xbrl.om.taxonomy.XMLElementDefinition;
+import com.ihr.xbrl.om.xdt.XDTProcessor;
+import com.rs.xbrl.instance.XBRLFactUse;
+
+import java.awt.FlowLayout;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.table.AbstractTableModel;
+import javax.xml.namespace.QName;
+
+/**
+ * The table (form) view of a role: the tables of the role's table linkbase, each laid out by the
+ * table layout. The column and row headers are the layout's header cells as line titles; a cell
+ * shows the fact whose concept, period and dimension members are those fixed by its row, its
+ * column and the Z slice chosen above the table, for the selected company.
+ */
+public class FormViewPanel extends DimensionalViewPanel {
+
+	private static final long serialVersionUID = -7271684542860124538L;
+
+	/**
+	 * Namespace of the elements of the form linkbase (axis coordinates and their parts).
+	 */
+	public static final String FORM_NS = "http://www.eurofiling.info/2010/form"; //$NON-NLS-1$
+
+	public static final QName openAxisCoord = new QName(FORM_NS, "openAxisCoord"); //$NON-NLS-1$
+	public static final QName xRexplicitDimCoord = new QName(FORM_NS, "xRexplicitDimCoord"); //$NON-NLS-1$
+	public static final QName xRtypedDimCoord = new QName(FORM_NS, "xRtypedDimCoord"); //$NON-NLS-1$
+	public static final QName primaryItem = new QName(FORM_NS, "primaryItem"); //$NON-NLS-1$
+	public static final QName timeReference = new QName(FORM_NS, "timeReference"); //$NON-NLS-1$
+	public static final QName explicitDimCoord = new QName(FORM_NS, "explicitDimCoord"); //$NON-NLS-1$
+	public static final QName typedDimCoord = new QName(FORM_NS, "typedDimCoord"); //$NON-NLS-1$
+
+	public static final QName name = new QName("name"); //$NON-NLS-1$
+	public static final QName instant = new QName("instant"); //$NON-NLS-1$
+	public static final QName offset = new QName("offset"); //$NON-NLS-1$
+	public static final QName qAbstract = new QName("abstract"); //$NON-NLS-1$
+	public static final QName position = new QName("position"); //$NON-NLS-1$
+	public static final QName title = new QName("title"); //$NON-NLS-1$
+	public static final QName dimension = new QName("dimension"); //$NON-NLS-1$
+	public static final QName value = new QName("value"); //$NON-NLS-1$
+	public static final QName key = new QName("key"); //$NON-NLS-1$
+
+	private static final QName order = new QName("order"); //$NON-NLS-1$
+
+	/**
+	 * Orders axis-member relationships by their order attribute (1 when absent).
+	 */
+	public static final Comparator<XBRLRelationship> FormOrderComparator = new Comparator<XBRLRelationship>() {
+		@Override
+		public int compare(XBRLRelationship a, XBRLRelationship b) {
+			return Double.compare(getOrder(a), getOrder(b));
+		}
+
+		private double getOrder(XBRLRelationship r) {
+			String s = r.getAttributeValue(order);
+			if (s == null)
+				return 1d;
+			try {
+				return Double.parseDouble(s.trim());
+			} catch (NumberFormatException e) {
+				return 1d;
+			}
+		}
+	};
+
+	// Lazily created: the superclass constructor builds the top panel before these fields are
+	// initialised, so they must not have initialisers.
+	private JComboBox<Object> cmbTable;
+	private JComboBox<Object> cmbZ;
+	private JButton btnNewRow;
+	private JPanel pnlTop;
+
+	private transient XBRLTableLayout layout;
+	private transient Table currentTable;
+	private transient AxisSlice zSlice;
+	private transient FactsListClassifier classifier;
+	private transient OpenTableInstanceExplorer openExplorer;
+	private boolean bFilling;
+
+	public FormViewPanel(HasInstanceDocumentPane iDocPane, InstancePaneDataProvider paneDataProvider) {
+		super(iDocPane, paneDataProvider);
+	}
+
+	// ------------------------------------------------------------------ GUI
+
+	@Override
+	protected JComponent createTopPanel() {
+		if (pnlTop == null) {
+			pnlTop = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 2));
+			pnlTop.add(new JLabel(Messages.getString("FormViewPanel.table"))); //$NON-NLS-1$
+			pnlTop.add(getCmbTable());
+			pnlTop.add(new JLabel(Messages.getString("FormViewPanel.zAxis"))); //$NON-NLS-1$
+			pnlTop.add(getCmbZ());
+			pnlTop.add(getBtnNewRow());
+		}
+		return pnlTop;
+	}
+
+	private JComboBox<Object> getCmbTable() {
+		if (cmbTable == null) {
+			cmbTable = new JComboBox<>();
+			cmbTable.setRenderer(new DefaultListCellRenderer() {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public java.awt.Component getListCellRendererComponent(JList<?> list, Object v, int index,
+						boolean isSelected, boolean cellHasFocus) {
+					super.getListCellRendererComponent(list, v, index, isSelected, cellHasFocus);
+					if (v instanceof XBRLTable)
+						setText(getTableLabel((XBRLTable) v));
+					return this;
+				}
+			});
+			cmbTable.addActionListener(e -> {
+				if (bFilling)
+					return;
+				Object t = cmbTable.getSelectedItem();
+				if (t instanceof XBRLTable)
+					setTableLayout(newLayout((XBRLTable) t));
+			});
+		}
+		return cmbTable;
+	}
+
+	private JComboBox<Object> getCmbZ() {
+		if (cmbZ == null) {
+			cmbZ = new JComboBox<>();
+			cmbZ.setRenderer(new DefaultListCellRenderer() {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public java.awt.Component getListCellRendererComponent(JList<?> list, Object v, int index,
+						boolean isSelected, boolean cellHasFocus) {
+					super.getListCellRendererComponent(list, v, index, isSelected, cellHasFocus);
+					if (v instanceof AxisSlice)
+						setText(getSliceText((AxisSlice) v, false));
+					return this;
+				}
+			});
+			cmbZ.addActionListener(e -> {
+				if (bFilling)
+					return;
+				Object s = cmbZ.getSelectedItem();
+				setZSlice(s instanceof AxisSlice ? (AxisSlice) s : null);
+			});
+		}
+		return cmbZ;
+	}
+
+	private JButton getBtnNewRow() {
+		if (btnNewRow == null) {
+			btnNewRow = new JButton(Messages.getString("FormViewPanel.btnNewRow")); //$NON-NLS-1$
+			btnNewRow.setEnabled(false);
+			btnNewRow.addActionListener(e -> {
+				if (openExplorer == null)
+					return;
+				InstancePaneDataProvider d = getInstancePaneDataProvider();
+				DlgFormNewRowKey dlg = new DlgFormNewRowKey(d.getFrameForDialogs(), d, this, this);
+				dlg.setTable(openExplorer, getInstanceExplorer());
+				dlg.setVisible(true);
+			});
+		}
+		return btnNewRow;
+	}
+
+	/**
+	 * The first label of a table, or its id.
+	 */
+	public static String getTableLabel(XBRLTable t) {
+		Iterator<String> it = LabelsProviderBasic.getLabels(t).iterator();
+		if (it.hasNext())
+			return it.next();
+		String id = t.getId();
+		return id == null ? t.toString() : id;
+	}
+
+	// ------------------------------------------------------------------ content
+
+	private XBRLTableLayout newLayout(XBRLTable t) {
+		XBRLTableLayout l = new XBRLTableLayout(t, getInstancePaneDataProvider().getEditorSource());
+		l.setInstance(getInstancePaneDataProvider().getXBRLInstance());
+		l.setSelectedCompany(getInstanceDocumentPane().getSelectedCompany());
+		return l;
+	}
+
+	@Override
+	protected void showRole(XBRLRoleType newRole, boolean rebuild) {
+		if (!rebuild && newRole != null && newRole.equals(role) && layout != null) {
+			updateView();
+			return;
+		}
+		this.role = newRole;
+		bFilling = true;
+		List<XBRLTable> tables;
+		try {
+			getCmbTable().removeAllItems();
+			DTSContainer dts = getDTSContainer();
+			tables = newRole == null || dts == null ? Collections.<XBRLTable>emptyList() : XBRLTable.getTables(dts, newRole);
+			for (XBRLTable t : tables)
+				getCmbTable().addItem(t);
+		} finally {
+			bFilling = false;
+		}
+		if (tables.isEmpty())
+			setTableLayout(null);
+		else
+			setTableLayout(newLayout(tables.get(0)));
+	}
+
+	/**
+	 * Shows a table layout, on its first Z slice.
+	 */
+	public void setTableLayout(XBRLTableLayout tableLayout) {
+		if (currentTable != null)
+			currentTable.clear();
+		this.layout = tableLayout;
+		this.currentTable = tableLayout == null ? null : new Table(tableLayout);
+		this.classifier = null;
+		this.openExplorer = currentTable == null ? null : new OpenTableInstanceExplorer(currentTable);
+		getBtnNewRow().setEnabled(openExplorer != null && !openExplorer.getKeys().isEmpty() && isEditable());
+		bFilling = true;
+		try {
+			getCmbZ().removeAllItems();
+			zSlice = null;
+			if (tableLayout != null) {
+				for (AxisSlice s : tableLayout.getZLevelContent().keySet()) {
+					getCmbZ().addItem(s);
+					if (zSlice == null)
+						zSlice = s;
+				}
+			}
+			getCmbZ().setVisible(getCmbZ().getItemCount() > 1);
+		} finally {
+			bFilling = false;
+		}
+		updateView();
+	}
+
+	public XBRLTableLayout getTableLayout() {
+		return layout;
+	}
+
+	/**
+	 * Shows the cells of a Z slice (null for none).
+	 */
+	public void setZSlice(AxisSlice slice) {
+		this.zSlice = slice;
+		// The headers do not depend on the slice: the model is kept (exporters hold it) and
+		// only its cells are recomputed.
+		invalidateCells();
+	}
+
+	/**
+	 * Whether any cell of the slice holds a fact; the slice is left selected.
+	 */
+	public boolean hasFacts(AxisSlice slice) {
+		setZSlice(slice);
+		javax.swing.table.TableModel model = getJTableData().getModel();
+		for (int r = 0; r < model.getRowCount(); r++)
+			for (int c = 0; c < model.getColumnCount(); c++) {
+				Object v = model.getValueAt(r, c);
+				if (v instanceof XBRLFactUse && ((XBRLFactUse) v).getFact() != null)
+					return true;
+			}
+		return false;
+	}
+
+	/**
+	 * Forgets the cells computed for the current Z slice.
+	 */
+	public void clearZDependants() {
+		invalidateCells();
+	}
+
+	/**
+	 * The dimension members a slice fixes.
+	 */
+	public List<Member<?>> getSliceMembers(AxisSlice slice) {
+		List<Member<?>> l = new ArrayList<>();
+		if (slice == null)
+			return l;
+		for (Map.Entry<Object, Object> e : slice.entrySet()) {
+			Dimension<?> d = keyToDimension(getInstanceExplorer(), getDimensionsPaneDataProvider(), e.getKey(), e.getValue());
+			if (d == null)
+				continue;
+			Member<?> m = prepareValue(getDimensionsPaneDataProvider(), e.getValue(), d);
+			if (m != null)
+				l.add(m);
+		}
+		return l;
+	}
+
+	/**
+	 * "aspect = value" for each aspect of a slice.
+	 */
+	public String getSliceText(AxisSlice slice, boolean html) {
+		if (slice == null || slice.isEmpty())
+			return ""; //$NON-NLS-1$
+		StringBuilder sb = new StringBuilder();
+		for (Map.Entry<Object, Object> e : slice.entrySet()) {
+			if (sb.length() > 0)
+				sb.append(html ? "; " : ", "); //$NON-NLS-1$ //$NON-NLS-2$
+			sb.append(aspectText(e.getKey()));
+			sb.append(" = "); //$NON-NLS-1$
+			sb.append(valueText(e.getValue()));
+		}
+		return sb.toString();
+	}
+
+	private String aspectText(Object k) {
+		if (Objects.equals(k, FactsListClassifier.CONCEPT))
+			return Messages.getString("FormViewPanel.concept"); //$NON-NLS-1$
+		if (Objects.equals(k, FactsListClassifier.PERIOD))
+			return Messages.getString("FormViewPanel.period"); //$NON-NLS-1$
+		if (k instanceof QName)
+			return QNameConceptToString.qnameToString(getDTSContainer(), (QName) k);
+		return String.valueOf(k);
+	}
+
+	private String valueText(Object v) {
+		if (v instanceof QName)
+			return QNameConceptToString.qnameToString(getDTSContainer(), (QName) v);
+		if (v instanceof XMLFragment)
+			return ((XMLFragment) v).getStringValue();
+		return String.valueOf(v);
+	}
+
+	@Override
+	public void updateView() {
+		if (currentTable == null) {
+			setHeaders(new JDimColumns(new ArrayList<Collection<Member<?>>>(), 80, null),
+					new JDimRows(new ArrayList<Collection<Member<?>>>(), null), null);
+			return;
+		}
+		if (classifier == null && getInstancePaneDataProvider().getXBRLInstance() != null)
+			classifier = layout.getFactsSelector();
+		int width = getInstancePaneDataProvider().getDefaultCellWidth();
+		JDimColumns cols = new JDimColumns(Collections.singletonList(currentTable.getXAxis()), width, null);
+		List<Member<?>> yDomain = new ArrayList<>(currentTable.getYAxis());
+		yDomain.addAll(openExplorer.getRows());
+		JDimRows rows = new JDimRows(Collections.singletonList(yDomain), null);
+		setHeaders(cols, rows, new FormTableModel(rows, cols));
+	}
+
+	@Override
+	public void reparseInstanceAndUpdate() {
+		XBRLInstance inst = getInstancePaneDataProvider().getXBRLInstance();
+		if (getInstanceExplorer() != null && inst != null)
+			getInstanceExplorer().setInstance(inst);
+		if (layout != null)
+			layout.setInstance(inst);
+		classifier = null;
+		updateView();
+	}
+
+	@Override
+	public void updateFacts() {
+		classifier = null;
+		if (layout != null)
+			classifier = layout.getFactsSelector();
+		super.updateFacts();
+	}
+
+	@Override
+	public void clear() {
+		if (currentTable != null)
+			currentTable.clear();
+		currentTable = null;
+		layout = null;
+		zSlice = null;
+		classifier = null;
+		openExplorer = null;
+		super.clear();
+	}
+
+	@Override
+	public CompanyKey getSelectedCompany() {
+		if (layout != null && layout.getSelectedCompany() != null)
+			return layout.getSelectedCompany();
+		return getInstanceDocumentPane().getSelectedCompany();
+	}
+
+	/**
+	 * The aspect values of a header cell and its parents.
+	 */
+	private AxisSlice sliceOf(Member<?> m) {
+		if (m instanceof LineTitleMember) {
+			CellHeader ch = ((LineTitleMember) m).getMember().getCellHeader();
+			if (ch != null)
+				return layout.getSlice(ch);
+		}
+		return new AxisSlice();
+	}
+
+	/**
+	 * The explicit (QName) and typed (string) dimension values of a context.
+	 */
+	static Map<QName, Object> getContextDimensions(XBRLContext ctx) {
+		Map<QName, Object> dims = new HashMap<>();
+		if (ctx == null)
+			return dims;
+		List<XMLFragment> containers = new ArrayList<>();
+		if (ctx.getEntity() != null && ctx.getEntity().getSegment() != null)
+			containers.add(ctx.getEntity().getSegment());
+		if (ctx.getScenario() != null)
+			containers.add(ctx.getScenario());
+		QName dimAttr = new QName(XDTProcessor.dimensionQName.getLocalPart());
+		for (XMLFragment container : containers) {
+			for (Iterator<XMLFragment> it = container.getElements(); it.hasNext();) {
+				XMLFragment f = it.next();
+				QName dim = f.getAttributeQNameValue(dimAttr);
+				if (dim == null)
+					continue;
+				if (XDTProcessor.explicitMemberContainerQName.equals(f.getNodeName()))
+					dims.put(dim, f.getQNameValue());
+				else if (XDTProcessor.typedMemberContainerQName.equals(f.getNodeName()))
+					dims.put(dim, f.getNthElement(0) == null ? f.getStringValue() : f.getNthElement(0).getStringValue());
+			}
+		}
+		return dims;
+	}
+
+	/**
+	 * A fact of the concept whose period, company and dimensions are those required; null when
+	 * there is none.
+	 */
+	private XBRLFactItem findFact(QName concept, XBRLPeriod period, CompanyKey company, Map<QName, Object> dims) {
+		if (classifier == null || concept == null)
+			return null;
+		for (XBRLFact f : classifier.getByConcept(concept)) {
+			if (!(f instanceof XBRLFactItem))
+				continue;
+			XBRLContext ctx = ((XBRLFactItem) f).getContext();
+			if (ctx == null)
+				continue;
+			if (period != null && !period.equals(ctx.getPeriod()))
+				continue;
+			if (company != null && ctx.getEntity() != null
+					&& !Objects.equals(company.getIdentifier(), ctx.getEntity().getIdentifier()))
+				continue;
+			Map<QName, Object> fdims = getContextDimensions(ctx);
+			boolean ok = true;
+			for (Map.Entry<QName, Object> e : dims.entrySet()) {
+				Object required = e.getValue();
+				Object actual = fdims.remove(e.getKey());
+				if (required == null)
+					continue; // an open (typed) aspect takes any value
+				if (required instanceof XMLFragment)
+					required = ((XMLFragment) required).getStringValue();
+				if (actual == null || !String.valueOf(required).equals(String.valueOf(actual))) {
+					ok = false;
+					break;
+				}
+			}
+			// Dimensions the cell does not fix must be absent from the fact.
+			if (ok && fdims.isEmpty())
+				return (XBRLFactItem) f;
+		}
+		return null;
+	}
+
+	/**
+	 * Cells of the table: the fact fixed by row, column and Z slice, as a fact use that the
+	 * editors accept; null where the cell has no concept or is abstract.
+	 */
+	private class FormTableModel extends AbstractTableModel {
+		private static final long serialVersionUID = 5718302271245369003L;
+		private final JDimRows rows;
+		private final JDimColumns cols;
+
+		FormTableModel(JDimRows rows, JDimColumns cols) {
+			this.rows = rows;
+			this.cols = cols;
+		}
+
+		@Override
+		public int getRowCount() {
+			return rows.getRowCount();
+		}
+
+		@Override
+		public int getColumnCount() {
+			return cols.getColumnCount();
+		}
+
+		@Override
+		public Object getValueAt(int r, int c) {
+			int cindex = cols.columnIndexFromVisible(c);
+			Collection<Member<?>> rm = rows.getMembersAt(r);
+			Collection<Member<?>> cm = cols.getMembersAt(cindex);
+			AxisSlice s = new AxisSlice();
+			if (zSlice != null)
+				s.putAll(zSlice);
+			Map<QName, Object> keyDims = null;
+			for (Member<?> m : rm) {
+				if (m instanceof LineTitleMember && ((LineTitleMember) m).isAbstract())
+					return null;
+				if (m instanceof OpenTableRowKeyMember) {
+					keyDims = openExplorer.getKeyDimensions((OpenTableRowKeyMember) m);
+					Member<?> open = openExplorer.getOpenTitle();
+					if (open != null)
+						s.putAll(sliceOf(open));
+				} else
+					s.putAll(sliceOf(m));
+			}
+			for (Member<?> m : cm) {
+				if (m instanceof LineTitleMember && ((LineTitleMember) m).isAbstract())
+					return null;
+				s.putAll(sliceOf(m));
+			}
+			Object concept = s.remove(FactsListClassifier.CONCEPT);
+			Object periodValue = s.remove(FactsListClassifier.PERIOD);
+			if (!(concept instanceof QName))
+				return null;
+			XMLElementDefinition el = getDTSContainer().getConcept((QName) concept);
+			if (!(el instanceof XBRLItem))
+				return null;
+			XBRLItem item = (XBRLItem) el;
+			XBRLPeriod period = periodValue instanceof XBRLPeriod ? (XBRLPeriod) periodValue : null;
+			Map<QName, Object> dims = new LinkedHashMap<>();
+			for (Map.Entry<Object, Object> e : s.entrySet())
+				if (e.getKey() instanceof QName)
+					dims.put((QName) e.getKey(), e.getValue());
+			if (keyDims != null)
+				dims.putAll(keyDims);
+			CompanyKey company = getSelectedCompany();
+			XBRLFactItem fact = findFact((QName) concept, period, company, dims);
+			if (fact == null && (period == null || company == null))
+				return Boolean.FALSE;
+
+			ArrayList<Member<?>> members = new ArrayList<>();
+			for (Map.Entry<QName, Object> e : dims.entrySet()) {
+				Dimension<?> d = keyToDimension(getInstanceExplorer(), getDimensionsPaneDataProvider(), e.getKey(), e.getValue());
+				Member<?> m = d == null ? null : prepareValue(getDimensionsPaneDataProvider(), e.getValue(), d);
+				if (m != null)
+					members.add(m);
+			}
+			if (period != null)
+				members.add(new PeriodMember(new ColumnPeriod(null, period), (Dimension<?>) null));
+			XBRLInstance inst = getInstancePaneDataProvider().getXBRLInstance();
+			XBRLFactsList root = fact != null ? fact.getParentXBRLFactsList()
+					: inst == null ? null : inst.getInstanceRootNode();
+			RowKey pcuKey = fact == null ? null : new RowKey(fact.getContext());
+			FactUseItem use = new FactUseItem(root, item, 0, 0, false, pcuKey);
+			return new XBRLFactUse(fact, r, cindex, false, false, use, getInstanceDocumentPane(),
+					getDimensionsPaneDataProvider(), null, null, company, getInstanceExplorer(), getDateStep(), root,
+					members);
+		}
+	}
+
+	// ------------------------------------------------------------------ dimensions of aspects
+
+	/**
+	 * The dimension an aspect of a slice names: the aspect itself when it is a dimension, the
+	 * explicit or typed dimension of a QName aspect; null for other aspects (concept, period...).
+	 */
+	public static Dimension<?> keyToDimension(DimensionalInstanceExplorer ie, DimensionsPaneDataProvider dp,
+			Object aspectKey, Object value) {
+		if (aspectKey instanceof Dimension)
+			return (Dimension<?>) aspectKey;
+		if (aspectKey instanceof QName && ie != null)
+			return new EDimension(ie, (QName) aspectKey);
+		return null;
+	}
+
+	/**
+	 * The member of a dimension for a slice value: the value when it is a member, the domain member
+	 * of an explicit QName, or a typed member wrapping an XML fragment.
+	 */
+	public static Member<?> prepareValue(DimensionsPaneDataProvider dp, Object member, Dimension<?> d) {
+		if (member == null || d == null)
+			return null;
+		if (member instanceof Member)
+			return (Member<?>) member;
+		if (member instanceof XMLFragment)
+			return new XMLFragmentMember((XMLFragment) member, d, (String) null);
+		if (member instanceof QName) {
+			Collection<Member<?>> all = d.getMembers();
+			if (all != null)
+				for (Member<?> m : all)
+					if (member.equals(m.getMember()))
+						return m;
+		}
+		return d.getMemberFromString(member.toString());
+	}
+
+	// ------------------------------------------------------------------ nested types
+
+	/**
+	 * A table of the view: the line titles of its column (X) and row (Y) headers.
+	 */
+	public static class Table implements TreeMember {
+		private List<LineTitleMember> xAxis = new ArrayList<>();
+		private List<LineTitleMember> yAxis = new ArrayList<>();
+
+		public Table(XBRLTableLayout layout) {
+			for (CellHeader h : layout.getHeaders(XBRLTableLayout.AXIS_X))
+				xAxis.add(new LineTitleMember(new LineTitle(h, false, layout.getStructuralTable())));
+			for (CellHeader h : layout.getHeaders(XBRLTableLayout.AXIS_Y))
+				yAxis.add(new LineTitleMember(new LineTitle(h, false, layout.getStructuralTable())));
+		}
+
+		public Collection<? extends Member<?>> getXAxis() {
+			return xAxis;
+		}
+
+		public Collection<? extends Member<?>> getYAxis() {
+			return yAxis;
+		}
+
+		@Override
+		public TreeMember getParent() {
+			return null;
+		}
+
+		void clear() {
+			for (LineTitleMember m : xAxis)
+				m.getMember().clear();
+			for (LineTitleMember m : yAxis)
+				m.getMember().clear();
+			xAxis.clear();
+			yAxis.clear();
+		}
+	}
+
+	/**
+	 * The open rows of a table: the key dimensions the rows are told apart by, and the rows the
+	 * user added by giving them values.
+	 */
+	public class OpenTableInstanceExplorer {
+		private List<DimensionAndValueListWithKey> keys = new ArrayList<>();
+		private List<OpenTableRowKeyMember> rows = new ArrayList<>();
+		private Member<?> openTitle = null;
+
+		OpenTableInstanceExplorer(Table table) {
+			collect(table.getYAxis());
+		}
+
+		private void collect(Collection<? extends Member<?>> members) {
+			if (members == null)
+				return;
+			for (Member<?> m : members) {
+				if (m instanceof LineTitleMember) {
+					LineTitle lt = ((LineTitleMember) m).getMember();
+					DimensionAndValueListWithKey k = lt.getvDimAndValuesWithKeys();
+					if (k != null && k.isKey()) {
+						keys.add(k);
+						if (openTitle == null)
+							openTitle = m;
+					}
+					collect(m.getDomain());
+				}
+			}
+		}
+
+		/**
+		 * The key dimensions of the open rows.
+		 */
+		public Collection<DimensionAndValueListWithKey> getKeys() {
+			return keys;
+		}
+
+		List<OpenTableRowKeyMember> getRows() {
+			return rows;
+		}
+
+		Member<?> getOpenTitle() {
+			return openTitle;
+		}
+
+		/**
+		 * Adds a row for a new key and shows it.
+		 */
+		public void addRow(OpenTableRowKeyMember rowKey) {
+			if (!rows.contains(rowKey))
+				rows.add(rowKey);
+			updateView();
+		}
+
+		@SuppressWarnings("unchecked")
+		Map<QName, Object> getKeyDimensions(OpenTableRowKeyMember rowKey) {
+			Object o = rowKey.getMember();
+			Map<QName, Object> res = new HashMap<>();
+			if (o instanceof Map) {
+				for (Map.Entry<Object, Object> e : ((Map<Object, Object>) o).entrySet()) {
+					if (e.getKey() instanceof QName) {
+						Object v = e.getValue();
+						if (v instanceof XMLFragment)
+							v = ((XMLFragment) v).getStringValue();
+						res.put((QName) e.getKey(), v);
+					}
+				}
+			}
+			return res;
+		}
+
+		/**
+		 * The facts of the instance that already carry the row's key values.
+		 */
+		public List<XBRLFactUse> getRowFactValues(OpenTableRowKeyMember rowKey) {
+			List<XBRLFactUse> res = new ArrayList<>();
+			Map<QName, Object> keyDims = getKeyDimensions(rowKey);
+			if (keyDims.isEmpty() || classifier == null)
+				return res;
+			for (Object c : classifier.getAspectDistinctValues(FactsListClassifier.CONCEPT)) {
+				if (!(c instanceof QName))
+					continue;
+				for (XBRLFact f : classifier.getByConcept((QName) c)) {
+					if (!(f instanceof XBRLFactItem))
+						continue;
+					Map<QName, Object> fdims = getContextDimensions(((XBRLFactItem) f).getContext());
+					boolean ok = true;
+					for (Map.Entry<QName, Object> e : keyDims.entrySet())
+						if (!String.valueOf(e.getValue()).equals(String.valueOf(fdims.get(e.getKey())))) {
+							ok = false;
+							break;
+						}
+					if (ok && f.getElementDefinition() instanceof XBRLItem) {
+						XBRLFactItem fi = (XBRLFactItem) f;
+						FactUseItem use = new FactUseItem(fi.getParentXBRLFactsList(), (XBRLItem) f.getElementDefinition(),
+								0, 0, false, new RowKey(fi.getContext()));
+						res.add(new XBRLFactUse(fi, -1, -1, false, false, use, getInstanceDocumentPane(),
+								getDimensionsPaneDataProvider(), null, null, getSelectedCompany(),
+								getInstanceExplorer(), getDateStep(), fi.getParentXBRLFactsList(),
+								new ArrayList<Member<?>>()));
+					}
+				}
+			}
+			return res;
+		}
+	}
+}

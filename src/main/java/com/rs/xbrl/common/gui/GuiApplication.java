@@ -1,0 +1,1247 @@
+package com.rs.xbrl.common.gui;
+
+import com.ihr.xbrl.dts.DefaultUnitEditorInterface;
+import com.ihr.xbrl.dts.LabelsProviderInstance;
+import com.ihr.xbrl.dts.LangsProviderInstance;
+import com.ihr.xbrl.dts.SchemesProvider;
+import com.ihr.xbrl.dts.SchemesProviderImpl;
+import com.ihr.xbrl.dts.TypedDimensionsDomainController;
+import com.ihr.xbrl.gui.basic.AppContext;
+import com.ihr.xbrl.gui.basic.MainWindowTools;
+import com.ihr.xbrl.gui.interfaces.HasDateOptions;
+import com.ihr.xbrl.gui.interfaces.HasErrorsHandler;
+import com.ihr.xbrl.gui.interfaces.HasFrame;
+import com.ihr.xbrl.gui.interfaces.HasLoadingBar;
+import com.ihr.xbrl.gui.interfaces.HasProperties;
+import com.ihr.xbrl.gui.interfaces.HasReceiveXBRLLoadingEvents;
+import com.ihr.xbrl.om.DTSContainer;
+import com.ihr.xbrl.om.Platform;
+import com.ihr.xbrl.om.XBRLValidationReport;
+import com.ihr.xbrl.om.instance.XBRLInstance;
+import com.ihr.xbrl.om.table.layout.EditorSource;
+import com.ihr.xbrl.om.taxonomy.XBRLItem;
+import com.ihr.xbrl.om.taxonomy.XBRLRoleType;
+import com.ihr.xbrl.om.taxonomy.XMLElementDefinition;
+import com.ihr.xbrl.om.xdt.XDTInfosetConsumer;
+import com.ihr.xbrl.om.xdt.XDTProcessor;
+import com.ihr.xbrl.uitools.DatabaseDocumentExplorer;
+import com.ihr.xbrl.uitools.HasFirePropertyChange;
+import com.ihr.xbrl.uitools.RSStaticGUITools;
+import com.ihr.xbrl.util.LastDirectoryManager;
+import com.ihr.xbrl.util.RSStaticAndUser;
+import com.ihr.xbrl.util.URITools;
+import com.rs.lic.LicenseErrorDialog;
+import com.rs.lic.LicenseVerificationException;
+import com.rs.xbrl.common.gui.unitconversion.UnitConverter;
+import com.rs.xbrl.instance.XBRLLargeTextField;
+import com.rs.xbrl.taxonomy.gui.XBRLizer;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.FileDialog;
+import java.awt.Image;
+import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URI;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Properties;
+import java.util.concurrent.ExecutionException;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextPane;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.SwingWorker;
+import javax.swing.tree.TreePath;
+
+import org.apache.log4j.Logger;
+
+/**
+ * The report editor's main window. On the left the documents and the concepts of the DTS with the
+ * properties of the selected concept; on the right the taxonomy tabs (presentation, calculation,
+ * labels, references, dimensions, tuples) above the report area.
+ * <p>
+ * File &gt; Open reads a taxonomy schema (.xsd) or a report (.xbrl, .xml); the files opened last
+ * are kept in the properties and listed in the File menu.
+ */
+public class GuiApplication extends XBRLizer implements InstancePaneDataProvider, DimensionsPaneDataProvider,
+		PresentationPaneDataProvider, CalculationPaneDataProvider, HasOpenDTS, HasSetDTS, HasSetInstance,
+		HasUnitConverter, HasDateOptions, AboutDialog.HasAboutDialogImage {
+
+	private static final long serialVersionUID = -4826633400151963640L;
+
+	private static final Logger log = Logger.getLogger(GuiApplication.class);
+
+	/** Name of the settings file in the user's settings folder */
+	public static final String PROPERTIES_FILE_NAME = "XBRLEditor.properties"; //$NON-NLS-1$
+
+	private static final String MAINWINDOW_X_PROPERTY = "MainWindowX"; //$NON-NLS-1$
+	private static final String MAINWINDOW_Y_PROPERTY = "MainWindowY"; //$NON-NLS-1$
+	private static final String MAINWINDOW_W_PROPERTY = "MainWindowW"; //$NON-NLS-1$
+	private static final String MAINWINDOW_H_PROPERTY = "MainWindowH"; //$NON-NLS-1$
+	private static final String WINDOW_STATE_PROPERTY = "MainWindowState"; //$NON-NLS-1$
+	private static final String LANGS_PROPERTY = "LabelLanguages"; //$NON-NLS-1$
+	private static final String EOY_MONTH_PROPERTY = "EndOfYearMonth"; //$NON-NLS-1$
+	private static final String DTS_PROPERTY_PREFIX = "DTS."; //$NON-NLS-1$
+	private static final String AUTO_TOTALS_PROPERTY = "TypedDimensionsCreateTotalsAutomatically"; //$NON-NLS-1$
+	private static final String OPEN_DIRECTORY_KEY = "DTSOpenDirectory"; //$NON-NLS-1$
+
+	/** Fired with the DTS when a DTS has been created by loading */
+	public static final String DTS_CREATED = "DTSCREATED"; //$NON-NLS-1$
+
+	private static final String applicationImageResource = "ni0043-64.png"; //$NON-NLS-1$
+
+	private final Properties appProps = new Properties();
+
+	private DTSContainer dts = null;
+	private XBRLInstance instance = null;
+	/** The file(s) opened, shown in the title */
+	private URI[] openedURIs = null;
+
+	private JMenuBar jMenuBar = null;
+	private JMenu fileMenu = null;
+	private JMenu helpMenu = null;
+	private Action openAction = null;
+	private Action closeAction = null;
+	private Action exitAction = null;
+	private Action createInstanceAction = null;
+
+	private DTSPane dtsPane = null;
+	private MainPaneList mainPaneList = null;
+	private ConceptDataPanel conceptDataPanel = null;
+	private JTabbedPane taxonomyTabs = null;
+	private PresentationPane presentationPane = null;
+	private CalculationPane calculationPane = null;
+	private LabelsPane labelsPane = null;
+	private ReferencesPane referencesPane = null;
+	private DimensionsPane dimensionsPane = null;
+	private TuplePane tuplePane = null;
+	private InstanceDocumentPane instanceDocumentPane = null;
+
+	private LabelsProviderImpl labelsProvider = null;
+	private ColorProviderImpl colorProvider = null;
+	private ColorProviderImplSerializable permanentColorProvider = null;
+	private SchemesProvider schemesProvider = null;
+	private UnitConverter unitConverter = null;
+	private DlgEditCompany dlgEditCompany = null;
+	private TypedDimensionsDomainController typedDimensionsController = null;
+
+	private boolean loading = false;
+
+	/**
+	 * Starts the editor; files named on the command line are opened.
+	 */
+	public static void main(final String[] args) {
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				RSStaticGUITools.configureUI();
+				GuiApplication app = new GuiApplication();
+				app.setVisible(true);
+				if (args != null && args.length > 0) {
+					List<URI> uris = new ArrayList<URI>();
+					for (String a : args) {
+						File f = new File(a);
+						uris.add(f.exists() ? f.toURI() : URI.create(a));
+					}
+					app.openURIs(uris.toArray(new URI[0]), null);
+				}
+			}
+		});
+	}
+
+	public GuiApplication() {
+		super();
+		AppContext.setApplication(this);
+		readProperties();
+		LangsProviderInstance.setLangsProviderInstance(this);
+		LabelsProviderInstance.setLabelsProvider(getLabelsProvider());
+		initialize();
+	}
+
+	/**
+	 * The application-wide choice of creating totals automatically for typed dimensions; false
+	 * when the running application does not say.
+	 */
+	public static boolean getAutoTotals() {
+		Object app = AppContext.getApplication();
+		if (app instanceof HasProperties && ((HasProperties) app).getProperties() != null) {
+			return Boolean.parseBoolean(((HasProperties) app).getProperties().getProperty(AUTO_TOTALS_PROPERTY, "false")); //$NON-NLS-1$
+		}
+		return false;
+	}
+
+	// ---------------------------------------------------------------- properties
+
+	private void readProperties() {
+		File f = new File(RSStaticAndUser.getUserPropertiesFileName(PROPERTIES_FILE_NAME));
+		if (!f.isFile()) {
+			return;
+		}
+		try (InputStream in = new FileInputStream(f)) {
+			appProps.load(in);
+		} catch (IOException e) {
+			log.error("Reading " + f, e); //$NON-NLS-1$
+			JOptionPane.showMessageDialog(null, e.getLocalizedMessage(),
+					Messages.getString("GuiApplication.errorReadingProperties"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+		}
+	}
+
+	@Override
+	public Properties getProperties() {
+		return appProps;
+	}
+
+	@Override
+	public void saveProperties() {
+		RSStaticAndUser.createRSPropertiesDir();
+		String name = RSStaticAndUser.getUserPropertiesFileName(PROPERTIES_FILE_NAME);
+		try (OutputStream out = new FileOutputStream(name)) {
+			appProps.store(out, ""); //$NON-NLS-1$
+		} catch (IOException e) {
+			log.error("Saving " + name, e); //$NON-NLS-1$
+			JOptionPane.showMessageDialog(this, e.getLocalizedMessage() + "\n" + name, //$NON-NLS-1$
+					Messages.getString("GuiApplication.errorSavingProperties"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+		}
+	}
+
+	// ---------------------------------------------------------------- window
+
+	private void initialize() {
+		Point p = new Point(0, 0);
+		String propX = appProps.getProperty(MAINWINDOW_X_PROPERTY);
+		String propY = appProps.getProperty(MAINWINDOW_Y_PROPERTY);
+		if (propX != null && propY != null) {
+			try {
+				p.setLocation(Double.parseDouble(propX), Double.parseDouble(propY));
+			} catch (NumberFormatException e) {
+				log.debug(e);
+			}
+		}
+		Dimension d = new Dimension(1100, 750);
+		String propW = appProps.getProperty(MAINWINDOW_W_PROPERTY);
+		String propH = appProps.getProperty(MAINWINDOW_H_PROPERTY);
+		if (propW != null && propH != null) {
+			try {
+				d.setSize(Double.parseDouble(propW), Double.parseDouble(propH));
+			} catch (NumberFormatException e) {
+				log.debug(e);
+			}
+		}
+		setLocation(MainWindowTools.checkVisible(p));
+		setSize(d);
+		String winState = appProps.getProperty(WINDOW_STATE_PROPERTY);
+		if (winState != null) {
+			try {
+				setExtendedState(Integer.parseInt(winState));
+			} catch (NumberFormatException e) {
+				log.debug(e);
+			}
+		}
+		Image img = getApplicationImage();
+		if (img != null) {
+			setIconImage(img);
+		}
+		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				exit();
+			}
+		});
+		setJMenuBar(getJMenuBar());
+		setContentPane(getJContentPane());
+		updateTitle();
+	}
+
+	private JPanel getJContentPane() {
+		JPanel content = new JPanel(new BorderLayout());
+
+		JTabbedPane dtsTabs = new JTabbedPane();
+		dtsTabs.addTab(Messages.getString("GuiApplication.tabConcepts"), getMainPaneList()); //$NON-NLS-1$
+		dtsTabs.addTab(Messages.getString("GuiApplication.tabDocuments"), getDTSPane()); //$NON-NLS-1$
+
+		JSplitPane left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, dtsTabs, getConceptsPanel());
+		left.setResizeWeight(0.6);
+		left.setOneTouchExpandable(true);
+
+		JSplitPane right = new JSplitPane(JSplitPane.VERTICAL_SPLIT, getTaxonomyTabs(), getInstanceDocumentPane());
+		right.setResizeWeight(0.4);
+		right.setOneTouchExpandable(true);
+
+		JSplitPane main = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, right);
+		main.setResizeWeight(0.25);
+		main.setOneTouchExpandable(true);
+		content.add(main, BorderLayout.CENTER);
+		return content;
+	}
+
+	private JTabbedPane getTaxonomyTabs() {
+		if (taxonomyTabs == null) {
+			taxonomyTabs = new JTabbedPane();
+			addTab(Messages.getString("GuiApplication.tabPresentation"), getPresentationPane()); //$NON-NLS-1$
+			addTab(Messages.getString("GuiApplication.tabCalculation"), getCalculationPane()); //$NON-NLS-1$
+			addTab(Messages.getString("GuiApplication.tabLabels"), (Component) getLabelPane()); //$NON-NLS-1$
+			addTab(Messages.getString("GuiApplication.tabReferences"), getReferencesPane()); //$NON-NLS-1$
+			addTab(Messages.getString("GuiApplication.tabDimensions"), getDimensionsPane()); //$NON-NLS-1$
+			addTab(Messages.getString("GuiApplication.tabTuples"), getTuplePane()); //$NON-NLS-1$
+		}
+		return taxonomyTabs;
+	}
+
+	private void addTab(String title, Component pane) {
+		javax.swing.Icon icon = pane instanceof TabbedPane ? ((TabbedPane) pane).getIcon() : null;
+		taxonomyTabs.addTab(title, icon, pane);
+	}
+
+	@Override
+	public JMenuBar getJMenuBar() {
+		if (jMenuBar == null) {
+			jMenuBar = new JMenuBar();
+			jMenuBar.add(getFileMenu());
+			jMenuBar.add(getHelpMenu());
+		}
+		return jMenuBar;
+	}
+
+	private JMenu getFileMenu() {
+		if (fileMenu == null) {
+			fileMenu = new JMenu(Messages.getString("GuiApplication.fileMenu.text")); //$NON-NLS-1$
+			fileMenu.setMnemonic(KeyEvent.VK_F);
+			rebuildFileMenu();
+		}
+		return fileMenu;
+	}
+
+	/**
+	 * Open, Close, the recent files, Exit.
+	 */
+	private void rebuildFileMenu() {
+		JMenu m = getFileMenu();
+		m.removeAll();
+		m.add(new JMenuItem(getOpenAction()));
+		m.add(new JMenuItem(getCloseAction()));
+		List<MostRecentFileMenuEntry> mru = getMRUEntries();
+		if (!mru.isEmpty()) {
+			m.addSeparator();
+			int i = 1;
+			for (final MostRecentFileMenuEntry ent : mru) {
+				JMenuItem item = new JMenuItem(i + " " + ent.getMruTextFromPath()); //$NON-NLS-1$
+				if (i < 10) {
+					item.setMnemonic(KeyEvent.VK_0 + i);
+				}
+				item.setToolTipText(ent.getMruToolTipFromPath());
+				item.addActionListener(e -> openMRU(ent));
+				m.add(item);
+				i++;
+			}
+		}
+		m.addSeparator();
+		m.add(new JMenuItem(getExitAction()));
+	}
+
+	@Override
+	protected void mruChanged() {
+		rebuildFileMenu();
+	}
+
+	private JMenu getHelpMenu() {
+		if (helpMenu == null) {
+			helpMenu = new JMenu(Messages.getString("GuiApplication.helpMenu.text")); //$NON-NLS-1$
+			helpMenu.setMnemonic(KeyEvent.VK_H);
+			helpMenu.add(new JWikiMenu(new JWikiDelegate.JWikiData("Main_Page", (HasFrame) this))); //$NON-NLS-1$
+			helpMenu.add(new JMenuItem(new LicenseAction(this, new LicenseErrorDialog.LicenseCheck() {
+				@Override
+				public boolean verify() throws LicenseVerificationException {
+					// The licence server names the licensee; without a licence it refuses.
+					String name = Platform.getVerifier().getFeature("Name"); //$NON-NLS-1$
+					return name != null;
+				}
+			})));
+			helpMenu.addSeparator();
+			JMenuItem about = new JMenuItem(Messages.getString("GuiApplication.aboutMenuItem.text")); //$NON-NLS-1$
+			about.addActionListener(e -> new AboutDialog(this, Messages.getString("GuiApplication.appName"), //$NON-NLS-1$
+					Messages.getString("GuiApplication.version")).setVisible(true)); //$NON-NLS-1$
+			helpMenu.add(about);
+		}
+		return helpMenu;
+	}
+
+	private Action getOpenAction() {
+		if (openAction == null) {
+			openAction = new AbstractAction(Messages.getString("GuiApplication.openAction.text")) { //$NON-NLS-1$
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					openFileDialog();
+				}
+			};
+			openAction.putValue(Action.SHORT_DESCRIPTION, Messages.getString("GuiApplication.openAction.toolTipText")); //$NON-NLS-1$
+			openAction.putValue(Action.ACCELERATOR_KEY,
+					KeyStroke.getKeyStroke(KeyEvent.VK_O, Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx()));
+		}
+		return openAction;
+	}
+
+	private Action getCloseAction() {
+		if (closeAction == null) {
+			closeAction = new AbstractAction(Messages.getString("GuiApplication.closeAction.text")) { //$NON-NLS-1$
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					cancelOrStopEdition(true);
+					clearDTS();
+				}
+			};
+			closeAction.setEnabled(false);
+		}
+		return closeAction;
+	}
+
+	private Action getExitAction() {
+		if (exitAction == null) {
+			exitAction = new AbstractAction(Messages.getString("GuiApplication.exitAction.text")) { //$NON-NLS-1$
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					exit();
+				}
+			};
+		}
+		return exitAction;
+	}
+
+	/**
+	 * Remembers the window's place and size and ends the program.
+	 */
+	private void exit() {
+		cancelOrStopEdition(false);
+		int state = getExtendedState();
+		appProps.setProperty(WINDOW_STATE_PROPERTY, Integer.toString(state));
+		if ((state & JFrame.MAXIMIZED_BOTH) == 0) {
+			appProps.setProperty(MAINWINDOW_X_PROPERTY, Double.toString(getLocation().getX()));
+			appProps.setProperty(MAINWINDOW_Y_PROPERTY, Double.toString(getLocation().getY()));
+			appProps.setProperty(MAINWINDOW_W_PROPERTY, Double.toString(getSize().getWidth()));
+			appProps.setProperty(MAINWINDOW_H_PROPERTY, Double.toString(getSize().getHeight()));
+		}
+		saveProperties();
+		dispose();
+		System.exit(0);
+	}
+
+	/**
+	 * The title names the application and the file(s) opened.
+	 */
+	public void updateTitle() {
+		StringBuilder sb = new StringBuilder(Messages.getString("GuiApplication.appName")); //$NON-NLS-1$
+		URI[] uris = openedURIs;
+		if (instance != null && instance.getDocumentURI() != null) {
+			uris = new URI[] { instance.getDocumentURI() };
+		}
+		if (uris != null && uris.length > 0) {
+			sb.append(" - "); //$NON-NLS-1$
+			for (int i = 0; i < uris.length; i++) {
+				if (i > 0) {
+					sb.append("; "); //$NON-NLS-1$
+				}
+				sb.append(URITools.URItoFileString(uris[i].toString()));
+			}
+		}
+		setTitle(sb.toString());
+	}
+
+	@Override
+	public Image getApplicationImage() {
+		URL url = Thread.currentThread().getContextClassLoader().getResource(applicationImageResource);
+		return url == null ? null : Toolkit.getDefaultToolkit().getImage(url);
+	}
+
+	// ---------------------------------------------------------------- opening files
+
+	/**
+	 * Asks for a taxonomy schema or a report and opens it.
+	 */
+	private void openFileDialog() {
+		cancelOrStopEdition(false);
+		FileDialog dlg = new FileDialog(this, Messages.getString("GuiApplication.openDialog.title"), FileDialog.LOAD); //$NON-NLS-1$
+		String dir = LastDirectoryManager.INSTANCE.getLastDirectory(OPEN_DIRECTORY_KEY,
+				RSStaticAndUser.getMyXBRLDocumentsFolder());
+		if (dir != null && new File(dir).isDirectory()) {
+			dlg.setDirectory(dir);
+		}
+		dlg.setFilenameFilter((d, name) -> isTaxonomyFile(name) || isReportFile(name));
+		dlg.setVisible(true);
+		String file = dlg.getFile();
+		String directory = dlg.getDirectory();
+		if (file == null || directory == null) {
+			return;
+		}
+		LastDirectoryManager.INSTANCE.setLastDirectory(OPEN_DIRECTORY_KEY, directory);
+		openURIs(new URI[] { new File(directory, file).toURI() }, null);
+	}
+
+	private static boolean isTaxonomyFile(String name) {
+		return name.toLowerCase(Locale.ROOT).endsWith(".xsd"); //$NON-NLS-1$
+	}
+
+	private static boolean isReportFile(String name) {
+		String n = name.toLowerCase(Locale.ROOT);
+		return n.endsWith(".xbrl") || n.endsWith(".xml"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	private void openMRU(MostRecentFileMenuEntry ent) {
+		cancelOrStopEdition(false);
+		URI[] uris = ent.getURIs();
+		if (uris == null || uris.length == 0) {
+			return;
+		}
+		for (URI u : uris) {
+			if ("file".equals(u.getScheme()) && !new File(u).exists()) { //$NON-NLS-1$
+				JOptionPane.showMessageDialog(this,
+						String.format(Messages.getString("GuiApplication.fileNotFound"), URITools.URItoFileString(u.toString())), //$NON-NLS-1$
+						Messages.getString("GuiApplication.openErrorTitle"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+				removeMRU(ent);
+				return;
+			}
+		}
+		openURIs(uris, ent.getName());
+	}
+
+	/**
+	 * Opens one report, or the taxonomy made of the given schemas.
+	 */
+	public void openURIs(URI[] uris, String name) {
+		if (uris == null || uris.length == 0 || loading) {
+			return;
+		}
+		if (uris.length == 1 && isReportFile(uris[0].getPath() == null ? uris[0].toString() : uris[0].getPath())) {
+			openInstance(uris[0]);
+		} else {
+			MostRecentFileMenuEntry ent = new MostRecentFileMenuEntry(name, uris);
+			openDTS(uris, null, getNextStep(NextStepOperation.OPENDTS, ent), getDTSProperties(), true);
+		}
+	}
+
+	/**
+	 * Loads the report and the DTS its schemaRef names, in the background; the report is shown
+	 * when both are read, or the loader's error when not.
+	 */
+	private void openInstance(final URI uri) {
+		final HasReceiveXBRLLoadingEvents next = getNextStep(NextStepOperation.OPENINSTANCE,
+				new MostRecentFileMenuEntry(null, new URI[] { uri }));
+		startLoading();
+		new SwingWorker<XBRLInstance, Void>() {
+			@Override
+			protected XBRLInstance doInBackground() throws Exception {
+				return XBRLInstance.load(uri);
+			}
+
+			@Override
+			protected void done() {
+				endLoading();
+				XBRLInstance inst = null;
+				Throwable error = null;
+				try {
+					inst = get();
+				} catch (ExecutionException e) {
+					error = e.getCause() == null ? e : e.getCause();
+				} catch (InterruptedException e) {
+					error = e;
+				}
+				if (error != null || inst == null) {
+					showOpenError(uri, error);
+					return;
+				}
+				clearAll();
+				setDTSInternal(inst.getContainer(), new URI[] { uri });
+				setInstance(inst);
+				next.loadingFinished(inst.getContainer(), null);
+			}
+		}.execute();
+	}
+
+	@Override
+	public void openDTS(final URI[] uris, String companyKey, final HasReceiveXBRLLoadingEvents loader,
+			final Properties dtsProperties, final boolean clearFacts) {
+		startLoading();
+		new SwingWorker<DTSContainer, Void>() {
+			@Override
+			protected DTSContainer doInBackground() throws Exception {
+				DTSContainer c = DTSContainer.newEmptyContainer();
+				if (dtsProperties != null) {
+					c.setProperties(dtsProperties);
+				}
+				c.load(uris);
+				return c;
+			}
+
+			@Override
+			protected void done() {
+				endLoading();
+				DTSContainer c = null;
+				Throwable error = null;
+				try {
+					c = get();
+				} catch (ExecutionException e) {
+					error = e.getCause() == null ? e : e.getCause();
+				} catch (InterruptedException e) {
+					error = e;
+				}
+				if (error != null || c == null) {
+					showOpenError(uris[0], error);
+					if (loader != null) {
+						loader.loadingFinished(null, error);
+					}
+					return;
+				}
+				if (clearFacts) {
+					clearAll();
+				}
+				setDTSInternal(c, uris);
+				if (loader != null) {
+					loader.loadingFinished(c, null);
+				}
+			}
+		}.execute();
+	}
+
+	/**
+	 * After a DTS or report is open: the files go to the top of the recent files.
+	 */
+	@Override
+	public HasReceiveXBRLLoadingEvents getNextStep(final NextStepOperation operation, final MostRecentFileMenuEntry item) {
+		return new HasReceiveXBRLLoadingEvents() {
+			@Override
+			public void loadingFinished(DTSContainer container, Throwable error) {
+				if (error == null && container != null && item != null) {
+					addMRU(item.getName(), item.getURIs());
+				}
+			}
+		};
+	}
+
+	/**
+	 * The loading options stored in the properties under "DTS.".
+	 */
+	@Override
+	public Properties getDTSProperties() {
+		Properties ret = new Properties();
+		for (String key : appProps.stringPropertyNames()) {
+			if (key.startsWith(DTS_PROPERTY_PREFIX)) {
+				ret.setProperty(key.substring(DTS_PROPERTY_PREFIX.length()), appProps.getProperty(key));
+			}
+		}
+		return ret;
+	}
+
+	@Override
+	public void clearDTS() {
+		clearAll();
+		updateTitle();
+	}
+
+	private void clearAll() {
+		setInstance(null);
+		setDTSInternal(null, null);
+	}
+
+	private void showOpenError(URI uri, Throwable error) {
+		log.info("Open failed: " + uri, error); //$NON-NLS-1$
+		String msg = error == null ? null : error.getLocalizedMessage();
+		if (msg == null || msg.isEmpty()) {
+			msg = error == null ? Messages.getString("GuiApplication.nothingLoaded") : error.getClass().getSimpleName(); //$NON-NLS-1$
+		}
+		JOptionPane.showMessageDialog(this,
+				URITools.URItoFileString(uri.toString()) + "\n\n" + msg, //$NON-NLS-1$
+				Messages.getString("GuiApplication.openErrorTitle"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+	}
+
+	private void startLoading() {
+		loading = true;
+		getOpenAction().setEnabled(false);
+		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+	}
+
+	private void endLoading() {
+		loading = false;
+		getOpenAction().setEnabled(true);
+		setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+	}
+
+	/**
+	 * Makes the DTS the current one: the panes show it and "DTSSet" is fired.
+	 */
+	private void setDTSInternal(DTSContainer newDTS, URI[] uris) {
+		DTSContainer old = this.dts;
+		this.dts = newDTS;
+		this.openedURIs = newDTS == null ? null : uris;
+		typedDimensionsController = null;
+		DimensionElementsHandler.clear();
+		if (newDTS != null) {
+			DimensionElementsHandler.setDTS(newDTS);
+		}
+		getLabelsProvider().reset();
+		getDTSPane().setDTS(newDTS);
+		MainPaneList list = getMainPaneList();
+		list.clear();
+		if (newDTS != null) {
+			list.conceptStart();
+			for (Iterator<XBRLItem> it = newDTS.getItemDeclarations(); it.hasNext();) {
+				list.addConcept(it.next());
+			}
+			for (Iterator<? extends XMLElementDefinition> it = newDTS.getTupleDeclarations(); it.hasNext();) {
+				list.addConcept(it.next());
+			}
+			list.conceptEnd();
+		}
+		getConceptsPanel().setItem(null);
+		refreshPanes();
+		getCloseAction().setEnabled(newDTS != null);
+		getCreateInstanceAction().setEnabled(newDTS != null && instance == null);
+		updateTitle();
+		firePropertyChange(DTS_SET, old, newDTS);
+		if (newDTS != null) {
+			firePropertyChange(DTS_CREATED, null, newDTS);
+		}
+	}
+
+	/**
+	 * Each taxonomy tab reloads from the current DTS.
+	 */
+	private void refreshPanes() {
+		for (int i = 0; i < getTaxonomyTabs().getTabCount(); i++) {
+			Component c = getTaxonomyTabs().getComponentAt(i);
+			if (c instanceof TabbedPane) {
+				try {
+					((TabbedPane) c).refresh();
+				} catch (RuntimeException e) {
+					log.error("Refreshing " + c.getClass().getSimpleName(), e); //$NON-NLS-1$
+				}
+			}
+		}
+	}
+
+	/**
+	 * Makes the report the current one: the report area shows it and "InstanceSet" is fired.
+	 */
+	public void setInstance(XBRLInstance inst) {
+		XBRLInstance old = this.instance;
+		this.instance = inst;
+		getInstanceDocumentPane().setInstance(inst);
+		getCreateInstanceAction().setEnabled(dts != null && inst == null);
+		updateTitle();
+		firePropertyChange(INSTANCE_SET, old, inst);
+	}
+
+	// ---------------------------------------------------------------- property events
+
+	@Override
+	public void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
+		super.firePropertyChange(propertyName, oldValue, newValue);
+	}
+
+	// ---------------------------------------------------------------- panes
+
+	private DTSPane getDTSPane() {
+		if (dtsPane == null) {
+			dtsPane = new DTSPane();
+		}
+		return dtsPane;
+	}
+
+	private MainPaneList getMainPaneList() {
+		if (mainPaneList == null) {
+			mainPaneList = new MainPaneList(this, getLabelsProvider());
+		}
+		return mainPaneList;
+	}
+
+	@Override
+	public ConceptDataPanel getConceptsPanel() {
+		if (conceptDataPanel == null) {
+			conceptDataPanel = new ConceptDataPanel(this);
+		}
+		return conceptDataPanel;
+	}
+
+	@Override
+	public ConceptResourceInstanceListInterface getDTSPanel() {
+		return getMainPaneList();
+	}
+
+	@Override
+	public boolean isLabelsPaneVisible() {
+		return getTaxonomyTabs().getSelectedComponent() == labelsPane;
+	}
+
+	@Override
+	public LabelsPaneInterface getLabelPane() {
+		if (labelsPane == null) {
+			labelsPane = new LabelsPane(this);
+		}
+		return labelsPane;
+	}
+
+	@Override
+	public PresentationPane getPresentationPane() {
+		if (presentationPane == null) {
+			presentationPane = new PresentationPane(this, getLabelsProvider());
+		}
+		return presentationPane;
+	}
+
+	@Override
+	public CalculationPane getCalculationPane() {
+		if (calculationPane == null) {
+			calculationPane = new CalculationPane(this, getLabelsProvider());
+		}
+		return calculationPane;
+	}
+
+	@Override
+	public TabbedPane getSelectedPane() {
+		Component c = getTaxonomyTabs().getSelectedComponent();
+		return c instanceof TabbedPane ? (TabbedPane) c : null;
+	}
+
+	@Override
+	public void setSelectedPane(Component comp) {
+		if (comp != null && getTaxonomyTabs().indexOfComponent(comp) >= 0) {
+			getTaxonomyTabs().setSelectedComponent(comp);
+		}
+	}
+
+	@Override
+	public boolean isDimensionsPaneVisible() {
+		return getTaxonomyTabs().getSelectedComponent() == dimensionsPane;
+	}
+
+	@Override
+	public DimensionsPane getDimensionsPane() {
+		if (dimensionsPane == null) {
+			dimensionsPane = new DimensionsPane(this);
+		}
+		return dimensionsPane;
+	}
+
+	@Override
+	public boolean isReferencesPaneVisible() {
+		return getTaxonomyTabs().getSelectedComponent() == referencesPane;
+	}
+
+	@Override
+	public ReferencesPane getReferencesPane() {
+		if (referencesPane == null) {
+			referencesPane = new ReferencesPane(this);
+		}
+		return referencesPane;
+	}
+
+	@Override
+	public boolean isTuplePaneVisible() {
+		return getTaxonomyTabs().getSelectedComponent() == tuplePane;
+	}
+
+	@Override
+	public TuplePane getTuplePane() {
+		if (tuplePane == null) {
+			tuplePane = new TuplePane(this);
+		}
+		return tuplePane;
+	}
+
+	@Override
+	public boolean isInstancePaneVisible() {
+		return getInstanceDocumentPane().isShowing();
+	}
+
+	@Override
+	public InstanceDocumentPane getInstanceDocumentPane() {
+		if (instanceDocumentPane == null) {
+			instanceDocumentPane = new InstanceDocumentPane(this, this);
+		}
+		return instanceDocumentPane;
+	}
+
+	/**
+	 * A role chosen in one pane: the report area follows it.
+	 */
+	@Override
+	public void setSelectedRole(XBRLRoleType rt) {
+		if (rt != null && instance != null) {
+			getInstanceDocumentPane().setSelectedRole(rt);
+		}
+	}
+
+	@Override
+	public JPopupMenu getPresentationJPopupMenu(TreePath path) {
+		return null;
+	}
+
+	@Override
+	public JPopupMenu getCalculationJPopupMenu(TreePath selectedPath) {
+		return null;
+	}
+
+	// ---------------------------------------------------------------- providers and settings
+
+	@Override
+	public LabelsProviderImpl getLabelsProvider() {
+		if (labelsProvider == null) {
+			labelsProvider = new LabelsProviderImpl(this);
+		}
+		return labelsProvider;
+	}
+
+	@Override
+	public ColorProvider getColorProvider() {
+		if (colorProvider == null) {
+			colorProvider = new ColorProviderImpl();
+		}
+		return colorProvider;
+	}
+
+	@Override
+	public ColorProviderImplSerializable getPermanentColorProvider() {
+		if (permanentColorProvider == null) {
+			permanentColorProvider = new ColorProviderImplSerializable();
+		}
+		return permanentColorProvider;
+	}
+
+	@Override
+	public SchemesProvider getSchemesProvider() {
+		if (schemesProvider == null) {
+			schemesProvider = new SchemesProviderImpl();
+		}
+		return schemesProvider;
+	}
+
+	@Override
+	public Properties getProcessorProperties() {
+		return getDTSProperties();
+	}
+
+	@Override
+	public boolean isUseGenericLabelsForRoles() {
+		return Boolean.parseBoolean(appProps.getProperty("UseGenericLabelsForRoles", "true")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Override
+	public boolean isUseColorizedTaxonomies() {
+		return Boolean.parseBoolean(appProps.getProperty("UseColorizedTaxonomies", "false")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Override
+	public boolean isShowDefaultValues() {
+		return Boolean.parseBoolean(appProps.getProperty("ShowDefaultValues", "false")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Override
+	public boolean isNegatedLabelsHonored() {
+		return Boolean.parseBoolean(appProps.getProperty("NegatedLabelsHonored", "true")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Override
+	public boolean datesHaveTimeZone() {
+		return Boolean.parseBoolean(appProps.getProperty("DatesHaveTimeZone", "false")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Override
+	public int getDefaultCellWidth() {
+		try {
+			return Integer.parseInt(appProps.getProperty("DefaultCellWidth", "120")); //$NON-NLS-1$ //$NON-NLS-2$
+		} catch (NumberFormatException e) {
+			return 120;
+		}
+	}
+
+	/**
+	 * New report for the current DTS, still without facts.
+	 */
+	@Override
+	public Action getCreateInstanceAction() {
+		if (createInstanceAction == null) {
+			createInstanceAction = new AbstractAction(Messages.getString("GuiApplication.createInstanceAction.text")) { //$NON-NLS-1$
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					if (dts != null && instance == null) {
+						XBRLInstance inst = new XBRLInstance(dts);
+						URI[] roots = dts.getRootURIs();
+						if (roots != null) {
+							for (URI root : roots) {
+								if (isTaxonomyFile(root.toString())) {
+									inst.getInstanceRootNode().addSchemaRef(root);
+								}
+							}
+						}
+						setInstance(inst);
+					}
+				}
+			};
+			createInstanceAction.setEnabled(false);
+		}
+		return createInstanceAction;
+	}
+
+	// ---------------------------------------------------------------- languages and year
+
+	@Override
+	public Iterator<String> getLangs() {
+		List<String> ret = new ArrayList<String>();
+		String s = appProps.getProperty(LANGS_PROPERTY);
+		if (s != null) {
+			for (String l : s.split(",")) { //$NON-NLS-1$
+				if (!l.trim().isEmpty()) {
+					ret.add(l.trim());
+				}
+			}
+		}
+		if (ret.isEmpty()) {
+			ret.add(Locale.getDefault().getLanguage());
+		}
+		return ret.iterator();
+	}
+
+	@Override
+	public int getBoyMonth() {
+		return getEoyMonth() % 12 + 1;
+	}
+
+	/**
+	 * Month (1-12) the fiscal year ends; December until changed.
+	 */
+	public int getEoyMonth() {
+		try {
+			int m = Integer.parseInt(appProps.getProperty(EOY_MONTH_PROPERTY, "12")); //$NON-NLS-1$
+			return m >= 1 && m <= 12 ? m : 12;
+		} catch (NumberFormatException e) {
+			return 12;
+		}
+	}
+
+	@Override
+	public void setEoyMonth(int month) {
+		appProps.setProperty(EOY_MONTH_PROPERTY, Integer.toString(month));
+		saveProperties();
+	}
+
+	// ---------------------------------------------------------------- DTS and report
+
+	@Override
+	public DTSContainer getDTS() {
+		return dts;
+	}
+
+	@Override
+	public JFrame getFrameForDialogs() {
+		return this;
+	}
+
+	@Override
+	public XBRLInstance getXBRLInstance() {
+		return instance;
+	}
+
+	@Override
+	public XDTInfosetConsumer getXDTInfoset() throws LicenseVerificationException {
+		XDTProcessor proc = getXDTProc();
+		return proc == null ? null : proc.getInfoset();
+	}
+
+	@Override
+	public XDTProcessor getXDTProc() throws LicenseVerificationException {
+		return dts == null ? null : (XDTProcessor) dts.getProcessor("XBRLDimensions"); //$NON-NLS-1$
+	}
+
+	@Override
+	public TypedDimensionsDomainController getTypedDimensionsController() {
+		if (typedDimensionsController == null && dts != null) {
+			typedDimensionsController = new TypedDimensionsDomainController(dts);
+		}
+		return typedDimensionsController;
+	}
+
+	@Override
+	public EditorSource getEditorSource() {
+		return getInstanceDocumentPane().getEditorSource();
+	}
+
+	@Override
+	public XBRLLargeTextField getLargeTextField() {
+		return getInstanceDocumentPane().getLargeTextField();
+	}
+
+	@Override
+	public XBRLFactDimensionalSpaceViewerInterface getXBRLFactDimensionalSpaceEditor() {
+		return getInstanceDocumentPane().getXBRLFactDimensionalSpaceEditor();
+	}
+
+	@Override
+	public JTextPane getHistoryTextPane() {
+		return getInstanceDocumentPane().getHistoryTextPane();
+	}
+
+	/**
+	 * Reports are files: there is no document store.
+	 */
+	@Override
+	public DatabaseDocumentExplorer getDatabaseDocumentExplorer(Runnable resetChangeHandler) {
+		return null;
+	}
+
+	@Override
+	public void cancelOrStopEdition(boolean cancelEdition) {
+		SupportsXBRLReportEdition view = getInstanceDocumentPane().getViewModePanel();
+		if (view != null && view.isEditing()) {
+			if (cancelEdition) {
+				view.cancelEditing();
+			} else if (!view.stopEditing()) {
+				view.cancelEditing();
+			}
+		}
+	}
+
+	@Override
+	public DefaultUnitEditorInterface getUnitEditor() {
+		return null;
+	}
+
+	@Override
+	public UnitConverter getUnitConverter() {
+		if (unitConverter == null) {
+			unitConverter = new UnitConverter(this);
+		}
+		return unitConverter;
+	}
+
+	@Override
+	public DlgEditCompany getDlgEditCompany() {
+		if (dlgEditCompany == null) {
+			dlgEditCompany = new DlgEditCompany(this, getSchemesProvider());
+		}
+		return dlgEditCompany;
+	}
+
+	// ---------------------------------------------------------------- validation in the background
+
+	/**
+	 * Validates a report in the background. When done, the errors go to the errors handler (unless
+	 * silent) and the final step runs on the event thread.
+	 */
+	public static class ValidateInSeparateThread extends SwingWorker<XBRLValidationReport, Void> {
+
+		/**
+		 * What runs when the validation has ended; get() gives its report.
+		 */
+		public interface FinalStep {
+			void doAfterValidation(ValidateInSeparateThread vist);
+		}
+
+		private final HasLoadingBar app;
+		private final HasErrorsHandler errorsHandler;
+		private final XBRLInstance instance;
+		private final boolean silent;
+		private final FinalStep finalStep;
+
+		public ValidateInSeparateThread(HasLoadingBar app, HasErrorsHandler errorsHandler, XBRLInstance instance,
+				boolean silent, FinalStep finalStep) {
+			this.app = app;
+			this.errorsHandler = errorsHandler;
+			this.instance = instance;
+			this.silent = silent;
+			this.finalStep = finalStep;
+		}
+
+		@Override
+		protected XBRLValidationReport doInBackground() throws Exception {
+			if (app != null && app.getLoadingBar() != null) {
+				app.getLoadingBar().setMessage(Messages.getString("GuiApplication.validating"), null); //$NON-NLS-1$
+			}
+			return instance.validate();
+		}
+
+		@Override
+		protected void done() {
+			try {
+				if (!silent && errorsHandler != null && !isCancelled()) {
+					try {
+						errorsHandler.showErrors(get());
+					} catch (InterruptedException | ExecutionException e) {
+						log.error("Validation failed", e); //$NON-NLS-1$
+					}
+				}
+				if (finalStep != null) {
+					finalStep.doAfterValidation(this);
+				}
+			} finally {
+				ChainableSteps.stepDone(this);
+			}
+		}
+	}
+
+	/**
+	 * Runs validations one after the other, in the order they are chained.
+	 */
+	public static class ChainableSteps {
+
+		private static final LinkedList<ValidateInSeparateThread> queue = new LinkedList<ValidateInSeparateThread>();
+		private static ValidateInSeparateThread running = null;
+
+		private ChainableSteps() {
+		}
+
+		/**
+		 * Starts the step now, or after the steps chained before it have ended.
+		 */
+		public static synchronized void chainStep(ValidateInSeparateThread step) {
+			if (running == null) {
+				running = step;
+				step.execute();
+			} else {
+				queue.add(step);
+			}
+		}
+
+		private static synchronized void stepDone(ValidateInSeparateThread step) {
+			if (running == step) {
+				running = queue.poll();
+				if (running != null) {
+					running.execute();
+				}
+			}
+		}
+	}
+}

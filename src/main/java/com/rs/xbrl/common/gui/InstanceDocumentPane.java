@@ -1,0 +1,572 @@
+package com.rs.xbrl.common.gui;
+
+import com.ihr.xbrl.dts.CompanyKey;
+import com.ihr.xbrl.dts.EditorSourceImpl;
+import com.ihr.xbrl.dts.InstanceExplorer;
+import com.ihr.xbrl.dts.KeysForFactsProvider;
+import com.ihr.xbrl.dts.TypedDimensionsDomainController;
+import com.ihr.xbrl.gui.interfaces.HasFrame;
+import com.ihr.xbrl.om.DTSContainer;
+import com.ihr.xbrl.om.exLinks.DefinitionLinkbase;
+import com.ihr.xbrl.om.exLinks.PresentationLinkbase;
+import com.ihr.xbrl.om.instance.XBRLContext;
+import com.ihr.xbrl.om.instance.XBRLFact;
+import com.ihr.xbrl.om.instance.XBRLFactItem;
+import com.ihr.xbrl.om.instance.XBRLFactNumeric;
+import com.ihr.xbrl.om.instance.XBRLFactsList;
+import com.ihr.xbrl.om.instance.XBRLInstance;
+import com.ihr.xbrl.om.instance.XBRLNumber;
+import com.ihr.xbrl.om.instance.XBRLUnit;
+import com.ihr.xbrl.om.table.layout.EditorSource;
+import com.ihr.xbrl.om.taxonomy.XBRLItem;
+import com.ihr.xbrl.om.taxonomy.XBRLRoleType;
+import com.rs.xbrl.instance.XBRLFactDimensionalSpaceViewer2009;
+import com.rs.xbrl.instance.XBRLLargeTextField;
+
+import java.awt.BorderLayout;
+import java.awt.CardLayout;
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.event.ItemEvent;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextPane;
+
+/**
+ * The report area. Until a report is open it shows the "no report" panel, and for a report
+ * without facts the "no facts" panel; otherwise the report in the traditional view: the facts of
+ * the selected company, one row per concept of the selected presentation role and one column per
+ * period. Below the view are the large-text field, the history of the selected fact and its
+ * dimensional space.
+ */
+public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentPane {
+
+	private static final long serialVersionUID = 4313577766218350137L;
+
+	/** View modes, as used by ExtendedLinksModel.isValidMode and getRolesForView */
+	public static final int MODE_TRADITIONAL = 1;
+	public static final int MODE_DIMENSIONAL = 2;
+	public static final int MODE_TABLE = 4;
+
+	private static final String CARD_NOINSTANCE = "NoInstance"; //$NON-NLS-1$
+	private static final String CARD_NOFACTS = "NoFacts"; //$NON-NLS-1$
+	private static final String CARD_TRADITIONAL = "Traditional"; //$NON-NLS-1$
+
+	private static ImageIcon iconOldTable = null;
+	private static ImageIcon iconNewTable = null;
+	private static ImageIcon iconFormTable = null;
+
+	private transient InstancePaneDataProvider pp;
+	private transient DimensionsPaneDataProvider dp;
+
+	private transient XBRLInstance instance = null;
+	private transient InstanceExplorer explorer = null;
+	private transient EditorSource editorSource = null;
+	private transient CompanyKey selectedCompany = null;
+	private transient XBRLRoleType selectedRole = null;
+
+	private JComboBox<XBRLRoleTypeWrapper> viewComboBox = null;
+	private ExtendedLinksModel extendedLinksModel = null;
+	private JComboBox<CompanyKey> companyComboBox = null;
+	/** While set, the combo boxes are being filled and their events are ignored */
+	private boolean updatingCombos = false;
+
+	private JPanel cards = null;
+	private NoInstanceViewPanel noInstanceViewPanel = null;
+	private NoFactsInInstancePanel noFactsInInstancePanel = null;
+	private NonDimensionalViewPanel nonDimensionalViewPanel = null;
+	private transient SupportsXBRLReportEdition viewModePanel = null;
+
+	private XBRLLargeTextField largeTextField = null;
+	private JTextPane historyTextPane = null;
+	private XBRLFactDimensionalSpaceViewer2009 dimensionalSpaceViewer = null;
+
+	public InstanceDocumentPane(InstancePaneDataProvider pp, DimensionsPaneDataProvider dp) {
+		super(new BorderLayout());
+		this.pp = pp;
+		this.dp = dp;
+		add(getTopPanel(), BorderLayout.NORTH);
+		JTabbedPane details = new JTabbedPane();
+		details.addTab(Messages.getString("InstanceDocumentPane.tabLargeText"), getLargeTextField()); //$NON-NLS-1$
+		details.addTab(Messages.getString("InstanceDocumentPane.tabHistory"), new JScrollPane(getHistoryTextPane())); //$NON-NLS-1$
+		details.addTab(Messages.getString("InstanceDocumentPane.tabDimensions"), //$NON-NLS-1$
+				(Component) getXBRLFactDimensionalSpaceEditor());
+		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, getCards(), details);
+		split.setResizeWeight(0.8);
+		split.setOneTouchExpandable(true);
+		add(split, BorderLayout.CENTER);
+		showCard(CARD_NOINSTANCE, getNoInstanceViewPanel());
+	}
+
+	@Override
+	public InstanceDocumentPane getInstanceDocumentPane() {
+		return this;
+	}
+
+	public InstancePaneDataProvider getInstancePaneDataProvider() {
+		return pp;
+	}
+
+	public DimensionsPaneDataProvider getDimensionsPaneDataProvider() {
+		return dp;
+	}
+
+	public HasFrame getHasFrame() {
+		return pp;
+	}
+
+	// ------------------------------------------------------------ components
+
+	private JPanel getTopPanel() {
+		JPanel top = new JPanel(new FlowLayout(FlowLayout.LEADING));
+		top.add(new JLabel(Messages.getString("InstanceDocumentPane.lblRole.text"))); //$NON-NLS-1$
+		top.add(getViewComboBox());
+		top.add(new JLabel(Messages.getString("InstanceDocumentPane.lblCompany.text"))); //$NON-NLS-1$
+		top.add(getCompanyComboBox());
+		return top;
+	}
+
+	/**
+	 * The roles of the report; choosing one shows it.
+	 */
+	public JComboBox<XBRLRoleTypeWrapper> getViewComboBox() {
+		if (viewComboBox == null) {
+			extendedLinksModel = new ExtendedLinksModel();
+			viewComboBox = new JComboBox<XBRLRoleTypeWrapper>(extendedLinksModel);
+			viewComboBox.setRenderer(new RoleComboBoxCellRendererExtended());
+			viewComboBox.setPrototypeDisplayValue(null);
+			viewComboBox.addItemListener(e -> {
+				if (e.getStateChange() == ItemEvent.SELECTED && !updatingCombos) {
+					XBRLRoleTypeWrapper w = (XBRLRoleTypeWrapper) e.getItem();
+					selectedRole = w.getRole();
+					showSelection();
+				}
+			});
+		}
+		return viewComboBox;
+	}
+
+	private JComboBox<CompanyKey> getCompanyComboBox() {
+		if (companyComboBox == null) {
+			companyComboBox = new JComboBox<CompanyKey>();
+			companyComboBox.setRenderer(new DefaultListCellRenderer() {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public Component getListCellRendererComponent(JList<?> list, Object value, int index,
+						boolean isSelected, boolean cellHasFocus) {
+					if (value instanceof CompanyKey) {
+						CompanyKey ck = (CompanyKey) value;
+						value = ck.getIdentifier();
+						setToolTipText(ck.getScheme());
+					}
+					return super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+				}
+			});
+			companyComboBox.addItemListener(e -> {
+				if (e.getStateChange() == ItemEvent.SELECTED && !updatingCombos) {
+					selectedCompany = (CompanyKey) e.getItem();
+					showSelection();
+				}
+			});
+		}
+		return companyComboBox;
+	}
+
+	private JPanel getCards() {
+		if (cards == null) {
+			cards = new JPanel(new CardLayout());
+			cards.add(getNoInstanceViewPanel(), CARD_NOINSTANCE);
+			cards.add(getNoFactsInInstancePanel(), CARD_NOFACTS);
+			cards.add(getNonDimensionalViewPanel(), CARD_TRADITIONAL);
+		}
+		return cards;
+	}
+
+	private NoInstanceViewPanel getNoInstanceViewPanel() {
+		if (noInstanceViewPanel == null) {
+			noInstanceViewPanel = new NoInstanceViewPanel(this);
+		}
+		return noInstanceViewPanel;
+	}
+
+	private NoFactsInInstancePanel getNoFactsInInstancePanel() {
+		if (noFactsInInstancePanel == null) {
+			noFactsInInstancePanel = new NoFactsInInstancePanel();
+		}
+		return noFactsInInstancePanel;
+	}
+
+	private NonDimensionalViewPanel getNonDimensionalViewPanel() {
+		if (nonDimensionalViewPanel == null) {
+			nonDimensionalViewPanel = new NonDimensionalViewPanel(this, pp, dp);
+		}
+		return nonDimensionalViewPanel;
+	}
+
+	public XBRLLargeTextField getLargeTextField() {
+		if (largeTextField == null) {
+			largeTextField = new XBRLLargeTextField();
+		}
+		return largeTextField;
+	}
+
+	public JTextPane getHistoryTextPane() {
+		if (historyTextPane == null) {
+			historyTextPane = new JTextPane();
+			historyTextPane.setContentType("text/html"); //$NON-NLS-1$
+			historyTextPane.setEditable(false);
+		}
+		return historyTextPane;
+	}
+
+	public XBRLFactDimensionalSpaceViewerInterface getXBRLFactDimensionalSpaceEditor() {
+		if (dimensionalSpaceViewer == null) {
+			dimensionalSpaceViewer = new XBRLFactDimensionalSpaceViewer2009();
+		}
+		return dimensionalSpaceViewer;
+	}
+
+	private void showCard(String card, SupportsXBRLReportEdition panel) {
+		viewModePanel = panel;
+		((CardLayout) getCards().getLayout()).show(getCards(), card);
+	}
+
+	// ------------------------------------------------------------ report
+
+	/**
+	 * Shows the report (null for none): its roles and companies fill the combo boxes, and the first
+	 * of each is shown.
+	 */
+	public void setInstance(XBRLInstance inst) {
+		if (viewModePanel != null) {
+			viewModePanel.cancelEditing();
+		}
+		this.instance = inst;
+		this.explorer = inst == null ? null : new InstanceExplorer(pp, inst);
+		this.editorSource = inst == null ? null : new EditorSourceImpl(inst);
+		this.selectedCompany = null;
+		this.selectedRole = null;
+		getLargeTextField().setFact(null);
+		getHistoryTextPane().setText(""); //$NON-NLS-1$
+		fillCombos();
+		if (inst == null) {
+			getNonDimensionalViewPanel().setInstance(null);
+		}
+		showSelection();
+	}
+
+	private void fillCombos() {
+		updatingCombos = true;
+		try {
+			extendedLinksModel.removeAllElements();
+			getCompanyComboBox().removeAllItems();
+			if (instance == null) {
+				return;
+			}
+			List<XBRLRoleTypeWrapper> roles = new ArrayList<XBRLRoleTypeWrapper>();
+			for (XBRLRoleType rt : getRolesForView(MODE_TRADITIONAL)) {
+				roles.add(new XBRLRoleTypeWrapper(rt, pp));
+			}
+			Collections.sort(roles);
+			for (XBRLRoleTypeWrapper w : roles) {
+				extendedLinksModel.addElement(w);
+			}
+			if (!roles.isEmpty()) {
+				selectedRole = roles.get(0).getRole();
+				extendedLinksModel.setSelectedItem(roles.get(0));
+			}
+			for (Iterator<CompanyKey> it = explorer.getCompanies(); it.hasNext();) {
+				getCompanyComboBox().addItem(it.next());
+			}
+			if (getCompanyComboBox().getItemCount() > 0) {
+				selectedCompany = getCompanyComboBox().getItemAt(0);
+				getCompanyComboBox().setSelectedIndex(0);
+			}
+		} finally {
+			updatingCombos = false;
+		}
+	}
+
+	/**
+	 * Shows the panel that fits the report and the selected role and company.
+	 */
+	private void showSelection() {
+		if (instance == null) {
+			showCard(CARD_NOINSTANCE, getNoInstanceViewPanel());
+			return;
+		}
+		if (!instance.getInstanceRootNode().iterator().hasNext() || selectedRole == null) {
+			showCard(CARD_NOFACTS, getNoInstanceViewPanel());
+			return;
+		}
+		NonDimensionalViewPanel view = getNonDimensionalViewPanel();
+		showCard(CARD_TRADITIONAL, view);
+		view.setInstance(instance);
+		view.setSelectedCompany(selectedCompany);
+		view.showRole(selectedRole);
+	}
+
+	public XBRLInstance getXBRLInstance() {
+		return instance;
+	}
+
+	/**
+	 * The explorer of the report's companies, periods and facts; null without a report.
+	 */
+	public InstanceExplorer getInstanceExplorer() {
+		return explorer;
+	}
+
+	public EditorSource getEditorSource() {
+		return editorSource;
+	}
+
+	public TypedDimensionsDomainController getTypedDimensionsController() {
+		return pp.getTypedDimensionsController();
+	}
+
+	/**
+	 * The panel of the current view.
+	 */
+	public SupportsXBRLReportEdition getViewModePanel() {
+		return viewModePanel;
+	}
+
+	/**
+	 * The panel of the given view mode when it is the one shown (only the traditional view exists
+	 * so far); otherwise the current panel.
+	 */
+	public SupportsXBRLReportEdition getViewModePanel(int mode) {
+		if (mode == MODE_TRADITIONAL && viewModePanel == nonDimensionalViewPanel) {
+			return nonDimensionalViewPanel;
+		}
+		return viewModePanel;
+	}
+
+	/**
+	 * The traditional view.
+	 */
+	public NonDimensionalViewPanel getJTable() {
+		return getNonDimensionalViewPanel();
+	}
+
+	public CompanyKey getSelectedCompany() {
+		return selectedCompany;
+	}
+
+	public void setSelectedCompany(CompanyKey company) {
+		if (company == null || company.equals(selectedCompany)) {
+			return;
+		}
+		selectedCompany = company;
+		updatingCombos = true;
+		try {
+			getCompanyComboBox().setSelectedItem(company);
+		} finally {
+			updatingCombos = false;
+		}
+		showSelection();
+	}
+
+	public XBRLRoleType getSelectedRole() {
+		return selectedRole;
+	}
+
+	public void setSelectedRole(XBRLRoleType role) {
+		if (role == null || role.equals(selectedRole)) {
+			return;
+		}
+		for (int i = 0; i < extendedLinksModel.getSize(); i++) {
+			XBRLRoleTypeWrapper w = extendedLinksModel.getElementAt(i);
+			if (role.equals(w.getRole())) {
+				selectedRole = role;
+				updatingCombos = true;
+				try {
+					extendedLinksModel.setSelectedItem(w);
+				} finally {
+					updatingCombos = false;
+				}
+				showSelection();
+				return;
+			}
+		}
+	}
+
+	/**
+	 * The roles that can be shown in the view mode: presentation roles for the traditional view,
+	 * roles with definition (dimensional) relationships for the dimensional one. No table
+	 * linkbase roles are known yet.
+	 */
+	public Iterable<XBRLRoleType> getRolesForView(int mode) {
+		List<XBRLRoleType> ret = new ArrayList<XBRLRoleType>();
+		DTSContainer dts = pp.getDTS();
+		if (dts == null) {
+			return ret;
+		}
+		Iterator<XBRLRoleType> it = null;
+		if (mode == MODE_TRADITIONAL) {
+			it = dts.getBaseRoles(PresentationLinkbase.lbType);
+		} else if (mode == MODE_DIMENSIONAL) {
+			it = dts.getBaseRoles(DefinitionLinkbase.lbType);
+		}
+		while (it != null && it.hasNext()) {
+			ret.add(it.next());
+		}
+		return ret;
+	}
+
+	public boolean isEditable() {
+		return instance != null;
+	}
+
+	public XBRLFact getSelectedFact() {
+		return viewModePanel == null ? null : viewModePanel.getSelectedFact();
+	}
+
+	public int getDateStep() {
+		return viewModePanel == null ? 0 : viewModePanel.getDateStep();
+	}
+
+	/**
+	 * Exactitude of new numeric facts: decimals.
+	 */
+	public XBRLNumber.ExactitudeMode getFormat(XBRLItem item) {
+		return XBRLNumber.ExactitudeMode.DECIMALS;
+	}
+
+	/**
+	 * Decimals of new numeric facts: INF (the marker -95876916), i.e. the exact value.
+	 */
+	public int getFormatValue(XBRLItem item) {
+		return -95876916;
+	}
+
+	/**
+	 * Re-reads the whole report into the view (after facts or contexts were added or removed).
+	 */
+	public void reparseAndUpdate() {
+		if (instance == null) {
+			return;
+		}
+		XBRLRoleType role = selectedRole;
+		CompanyKey company = selectedCompany;
+		explorer = new InstanceExplorer(pp, instance);
+		fillCombos();
+		if (role != null) {
+			selectedRole = null;
+			setSelectedRole(role);
+		}
+		if (company != null) {
+			selectedCompany = null;
+			setSelectedCompany(company);
+		}
+		showSelection();
+	}
+
+	/**
+	 * Redraws the values of the facts.
+	 */
+	public void updateFacts() {
+		if (viewModePanel != null) {
+			viewModePanel.updateFacts();
+		}
+	}
+
+	/**
+	 * Opens the editor on the fact, showing its role first.
+	 */
+	public void editFact(KeysForFactsProvider.ReferenciableFact rf, boolean cellFocus) {
+		if (rf == null) {
+			return;
+		}
+		if (rf.getRole() != null) {
+			setSelectedRole(rf.getRole());
+		}
+		XBRLFact f = rf.getFact();
+		if (f instanceof XBRLFactItem) {
+			XBRLFactItem fi = (XBRLFactItem) f;
+			XBRLUnit unit = fi instanceof XBRLFactNumeric ? ((XBRLFactNumeric) fi).getUnit() : null;
+			RowAndCol rc = findRowColumn(fi.getParentXBRLFactsList(), (XBRLItem) fi.getElementDefinition(),
+					fi.getContext(), unit);
+			editFact(rc, cellFocus);
+		}
+	}
+
+	public void editFact(RowAndCol rc, boolean cellFocus) {
+		if (viewModePanel != null && rc != null) {
+			viewModePanel.editCellAt(rc, cellFocus);
+		}
+	}
+
+	public RowAndCol findRowColumn(XBRLFactsList facts, XBRLItem item, XBRLContext context, XBRLUnit unit) {
+		return viewModePanel == null ? null : viewModePanel.findRowColumn(facts, item, context, unit);
+	}
+
+	// ------------------------------------------------------------ icons
+
+	private static ImageIcon loadIcon(String name) {
+		URL url = Thread.currentThread().getContextClassLoader().getResource(name);
+		return url == null ? new ImageIcon() : new ImageIcon(url);
+	}
+
+	public static Icon getIconOldTable() {
+		if (iconOldTable == null) {
+			iconOldTable = loadIcon("oldTable.png"); //$NON-NLS-1$
+		}
+		return iconOldTable;
+	}
+
+	public static Icon getIconNewTable() {
+		if (iconNewTable == null) {
+			iconNewTable = loadIcon("newTable.png"); //$NON-NLS-1$
+		}
+		return iconNewTable;
+	}
+
+	public static Icon getIconFormTable() {
+		if (iconFormTable == null) {
+			iconFormTable = loadIcon("formTable.png"); //$NON-NLS-1$
+		}
+		return iconFormTable;
+	}
+
+	/**
+	 * The roles of the report, with the view modes each can be shown in.
+	 */
+	public class ExtendedLinksModel extends DefaultComboBoxModel<XBRLRoleTypeWrapper> {
+
+		private static final long serialVersionUID = -1739580302516932376L;
+
+		/**
+		 * @param mode 1 traditional, 2 dimensional, 4 table
+		 */
+		public boolean isValidMode(XBRLRoleTypeWrapper wrapper, int mode) {
+			if (wrapper == null || wrapper.getRole() == null) {
+				return false;
+			}
+			for (XBRLRoleType rt : getRolesForView(mode)) {
+				if (rt.equals(wrapper.getRole())) {
+					return true;
+				}
+			}
+			return false;
+		}
+	}
+}

@@ -1,0 +1,507 @@
+package com.rs.xbrl.common.gui;
+
+import com.ihr.xbrl.dts.CompanyKey;
+import com.ihr.xbrl.dts.DefaultUnitProviderInterface;
+import com.ihr.xbrl.dts.HandleDateStep;
+import com.ihr.xbrl.dts.InstanceExplorer;
+import com.ihr.xbrl.dts.InstanceExplorerEvent;
+import com.ihr.xbrl.dts.InstanceExplorerInterface;
+import com.ihr.xbrl.dts.Member;
+import com.ihr.xbrl.dts.RowKey;
+import com.ihr.xbrl.gui.interfaces.HasDateOptions;
+import com.ihr.xbrl.om.DTSContainer;
+import com.ihr.xbrl.om.instance.PCUEqual;
+import com.ihr.xbrl.om.instance.XBRLContext;
+import com.ihr.xbrl.om.instance.XBRLFact;
+import com.ihr.xbrl.om.instance.XBRLFactItem;
+import com.ihr.xbrl.om.instance.XBRLFactsList;
+import com.ihr.xbrl.om.instance.XBRLInstance;
+import com.ihr.xbrl.om.instance.XBRLUnit;
+import com.ihr.xbrl.om.taxonomy.XBRLItem;
+import com.ihr.xbrl.om.taxonomy.XBRLRoleType;
+import com.ihr.xbrl.tools.excel.ExcelSheetPoint;
+import com.ihr.xbrl.uitools.DatabaseDocumentExplorer;
+import com.ihr.xbrl.util.workbooks.SheetPointException;
+import com.rs.xbrl.common.gui.export.DlgRequestExportMethod;
+import com.rs.xbrl.common.gui.export.ExcelExporter;
+import com.rs.xbrl.common.gui.export.ExcelReusableComponents;
+import com.rs.xbrl.common.gui.export.MapperDataCollector;
+import com.rs.xbrl.common.gui.export.html.HTMLExportDoc;
+import com.rs.xbrl.common.gui.export.html.HTMLIXBRLExportTableView;
+import com.rs.xbrl.common.gui.export.ixbrl.IXBRLExportDoc;
+import com.rs.xbrl.instance.ICreateFacts;
+import com.rs.xbrl.instance.XBRLFactUse;
+
+import java.awt.BorderLayout;
+import java.net.URI;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.TableCellEditor;
+
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+
+/**
+ * The traditional view of a report: the facts of one company in the presentation tree of one
+ * role, one column per period (NonDimensionalViewTreeTable over an InstanceTableTreeModel).
+ */
+public class NonDimensionalViewPanel extends JPanel implements SupportsXBRLReportEdition,
+		HasDimensionsPaneDataProvider {
+
+	private static final long serialVersionUID = 2930744311520911412L;
+
+	private transient InstanceDocumentPane idp;
+	private transient InstancePaneDataProvider pp;
+	private transient DimensionsPaneDataProvider dp;
+
+	private NonDimensionalViewTreeTable table = null;
+	private boolean guiUpdatesDisabled = false;
+
+	public NonDimensionalViewPanel(InstanceDocumentPane idp, InstancePaneDataProvider pp,
+			DimensionsPaneDataProvider dp) {
+		super(new BorderLayout());
+		this.idp = idp;
+		this.pp = pp;
+		this.dp = dp;
+		add(new JScrollPane(getJTableData()), BorderLayout.CENTER);
+	}
+
+	/**
+	 * The table of the view.
+	 */
+	public NonDimensionalViewTreeTable getJTableData() {
+		if (table == null) {
+			HasUnitConverter converter = pp instanceof HasUnitConverter ? (HasUnitConverter) pp : null;
+			DefaultUnitProviderInterface units = pp instanceof DefaultUnitProviderInterface
+					? (DefaultUnitProviderInterface) pp : null;
+			HasDateOptions options = pp instanceof HasDateOptions ? (HasDateOptions) pp : null;
+			table = new NonDimensionalViewTreeTable(idp, this, pp, dp, converter, units, options);
+			// The keyboard policy asks the table model for the cell set last.
+			table.setModel(new FocusableTableModelWrapper(table.getModel()));
+		}
+		return table;
+	}
+
+	private InstanceTableTreeModel getModel() {
+		return (InstanceTableTreeModel) getJTableData().getTreeTableModel();
+	}
+
+	@Override
+	public DimensionsPaneDataProvider getDimensionsPaneDataProvider() {
+		return dp;
+	}
+
+	public InstanceDocumentPane getInstanceDocumentPane() {
+		return idp;
+	}
+
+	@Override
+	public void setInstance(XBRLInstance inst) {
+		getModel().setInstance(inst);
+		getJTableData().setInstance(inst);
+	}
+
+	@Override
+	public void showRole(XBRLRoleType role) {
+		getModel().setRole(role);
+		expandAll();
+	}
+
+	/**
+	 * Opens every row of the tree.
+	 */
+	private void expandAll() {
+		for (int i = 0; i < getJTableData().getTree().getRowCount(); i++) {
+			getJTableData().getTree().expandRow(i);
+		}
+	}
+
+	@Override
+	public void disableGUIUpdates() {
+		guiUpdatesDisabled = true;
+	}
+
+	@Override
+	public boolean enableGUIUpdates() {
+		boolean was = guiUpdatesDisabled;
+		guiUpdatesDisabled = false;
+		if (was) {
+			reparseInstanceAndUpdate();
+		}
+		return was;
+	}
+
+	@Override
+	public JTable getEditableTableComponent() {
+		return getJTableData();
+	}
+
+	@Override
+	public CompanyKey getSelectedCompany() {
+		return getModel().getCompany();
+	}
+
+	@Override
+	public void setSelectedCompany(CompanyKey company) {
+		getModel().setCompany(company);
+		expandAll();
+	}
+
+	@Override
+	public boolean isEditable() {
+		return idp.isEditable();
+	}
+
+	@Override
+	public boolean isEditing() {
+		return getJTableData().isEditing();
+	}
+
+	@Override
+	public void cancelEditing() {
+		TableCellEditor ce = getJTableData().getCellEditor();
+		if (ce != null) {
+			ce.cancelCellEditing();
+		}
+	}
+
+	@Override
+	public boolean stopEditing() {
+		TableCellEditor ce = getJTableData().getCellEditor();
+		if (ce != null && getJTableData().isEditing()) {
+			return ce.stopCellEditing();
+		}
+		return false;
+	}
+
+	@Override
+	public void clear() {
+		setInstance(null);
+	}
+
+	/**
+	 * A year: the step of the periods of new contexts.
+	 */
+	@Override
+	public int getDateStep() {
+		return getModel().getDateStep();
+	}
+
+	@Override
+	public HandleDateStep.InstantMode getInstantMode() {
+		return HandleDateStep.InstantMode.ANY;
+	}
+
+	@Override
+	public XBRLFact getSelectedFact() {
+		JTable t = getJTableData();
+		int row = t.getSelectedRow();
+		int col = t.getSelectedColumn();
+		if (row < 0 || col < 0) {
+			return null;
+		}
+		Object v = t.getValueAt(row, col);
+		return v instanceof XBRLFactUse ? ((XBRLFactUse) v).getFact() : null;
+	}
+
+	@Override
+	public DTSContainer getDTSContainer() {
+		return pp.getDTS();
+	}
+
+	@Override
+	public void updateFacts() {
+		if (!guiUpdatesDisabled) {
+			getJTableData().repaint();
+		}
+	}
+
+	@Override
+	public void updateTable() {
+		if (!guiUpdatesDisabled) {
+			getModel().fireValuesChanged();
+		}
+	}
+
+	@Override
+	public void reparseInstanceAndUpdate() {
+		if (!guiUpdatesDisabled) {
+			getModel().rebuild();
+			expandAll();
+		}
+	}
+
+	@Override
+	public InstanceExplorerInterface getInstanceExplorer() {
+		return getModel().getInstanceExplorer();
+	}
+
+	/**
+	 * The (context, unit) keys of the facts shown; the infinity mode plays no part in this view.
+	 */
+	@Override
+	public Set<PCUEqual> getRepresentablePCUEqualSet(int infinity) {
+		Set<PCUEqual> ret = new HashSet<PCUEqual>();
+		for (XBRLFactUse use : getModel().getFactUses()) {
+			if (use.getFact() instanceof XBRLFactItem) {
+				XBRLFactItem fi = (XBRLFactItem) use.getFact();
+				ret.add(new PCUEqual(fi.getContext(), fi.getUnit()));
+			}
+		}
+		return ret;
+	}
+
+	@Override
+	public void setDisableNewDimensions(boolean disable) {
+		// The traditional view creates no dimensions.
+	}
+
+	@Override
+	public XBRLFactUse findFact(XBRLFact fact) {
+		for (XBRLFactUse use : getModel().getFactUses()) {
+			if (use.getFact() == fact) {
+				return use;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The view row and column of the cell of the item with the context's row key and period.
+	 */
+	@Override
+	public RowAndCol findRowColumn(XBRLFactsList facts, XBRLItem item, XBRLContext context, XBRLUnit unit) {
+		if (item == null || context == null) {
+			return null;
+		}
+		NonDimensionalViewTreeTable t = getJTableData();
+		RowKey rk = new RowKey(context);
+		for (int row = 0; row < t.getRowCount(); row++) {
+			for (int col = 1; col < t.getColumnCount(); col++) {
+				Object v = t.getValueAt(row, col);
+				if (!(v instanceof XBRLFactUse)) {
+					continue;
+				}
+				XBRLFactUse use = (XBRLFactUse) v;
+				XBRLFact f = use.getFact();
+				if (f instanceof XBRLFactItem) {
+					XBRLFactItem fi = (XBRLFactItem) f;
+					if (item.equals(fi.getElementDefinition()) && context.equals(fi.getContext())) {
+						return new RowAndCol(row, col);
+					}
+				} else if (f == null && use.getUse() != null && item.equals(use.getUse().getItem())) {
+					XBRLContext nc = use.getNewContext();
+					if (nc != null && rk.equals(new RowKey(nc)) && context.getPeriod() != null
+							&& context.getPeriod().equals(nc.getPeriod())) {
+						return new RowAndCol(row, col);
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public void editCellAt(RowAndCol rc, boolean cellFocus) {
+		NonDimensionalViewTreeTable t = getJTableData();
+		if (rc == null || rc.getRow() < 0 || rc.getCol() < 0 || rc.getRow() >= t.getRowCount()
+				|| rc.getCol() >= t.getColumnCount()) {
+			return;
+		}
+		t.changeSelection(rc.getRow(), rc.getCol(), false, false);
+		if (isEditable() && t.editCellAt(rc.getRow(), rc.getCol()) && cellFocus) {
+			java.awt.Component ed = t.getEditorComponent();
+			if (ed != null) {
+				ed.requestFocusInWindow();
+			}
+		} else if (cellFocus) {
+			t.requestFocusInWindow();
+		}
+	}
+
+	/**
+	 * Creates the fact of an empty cell in the context and unit the cell stands for.
+	 */
+	@Override
+	public ICreateFacts getFactsCreator(int row, int col, XBRLFactUse instFacts) {
+		return new FactsCreator();
+	}
+
+	/**
+	 * No context is made from dimension members in this view.
+	 */
+	@Override
+	public XBRLContext createOrGetContext(List<Member<?>> selection, DTSContainer c, boolean test) {
+		return null;
+	}
+
+	// ---------------------------------------------------------------- exports (not of this view)
+
+	@Override
+	public void prepareExcelRowsHeaderAt(ExcelSheetPoint start, ExcelReusableComponents excelFormatter,
+			MapperDataCollector mapperDataCollector) throws SheetPointException {
+	}
+
+	@Override
+	public void prepareExcelColumnsHeaderAt(ExcelSheetPoint start, ExcelReusableComponents excelFormatter,
+			MapperDataCollector mapperDataCollector) throws SheetPointException {
+	}
+
+	@Override
+	public int prepareHTMLColumnsHeaderAt(HTMLIXBRLExportTableView t, int rows) {
+		return rows;
+	}
+
+	@Override
+	public void prepareHTMLRowsHeaderAt(HTMLIXBRLExportTableView t, int row) {
+	}
+
+	@Override
+	public XSSFWorkbook getExcelExport(URI sheetName, URI supplementalNotes, DatabaseDocumentExplorer destinationServer,
+			ExcelExporter.ExcelExportModeValueMode valueMode, boolean showBooleans) {
+		return null;
+	}
+
+	@Override
+	public HTMLExportDoc getHTMLExport(URI sheetName, URI supplementalNotes, boolean prependFact, boolean developerMode,
+			DlgRequestExportMethod.ExportScale scaleUnits) {
+		return null;
+	}
+
+	@Override
+	public IXBRLExportDoc getIXBRLExport(XBRLInstance inst, String instanceID, URI sheetName, URI supplementalNotes,
+			boolean prependFact, boolean developerMode, DlgRequestExportMethod.ExportScale scaleUnits) {
+		return null;
+	}
+
+	/**
+	 * Makes, adds and removes the facts of the cells of this view.
+	 */
+	private class FactsCreator implements ICreateFacts {
+
+		@Override
+		public XBRLFactItem createFact(XBRLFactUse factUse) {
+			if (factUse == null || factUse.getUse() == null || !(factUse.getUse().getItem() instanceof XBRLItem)) {
+				return null;
+			}
+			XBRLItem item = (XBRLItem) factUse.getUse().getItem();
+			XBRLContext context = factUse.getNewContext();
+			XBRLFactsList parent = factUse.getFactsList();
+			if (context == null || parent == null) {
+				return null;
+			}
+			if (item.isFraction()) {
+				return XBRLFact.createFractionItemInstance(parent, item, context, factUse.getUnit(), null, null,
+						false);
+			}
+			if (item.isNumeric()) {
+				XBRLUnit unit = factUse.getUnit();
+				if (unit == null) {
+					return null;
+				}
+				return XBRLFact.createNumericItemInstance(parent, item, context, unit, null, idp.getFormat(item),
+						idp.getFormatValue(item), false);
+			}
+			return XBRLFact.createNonNumericItemInstance(parent, item, context, null, false);
+		}
+
+		@Override
+		public void addFact(XBRLFactItem fact) {
+			InstanceExplorer ie = getModel().getInstanceExplorer();
+			if (ie != null) {
+				ie.addFact(fact);
+			}
+		}
+
+		@Override
+		public void delFact(XBRLFact fact) {
+			XBRLFactsList fl = fact.getParentXBRLFactsList();
+			if (fl != null && fl.remove(fact)) {
+				InstanceExplorer.sendEvent(new InstanceExplorerEvent(getModel().getInstanceExplorer(), 201, fact, null, fl));
+			}
+		}
+	}
+
+	/**
+	 * The table model of the tree table, also telling the keyboard policy which cell was set last.
+	 */
+	private static class FocusableTableModelWrapper extends javax.swing.table.AbstractTableModel
+			implements TableFocusPolicy.FocusableTableModel {
+
+		private static final long serialVersionUID = -5514869563932463713L;
+
+		private final javax.swing.table.TableModel inner;
+		private int lastSetRow = -1;
+		private int lastSetCol = -1;
+
+		FocusableTableModelWrapper(javax.swing.table.TableModel inner) {
+			this.inner = inner;
+			// The events of the tree table's own model reach the table through this one.
+			inner.addTableModelListener(e -> {
+				if (e.getFirstRow() == javax.swing.event.TableModelEvent.HEADER_ROW) {
+					fireTableStructureChanged();
+				} else {
+					fireTableChanged(new javax.swing.event.TableModelEvent(this, e.getFirstRow(), e.getLastRow(),
+							e.getColumn(), e.getType()));
+				}
+			});
+		}
+
+		@Override
+		public int getRowCount() {
+			return inner.getRowCount();
+		}
+
+		@Override
+		public int getColumnCount() {
+			return inner.getColumnCount();
+		}
+
+		@Override
+		public String getColumnName(int column) {
+			return inner.getColumnName(column);
+		}
+
+		@Override
+		public Class<?> getColumnClass(int column) {
+			return inner.getColumnClass(column);
+		}
+
+		@Override
+		public Object getValueAt(int row, int column) {
+			return inner.getValueAt(row, column);
+		}
+
+		@Override
+		public boolean isCellEditable(int row, int column) {
+			return inner.isCellEditable(row, column);
+		}
+
+		@Override
+		public void setValueAt(Object value, int row, int column) {
+			lastSetRow = row;
+			lastSetCol = column;
+			inner.setValueAt(value, row, column);
+		}
+
+		@Override
+		public int getLastSetRow() {
+			return lastSetRow;
+		}
+
+		@Override
+		public int getLastSetCol() {
+			return lastSetCol;
+		}
+
+		@Override
+		public void resetLastCellSet() {
+			lastSetRow = -1;
+			lastSetCol = -1;
+		}
+	}
+}

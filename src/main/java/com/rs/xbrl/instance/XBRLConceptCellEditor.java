@@ -1,0 +1,235 @@
+package com.rs.xbrl.instance;
+
+import com.ihr.xbrl.dts.FactUse;
+import com.ihr.xbrl.dts.FactUseItem;
+import com.ihr.xbrl.gui.interfaces.HasErrorsHandler;
+import com.ihr.xbrl.gui.interfaces.HasFrame;
+import com.ihr.xbrl.gui.interfaces.HasXBRLValidation;
+import com.ihr.xbrl.om.instance.XBRLFact;
+import com.ihr.xbrl.om.instance.XBRLFactItem;
+import com.ihr.xbrl.om.taxonomy.XBRLXSDTypeDefinition;
+import com.rs.xbrl.common.gui.DimensionsPaneDataProvider;
+import com.rs.xbrl.common.gui.InstanceDocumentPane;
+import com.rs.xbrl.common.gui.SupportsXBRLReportEdition;
+
+import java.awt.Component;
+import java.text.ParseException;
+
+import javax.swing.AbstractCellEditor;
+import javax.swing.JComponent;
+import javax.swing.JTable;
+import javax.swing.UIManager;
+import javax.swing.table.TableCellEditor;
+
+/**
+ * Parent of the fact cell editors. Each subclass edits through one XBRLGFactItem, created on first
+ * use and reused for every cell. A cell without a fact gets one when editing starts (click to
+ * create), made by the view's facts creator; it is taken back if the edit is cancelled or leaves
+ * it blank. The value of the cell stays its XBRLFactUse, whose fact the edit changes in place.
+ */
+public abstract class XBRLConceptCellEditor extends AbstractCellEditor implements TableCellEditor {
+
+	private static final long serialVersionUID = 6146592312373011542L;
+
+	protected JTable table;
+	protected HasFrame hasFrame;
+	protected HasXBRLValidation hasXBRLValidation;
+	protected InstanceDocumentPane pp;
+
+	private DimensionsPaneDataProvider dimensionsPaneDataProvider = null;
+
+	/** The cell being edited */
+	private XBRLFactUse value = null;
+	private boolean editorActive = false;
+
+	/** Set when the fact being edited was created for this edit */
+	private XBRLFactItem createdFact = null;
+	private ICreateFacts factsCreator = null;
+
+	protected XBRLConceptCellEditor(JTable table, HasFrame hasFrame, HasXBRLValidation hasXBRLValidation,
+			HasErrorsHandler errorsHandler, InstanceDocumentPane pp) {
+		super();
+		this.table = table;
+		this.hasFrame = hasFrame;
+		this.hasXBRLValidation = hasXBRLValidation;
+		this.pp = pp;
+	}
+
+	/**
+	 * Commits the text being edited into the fact and returns it.
+	 * 
+	 * @throws ParseException if the text is not a valid value
+	 */
+	protected abstract XBRLFactItem getFactValue() throws ParseException;
+
+	/**
+	 * @return the component that edits the facts, null if this editor never edits
+	 */
+	protected abstract XBRLGFactItem getEditorComponent();
+
+	/**
+	 * The dimensions data provider given to the editing component; without one the cell's is
+	 * used.
+	 */
+	public void setDimensionsPaneDataProvider(DimensionsPaneDataProvider dimensionsPaneDataProvider) {
+		this.dimensionsPaneDataProvider = dimensionsPaneDataProvider;
+	}
+
+	/**
+	 * True when the type or one of its base types restricts its values with an xs:pattern facet.
+	 */
+	public static boolean isNonNumericWithPattern(XBRLXSDTypeDefinition type) {
+		// the patterns of the type and of its base types
+		return type != null && !type.getPatterns().isEmpty();
+	}
+
+	/**
+	 * @return true while a cell is being edited
+	 */
+	public boolean isEditorActive() {
+		return editorActive;
+	}
+
+	/**
+	 * Gives the focus to the part of the editing component that takes the input.
+	 */
+	public void requestFocus() {
+		XBRLGFactItem component = getEditorComponent();
+		if (component != null) {
+			component.getFocusComponent().requestFocusInWindow();
+		}
+	}
+
+	@Override
+	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+		editorActive = false;
+		createdFact = null;
+		factsCreator = null;
+		this.value = null;
+
+		XBRLGFactItem component = getEditorComponent();
+		if (component == null || !(value instanceof XBRLFactUse)) return null;
+		XBRLFactUse use = (XBRLFactUse) value;
+		if (use.isEmpty()) return null;
+
+		XBRLFact fact = use.getFact();
+		if (fact != null && fact.isDead()) fact = null;
+		if (fact == null) {
+			// click to create: the view makes the fact the cell stands for
+			fact = createFact(table, use, row, column);
+			if (fact == null) return null;
+		}
+		// tuples are not edited in a cell
+		if (!(fact instanceof XBRLFactItem)) return null;
+
+		if (component instanceof XBRLGFactCalculator) {
+			((XBRLGFactCalculator) component).setUnitsProvider(use.getInstanceExplorer());
+			((XBRLGFactCalculator) component).setLocked(use.isLockLocked());
+		} else if (component instanceof XBRLGFactNumeric) {
+			((XBRLGFactNumeric) component).setUnitsProvider(use.getInstanceExplorer());
+		}
+
+		FactUse factUse = use.getUse();
+		DimensionsPaneDataProvider dims = dimensionsPaneDataProvider != null ? dimensionsPaneDataProvider
+				: use.getDimensionsPane();
+		component.setFact((XBRLFactItem) fact, factUse instanceof FactUseItem ? (FactUseItem) factUse : null, dims,
+				use.getHasBoySupport(), hasFrame, use.getColorProvider(), use.getContextProvider(),
+				!use.isLockVisible());
+
+		component.setBackground(table.getBackground());
+		component.setForeground(table.getForeground());
+		component.setBorder(UIManager.getBorder("Table.focusCellHighlightBorder")); //$NON-NLS-1$
+		JComponent focus = component.getFocusComponent();
+		if (focus != null) focus.setToolTipText(null);
+
+		this.value = use;
+		editorActive = true;
+		return component;
+	}
+
+	/**
+	 * Creates, adds and binds to the cell the fact of an empty cell.
+	 */
+	private XBRLFactItem createFact(JTable table, XBRLFactUse use, int row, int column) {
+		if (pp == null) return null;
+		SupportsXBRLReportEdition view = pp.getViewModePanel();
+		if (view == null) return null;
+		int mRow = table.convertRowIndexToModel(row);
+		int mCol = table.convertColumnIndexToModel(column);
+		ICreateFacts creator = view.getFactsCreator(mRow, mCol, use);
+		if (creator == null) return null;
+		XBRLFactItem f = creator.createFact(use);
+		if (f == null) return null;
+		creator.addFact(f);
+		use.setFact(f);
+		factsCreator = creator;
+		createdFact = f;
+		return f;
+	}
+
+	/**
+	 * Takes back the fact created for this edit.
+	 */
+	private void removeCreatedFact() {
+		if (createdFact != null && factsCreator != null) {
+			factsCreator.delFact(createdFact);
+			if (value != null && value.getFact() == createdFact) {
+				value.setFact(null);
+			}
+		}
+		createdFact = null;
+		factsCreator = null;
+	}
+
+	/**
+	 * @return the cell value, the XBRLFactUse being edited
+	 */
+	@Override
+	public Object getCellEditorValue() {
+		return value;
+	}
+
+	/**
+	 * Commits the edit. An invalid value keeps the editor open: the error shows as the tooltip of
+	 * the editing field.
+	 */
+	@Override
+	public boolean stopCellEditing() {
+		if (editorActive) {
+			XBRLFactItem f;
+			try {
+				f = getFactValue();
+			} catch (ParseException e) {
+				XBRLGFactItem component = getEditorComponent();
+				JComponent focus = component == null ? null : component.getFocusComponent();
+				if (focus != null) {
+					String msg = e.getMessage();
+					focus.setToolTipText(Messages.getString("XBRLConceptCellEditor.invalidValue") //$NON-NLS-1$
+							+ (msg == null || msg.isEmpty() ? "" : ": " + msg)); //$NON-NLS-1$ //$NON-NLS-2$
+					UIManager.getLookAndFeel().provideErrorFeedback(focus);
+				}
+				return false;
+			}
+			// a fact created for this edit and left without value is not kept
+			if (createdFact != null && (f == null || f.isBlank())) {
+				removeCreatedFact();
+			}
+			createdFact = null;
+			factsCreator = null;
+			editorActive = false;
+			if (hasXBRLValidation != null) {
+				hasXBRLValidation.validateXBRL();
+			}
+		}
+		return super.stopCellEditing();
+	}
+
+	@Override
+	public void cancelCellEditing() {
+		if (editorActive) {
+			removeCreatedFact();
+			editorActive = false;
+		}
+		super.cancelCellEditing();
+	}
+}

@@ -1,0 +1,98 @@
+/* Part of the stand-in for the XBRL engine's validation dialogs: a panel listing a validation report's
+ * exceptions and inconsistencies, with the selected entry's full text below the list. */
+package com.ihr.xbrl.uitools;
+
+import com.ihr.xbrl.om.XBRLValidationReport;
+
+import java.awt.BorderLayout;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.ListSelectionModel;
+import javax.swing.table.AbstractTableModel;
+
+class ValidationReportPanel extends JPanel {
+	private static final long serialVersionUID = 1L;
+
+	/** One listed entry: its kind, one-line message and full text. */
+	private static class Entry {
+		final String kind;
+		final String message;
+		final String details;
+
+		Entry(String kind, String message, String details) {
+			this.kind = kind;
+			this.message = message;
+			this.details = details;
+		}
+	}
+
+	private final List<Entry> entries = new ArrayList<Entry>();
+
+	ValidationReportPanel(XBRLValidationReport report) {
+		super(new BorderLayout());
+		if (report != null) {
+			for (Iterator<? extends Throwable> i = report.getExceptions(); i.hasNext();) {
+				Throwable t = i.next();
+				StringWriter sw = new StringWriter();
+				t.printStackTrace(new PrintWriter(sw));
+				String msg = t.getLocalizedMessage() == null ? t.getClass().getName() : t.getLocalizedMessage();
+				entries.add(new Entry(t.getClass().getSimpleName(), msg, sw.toString()));
+			}
+			for (Iterator<?> i = report.getInconsistencies(); i.hasNext();) {
+				Object o = i.next();
+				String msg = o instanceof Throwable ? ((Throwable) o).getLocalizedMessage() : String.valueOf(o);
+				entries.add(new Entry(o.getClass().getSimpleName(), msg, msg));
+			}
+		}
+		final JTable table = new JTable(new AbstractTableModel() {
+			private static final long serialVersionUID = 1L;
+
+			public int getRowCount() {
+				return entries.size();
+			}
+
+			public int getColumnCount() {
+				return 2;
+			}
+
+			@Override
+			public String getColumnName(int column) {
+				return column == 0 ? "Kind" : "Message"; //$NON-NLS-1$ //$NON-NLS-2$
+			}
+
+			public Object getValueAt(int row, int column) {
+				Entry e = entries.get(row);
+				return column == 0 ? e.kind : e.message;
+			}
+		});
+		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		table.getColumnModel().getColumn(0).setPreferredWidth(150);
+		table.getColumnModel().getColumn(1).setPreferredWidth(550);
+		final JTextArea details = new JTextArea();
+		details.setEditable(false);
+		details.setLineWrap(true);
+		details.setWrapStyleWord(true);
+		table.getSelectionModel().addListSelectionListener(e -> {
+			int row = table.getSelectedRow();
+			details.setText(row < 0 ? "" : entries.get(row).details); //$NON-NLS-1$
+			details.setCaretPosition(0);
+		});
+		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(table), new JScrollPane(details));
+		split.setResizeWeight(0.7);
+		add(split, BorderLayout.CENTER);
+		add(new JLabel(" " + entries.size() + " issue(s)"), BorderLayout.SOUTH); //$NON-NLS-1$ //$NON-NLS-2$
+		if (!entries.isEmpty()) {
+			table.setRowSelectionInterval(0, 0);
+		}
+	}
+}
