@@ -75,8 +75,9 @@ public class JDimColumns extends JComponent {
 			Set<PeriodCombination> excludedPeriods) {
 		super();
 		this.defaultWidth = defaultWidth > 0 ? defaultWidth : 80;
-		this.levels = Math.max(1, axisDomains.size());
-		this.combinations = combine(axisDomains, depths);
+		List<List<Member<?>>> levelMembers = flattenAll(axisDomains, depths);
+		this.levels = Math.max(1, levelMembers.size());
+		this.combinations = product(levelMembers);
 		for (int i = 0; i < combinations.size(); i++) {
 			if (!isExcluded(combinations.get(i), excludedPeriods))
 				visible.add(i);
@@ -115,16 +116,29 @@ public class JDimColumns extends JComponent {
 	}
 
 	/**
-	 * Every combination of one member per dimension. No dimension gives one empty combination; a
-	 * dimension without members gives none.
+	 * The member lists of the dimensions of an axis, leaving out dimensions without members, so
+	 * that a dimension with an empty domain does not empty the whole axis.
 	 */
-	static List<List<Member<?>>> combine(List<? extends Collection<? extends Member<?>>> axisDomains,
+	static List<List<Member<?>>> flattenAll(List<? extends Collection<? extends Member<?>>> axisDomains,
 			Map<Member<?>, Integer> depths) {
-		List<List<Member<?>>> result = new ArrayList<>();
-		result.add(Collections.<Member<?>>emptyList());
+		List<List<Member<?>>> lists = new ArrayList<>();
 		for (Collection<? extends Member<?>> domain : axisDomains) {
 			List<Member<?>> members = flatten(domain, depths);
-			List<List<Member<?>>> next = new ArrayList<>(result.size() * Math.max(1, members.size()));
+			if (!members.isEmpty())
+				lists.add(members);
+		}
+		return lists;
+	}
+
+	/**
+	 * Every combination of one member of each list, the first list varying slowest. No list gives
+	 * one empty combination.
+	 */
+	static List<List<Member<?>>> product(List<List<Member<?>>> lists) {
+		List<List<Member<?>>> result = new ArrayList<>();
+		result.add(Collections.<Member<?>>emptyList());
+		for (List<Member<?>> members : lists) {
+			List<List<Member<?>>> next = new ArrayList<>(result.size() * members.size());
 			for (List<Member<?>> prefix : result) {
 				for (Member<?> m : members) {
 					List<Member<?>> l = new ArrayList<>(prefix.size() + 1);

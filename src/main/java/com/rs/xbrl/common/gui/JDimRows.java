@@ -59,8 +59,9 @@ public class JDimRows extends JComponent {
 	 */
 	public JDimRows(List<? extends Collection<? extends Member<?>>> axisDomains, Set<PeriodCombination> excludedPeriods) {
 		super();
-		this.levels = Math.max(1, axisDomains.size());
-		for (List<Member<?>> comb : JDimColumns.combine(axisDomains, depths)) {
+		List<List<Member<?>>> levelMembers = JDimColumns.flattenAll(axisDomains, depths);
+		this.levels = Math.max(1, levelMembers.size());
+		for (List<Member<?>> comb : JDimColumns.product(levelMembers)) {
 			if (!JDimColumns.isExcluded(comb, excludedPeriods))
 				rows.add(comb);
 		}

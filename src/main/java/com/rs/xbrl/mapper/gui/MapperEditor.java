@@ -13,7 +13,6 @@ import com.ihr.xbrl.mapper.MapEngine;
 import com.ihr.xbrl.mapper.Mapper;
 import com.ihr.xbrl.mapper.filters.XBRLConceptNameFilter;
 import com.ihr.xbrl.mapper.filters.XBRLFacetFilter;
-import com.ihr.xbrl.mapper.instance.MapperContext;
 import com.ihr.xbrl.mapper.instance.MapperFact;
 import com.ihr.xbrl.mapper.source.CSVDataSource;
 import com.ihr.xbrl.mapper.source.ExcelDataSource;
@@ -23,7 +22,6 @@ import com.ihr.xbrl.mapper.util.LoadMapperInThread;
 import com.ihr.xbrl.om.DTSContainer;
 import com.ihr.xbrl.om.XBRLValidationReport;
 import com.ihr.xbrl.om.instance.XBRLContext;
-import com.ihr.xbrl.om.instance.XBRLEntity;
 import com.ihr.xbrl.om.instance.XBRLInstance;
 import com.ihr.xbrl.om.instance.XBRLPeriod;
 import com.ihr.xbrl.om.instance.XBRLUnit;
@@ -33,7 +31,6 @@ import com.ihr.xbrl.om.taxonomy.XMLElementDefinition;
 import com.ihr.xbrl.uitools.DlgValidationErrors;
 import com.ihr.xbrl.util.GeneralIterable;
 import com.ihr.xbrl.util.LastDirectoryManager;
-import com.ihr.xbrl.util.URITools;
 import com.ihr.xbrl.transform.XBRLTransformationResult;
 import com.rs.lic.LicenseVerificationException;
 import com.rs.xbrl.common.gui.CalculationPane;
@@ -380,24 +377,12 @@ public class MapperEditor extends JFrame implements PaneDataProvider, EventsView
 		try {
 			URI conf = dlg.getConfFileName();
 			XBRLDataSource source = dlg.getDataSource();
-			if (source.isConfigfileRequired()) {
-				source.setConfigFile(dlg.getConfigConfigFile());
-			}
-			Mapper m = new Mapper(conf, container);
-			m.createEmptyMapperDoc(dlg.getScheme(), dlg.getCompany());
-			m.setUriOfConfigFile(conf);
-			m.addSource(source);
-			List<String> entryPoints = new ArrayList<String>();
-			for (URI root : container.getRootURIs()) {
-				entryPoints.add(URITools.relativizeMore(conf, root).toString());
-			}
-			m.setDtsURLs(entryPoints);
-			// one context of the company ("_") per period
-			for (Mapper.PeriodMapping pm : dlg.getPeriodMappings()) {
-				XBRLEntity entity = new XBRLEntity(container, MapperContext.COMPANY, MapperContext.COMPANY, null);
-				m.addContext(new MapperContext(new XBRLContext(container, entity, pm.getPeriod(), null), m));
-			}
-			Mapper.save(m);
+			URI sourceConf = source.isConfigfileRequired() ? dlg.getConfigConfigFile() : null;
+			boolean section = dlg.hasSection();
+			Mapper.createMapperFile(conf, container, dlg.getScheme(), dlg.getCompany(), source, sourceConf,
+					dlg.getPeriodMappings(), section ? dlg.getSectionFiles() : null,
+					section ? dlg.getSectionDocumentation() : null, section ? dlg.getSectionRole() : null,
+					section ? dlg.getSectionElement() : null, section ? dlg.getSectionRuleIdentifier() : null);
 			loadMapping(conf);
 		} catch (Exception e) {
 			showError(e);
@@ -697,9 +682,13 @@ public class MapperEditor extends JFrame implements PaneDataProvider, EventsView
 
 	// ---------------------------------------------------------------- PaneDataProvider
 
+	/**
+	 * The DTS of the mapping file, or else the one of the loader.
+	 */
 	@Override
 	public DTSContainer getDTS() {
-		return dts;
+		if (dts != null) return dts;
+		return loader != null ? loader.getContainer() : null;
 	}
 
 	@Override

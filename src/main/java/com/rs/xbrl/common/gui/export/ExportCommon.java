@@ -322,7 +322,7 @@ public class ExportCommon {
 			Set<PeriodCombination> excluded) {
 		List<DimensionAndMemberPair> zPairs = new ArrayList<>(params.getZ());
 		List<List<Member<?>>> perDimension = new ArrayList<>();
-		for (DimensionAndMemberPair pair : zPairs) {
+		for (DimensionAndMemberPair pair : new ArrayList<>(zPairs)) {
 			Dimension<?> d = pair.getDimension(false);
 			List<Member<?>> members = new ArrayList<>();
 			if (d != null) {
@@ -337,8 +337,11 @@ public class ExportCommon {
 			}
 			if (members.isEmpty() && pair.getMember() != null)
 				members.add(pair.getMember());
-			if (members.isEmpty())
-				return null;
+			// A dimension without members does not slice the view.
+			if (members.isEmpty()) {
+				zPairs.remove(pair);
+				continue;
+			}
 			perDimension.add(members);
 		}
 		Map<Integer, AxisSlice> map = new LinkedHashMap<>();
