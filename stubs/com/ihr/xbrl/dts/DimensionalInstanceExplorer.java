@@ -306,8 +306,12 @@ public class DimensionalInstanceExplorer extends InstanceExplorer {
 					instantPart = pc.getInstantPart();
 				} else if (v instanceof CompanyKey)
 					company = (CompanyKey) v;
-				else if (m.getDimension() instanceof EDimension && (v instanceof QName || v instanceof XMLFragment))
+				else if (m.getDimension() instanceof EDimension && (v instanceof QName || v instanceof XMLFragment)) {
+					// the default member means the dimension is absent from the context
+					if (v instanceof QName && v.equals(((EDimension) m.getDimension()).getDefaultQName()))
+						continue;
 					dims.put(m.getDimension().getName(), v);
+				}
 			}
 		}
 

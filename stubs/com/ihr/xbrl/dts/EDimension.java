@@ -61,6 +61,30 @@ public class EDimension extends BaseDimension<Object> {
 		return p instanceof XDTProcessor ? ((XDTProcessor) p).getDimension(getName()) : null;
 	}
 
+	/** The QName of the dimension's default member (dimension-default arc), or null */
+	public QName getDefaultQName() {
+		DTSContainer dts = explorer == null ? null : explorer.getDTS();
+		com.ihr.xbrl.om.taxonomy.XMLElementDefinition d = dts == null ? null : dts.getConcept(getName());
+		if (d == null)
+			return null;
+		for (com.ihr.xbrl.om.exLinks.XBRLRelationship r : dts.getRelationshipsFrom(d, DTSContainer.ARCROLE_DIMENSION_DEFAULT, null))
+			if (r.getTo() instanceof com.ihr.xbrl.om.taxonomy.XMLElementDefinition)
+				return ((com.ihr.xbrl.om.taxonomy.XMLElementDefinition) r.getTo()).getQName();
+		return null;
+	}
+
+	/** The default member (XDT: the dimension is absent from contexts), or null */
+	@Override
+	public Member<?> getDefault() {
+		QName q = getDefaultQName();
+		if (q == null)
+			return null;
+		for (Member<?> m : getMembers())
+			if (q.equals(m.getMember()))
+				return m;
+		return new ExplicitMember(q, this, null);
+	}
+
 	@Override
 	public DimensionType getType() {
 		XDTDimension d = getDimension();

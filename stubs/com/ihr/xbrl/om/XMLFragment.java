@@ -462,8 +462,12 @@ public class XMLFragment implements Cloneable {
 	}
 
 	public void removeChild(XMLFragment child) {
-		if (children.remove(child))
-			child.parent = null;
+		for (int i = 0; i < children.size(); i++)
+			if (children.get(i) == child) {
+				children.remove(i);
+				child.parent = null;
+				return;
+			}
 	}
 
 	public void removeAllChildren() {

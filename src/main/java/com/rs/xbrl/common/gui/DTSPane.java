@@ -91,21 +91,21 @@ public class DTSPane extends JPanel {
 	}
 
 	/**
-	 * Builds the node of a document and, recursively, of the documents it references. A document
-	 * already on the path from the root is shown without children, so cycles end.
+	 * Builds the node of a document and, recursively, of the documents it references. A reference
+	 * back to a document on the path from the root (a linkbase pointing at its schema) is left
+	 * out, so cycles end.
 	 */
 	private DefaultMutableTreeNode buildNode(XMLDocumentURI doc, Set<XMLDocumentURI> path) {
 		DefaultMutableTreeNode node = new DefaultMutableTreeNode(doc);
-		if (path.add(doc)) {
-			Iterator<?> it = doc.getChildren();
-			while (it != null && it.hasNext()) {
-				Object child = it.next();
-				if (child instanceof XMLDocumentURI && child != doc) {
-					node.add(buildNode((XMLDocumentURI) child, path));
-				}
+		path.add(doc);
+		Iterator<?> it = doc.getChildren();
+		while (it != null && it.hasNext()) {
+			Object child = it.next();
+			if (child instanceof XMLDocumentURI && !path.contains(child)) {
+				node.add(buildNode((XMLDocumentURI) child, path));
 			}
-			path.remove(doc);
 		}
+		path.remove(doc);
 		return node;
 	}
 

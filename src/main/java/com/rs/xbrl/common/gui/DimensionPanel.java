@@ -207,7 +207,11 @@ public class DimensionPanel extends JPanel {
 				model.addElement(m);
 			Member<?> selected = null;
 			if (tablePanel != null) {
-				String sel = tablePanel.getSelectedDimensionMember(dim);
+				// The stored choice is looked for in the whole tree; the view's own lookup only
+				// knows the top of the domain.
+				String sel = ViewPanelDatabase.getInstance().getSelectedDimensionMember(dim);
+				if (sel == null)
+					sel = tablePanel.getSelectedDimensionMember(dim);
 				if (sel != null) {
 					for (Member<?> m : members) {
 						if (sel.equals(m.toString())) {

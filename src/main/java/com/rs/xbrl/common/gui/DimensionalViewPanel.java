@@ -328,6 +328,8 @@ public class DimensionalViewPanel extends CommonDimViewPanel implements Supports
 			table.setCellEditorResolver(new ConceptCellEditorResolver(table, v, eh, this, this, this, options));
 			table.addMouseListener(new CopyCellValueToClipboardMouseAdapter(table));
 			table.setModel(new ViewTableModel(null));
+			// Every model the table gets is a ViewTableModel, which keeps the cell locks.
+			LockableCellTable.make(table);
 		}
 		return table;
 	}
@@ -1043,9 +1045,10 @@ public class DimensionalViewPanel extends CommonDimViewPanel implements Supports
 
 	private class FactsCreator implements ICreateFacts {
 		/**
-		 * The context addFact put in the instance, taken out again by delFact.
+		 * The context the instance did not have before createFact, taken out again by delFact
+		 * when no other fact uses it.
 		 */
-		private XBRLContext addedContext = null;
+		private XBRLContext newContext = null;
 
 		@Override
 		public XBRLFactItem createFact(XBRLFactUse use) {
@@ -1062,6 +1065,8 @@ public class DimensionalViewPanel extends CommonDimViewPanel implements Supports
 			XBRLContext existing = findContext(inst, ctx);
 			if (existing != null)
 				ctx = existing;
+			else
+				newContext = ctx;
 			XBRLFactsList parent = use.getFactsList();
 			if (parent == null && inst != null)
 				parent = inst.getInstanceRootNode();
@@ -1082,10 +1087,8 @@ public class DimensionalViewPanel extends CommonDimViewPanel implements Supports
 		public void addFact(XBRLFactItem fact) {
 			XBRLInstance inst = getInstancePaneDataProvider().getXBRLInstance();
 			XBRLContext ctx = fact.getContext();
-			if (inst != null && ctx != null && findContext(inst, ctx) == null) {
+			if (inst != null && ctx != null && findContext(inst, ctx) == null)
 				addContext(inst, ctx);
-				addedContext = ctx;
-			}
 			getInstanceExplorer().addFact(fact);
 		}
 
@@ -1094,10 +1097,20 @@ public class DimensionalViewPanel extends CommonDimViewPanel implements Supports
 			XBRLFactsList fl = fact.getParentXBRLFactsList();
 			if (fl != null)
 				fl.remove(fact);
+			if (fact instanceof XBRLFactItem)
+				getInstanceExplorer().removeFact((XBRLFactItem) fact, fl);
 			XBRLInstance inst = getInstancePaneDataProvider().getXBRLInstance();
-			if (addedContext != null && inst != null) {
-				inst.getInstanceRootNode().removeContext(addedContext);
-				addedContext = null;
+			if (newContext != null && inst != null) {
+				boolean used = false;
+				for (XBRLFact f : inst.getInstanceRootNode().getAllFacts()) {
+					if (f instanceof XBRLFactItem && ((XBRLFactItem) f).getContext() == newContext) {
+						used = true;
+						break;
+					}
+				}
+				if (!used)
+					inst.getInstanceRootNode().removeContext(newContext);
+				newContext = null;
 			}
 		}
 	}

@@ -586,6 +586,7 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 				setDTSInternal(inst.getContainer(), new URI[] { uri });
 				setInstance(inst);
 				next.loadingFinished(inst.getContainer(), null);
+				showLoadErrors(uri, inst.getLoadErrors());
 			}
 		}.execute();
 	}
@@ -684,6 +685,28 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 		JOptionPane.showMessageDialog(this,
 				URITools.URItoFileString(uri.toString()) + "\n\n" + msg, //$NON-NLS-1$
 				Messages.getString("GuiApplication.openErrorTitle"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+	}
+
+	/**
+	 * Facts the loader had to leave out (undeclared concept, missing context or unit) or values it
+	 * found invalid: the report is open, and the user is told what is missing.
+	 */
+	private void showLoadErrors(URI uri, List<? extends Exception> errors) {
+		if (errors == null || errors.isEmpty()) {
+			return;
+		}
+		StringBuilder sb = new StringBuilder();
+		sb.append(String.format(Messages.getString("GuiApplication.loadErrors"), errors.size())); //$NON-NLS-1$
+		int shown = 0;
+		for (Exception e : errors) {
+			if (shown++ == 10) {
+				sb.append("\n..."); //$NON-NLS-1$
+				break;
+			}
+			sb.append("\n").append(e.getLocalizedMessage()); //$NON-NLS-1$
+		}
+		JOptionPane.showMessageDialog(this, sb.toString(), URITools.URItoFileString(uri.toString()),
+				JOptionPane.WARNING_MESSAGE);
 	}
 
 	private void startLoading() {
@@ -980,9 +1003,9 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 	@Override
 	public int getDefaultCellWidth() {
 		try {
-			return Integer.parseInt(appProps.getProperty("DefaultCellWidth", "120")); //$NON-NLS-1$ //$NON-NLS-2$
+			return Integer.parseInt(appProps.getProperty("DefaultCellWidth", "200")); //$NON-NLS-1$ //$NON-NLS-2$
 		} catch (NumberFormatException e) {
-			return 120;
+			return 200;
 		}
 	}
 

@@ -4,7 +4,6 @@ import com.ihr.xbrl.dts.CompanyKey;
 import com.ihr.xbrl.dts.EditorSourceImpl;
 import com.ihr.xbrl.dts.InstanceExplorer;
 import com.ihr.xbrl.dts.KeysForFactsProvider;
-import com.ihr.xbrl.dts.TypedDimensionsDomainController;
 import com.ihr.xbrl.gui.interfaces.HasFrame;
 import com.ihr.xbrl.om.DTSContainer;
 import com.ihr.xbrl.om.exLinks.DefinitionLinkbase;
@@ -17,6 +16,7 @@ import com.ihr.xbrl.om.instance.XBRLFactsList;
 import com.ihr.xbrl.om.instance.XBRLInstance;
 import com.ihr.xbrl.om.instance.XBRLNumber;
 import com.ihr.xbrl.om.instance.XBRLUnit;
+import com.ihr.xbrl.om.table.definition.XBRLTable;
 import com.ihr.xbrl.om.table.layout.EditorSource;
 import com.ihr.xbrl.om.taxonomy.XBRLItem;
 import com.ihr.xbrl.om.taxonomy.XBRLRoleType;
@@ -26,6 +26,7 @@ import com.rs.xbrl.instance.XBRLLargeTextField;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ItemEvent;
 import java.net.URL;
@@ -47,6 +48,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 
 /**
  * The report area. Until a report is open it shows the "no report" panel, and for a report
@@ -150,7 +152,10 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 			extendedLinksModel = new ExtendedLinksModel();
 			viewComboBox = new JComboBox<XBRLRoleTypeWrapper>(extendedLinksModel);
 			viewComboBox.setRenderer(new RoleComboBoxCellRendererExtended());
-			viewComboBox.setPrototypeDisplayValue(null);
+			// The renderer shortens the role's name to the width it was last laid out with, so the
+			// box gets a width of its own and is drawn again once laid out.
+			viewComboBox.setPreferredSize(new Dimension(420, viewComboBox.getPreferredSize().height + 4));
+			viewComboBox.addHierarchyListener(e -> SwingUtilities.invokeLater(viewComboBox::repaint));
 			viewComboBox.addItemListener(e -> {
 				if (e.getStateChange() == ItemEvent.SELECTED && !updatingCombos) {
 					XBRLRoleTypeWrapper w = (XBRLRoleTypeWrapper) e.getItem();
@@ -238,7 +243,8 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 
 	public XBRLFactDimensionalSpaceViewerInterface getXBRLFactDimensionalSpaceEditor() {
 		if (dimensionalSpaceViewer == null) {
-			dimensionalSpaceViewer = new XBRLFactDimensionalSpaceViewer2009();
+			// The typed-dimension controller belongs to the DTS; it is given with each report.
+			dimensionalSpaceViewer = new XBRLFactDimensionalSpaceViewer2009(dp, null);
 		}
 		return dimensionalSpaceViewer;
 	}
@@ -265,6 +271,9 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 		this.selectedRole = null;
 		getLargeTextField().setFact(null);
 		getHistoryTextPane().setText(""); //$NON-NLS-1$
+		getXBRLFactDimensionalSpaceEditor();
+		dimensionalSpaceViewer.setTypedDimensionsDomainController(inst == null ? null : pp.getTypedDimensionsController());
+		dimensionalSpaceViewer.setInstance(inst);
 		fillCombos();
 		if (inst == null) {
 			getNonDimensionalViewPanel().setInstance(null);
@@ -291,6 +300,7 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 			if (!roles.isEmpty()) {
 				selectedRole = roles.get(0).getRole();
 				extendedLinksModel.setSelectedItem(roles.get(0));
+				SwingUtilities.invokeLater(getViewComboBox()::repaint);
 			}
 			for (Iterator<CompanyKey> it = explorer.getCompanies(); it.hasNext();) {
 				getCompanyComboBox().addItem(it.next());
@@ -323,10 +333,6 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 		view.showRole(selectedRole);
 	}
 
-	public XBRLInstance getXBRLInstance() {
-		return instance;
-	}
-
 	/**
 	 * The explorer of the report's companies, periods and facts; null without a report.
 	 */
@@ -336,10 +342,6 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 
 	public EditorSource getEditorSource() {
 		return editorSource;
-	}
-
-	public TypedDimensionsDomainController getTypedDimensionsController() {
-		return pp.getTypedDimensionsController();
 	}
 
 	/**
@@ -411,8 +413,8 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 
 	/**
 	 * The roles that can be shown in the view mode: presentation roles for the traditional view,
-	 * roles with definition (dimensional) relationships for the dimensional one. No table
-	 * linkbase roles are known yet.
+	 * roles with definition (dimensional) relationships for the dimensional one, the roles of the
+	 * table linkbase's tables for the table view.
 	 */
 	public Iterable<XBRLRoleType> getRolesForView(int mode) {
 		List<XBRLRoleType> ret = new ArrayList<XBRLRoleType>();
@@ -428,6 +430,14 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 		}
 		while (it != null && it.hasNext()) {
 			ret.add(it.next());
+		}
+		if (mode == MODE_TABLE) {
+			for (XBRLTable t : XBRLTable.getTables(dts, null)) {
+				XBRLRoleType r = t.getLinkRole();
+				if (r != null && !ret.contains(r)) {
+					ret.add(r);
+				}
+			}
 		}
 		return ret;
 	}

@@ -386,6 +386,10 @@ public class InstanceTableTreeModel implements TreeTableModel, InstanceExplorerL
 			return null;
 		}
 		FactUseItem fu = new FactUseItem(hn.getXBRLFactsList(), item, use, 0, false, rk);
+		if (period.isInstant() && item.getPeriodType() == XBRLItem.PeriodType.DURATION) {
+			// A duration concept has no value at an instant.
+			return new XBRLFactUse(fu, Messages.getString("InstanceTableTreeModel.durationInInstant")); //$NON-NLS-1$
+		}
 		return new XBRLFactUse(null, fu, first, company, ie, dp, pp, pp.getColorProvider(), contexts, false, false);
 	}
 

@@ -36,7 +36,6 @@ import org.apache.lucene.analysis.pt.PortugueseAnalyzer;
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
-import org.apache.lucene.document.StoredField;
 import org.apache.lucene.document.StringField;
 import org.apache.lucene.document.TextField;
 import org.apache.lucene.index.DirectoryReader;
@@ -95,9 +94,6 @@ public class LabelsProviderLucene implements LabelsProvider {
 	private Directory directory = null;
 	private DirectoryReader reader = null;
 	private IndexSearcher searcher = null;
-
-	/** Concepts by index key, to map search hits back */
-	private Map<String, XMLElementDefinition> concepts = new HashMap<String, XMLElementDefinition>();
 
 	/** Chosen labels by concept key and role URI; emptied when the preferences change */
 	private Map<String, String> cache = new HashMap<String, String>();
@@ -167,37 +163,6 @@ public class LabelsProviderLucene implements LabelsProvider {
 	}
 
 	/**
-	 * Searches the labels of the DTS; returns the concepts whose labels match, best first.
-	 */
-	public List<XMLElementDefinition> searchConcepts(String text, int max) {
-		List<XMLElementDefinition> ret = new ArrayList<XMLElementDefinition>();
-		ensureIndex();
-		if (searcher == null) {
-			return ret;
-		}
-		QueryParser parser = new QueryParser(LABEL_DOCFIELD, getSystemLocaleAnalyzer());
-		parser.setAllowLeadingWildcard(true);
-		parser.setDefaultOperator(QueryParser.Operator.AND);
-		try {
-			ScoreDoc[] sds = search(text, parser, searcher, max * 4);
-			if (sds != null) {
-				for (ScoreDoc sd : sds) {
-					XMLElementDefinition el = concepts.get(searcher.doc(sd.doc).get(CONCEPT_DOCFIELD));
-					if (el != null && !ret.contains(el)) {
-						ret.add(el);
-						if (ret.size() >= max) {
-							break;
-						}
-					}
-				}
-			}
-		} catch (IOException e) {
-			log.error(e);
-		}
-		return ret;
-	}
-
-	/**
 	 * The label roles used by the labels of the DTS.
 	 */
 	public Iterator<XBRLRoleType> getLabelRoles() {
@@ -221,23 +186,6 @@ public class LabelsProviderLucene implements LabelsProvider {
 
 	public void setLabelRole(XBRLRoleType role) {
 		this.labelRole = role;
-		cache.clear();
-	}
-
-	/**
-	 * The extended links with labels, in DTS order.
-	 */
-	public Collection<XBRLRoleType> getExtendedLinksWithLabels() {
-		ensureIndex();
-		return hsExtendedLinksWithLabels;
-	}
-
-	public XBRLRoleType[] getSelectedExLinksForLabels() {
-		return selectedExLinksForLabels;
-	}
-
-	public void setSelectedExLinksForLabels(XBRLRoleType[] selected) {
-		this.selectedExLinksForLabels = selected;
 		cache.clear();
 	}
 
@@ -449,7 +397,6 @@ public class LabelsProviderLucene implements LabelsProvider {
 
 	private void closeIndex() {
 		cache.clear();
-		concepts.clear();
 		labelRoles.clear();
 		hsExtendedLinksWithLabels.clear();
 		searcher = null;
@@ -481,7 +428,6 @@ public class LabelsProviderLucene implements LabelsProvider {
 				hsExtendedLinksWithLabels.add(base);
 				for (XMLElementDefinition el : all) {
 					String key = conceptKey(el);
-					concepts.put(key, el);
 					Iterator<XBRLRelationship> rels = el.getFromRelationships(conceptLabel,
 							dts.getBase(LabelLinkbase.lbType, base));
 					while (rels != null && rels.hasNext()) {
@@ -503,7 +449,6 @@ public class LabelsProviderLucene implements LabelsProvider {
 						String lang = label.getLang();
 						doc.add(new StringField(LANG_DOCFIELD, lang == null ? "" : lang, Field.Store.YES)); //$NON-NLS-1$
 						doc.add(new TextField(LABEL_DOCFIELD, text == null ? "" : text.trim(), Field.Store.YES)); //$NON-NLS-1$
-						doc.add(new StoredField("qname", el.getQName() == null ? "" : el.getQName().toString())); //$NON-NLS-1$ //$NON-NLS-2$
 						writer.addDocument(doc);
 					}
 				}

@@ -339,13 +339,6 @@ public class MainPaneList extends JPanel implements ConceptResourceInstanceListI
 	}
 
 	/**
-	 * Number of listed entries.
-	 */
-	public int getEntryCount() {
-		return listModel.size();
-	}
-
-	/**
 	 * Action that selects an element in the list and shows it in the other panes.
 	 */
 	public static class GotoElementAction extends AbstractAction {

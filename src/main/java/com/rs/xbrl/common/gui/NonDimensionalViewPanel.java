@@ -41,7 +41,10 @@ import java.util.Set;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.TableCellEditor;
+import javax.swing.table.TableColumn;
 
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
@@ -80,10 +83,38 @@ public class NonDimensionalViewPanel extends JPanel implements SupportsXBRLRepor
 					? (DefaultUnitProviderInterface) pp : null;
 			HasDateOptions options = pp instanceof HasDateOptions ? (HasDateOptions) pp : null;
 			table = new NonDimensionalViewTreeTable(idp, this, pp, dp, converter, units, options);
-			// The keyboard policy asks the table model for the cell set last.
-			table.setModel(new FocusableTableModelWrapper(table.getModel()));
+			table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+			table.getTableHeader().setReorderingAllowed(false);
+			// The columns get their widths again whenever the model gives new ones.
+			table.getModel().addTableModelListener(e -> {
+				if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
+					SwingUtilities.invokeLater(this::sizeColumns);
+				}
+			});
 		}
 		return table;
+	}
+
+	/**
+	 * The tree column fits the longest label; the period columns take the default cell width.
+	 */
+	private void sizeColumns() {
+		NonDimensionalViewTreeTable t = getJTableData();
+		int cellWidth = Math.max(40, pp.getDefaultCellWidth());
+		for (int i = 0; i < t.getColumnCount(); i++) {
+			TableColumn tc = t.getColumnModel().getColumn(i);
+			if (tc.getModelIndex() == 0) {
+				int w = 200;
+				for (int row = 0; row < t.getRowCount(); row++) {
+					java.awt.Component c = t.getTree().getCellRenderer().getTreeCellRendererComponent(t.getTree(),
+							t.getTree().getPathForRow(row).getLastPathComponent(), false, true, false, row, false);
+					w = Math.max(w, c.getPreferredSize().width + 20 * t.getTree().getPathForRow(row).getPathCount());
+				}
+				tc.setPreferredWidth(Math.min(w, 600));
+			} else {
+				tc.setPreferredWidth(cellWidth);
+			}
+		}
 	}
 
 	private InstanceTableTreeModel getModel() {
@@ -426,82 +457,4 @@ public class NonDimensionalViewPanel extends JPanel implements SupportsXBRLRepor
 		}
 	}
 
-	/**
-	 * The table model of the tree table, also telling the keyboard policy which cell was set last.
-	 */
-	private static class FocusableTableModelWrapper extends javax.swing.table.AbstractTableModel
-			implements TableFocusPolicy.FocusableTableModel {
-
-		private static final long serialVersionUID = -5514869563932463713L;
-
-		private final javax.swing.table.TableModel inner;
-		private int lastSetRow = -1;
-		private int lastSetCol = -1;
-
-		FocusableTableModelWrapper(javax.swing.table.TableModel inner) {
-			this.inner = inner;
-			// The events of the tree table's own model reach the table through this one.
-			inner.addTableModelListener(e -> {
-				if (e.getFirstRow() == javax.swing.event.TableModelEvent.HEADER_ROW) {
-					fireTableStructureChanged();
-				} else {
-					fireTableChanged(new javax.swing.event.TableModelEvent(this, e.getFirstRow(), e.getLastRow(),
-							e.getColumn(), e.getType()));
-				}
-			});
-		}
-
-		@Override
-		public int getRowCount() {
-			return inner.getRowCount();
-		}
-
-		@Override
-		public int getColumnCount() {
-			return inner.getColumnCount();
-		}
-
-		@Override
-		public String getColumnName(int column) {
-			return inner.getColumnName(column);
-		}
-
-		@Override
-		public Class<?> getColumnClass(int column) {
-			return inner.getColumnClass(column);
-		}
-
-		@Override
-		public Object getValueAt(int row, int column) {
-			return inner.getValueAt(row, column);
-		}
-
-		@Override
-		public boolean isCellEditable(int row, int column) {
-			return inner.isCellEditable(row, column);
-		}
-
-		@Override
-		public void setValueAt(Object value, int row, int column) {
-			lastSetRow = row;
-			lastSetCol = column;
-			inner.setValueAt(value, row, column);
-		}
-
-		@Override
-		public int getLastSetRow() {
-			return lastSetRow;
-		}
-
-		@Override
-		public int getLastSetCol() {
-			return lastSetCol;
-		}
-
-		@Override
-		public void resetLastCellSet() {
-			lastSetRow = -1;
-			lastSetCol = -1;
-		}
-	}
 }

@@ -56,6 +56,9 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -363,6 +366,7 @@ public final class XBRLValidationService extends JFrame implements HasProxyGUI, 
 		}
 		this.setIconImages(icons);
 		this.setContentPane(getJContentPane());
+		this.setJMenuBar(getMainMenuBar());
 		this.setTitle(Messages.getString("XBRLValidationService.appName"));
 		// The saved extended state is an int, e.g. maximized. Non-numeric text is ignored and the
 		// window keeps its normal state.
@@ -408,6 +412,25 @@ public final class XBRLValidationService extends JFrame implements HasProxyGUI, 
 		});
 		// control de tiempo de salida de los tooltips
 		ToolTipManager.sharedInstance().setDismissDelay(20000);
+	}
+
+	/**
+	 * Tools holds the proxy settings, Help the about box.
+	 */
+	private JMenuBar getMainMenuBar() {
+		JMenuBar menuBar = new JMenuBar();
+		JMenu mnTools = new JMenu(Messages.getString("XBRLValidationService.mnTools"));
+		JMenuItem mntmProxySettings = new JMenuItem(Messages.getString("XBRLValidationService.mntmProxySettings"));
+		mntmProxySettings.addActionListener(e -> getDlgProxySettings().setVisible(true));
+		mnTools.add(mntmProxySettings);
+		menuBar.add(mnTools);
+		JMenu mnHelp = new JMenu(Messages.getString("XBRLValidationService.mnHelp"));
+		JMenuItem mntmAbout = new JMenuItem(Messages.getString("XBRLValidationService.mntmAbout"));
+		mntmAbout.addActionListener(e -> new AboutDialog(this, Messages.getString("XBRLValidationService.appName"),
+				Messages.getString("XBRLValidationService.version")).setVisible(true));
+		mnHelp.add(mntmAbout);
+		menuBar.add(mnHelp);
+		return menuBar;
 	}
 
 	private JTextField getTxtConfFile() {

@@ -397,8 +397,9 @@ public class DlgRequestExportMethod extends JDialog {
 			}
 			params.fixupPositions();
 			String itemCode = primary == null ? "" : XMLTools.jClarkNoPrefix(primary.getQName()); //$NON-NLS-1$
-			String itemText = primary == null ? "" //$NON-NLS-1$
-					: application.getLabelsProvider().getLabel(primary);
+			String itemText = primary == null ? null : application.getLabelsProvider().getLabel(primary);
+			if (itemText == null)
+				itemText = primary == null ? "" : primary.getQName().getLocalPart(); //$NON-NLS-1$
 			model.addRole(role, new ItemAndViewMode(itemCode, VIEW_MODE_DIMENSIONAL, itemText),
 					Messages.getString("DlgRequestExportMethod.viewDimensional"), params, //$NON-NLS-1$
 					role.equals(selectedRole), sheetNames);

@@ -298,7 +298,8 @@ public class ExportCommon {
 		StringBuilder sb = new StringBuilder();
 		for (DimensionAndMemberPair pair : pairs) {
 			Dimension<?> d = pair.getDimension(true);
-			if (d == null)
+			// A Z dimension without any member does not slice the view and is not named.
+			if (d == null || (axis == 1 && pair.getMember() == null))
 				continue;
 			if (sb.length() > 0)
 				sb.append(sep);

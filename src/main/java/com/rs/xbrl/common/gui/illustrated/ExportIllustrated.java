@@ -150,8 +150,9 @@ public class ExportIllustrated {
 			String text = lp == null ? null : lp.getLabel(el);
 			label.append(text == null ? el.getQName().getLocalPart() : text);
 			setCell(sheet, r, 0, label.toString(), el.isAbstract() ? headerStyle : null);
-			setCell(sheet, r, 1, el.getQName().toString(), null);
-			setCell(sheet, r, 2, el.getType() == null ? "" : String.valueOf(el.getType()), null); //$NON-NLS-1$
+			setCell(sheet, r, 1, prefixed(el.getQName()), null);
+			QName type = el.getType() == null ? null : el.getType().getName();
+			setCell(sheet, r, 2, type == null ? "" : prefixed(type), null); //$NON-NLS-1$
 			if (el instanceof XBRLItem) {
 				XBRLItem item = (XBRLItem) el;
 				setCell(sheet, r, 3, String.valueOf(item.getPeriodType()), null);
@@ -164,6 +165,12 @@ public class ExportIllustrated {
 		for (XBRLTreeNode child : children(node))
 			writeNode(sheet, child, depth + 1, row, calculation, path);
 		path.remove(node);
+	}
+
+	private static String prefixed(QName q) {
+		if (q.getPrefix() == null || q.getPrefix().isEmpty())
+			return q.getLocalPart();
+		return q.getPrefix() + ":" + q.getLocalPart(); //$NON-NLS-1$
 	}
 
 	/**

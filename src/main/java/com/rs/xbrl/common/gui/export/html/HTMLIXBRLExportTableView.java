@@ -222,7 +222,7 @@ public class HTMLIXBRLExportTableView extends ElemDiv {
 		c.text = el == null ? "" : LabelsProviderInstance.getLabelsProvider().getLabel(el); //$NON-NLS-1$
 		c.cssClass = "rs_tuple"; //$NON-NLS-1$
 		if (axisInfo && el != null)
-			c.tooltip = el.getQName().toString();
+			c.tooltip = prefixed(el.getQName());
 		if (doc instanceof IXBRLExportDoc)
 			((IXBRLExportDoc) doc).addTupleRef(tuple);
 	}
@@ -296,7 +296,7 @@ public class HTMLIXBRLExportTableView extends ElemDiv {
 				ix.addAttribute(qDecimals, decimals);
 			ix.addAttribute(qScale, Integer.toString(exponent));
 			if (format != null)
-				ix.addAttribute(qFormat, format.getPrefix() + ":" + format.getLocalPart()); //$NON-NLS-1$
+				ix.addAttribute(qFormat.getLocalPart(), format);
 			if (negative)
 				ix.addAttribute(qSign, "-"); //$NON-NLS-1$
 			ix.addAttribute(qId, "fact" + ixdoc.getNewFactIdCounter()); //$NON-NLS-1$
@@ -332,12 +332,18 @@ public class HTMLIXBRLExportTableView extends ElemDiv {
 		StringBuilder sb = new StringBuilder();
 		XMLElementDefinition el = fact.getElementDefinition();
 		if (el != null)
-			sb.append(el.getQName().toString());
+			sb.append(prefixed(el.getQName()));
 		if (fact.getContext() != null && fact.getContext().getPeriod() != null) {
 			sb.append(' ');
 			sb.append(fact.getContext().getPeriod().toString());
 		}
 		return sb.toString();
+	}
+
+	private static String prefixed(QName q) {
+		if (q.getPrefix() == null || q.getPrefix().isEmpty())
+			return q.getLocalPart();
+		return q.getPrefix() + ":" + q.getLocalPart(); //$NON-NLS-1$
 	}
 
 	/**
