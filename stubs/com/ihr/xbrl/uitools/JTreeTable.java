@@ -17,6 +17,9 @@ import javax.swing.event.TreeExpansionListener;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.table.AbstractTableModel;
+
+import com.rs.xbrl.common.gui.LockableCellTable;
+import com.rs.xbrl.common.gui.TableFocusPolicy;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.tree.TreePath;
@@ -186,11 +189,16 @@ public class JTreeTable extends JTable {
 		}
 	}
 
-	/** The table view of the tree: one row per visible tree row. */
-	private static class TreeTableModelAdapter extends AbstractTableModel {
+	/**
+	 * The table view of the tree: one row per visible tree row. The project's tables need their model to
+	 * keep the last cell set and to take cell locks; locks go on to the tree model when it takes them.
+	 */
+	private static class TreeTableModelAdapter extends AbstractTableModel
+			implements LockableCellTable.ILockableCellModel, TableFocusPolicy.FocusableTableModel {
 		private static final long serialVersionUID = 1L;
 		private final TreeTableModel model;
 		private final JTree tree;
+		private int lastSetRow = -1, lastSetCol = -1;
 
 		TreeTableModelAdapter(TreeTableModel model, JTree tree) {
 			this.model = model;
@@ -270,6 +278,35 @@ public class JTreeTable extends JTable {
 			Object node = nodeForRow(row);
 			if (node != null) {
 				model.setValueAt(value, node, column);
+			}
+			lastSetRow = row;
+			lastSetCol = column;
+		}
+
+		public int getLastSetRow() {
+			return lastSetRow;
+		}
+
+		public int getLastSetCol() {
+			return lastSetCol;
+		}
+
+		public void resetLastCellSet() {
+			lastSetRow = -1;
+			lastSetCol = -1;
+		}
+
+		public void setLockUnlock(int row, int column) {
+			if (model instanceof LockableCellTable.ILockableCellModel) {
+				((LockableCellTable.ILockableCellModel) model).setLockUnlock(row, column);
+				fireTableCellUpdated(row, column);
+			}
+		}
+
+		public void resetLock(int row, int column) {
+			if (model instanceof LockableCellTable.ILockableCellModel) {
+				((LockableCellTable.ILockableCellModel) model).resetLock(row, column);
+				fireTableCellUpdated(row, column);
 			}
 		}
 	}

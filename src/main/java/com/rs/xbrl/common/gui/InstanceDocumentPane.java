@@ -199,7 +199,7 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 			cards = new JPanel(new CardLayout());
 			cards.add(getNoInstanceViewPanel(), CARD_NOINSTANCE);
 			cards.add(getNoFactsInInstancePanel(), CARD_NOFACTS);
-			cards.add(getNonDimensionalViewPanel(), CARD_TRADITIONAL);
+			// The traditional view joins the cards when first needed.
 		}
 		return cards;
 	}
@@ -221,6 +221,7 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 	private NonDimensionalViewPanel getNonDimensionalViewPanel() {
 		if (nonDimensionalViewPanel == null) {
 			nonDimensionalViewPanel = new NonDimensionalViewPanel(this, pp, dp);
+			getCards().add(nonDimensionalViewPanel, CARD_TRADITIONAL);
 		}
 		return nonDimensionalViewPanel;
 	}
@@ -275,8 +276,8 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 		dimensionalSpaceViewer.setTypedDimensionsDomainController(inst == null ? null : pp.getTypedDimensionsController());
 		dimensionalSpaceViewer.setInstance(inst);
 		fillCombos();
-		if (inst == null) {
-			getNonDimensionalViewPanel().setInstance(null);
+		if (inst == null && nonDimensionalViewPanel != null) {
+			nonDimensionalViewPanel.setInstance(null);
 		}
 		showSelection();
 	}

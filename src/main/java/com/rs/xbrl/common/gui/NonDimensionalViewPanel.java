@@ -30,6 +30,7 @@ import com.rs.xbrl.common.gui.export.html.HTMLExportDoc;
 import com.rs.xbrl.common.gui.export.html.HTMLIXBRLExportTableView;
 import com.rs.xbrl.common.gui.export.ixbrl.IXBRLExportDoc;
 import com.rs.xbrl.instance.ICreateFacts;
+import com.rs.xbrl.instance.XBRLConceptCellEditor;
 import com.rs.xbrl.instance.XBRLFactUse;
 
 import java.awt.BorderLayout;
@@ -84,6 +85,17 @@ public class NonDimensionalViewPanel extends JPanel implements SupportsXBRLRepor
 			HasDateOptions options = pp instanceof HasDateOptions ? (HasDateOptions) pp : null;
 			table = new NonDimensionalViewTreeTable(idp, this, pp, dp, converter, units, options);
 			table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+			// An edit started with the mouse takes the keyboard: the editing field gets the focus.
+			table.addPropertyChangeListener("tableCellEditor", e -> { //$NON-NLS-1$
+				if (e.getNewValue() instanceof XBRLConceptCellEditor) {
+					XBRLConceptCellEditor ed = (XBRLConceptCellEditor) e.getNewValue();
+					SwingUtilities.invokeLater(() -> {
+						if (ed.isEditorActive()) {
+							ed.requestFocus();
+						}
+					});
+				}
+			});
 			table.getTableHeader().setReorderingAllowed(false);
 			// The columns get their widths again whenever the model gives new ones.
 			table.getModel().addTableModelListener(e -> {
