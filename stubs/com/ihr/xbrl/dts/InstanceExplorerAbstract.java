@@ -49,8 +49,20 @@ public abstract class InstanceExplorerAbstract implements InstanceExplorerInterf
 		listeners.remove(l);
 	}
 
-	/** Sends the event to every listener */
+	/**
+	 * Sends the event to every listener; the explorer the event names first takes into its index a fact added (200)
+	 * or removed (201) by others
+	 */
 	public static void sendEvent(InstanceExplorerEvent e) {
+		if (e.getInstanceExplorer() instanceof InstanceExplorerAbstract && e.getFact() instanceof XBRLFactItem) {
+			InstanceExplorerAbstract ie = (InstanceExplorerAbstract) e.getInstanceExplorer();
+			XBRLFactItem f = (XBRLFactItem) e.getFact();
+			if (e.getEvent() == 200) {
+				ie.indexContext(f.getContext());
+				ie.indexFact(f);
+			} else if (e.getEvent() == 201)
+				ie.unindexFact(f);
+		}
 		for (InstanceExplorerListener l : listeners)
 			l.instanceEvent(e);
 	}
@@ -307,14 +319,24 @@ public abstract class InstanceExplorerAbstract implements InstanceExplorerInterf
 			sendEvent(new InstanceExplorerEvent(this, 100, null, new ColumnPeriod(boy, context.getPeriod()), null));
 	}
 
-	/** Removes the context from the report and the index (with the facts of the index that use it); sends 103 */
+	/** Removes the context from the report and the index (with the facts of the index that use it); sends 103, then
+	 * 101 for each column left without contexts (the column is gone) */
 	public void delContext(XBRLContext context) {
 		if (instance != null)
 			instance.getInstanceRootNode().removeContext(context);
+		List<ColumnPeriod> emptied = new ArrayList<ColumnPeriod>();
 		for (TreeMap<ColumnPeriod, FactsColumn> m : columns.values())
-			for (FactsColumn fc : m.values())
-				fc.removeContext(context);
+			for (Iterator<Map.Entry<ColumnPeriod, FactsColumn>> it = m.entrySet().iterator(); it.hasNext();) {
+				Map.Entry<ColumnPeriod, FactsColumn> e = it.next();
+				e.getValue().removeContext(context);
+				if (e.getValue().getContexts(false).isEmpty()) {
+					it.remove();
+					emptied.add(e.getKey());
+				}
+			}
 		sendEvent(new InstanceExplorerEvent(this, 103, null, context, null));
+		for (ColumnPeriod cp : emptied)
+			sendEvent(new InstanceExplorerEvent(this, 101, null, cp, null));
 	}
 
 	/** Removes the column of the company from the index; sends 101 */
@@ -397,7 +419,8 @@ public abstract class InstanceExplorerAbstract implements InstanceExplorerInterf
 
 	/**
 	 * The unit of another fact of the item for the company; else the first unit of the report that suits the item;
-	 * else EUR for monetary items, shares for shares items and pure for the others. Null for a non-numeric item.
+	 * else the unit the application gives for new facts of the item (DefaultUnitProviderInterface), else EUR for
+	 * monetary items, shares for shares items and pure for the others. Null for a non-numeric item.
 	 */
 	@Override
 	public XBRLUnit getSuggestedUnit(CompanyKey ck, XBRLItem item) {
@@ -415,6 +438,11 @@ public abstract class InstanceExplorerAbstract implements InstanceExplorerInterf
 	}
 
 	private XBRLUnit defaultUnit(XBRLItem item) {
+		if (boy instanceof DefaultUnitProviderInterface) {
+			XBRLUnit u = ((DefaultUnitProviderInterface) boy).getDefaultUnit(item);
+			if (u != null)
+				return u;
+		}
 		DTSContainer c = item.getContainer() != null ? item.getContainer() : dts;
 		if (derived(item, XBRLXSDTypeDefinition.monetaryItemType))
 			return new XBRLUnit(c, new QName(XBRLUnit.ISO4217_NS, "EUR", "iso4217"));

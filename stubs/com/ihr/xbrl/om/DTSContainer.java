@@ -270,6 +270,11 @@ public class DTSContainer {
 		pcs.removePropertyChangeListener(l);
 	}
 
+	/** Tells the listeners of a step of loading (e.g. "IxbrlStart" with the inline XBRL document read) */
+	public void firePropertyChange(String property, Object oldValue, Object newValue) {
+		pcs.firePropertyChange(property, oldValue, newValue);
+	}
+
 	/** The report of what went wrong while loading (and of validations merged into it) */
 	public XBRLValidationReport getValidationReport() {
 		return report;
@@ -369,9 +374,12 @@ public class DTSContainer {
 		return rootDocument;
 	}
 
+	/** A fault found while discovering the DTS: into the validation report, and told to the user as a notification */
 	void recordError(String message, Throwable cause) {
 		log.error(message);
 		report.addException(new com.ihr.xbrl.om.errors.XBRLValidationException(510, message, cause));
+		com.ihr.xbrl.notifications.NotificationServer.getInstance().addNotification(
+				new com.ihr.xbrl.notifications.Notification(com.ihr.xbrl.notifications.Notification.Type.ERROR, message));
 	}
 
 	// ================================================================ documents

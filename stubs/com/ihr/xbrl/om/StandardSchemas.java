@@ -1,5 +1,5 @@
 /* Part of the stand-in for the XBRL engine's DTS loading: the XSD built-in types and the schemas of the XBRL
- * specifications (xbrl-instance, xbrldt, xbrl-linkbase, ref, DTR types) built in, so that taxonomies importing them
+ * specifications (xbrl-instance, xbrldt, xbrl-linkbase, ref, extensible enumerations, DTR types) built in, so that taxonomies importing them
  * load without any network access. */
 package com.ihr.xbrl.om;
 
@@ -11,6 +11,7 @@ import com.ihr.xbrl.om.taxonomy.XBRLItem;
 import com.ihr.xbrl.om.taxonomy.XBRLTaxonomy;
 import com.ihr.xbrl.om.taxonomy.XBRLXSDTypeDefinition;
 import com.ihr.xbrl.om.taxonomy.XMLElementDefinition;
+import com.ihr.xbrl.om.xenum.ExtensibleEnumerationsProcessor;
 
 final class StandardSchemas {
 	static final String XSD = XBRLXSDTypeDefinition.XSD_NS;
@@ -126,6 +127,13 @@ final class StandardSchemas {
 			for (String p : REF_PARTS)
 				concept(dts, t, new QName(REF, p, "ref"), new QName(XSD, "string", "xs"), new QName(LINK, "part", "link"),
 						false, false);
+		} else if (file.startsWith("extensible-enumerations")) {
+			// enum:enumerationItemType (2014) or enum2:enumerationItemType (2.0), QName values
+			boolean v2 = file.contains("2.0");
+			String ns = v2 ? ExtensibleEnumerationsProcessor.ENUM2_NS : ExtensibleEnumerationsProcessor.ENUM_NS;
+			t.setTargetNamespace(ns);
+			t.setPrefix(v2 ? "enum2" : "enum");
+			type(dts, t, new QName(ns, "enumerationItemType", v2 ? "enum2" : "enum"), XBRLXSDTypeDefinition.QNameItemType);
 		} else if (path.contains("/dtr/type/")) {
 			String ns;
 			if (file.startsWith("nonNumeric"))

@@ -48,7 +48,7 @@ final class ValueChecker {
 			type = BuiltInAtomicType.UNTYPED_ATOMIC;
 		StringConverter c = type.getStringConverter(RULES);
 		if (c instanceof StringConverter.StringToQName && resolver != null)
-			((StringConverter.StringToQName) c).setNamespaceResolver(resolver);
+			c = (StringConverter) ((StringConverter.StringToQName) c).setNamespaceResolver(resolver);
 		CharSequence cs = text == null ? "" : text;
 		if (type != BuiltInAtomicType.STRING && type != BuiltInAtomicType.UNTYPED_ATOMIC)
 			cs = Whitespace.trimWhitespace(cs);

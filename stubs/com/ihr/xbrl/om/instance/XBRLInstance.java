@@ -36,6 +36,7 @@ import com.ihr.xbrl.om.DTSContainer;
 import com.ihr.xbrl.om.XBRLDocument;
 import com.ihr.xbrl.om.XBRLValidation;
 import com.ihr.xbrl.om.XBRLValidationReport;
+import com.ihr.xbrl.om.XMLDocumentURI;
 import com.ihr.xbrl.om.XMLFragment;
 import com.ihr.xbrl.om.errors.DTSDiscoveryException;
 import com.ihr.xbrl.om.errors.XBRLSerializationException;
@@ -90,6 +91,11 @@ public class XBRLInstance extends XBRLDocument {
 	public static XBRLInstance load(URI uri, DTSContainer container) throws DTSDiscoveryException {
 		XdmNode doc = parse(uri);
 		XdmNode el = documentElement(doc);
+		boolean inline = InlineXBRL.isInline(el);
+		if (inline) {
+			doc = InlineXBRL.toInstance(PROCESSOR, doc);
+			el = documentElement(doc);
+		}
 		if (el == null || !XBRLI_NS.equals(el.getNodeName().getNamespaceURI())
 				|| !"xbrl".equals(el.getNodeName().getLocalName()))
 			throw new DTSDiscoveryException("[" + ERR_NOT_AN_INSTANCE + "] " + uri
@@ -130,6 +136,8 @@ public class XBRLInstance extends XBRLDocument {
 		new InstanceReader(inst).read(el);
 		inst.modified = false;
 		inst.root.setDirty(false);
+		if (inline)
+			container.firePropertyChange("IxbrlStart", null, new XMLDocumentURI(container, uri, XBRLDocumentType.OTHER));
 		return inst;
 	}
 
@@ -430,7 +438,7 @@ public class XBRLInstance extends XBRLDocument {
 			if (f.getElementDefinition() == null)
 				report.addException(new XBRLValidationException(ERR_UNDECLARED_CONCEPT,
 						"the fact " + name + " is not of a concept of the DTS"));
-			if (f.getContext() == null)
+			if (f.getContext() == null || f.getContext().getParent() != root)
 				report.addException(new XBRLValidationException(ERR_CONTEXT_NOT_FOUND, "the fact " + name + " has no context"));
 			if (f instanceof XBRLFactNumeric && f.getUnit() == null)
 				report.addException(new XBRLValidationException(ERR_UNIT_NOT_FOUND, "the fact " + name + " has no unit"));

@@ -221,10 +221,22 @@ public class XBRLXSDTypeDefinition {
 		return l;
 	}
 
-	/** The enumerated values of the type that match the filter (all of them when filter is null) */
+	/**
+	 * The enumerated values of the type that match the filter (all of them when filter is null); for a list
+	 * type without enumerations of its own, those of its item type
+	 */
 	public Iterator<String> filterList(Pattern filter) {
 		List<String> l = new ArrayList<String>();
-		for (String v : getEnumerations())
+		List<String> values = getEnumerations();
+		int guard = 0;
+		for (XBRLXSDTypeDefinition t = this; values.isEmpty() && t != null && guard++ < 100; t = t.getBaseType()) {
+			if (t.listItemType != null && container != null) {
+				XBRLXSDTypeDefinition it = container.getTypeDefinition(t.listItemType);
+				values = it == null ? values : it.getEnumerations();
+				break;
+			}
+		}
+		for (String v : values)
 			if (filter == null || filter.matcher(v).matches())
 				l.add(v);
 		return l.iterator();

@@ -50,6 +50,11 @@ public class XDTDimensionalPrimaryItem {
 			}
 			expand(hu, dims, 0, new ArrayList<XDTCombinationItemHead>(), out);
 		}
+		if (out.isEmpty()) {
+			// no hypercube for this context element: it may hold anything (one open combination
+			// without dimensions)
+			out.add(new XDTValidCombinationSet(null, new ArrayList<XDTCombinationItemHead>()));
+		}
 		return out;
 	}
 

@@ -46,12 +46,13 @@ public class XDTValidCombinationSet implements Iterable<XDTCombinationItemHead> 
 		return combinations;
 	}
 
+	/** False for the open combination of a context element without hypercube (no use) */
 	public boolean isClosed() {
-		return use.isClosed();
+		return use != null && use.isClosed();
 	}
 
-	/** 1 for an all hypercube, -1 for notAll */
+	/** 1 for an all hypercube (or none), -1 for notAll */
 	public int getSign() {
-		return use.isAll() ? 1 : -1;
+		return use == null || use.isAll() ? 1 : -1;
 	}
 }

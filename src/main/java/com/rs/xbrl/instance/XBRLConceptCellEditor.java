@@ -4,10 +4,12 @@ import com.ihr.xbrl.dts.FactUse;
 import com.ihr.xbrl.dts.FactUseItem;
 import com.ihr.xbrl.gui.interfaces.HasErrorsHandler;
 import com.ihr.xbrl.gui.interfaces.HasFrame;
+import com.ihr.xbrl.gui.interfaces.HasXBRLCalculation;
 import com.ihr.xbrl.gui.interfaces.HasXBRLValidation;
 import com.ihr.xbrl.om.instance.XBRLFact;
 import com.ihr.xbrl.om.instance.XBRLFactItem;
 import com.ihr.xbrl.om.taxonomy.XBRLXSDTypeDefinition;
+import com.rs.xbrl.common.gui.AutoSumAction;
 import com.rs.xbrl.common.gui.DimensionsPaneDataProvider;
 import com.rs.xbrl.common.gui.InstanceDocumentPane;
 import com.rs.xbrl.common.gui.SupportsXBRLReportEdition;
@@ -26,6 +28,7 @@ import javax.swing.table.TableCellEditor;
  * use and reused for every cell. A cell without a fact gets one when editing starts (click to
  * create), made by the view's facts creator; it is taken back if the edit is cancelled or leaves
  * it blank. The value of the cell stays its XBRLFactUse, whose fact the edit changes in place.
+ * While totals are calculated automatically, a commit recalculates them.
  */
 public abstract class XBRLConceptCellEditor extends AbstractCellEditor implements TableCellEditor {
 
@@ -217,6 +220,10 @@ public abstract class XBRLConceptCellEditor extends AbstractCellEditor implement
 			createdFact = null;
 			factsCreator = null;
 			editorActive = false;
+			// with automatic totals, the totals follow the new value
+			if (AutoSumAction.checkAppAutoSum() && hasXBRLValidation instanceof HasXBRLCalculation) {
+				((HasXBRLCalculation) hasXBRLValidation).calculateXBRL();
+			}
 			if (hasXBRLValidation != null) {
 				hasXBRLValidation.validateXBRL();
 			}

@@ -126,8 +126,8 @@ public class ColorProviderImpl
         h += golden_ratio_conjugate;
         h %= 1;
         
-        // Saturation and brightness are fixed at 0.99, so only the hue varies between colors.
-        float[] rgb = hsvToRgb(h, 0.99f, 0.99f);
+        // Only the hue varies between colors; saturation and brightness are the provider's.
+        float[] rgb = hsvToRgb(h, getS(), getB());
         return new Color(rgb[0], rgb[1], rgb[2]);
     }
     

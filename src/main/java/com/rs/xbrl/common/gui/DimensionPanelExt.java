@@ -475,6 +475,8 @@ public class DimensionPanelExt extends JPanel implements Transferable {
 	    	BufferedImage bi = new BufferedImage(comp.getWidth(), comp.getHeight(), BufferedImage.TYPE_INT_RGB);
 	    	Graphics2D g2 = bi.createGraphics();
 	        comp.paint(g2);
+	        // The lines cover the image: on Java 9+ an image's device bounds are unbounded.
+	        g2.setClip(0, 0, bi.getWidth(), bi.getHeight());
 	        paintDiagonalLines(g2);    
 	    	im = new ImageIcon(bi);
 	    	return im;
@@ -506,7 +508,7 @@ public class DimensionPanelExt extends JPanel implements Transferable {
 		  private void paintDiagonalLines(Graphics2D g2) {
 		  	// Lines are drawn every 5 pixels in both diagonal directions. i runs up to width plus
 		  	// height so that the slanted lines also reach the far edge.
-		  	Rectangle size = g2.getDeviceConfiguration().getBounds();
+		  	Rectangle size = g2.getClipBounds();
 			for (int i = 0; i < size.width + size.height; i += 5) {
 				g2.drawLine(i, 0, i + size.height, size.height);
 				g2.drawLine(i, 0, i - size.height, size.height);

@@ -62,7 +62,6 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -118,6 +117,8 @@ public class DimensionalViewPanel extends CommonDimViewPanel implements Supports
 	private static final HasPreferredModeAndDimensionAxisResolver axisResolver = new AxisResolver();
 
 	protected transient DimensionalInstanceExplorer ie = null;
+	/** The DTS the explorer was made for: a report of another DTS gets a new explorer */
+	private transient DTSContainer ieDTS = null;
 	protected transient XBRLRoleType role = null;
 	private transient XMLElementDefinition primaryItem = null;
 	protected transient RoleRepresentationParameters params = null;
@@ -231,15 +232,18 @@ public class DimensionalViewPanel extends CommonDimViewPanel implements Supports
 
 	private JPanelMinComponents newAxisPanel(int min) {
 		JPanelMinComponents p = new JPanelMinComponents(min);
-		p.setLayout(new FlowLayout(FlowLayout.LEFT, 2, 1));
+		p.setLayout(new GridBagLayout());
 		p.setBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY));
-		// The trailing zone takes drops on the empty part of the strip: its parent is the strip,
-		// which is how the receiving transfer handler tells the axes apart.
+		// The trailing zone fills the empty part of the strip and takes the drops there: its
+		// parent is the strip, which is how the receiving transfer handler tells the axes apart.
 		JPanel dropZone = new JPanel();
 		dropZone.setOpaque(false);
 		dropZone.setPreferredSize(new java.awt.Dimension(40, DimensionPanelExt.DIMENSION_PANEL_HEIGHT));
 		dropZone.setTransferHandler(new DimensionsPaneReceiverTransferHandler(this));
-		p.add(dropZone);
+		GridBagConstraints c = new GridBagConstraints();
+		c.weightx = 1;
+		c.fill = GridBagConstraints.BOTH;
+		p.add(dropZone, c);
 		return p;
 	}
 
@@ -370,8 +374,9 @@ public class DimensionalViewPanel extends CommonDimViewPanel implements Supports
 
 	@Override
 	public DimensionalInstanceExplorer getInstanceExplorer() {
-		if (ie == null && getDTSContainer() != null) {
-			ie = new DimensionalInstanceExplorer(getDTSContainer());
+		if ((ie == null || ieDTS != getDTSContainer()) && getDTSContainer() != null) {
+			ieDTS = getDTSContainer();
+			ie = new DimensionalInstanceExplorer(ieDTS);
 			XBRLInstance inst = getInstancePaneDataProvider().getXBRLInstance();
 			if (inst != null)
 				ie.setInstance(inst);

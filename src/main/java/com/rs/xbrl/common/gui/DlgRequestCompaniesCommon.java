@@ -324,9 +324,9 @@ public abstract class DlgRequestCompaniesCommon extends JDialog implements Handl
 	protected boolean isValidIdentifier(JDialog dialog, DTSContainer container, String identifier) {
 		boolean veryOK = true; // assume
 
-		// The identifier is accepted when the processor, the IdentifierNameConcept property, the
-		// concept or its validator is missing.
-		XBRLAppPropsProcessor ap = ((XBRLAppPropsProcessor)container.getProcessor("AppPropsProcessor"));
+		// The identifier is accepted when the container (not given through setDts), the processor,
+		// the IdentifierNameConcept property, the concept or its validator is missing.
+		XBRLAppPropsProcessor ap = container == null ? null : ((XBRLAppPropsProcessor)container.getProcessor("AppPropsProcessor"));
 			if(ap != null) {
 				String v = ap.getProperty("IdentifierNameConcept");
 				if (v != null) {

@@ -482,9 +482,9 @@ public class DlgRequestCompaniesSMV extends DlgRequestCompaniesCommon {
 		vPeriods.clear();
 
 		// A DTS set through setDts takes precedence. Otherwise it is fetched from the provider
-		// once and kept until clear() or window close. If neither yields one, vPeriods stays
-		// empty.
-		if (dts == null)
+		// once and kept until clear() or window close. If neither yields one (no provider, as in
+		// main), vPeriods stays empty.
+		if (dts == null && p != null)
 			dts = p.getDTS();
 
 		if (dts != null) {

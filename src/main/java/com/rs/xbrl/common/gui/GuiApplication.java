@@ -1,12 +1,23 @@
 package com.rs.xbrl.common.gui;
 
 import com.ihr.xbrl.dts.DefaultUnitEditorInterface;
+import com.ihr.xbrl.dts.HasVariablesManager;
+import com.ihr.xbrl.dts.IVariablesManager;
+import com.ihr.xbrl.dts.DefaultUnitProviderInterface;
+import com.ihr.xbrl.dts.ScaleValue;
+import com.ihr.xbrl.gui.interfaces.NewFactsFormatProvider;
+import com.ihr.xbrl.gui.interfaces.NewFactsScaleProvider;
+import com.ihr.xbrl.om.instance.XBRLNumber.ExactitudeMode;
+import com.ihr.xbrl.om.instance.XBRLUnit;
+import com.ihr.xbrl.om.taxonomy.XBRLXSDTypeDefinition;
+import com.ihr.xbrl.uitools.HasOtherDTSOptionsGUI;
 import com.ihr.xbrl.dts.LabelsProviderInstance;
 import com.ihr.xbrl.dts.LangsProviderInstance;
 import com.ihr.xbrl.dts.SchemesProvider;
 import com.ihr.xbrl.dts.SchemesProviderImpl;
 import com.ihr.xbrl.dts.TypedDimensionsDomainController;
 import com.ihr.xbrl.gui.basic.AppContext;
+import com.ihr.xbrl.gui.basic.ExceptionDialog;
 import com.ihr.xbrl.gui.basic.MainWindowTools;
 import com.ihr.xbrl.gui.interfaces.HasDateOptions;
 import com.ihr.xbrl.gui.interfaces.HasErrorsHandler;
@@ -17,14 +28,27 @@ import com.ihr.xbrl.gui.interfaces.HasReceiveXBRLLoadingEvents;
 import com.ihr.xbrl.om.DTSContainer;
 import com.ihr.xbrl.om.Platform;
 import com.ihr.xbrl.om.XBRLValidationReport;
+import com.ihr.xbrl.om.exLinks.XBRLResource;
+import com.ihr.xbrl.om.instance.XBRLFact;
+import com.ihr.xbrl.om.instance.XBRLFactItem;
+import com.ihr.xbrl.om.instance.XBRLFactsList;
+import com.ihr.xbrl.om.errors.XBRLInconsistentDTSException;
+import com.ihr.xbrl.om.instance.XBRLContext;
+import com.ihr.xbrl.om.instance.XBRLEntity;
 import com.ihr.xbrl.om.instance.XBRLInstance;
+import com.ihr.xbrl.om.instance.XBRLPeriod;
 import com.ihr.xbrl.om.table.layout.EditorSource;
 import com.ihr.xbrl.om.taxonomy.XBRLItem;
 import com.ihr.xbrl.om.taxonomy.XBRLRoleType;
 import com.ihr.xbrl.om.taxonomy.XMLElementDefinition;
 import com.ihr.xbrl.om.xdt.XDTInfosetConsumer;
 import com.ihr.xbrl.om.xdt.XDTProcessor;
+import com.ihr.xbrl.gui.interfaces.DTSLoadingBarInterface;
+import com.ihr.xbrl.om.errors.XBRLAssertionResult;
+import com.ihr.xbrl.om.errors.XBRLInconsistency;
+import com.ihr.xbrl.uitools.DTSLoadingBar;
 import com.ihr.xbrl.uitools.DatabaseDocumentExplorer;
+import com.ihr.xbrl.uitools.DlgValidationErrors;
 import com.ihr.xbrl.uitools.HasFirePropertyChange;
 import com.ihr.xbrl.uitools.RSStaticGUITools;
 import com.ihr.xbrl.util.LastDirectoryManager;
@@ -32,9 +56,26 @@ import com.ihr.xbrl.util.RSStaticAndUser;
 import com.ihr.xbrl.util.URITools;
 import com.rs.lic.LicenseErrorDialog;
 import com.rs.lic.LicenseVerificationException;
+import com.rs.xbrl.common.gui.search.HasSearch;
+import com.rs.xbrl.common.gui.search.SearchMenu;
+import com.rs.xbrl.common.gui.search.SearchResultsTable;
+import com.rs.xbrl.common.actions.HasNumericFactHelper;
+import com.rs.xbrl.common.actions.HasScaleFactHelper;
+import com.rs.xbrl.common.actions.MenuAndGuiComponents;
+import com.rs.xbrl.common.gui.numericfactsoptions.NumericFactHelper;
+import com.rs.xbrl.common.gui.numericfactsoptions.ScaleFactHelper;
+import com.rs.xbrl.common.gui.statusbar.StatusBar;
 import com.rs.xbrl.common.gui.unitconversion.UnitConverter;
 import com.rs.xbrl.instance.XBRLLargeTextField;
 import com.rs.xbrl.taxonomy.gui.XBRLizer;
+import com.rs.xbrl.common.gui.export.ExportExcelAsFormulasMenuItem;
+import com.rs.xbrl.common.gui.export.HasExportMenu;
+import com.rs.xbrl.common.gui.export.JMenuFileExport;
+import com.rs.xbrl.common.gui.exportviewsettings.ExportVisualConfigurationToLinkbaseAction;
+import com.rs.xbrl.common.gui.illustrated.ExportIllustratedMenuItem;
+import com.rs.xbrl.validator.GenerateExcelReportAction;
+import com.ihr.xbrl.mapper.source.ExcelDataSource;
+import com.ihr.xbrl.mapper.source.MapeableDataSource;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -57,6 +98,7 @@ import java.io.OutputStream;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -79,7 +121,12 @@ import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
+
+import javax.xml.namespace.QName;
 
 import org.apache.log4j.Logger;
 
@@ -93,7 +140,13 @@ import org.apache.log4j.Logger;
  */
 public class GuiApplication extends XBRLizer implements InstancePaneDataProvider, DimensionsPaneDataProvider,
 		PresentationPaneDataProvider, CalculationPaneDataProvider, HasOpenDTS, HasSetDTS, HasSetInstance,
-		HasUnitConverter, HasDateOptions, AboutDialog.HasAboutDialogImage {
+		HasUnitConverter, HasDateOptions, AboutDialog.HasAboutDialogImage, HasReportVisibleTypes,
+		MenuAndGuiComponents.JoinUnitEditorAndPaneDataProviderInterfaces, HasNumericFactHelper, HasScaleFactHelper,
+		HasOtherDTSOptionsGUI, DefaultUnitProviderInterface, NewFactsFormatProvider, NewFactsScaleProvider,
+		HasSearch, NewInstanceFromTemplate.NewInstanceFromTemplateInterface,
+		SaveInstanceAction.SaveInstanceDataProviderInterface, ValidateXBRLAction.HasValidationInterface,
+		HasVariablesManager, HasExportMenu, GenerateExcelReportAction.HasGenerateExcelReport,
+		AutoSumAction.HasAutoSumInterface {
 
 	private static final long serialVersionUID = -4826633400151963640L;
 
@@ -113,7 +166,7 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 	private static final String AUTO_TOTALS_PROPERTY = "TypedDimensionsCreateTotalsAutomatically"; //$NON-NLS-1$
 	private static final String OPEN_DIRECTORY_KEY = "DTSOpenDirectory"; //$NON-NLS-1$
 
-	/** Fired with the DTS when a DTS has been created by loading */
+	/** Fired with a DTS made for loading a report (before it is read) or a taxonomy */
 	public static final String DTS_CREATED = "DTSCREATED"; //$NON-NLS-1$
 
 	private static final String applicationImageResource = "ni0043-64.png"; //$NON-NLS-1$
@@ -132,6 +185,17 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 	private Action closeAction = null;
 	private Action exitAction = null;
 	private Action createInstanceAction = null;
+	private JMenu reportMenu = null;
+	private JMenu exportMenu = null;
+	private Action newFromTemplateAction = null;
+	private Action saveAction = null;
+	private Action saveAsAction = null;
+	private Action validateAction = null;
+	private Action columnsContextsAction = null;
+	private DTSLoadingBar loadingBar = null;
+	private XBRLValidationReport validationReport = null;
+	/** identifier, scheme and date of the last new report, for the file-name pattern */
+	private final Properties variables = new Properties();
 
 	private DTSPane dtsPane = null;
 	private MainPaneList mainPaneList = null;
@@ -143,7 +207,10 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 	private ReferencesPane referencesPane = null;
 	private DimensionsPane dimensionsPane = null;
 	private TuplePane tuplePane = null;
+	private SearchMenu searchMenu = null;
+	private SearchResultsTable searchResultsTable = null;
 	private InstanceDocumentPane instanceDocumentPane = null;
+	private ReportVisibleTypes reportVisibleTypes = null;
 
 	private LabelsProviderImpl labelsProvider = null;
 	private ColorProviderImpl colorProvider = null;
@@ -287,6 +354,7 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 		JTabbedPane dtsTabs = new JTabbedPane();
 		dtsTabs.addTab(Messages.getString("GuiApplication.tabConcepts"), getMainPaneList()); //$NON-NLS-1$
 		dtsTabs.addTab(Messages.getString("GuiApplication.tabDocuments"), getDTSPane()); //$NON-NLS-1$
+		dtsTabs.addTab(Messages.getString("GuiApplication.tabSearch"), getSearchResultsTable()); //$NON-NLS-1$
 
 		JSplitPane left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, dtsTabs, getConceptsPanel());
 		left.setResizeWeight(0.6);
@@ -300,6 +368,7 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 		main.setResizeWeight(0.25);
 		main.setOneTouchExpandable(true);
 		content.add(main, BorderLayout.CENTER);
+		content.add(new StatusBar(this), BorderLayout.SOUTH);
 		return content;
 	}
 
@@ -312,6 +381,13 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 			addTab(Messages.getString("GuiApplication.tabReferences"), getReferencesPane()); //$NON-NLS-1$
 			addTab(Messages.getString("GuiApplication.tabDimensions"), getDimensionsPane()); //$NON-NLS-1$
 			addTab(Messages.getString("GuiApplication.tabTuples"), getTuplePane()); //$NON-NLS-1$
+			// A concept tab brought into view shows the concept selected in the list meanwhile.
+			taxonomyTabs.addChangeListener(e -> {
+				Component c = taxonomyTabs.getSelectedComponent();
+				if (c == labelsPane || c == referencesPane || c == dimensionsPane || c == tuplePane) {
+					((TabbedPane) c).refresh();
+				}
+			});
 		}
 		return taxonomyTabs;
 	}
@@ -326,7 +402,16 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 		if (jMenuBar == null) {
 			jMenuBar = new JMenuBar();
 			jMenuBar.add(getFileMenu());
+			jMenuBar.add(getReportMenu());
+			jMenuBar.add(getTaxonomyMenu());
+			jMenuBar.add(getReportVisibleTypes().getReportVisibleTypesMenu());
+			jMenuBar.add(getMapperMenu());
+			jMenuBar.add(new ToolsMenu(this));
 			jMenuBar.add(getHelpMenu());
+			// Capped at its icon's width, the wiki item sits in the bar as a button.
+			jMenuBar.add(new JWikiMenu(new JWikiDelegate.JWikiData("Main_Page", (HasFrame) this))); //$NON-NLS-1$
+			jMenuBar.add(getSearchMenu());
+			jMenuBar.add(getSearchMenu().getSearchMenuComponents());
 		}
 		return jMenuBar;
 	}
@@ -347,6 +432,11 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 		JMenu m = getFileMenu();
 		m.removeAll();
 		m.add(new JMenuItem(getOpenAction()));
+		m.add(new JMenuItem(getCreateInstanceAction()));
+		m.add(new JMenuItem(getNewFromTemplateAction()));
+		m.add(new JMenuItem(getSaveAction()));
+		m.add(new JMenuItem(getSaveAsAction()));
+		m.add(getExportMenu());
 		m.add(new JMenuItem(getCloseAction()));
 		List<MostRecentFileMenuEntry> mru = getMRUEntries();
 		if (!mru.isEmpty()) {
@@ -372,11 +462,217 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 		rebuildFileMenu();
 	}
 
+	/**
+	 * File &gt; Export: the report's views to Excel (also with formulas), HTML and inline XBRL,
+	 * the illustrated taxonomy, the view settings as a linkbase and the last validation report.
+	 */
+	private JMenu getExportMenu() {
+		if (exportMenu == null) {
+			exportMenu = new JMenuFileExport(this);
+			exportMenu.add(new ExportExcelAsFormulasMenuItem(this));
+			exportMenu.addSeparator();
+			JMenuItem illustrated = new JMenuItem(Messages.getString("GuiApplication.exportIllustratedMenuItem.text")); //$NON-NLS-1$
+			illustrated.addActionListener(new ExportIllustratedMenuItem(this));
+			exportMenu.add(illustrated);
+			exportMenu.add(new JMenuItem(new ExportVisualConfigurationToLinkbaseAction(this)));
+			exportMenu.add(new JMenuItem(new GenerateExcelReportAction(this)));
+		}
+		return exportMenu;
+	}
+
+	/**
+	 * The Excel data source whose map file the exported workbook's mapping template refers to.
+	 */
+	@Override
+	public MapeableDataSource getHasAddMapDataSource(URI sourceURI) {
+		return new ExcelDataSource(sourceURI);
+	}
+
+	/**
+	 * A validation report is exported with the details of each entry.
+	 */
+	@Override
+	public boolean getExportValidationReportMode() {
+		return true;
+	}
+
+	@Override
+	public String[] getExportValidationReportAdditionalInformation() {
+		return instance == null || instance.getDocumentURI() == null ? new String[0]
+				: new String[] { instance.getDocumentURI().toString() };
+	}
+
+	/**
+	 * The mapper window: mapping files, loaders and their events.
+	 */
+	private JMenu getMapperMenu() {
+		JMenu m = new JMenu(Messages.getString("GuiApplication.mapperMenu.text")); //$NON-NLS-1$
+		JMenuItem item = new JMenuItem(Messages.getString("GuiApplication.mapperEditorMenuItem.text")); //$NON-NLS-1$
+		item.addActionListener(e -> new com.rs.xbrl.mapper.gui.MapperEditor().setVisible(true));
+		m.add(item);
+		return m;
+	}
+
+	/**
+	 * Labels (role, languages, order of the label links) and the DTS graph.
+	 */
+	private JMenu getTaxonomyMenu() {
+		JMenu m = new JMenu(Messages.getString("GuiApplication.taxonomyMenu.text")); //$NON-NLS-1$
+		JMenuItem role = new JMenuItem(Messages.getString("GuiApplication.labelRoleMenuItem.text")); //$NON-NLS-1$
+		role.addActionListener(e -> {
+			if (getLabelsProvider().showConfigureDialog() == DlgLabels.OK) {
+				labelsChanged();
+			}
+		});
+		m.add(role);
+		JMenuItem langs = new JMenuItem(Messages.getString("GuiApplication.labelLanguagesMenuItem.text")); //$NON-NLS-1$
+		langs.addActionListener(e -> {
+			DlgLanguages dlg = new DlgLanguages(this);
+			dlg.setSelectedLanguages(getLangs());
+			dlg.setVisible(true);
+			if (dlg.getStatus() == DlgLanguages.OK) {
+				appProps.setProperty(LANGS_PROPERTY, String.join(",", dlg.getSelectedLocales())); //$NON-NLS-1$
+				saveProperties();
+				labelsChanged();
+			}
+		});
+		m.add(langs);
+		JMenuItem order = new JMenuItem(Messages.getString("GuiApplication.labelLinksOrderMenuItem.text")); //$NON-NLS-1$
+		order.addActionListener(e -> {
+			LabelsProviderImpl lp = getLabelsProvider();
+			lp.getLabelRoles(); // indexes the labels of the DTS
+			OrderLabelRolesDialog dlg = new OrderLabelRolesDialog(this, this);
+			dlg.setRoles(lp.selectedExLinksForLabels != null && lp.selectedExLinksForLabels.length > 0
+					? lp.selectedExLinksForLabels : lp.hsExtendedLinksWithLabels.toArray(new XBRLRoleType[0]));
+			dlg.setLocation(ExceptionDialog.relativePosition(this));
+			dlg.setVisible(true);
+			if (dlg.getStatus() == OrderLabelRolesDialog.OK) {
+				lp.selectedExLinksForLabels = dlg.getRoles();
+				labelsChanged();
+			}
+		});
+		m.add(order);
+		m.addMenuListener(new MenuListener() {
+			@Override
+			public void menuSelected(MenuEvent e) {
+				role.setEnabled(dts != null);
+				order.setEnabled(dts != null);
+			}
+
+			@Override
+			public void menuDeselected(MenuEvent e) {
+			}
+
+			@Override
+			public void menuCanceled(MenuEvent e) {
+			}
+		});
+		return m;
+	}
+
+	/**
+	 * Labels are chosen anew: the list, the taxonomy tabs and the report show them.
+	 */
+	private void labelsChanged() {
+		getLabelsProvider().reset();
+		XMLElementDefinition sel = getMainPaneList().getSelectedElement();
+		fillConceptList(dts);
+		getMainPaneList().selectElement(sel, false);
+		refreshPanes();
+		getConceptsPanel().setItem(sel);
+		getInstanceDocumentPane().repaint();
+	}
+
+	private SearchMenu getSearchMenu() {
+		if (searchMenu == null) {
+			searchMenu = new SearchMenu(this, this);
+			addPropertyChangeListener(DTS_SET, e -> searchMenu.update());
+		}
+		return searchMenu;
+	}
+
+	private SearchResultsTable getSearchResultsTable() {
+		if (searchResultsTable == null) {
+			searchResultsTable = new SearchResultsTable(this);
+		}
+		return searchResultsTable;
+	}
+
+	@Override
+	public boolean maySearch() {
+		return dts != null;
+	}
+
+	@Override
+	public void initSearch() {
+		getSearchResultsTable().updateSearchResults(null);
+	}
+
+	/**
+	 * Lists the concepts (by label or name), the resources (by text) and the facts of the report
+	 * (by concept label or value) that contain the text, ignoring case, in the search tab. The
+	 * flags choose what is searched, as the search menu's check items say.
+	 */
+	@Override
+	public void doSearchInmediately(String text, boolean onConcepts, boolean onResources, boolean onInstance,
+			Runnable callback) {
+		List<HasIndex> found = new ArrayList<HasIndex>();
+		String t = text == null ? "" : text.trim().toLowerCase(Locale.ROOT); //$NON-NLS-1$
+		if (!t.isEmpty() && dts != null) {
+			if (onConcepts) {
+				for (Iterator<XMLElementDefinition> it = dts.getConcepts(); it.hasNext();) {
+					XMLElementDefinition el = it.next();
+					String label = getLabelsProvider().getLabel(el);
+					if (contains(label, t) || contains(el.getQName().getLocalPart(), t)) {
+						found.add(new ListConcept(el, label, this));
+					}
+				}
+			}
+			if (onResources) {
+				for (Iterator<XBRLResource> it = dts.getResources(); it.hasNext();) {
+					XBRLResource res = it.next();
+					String label = getLabelsProvider().getLabel(res);
+					if (contains(label, t)) {
+						found.add(new ListResource(res, label));
+					}
+				}
+			}
+			if (onInstance && instance != null) {
+				searchFacts(instance.getInstanceRootNode(), t, found);
+			}
+		}
+		getSearchResultsTable().updateSearchResults(found);
+		if (!t.isEmpty()) {
+			JTabbedPane tabs = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, getSearchResultsTable());
+			if (tabs != null) {
+				tabs.setSelectedComponent(getSearchResultsTable());
+			}
+		}
+		if (callback != null) {
+			callback.run();
+		}
+	}
+
+	private void searchFacts(XBRLFactsList facts, String t, List<HasIndex> found) {
+		for (XBRLFact f : facts) {
+			if (contains(getLabelsProvider().getLabel(f.getElementDefinition()), t)
+					|| (f instanceof XBRLFactItem && contains(f.getStringValue(), t))) {
+				found.add(new ListFact(f));
+			}
+			if (f instanceof XBRLFactsList) {
+				searchFacts((XBRLFactsList) f, t, found);
+			}
+		}
+	}
+
+	private static boolean contains(String s, String lowerCaseText) {
+		return s != null && s.toLowerCase(Locale.ROOT).contains(lowerCaseText);
+	}
+
 	private JMenu getHelpMenu() {
 		if (helpMenu == null) {
 			helpMenu = new JMenu(Messages.getString("GuiApplication.helpMenu.text")); //$NON-NLS-1$
 			helpMenu.setMnemonic(KeyEvent.VK_H);
-			helpMenu.add(new JWikiMenu(new JWikiDelegate.JWikiData("Main_Page", (HasFrame) this))); //$NON-NLS-1$
 			helpMenu.add(new JMenuItem(new LicenseAction(this, new LicenseErrorDialog.LicenseCheck() {
 				@Override
 				public boolean verify() throws LicenseVerificationException {
@@ -516,7 +812,13 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 
 	private static boolean isReportFile(String name) {
 		String n = name.toLowerCase(Locale.ROOT);
-		return n.endsWith(".xbrl") || n.endsWith(".xml"); //$NON-NLS-1$ //$NON-NLS-2$
+		return n.endsWith(".xbrl") || n.endsWith(".xml") || isInlineFile(name); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** An inline XBRL report: an XHTML document */
+	private static boolean isInlineFile(String name) {
+		String n = name.toLowerCase(Locale.ROOT);
+		return n.endsWith(".xhtml") || n.endsWith(".html") || n.endsWith(".htm"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	private void openMRU(MostRecentFileMenuEntry ent) {
@@ -559,11 +861,23 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 	private void openInstance(final URI uri) {
 		final HasReceiveXBRLLoadingEvents next = getNextStep(NextStepOperation.OPENINSTANCE,
 				new MostRecentFileMenuEntry(null, new URI[] { uri }));
+		final DTSContainer container;
+		try {
+			container = DTSContainer.newEmptyContainer();
+		} catch (LicenseVerificationException e) {
+			showOpenError(uri, e);
+			return;
+		}
+		// Announced before loading, so that the iXBRL view hears an inline XBRL document being read.
+		if (isInlineFile(uri.getPath())) {
+			getInstanceDocumentPane().getIXBRLViewPanel();
+		}
+		firePropertyChange(DTS_CREATED, null, container);
 		startLoading();
 		new SwingWorker<XBRLInstance, Void>() {
 			@Override
 			protected XBRLInstance doInBackground() throws Exception {
-				return XBRLInstance.load(uri);
+				return XBRLInstance.load(uri, container);
 			}
 
 			@Override
@@ -628,6 +942,7 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 				if (clearFacts) {
 					clearAll();
 				}
+				firePropertyChange(DTS_CREATED, null, c);
 				setDTSInternal(c, uris);
 				if (loader != null) {
 					loader.loadingFinished(c, null);
@@ -735,26 +1050,30 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 		}
 		getLabelsProvider().reset();
 		getDTSPane().setDTS(newDTS);
-		MainPaneList list = getMainPaneList();
-		list.clear();
-		if (newDTS != null) {
-			list.conceptStart();
-			for (Iterator<XBRLItem> it = newDTS.getItemDeclarations(); it.hasNext();) {
-				list.addConcept(it.next());
-			}
-			for (Iterator<? extends XMLElementDefinition> it = newDTS.getTupleDeclarations(); it.hasNext();) {
-				list.addConcept(it.next());
-			}
-			list.conceptEnd();
-		}
+		fillConceptList(newDTS);
 		getConceptsPanel().setItem(null);
 		refreshPanes();
 		getCloseAction().setEnabled(newDTS != null);
 		getCreateInstanceAction().setEnabled(newDTS != null && instance == null);
 		updateTitle();
 		firePropertyChange(DTS_SET, old, newDTS);
-		if (newDTS != null) {
-			firePropertyChange(DTS_CREATED, null, newDTS);
+	}
+
+	/**
+	 * The concept list shows the concepts of the DTS with their labels.
+	 */
+	private void fillConceptList(DTSContainer d) {
+		MainPaneList list = getMainPaneList();
+		list.clear();
+		if (d != null) {
+			list.conceptStart();
+			for (Iterator<XBRLItem> it = d.getItemDeclarations(); it.hasNext();) {
+				list.addConcept(it.next());
+			}
+			for (Iterator<? extends XMLElementDefinition> it = d.getTupleDeclarations(); it.hasNext();) {
+				list.addConcept(it.next());
+			}
+			list.conceptEnd();
 		}
 	}
 
@@ -778,6 +1097,10 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 	 * Makes the report the current one: the report area shows it and "InstanceSet" is fired.
 	 */
 	public void setInstance(XBRLInstance inst) {
+		if (inst != null && inst.getContainer() != dts) {
+			// A report made from a template comes with its own DTS.
+			setDTSInternal(inst.getContainer(), null);
+		}
 		XBRLInstance old = this.instance;
 		this.instance = inst;
 		getInstanceDocumentPane().setInstance(inst);
@@ -791,6 +1114,35 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 	@Override
 	public void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
 		super.firePropertyChange(propertyName, oldValue, newValue);
+	}
+
+	@Override
+	public void firePropertyChange(String propertyName, boolean oldValue, boolean newValue) {
+		super.firePropertyChange(propertyName, oldValue, newValue);
+	}
+
+	// ---------------------------------------------------------------- report view types
+
+	private ReportVisibleTypes getReportVisibleTypes() {
+		if (reportVisibleTypes == null) {
+			reportVisibleTypes = new ReportVisibleTypes(this);
+		}
+		return reportVisibleTypes;
+	}
+
+	@Override
+	public boolean isTraditionalActive() {
+		return getReportVisibleTypes().isTraditionalActive();
+	}
+
+	@Override
+	public boolean isDimensionsActive() {
+		return getReportVisibleTypes().isDimensionsActive();
+	}
+
+	@Override
+	public boolean isTablesActive() {
+		return getReportVisibleTypes().isTablesActive();
 	}
 
 	// ---------------------------------------------------------------- panes
@@ -928,12 +1280,22 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 
 	@Override
 	public JPopupMenu getPresentationJPopupMenu(TreePath path) {
-		return null;
+		JPopupMenu menu = new JPopupMenu();
+		menu.add(Messages.getString("GuiApplication.expandAllMenuItem.text")) //$NON-NLS-1$
+				.addActionListener(e -> getPresentationPane().expandAll(path));
+		menu.add(Messages.getString("GuiApplication.printMenuItem.text")) //$NON-NLS-1$
+				.addActionListener(e -> getPresentationPane().print());
+		return menu;
 	}
 
 	@Override
 	public JPopupMenu getCalculationJPopupMenu(TreePath selectedPath) {
-		return null;
+		JPopupMenu menu = new JPopupMenu();
+		menu.add(Messages.getString("GuiApplication.expandAllMenuItem.text")) //$NON-NLS-1$
+				.addActionListener(e -> getCalculationPane().expandAll(selectedPath, new HashSet<TreeNode>()));
+		menu.add(Messages.getString("GuiApplication.printMenuItem.text")) //$NON-NLS-1$
+				.addActionListener(e -> getCalculationPane().print());
+		return menu;
 	}
 
 	// ---------------------------------------------------------------- providers and settings
@@ -1010,7 +1372,7 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 	}
 
 	/**
-	 * New report for the current DTS, still without facts.
+	 * New report for the current DTS: a context for each period of the company the user gives.
 	 */
 	@Override
 	public Action getCreateInstanceAction() {
@@ -1021,7 +1383,22 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					if (dts != null && instance == null) {
+						DlgRequestCompanies dlg = new DlgRequestCompanies(GuiApplication.this, getSchemesProvider(),
+								GuiApplication.this);
+						dlg.setDts(dts);
+						dlg.setVisible(true);
+						if (dlg.getStatus() != DlgRequestCompaniesInterface.OK) {
+							return;
+						}
 						XBRLInstance inst = new XBRLInstance(dts);
+						XBRLEntity entity = new XBRLEntity(dts, dlg.getScheme(), dlg.getIdentifier(), null);
+						for (XBRLPeriod period : dlg.getPeriods()) {
+							try {
+								inst.getInstanceRootNode().addContext(new XBRLContext(dts, entity, period, null));
+							} catch (XBRLInconsistentDTSException ex) {
+								log.error("New report context", ex); //$NON-NLS-1$
+							}
+						}
 						URI[] roots = dts.getRootURIs();
 						if (roots != null) {
 							for (URI root : roots) {
@@ -1060,18 +1437,18 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 
 	@Override
 	public int getBoyMonth() {
-		return getEoyMonth() % 12 + 1;
+		return (getEoyMonth() + 1) % 12;
 	}
 
 	/**
-	 * Month (1-12) the fiscal year ends; December until changed.
+	 * Month (0-11, as Calendar's) the fiscal year ends; December until changed.
 	 */
 	public int getEoyMonth() {
 		try {
-			int m = Integer.parseInt(appProps.getProperty(EOY_MONTH_PROPERTY, "12")); //$NON-NLS-1$
-			return m >= 1 && m <= 12 ? m : 12;
+			int m = Integer.parseInt(appProps.getProperty(EOY_MONTH_PROPERTY, "11")); //$NON-NLS-1$
+			return m >= 0 && m <= 11 ? m : 11;
 		} catch (NumberFormatException e) {
-			return 12;
+			return 11;
 		}
 	}
 
@@ -1159,7 +1536,7 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 
 	@Override
 	public DefaultUnitEditorInterface getUnitEditor() {
-		return null;
+		return this;
 	}
 
 	@Override
@@ -1176,6 +1553,392 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 			dlgEditCompany = new DlgEditCompany(this, getSchemesProvider());
 		}
 		return dlgEditCompany;
+	}
+
+	// ---------------------------------------------------------------- report: template, save, validate
+
+	private JMenu getReportMenu() {
+		if (reportMenu == null) {
+			reportMenu = new JMenu(Messages.getString("GuiApplication.reportMenu.text")); //$NON-NLS-1$
+			reportMenu.setMnemonic(KeyEvent.VK_R);
+			reportMenu.add(new JMenuItem(getValidateAction()));
+			reportMenu.add(new JMenuItem(getColumnsContextsAction()));
+			javax.swing.JCheckBoxMenuItem autoSum = new javax.swing.JCheckBoxMenuItem(new AutoSumAction(this));
+			autoSum.setSelected(AutoSumAction.checkAppAutoSum());
+			reportMenu.add(autoSum);
+		}
+		return reportMenu;
+	}
+
+	/**
+	 * Sets each total of the calculation relationships to the weighted sum of its contributors of
+	 * the same context and unit (in the first role where one is reported), totals of totals after
+	 * their contributors; then the view shows the new values.
+	 */
+	@Override
+	public void calculateXBRL() {
+		if (instance == null) {
+			return;
+		}
+		boolean changed = true;
+		for (int pass = 0; changed && pass < 100; pass++) {
+			changed = false;
+			for (XBRLFactItem f : instance.getInstanceRootNode().allItems()) {
+				if (!(f instanceof com.ihr.xbrl.om.instance.XBRLFactNumeric) || f.isNil() || f.getParentXBRLFactsList() == null) {
+					continue;
+				}
+				com.ihr.xbrl.om.instance.XBRLFactNumeric total = (com.ihr.xbrl.om.instance.XBRLFactNumeric) f;
+				for (com.ihr.xbrl.om.instance.autocalculation.CalculationPolynomial p : com.ihr.xbrl.om.instance.autocalculation.CalculationPolynomial
+						.getPolynomials(total.getElementDefinition())) {
+					java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+					boolean found = false;
+					for (com.ihr.xbrl.om.instance.autocalculation.Term t : p) {
+						for (Iterator<XBRLFactItem> it = total.getParentXBRLFactsList().getItems(t.getItem()); it.hasNext();) {
+							XBRLFactItem c = it.next();
+							java.math.BigDecimal v = c instanceof com.ihr.xbrl.om.instance.XBRLFactNumeric
+									? ((com.ihr.xbrl.om.instance.XBRLFactNumeric) c).getBigDecimal() : null;
+							if (v != null && total.getContext().equals(c.getContext())
+									&& total.getUnit().equals(((com.ihr.xbrl.om.instance.XBRLFactNumeric) c).getUnit())) {
+								sum = sum.add(v.multiply(java.math.BigDecimal.valueOf(t.getWeight())));
+								found = true;
+								break;
+							}
+						}
+					}
+					if (found) {
+						if (total.getBigDecimal() == null || total.getBigDecimal().compareTo(sum) != 0) {
+							total.setValue(sum, sum.stripTrailingZeros().toPlainString());
+							changed = true;
+						}
+						break;
+					}
+				}
+			}
+		}
+		getInstanceDocumentPane().updateFacts();
+	}
+
+	private Action getNewFromTemplateAction() {
+		if (newFromTemplateAction == null) {
+			newFromTemplateAction = new NewInstanceFromTemplate(this);
+		}
+		return newFromTemplateAction;
+	}
+
+	private Action getSaveAction() {
+		if (saveAction == null) {
+			saveAction = new SaveInstanceAction(this, false);
+			saveAction.putValue(Action.ACCELERATOR_KEY,
+					KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx()));
+		}
+		return saveAction;
+	}
+
+	private Action getSaveAsAction() {
+		if (saveAsAction == null) {
+			saveAsAction = new SaveInstanceAction(this, true);
+		}
+		return saveAsAction;
+	}
+
+	private Action getValidateAction() {
+		if (validateAction == null) {
+			validateAction = new ValidateXBRLAction(this);
+		}
+		return validateAction;
+	}
+
+	/**
+	 * The period columns and contexts of the selected company in the traditional view.
+	 */
+	private Action getColumnsContextsAction() {
+		if (columnsContextsAction == null) {
+			columnsContextsAction = new AbstractAction(Messages.getString("GuiApplication.columnsContextsAction.text")) { //$NON-NLS-1$
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					cancelOrStopEdition(false);
+					DlgEditColumnsContexts dlg = new DlgEditColumnsContexts(GuiApplication.this, GuiApplication.this,
+							GuiApplication.this, getInstanceDocumentPane(), getInstanceDocumentPane().isEditable());
+					dlg.update();
+					dlg.setVisible(true);
+				}
+			};
+			columnsContextsAction.setEnabled(false);
+			addPropertyChangeListener(INSTANCE_SET, e -> columnsContextsAction.setEnabled(e.getNewValue() != null));
+		}
+		return columnsContextsAction;
+	}
+
+	@Override
+	public DTSLoadingBarInterface getLoadingBar() {
+		if (loadingBar == null) {
+			loadingBar = new DTSLoadingBar(this);
+		}
+		return loadingBar;
+	}
+
+	@Override
+	public void enableOpen() {
+		getOpenAction().setEnabled(true);
+	}
+
+	@Override
+	public void disableOpen() {
+		getOpenAction().setEnabled(false);
+	}
+
+	@Override
+	public void preCreateDTS() {
+		clearAll();
+	}
+
+	@Override
+	public void postCreateDTS() {
+		updateTitle();
+	}
+
+	/**
+	 * Validates the report in the background and keeps the result, without showing it.
+	 */
+	@Override
+	public void validateXBRL() {
+		if (instance != null) {
+			ChainableSteps.chainStep(new ValidateInSeparateThread(this, this, instance, true,
+					vist -> validationReport = vist.isCancelled() ? null : getQuietly(vist)));
+		}
+	}
+
+	private static XBRLValidationReport getQuietly(ValidateInSeparateThread vist) {
+		try {
+			return vist.get();
+		} catch (InterruptedException | ExecutionException e) {
+			log.error("Validation failed", e); //$NON-NLS-1$
+			return null;
+		}
+	}
+
+	/**
+	 * Validates the report and shows the result, as Report &gt; Validate does.
+	 */
+	@Override
+	public void validateReport() {
+		getValidateAction().actionPerformed(null);
+	}
+
+	@Override
+	public XBRLValidationReport getValidationReport() {
+		return validationReport;
+	}
+
+	/**
+	 * Keeps the report and lists its errors in a dialog; null or no errors shows nothing.
+	 */
+	@Override
+	public void showErrors(XBRLValidationReport report) {
+		validationReport = report;
+		firePropertyChange("ValidationResultSet", null, report); //$NON-NLS-1$
+		if (report != null && !report.isEmpty()) {
+			new DlgValidationErrors(this, report).setVisible(true);
+		}
+	}
+
+	@Override
+	public XBRLInconsistency getUserSelectedInconsistency() {
+		return null;
+	}
+
+	@Override
+	public XBRLAssertionResult getUserSelectedAssertionResult() {
+		return null;
+	}
+
+	/**
+	 * The fact chosen in the search results; the report view highlights it.
+	 */
+	@Override
+	public XBRLFact getUserSelectedSearchFact() {
+		return getSearchResultsTable().getUserSelectedSearchFact();
+	}
+
+	@Override
+	public InstancePaneDataProvider getInstancePanedataProvider() {
+		return this;
+	}
+
+	@Override
+	public HasErrorsHandler getErrorsHandler() {
+		return this;
+	}
+
+	@Override
+	public String getPreferredReportExtension() {
+		return appProps.getProperty("ReportFileExtension", ".xbrl"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * As the storage options set it (Tools &gt; Options).
+	 */
+	@Override
+	public boolean getSaveAbsoluteRelativeUserPreference() {
+		return Boolean.parseBoolean(appProps.getProperty("SaveWithRelativePaths", "false")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * Variables "app.name" of the file-name pattern (DTS property InstanceFileNamePattern).
+	 */
+	@Override
+	public IVariablesManager getVariablesManager() {
+		return new IVariablesManager() {
+			@Override
+			public Object get(String name) {
+				return variables.getProperty(name);
+			}
+
+			@Override
+			public void set(String name, String value) {
+				if (value == null) {
+					variables.remove(name);
+				} else {
+					variables.setProperty(name, value);
+				}
+			}
+		};
+	}
+
+	// ---------------------------------------------------------------- tools: units, numeric facts, other DTS options
+
+	/** The currency values are converted to; UnitConverter reads CONVERT_UNITS_PROPERTY itself */
+	private static final String DEFAULT_UNIT_PROPERTY = "DefaultCurrency"; //$NON-NLS-1$
+	private static final String CONVERT_UNITS_PROPERTY = "convertUnitsToDefault"; //$NON-NLS-1$
+	private static final String SCALE_VALUES_PROPERTY = "ScaleValues"; //$NON-NLS-1$
+	/** The unit new numeric facts get when the report has none for them */
+	private static final String REPORT_UNIT_PROPERTY = "ReportUnit"; //$NON-NLS-1$
+	/** A DTS loading option: the 2006 reference schema is added to each DTS */
+	private static final String ADD_REF_2006_PROPERTY = DTS_PROPERTY_PREFIX + "AddRef2006"; //$NON-NLS-1$
+
+	private DlgOtherDTSOptions dlgOtherDTSOptions = null;
+	private Boolean addRef2006 = null;
+
+	@Override
+	public QName getDefaultUnit() {
+		String s = appProps.getProperty(DEFAULT_UNIT_PROPERTY);
+		return s == null ? null : QName.valueOf(s);
+	}
+
+	@Override
+	public void setDefaultUnit(QName currency) {
+		if (currency == null) {
+			appProps.remove(DEFAULT_UNIT_PROPERTY);
+		} else {
+			appProps.setProperty(DEFAULT_UNIT_PROPERTY, currency.toString());
+		}
+	}
+
+	@Override
+	public boolean isConvertUnits() {
+		return getDefaultUnit() != null && Boolean.parseBoolean(appProps.getProperty(CONVERT_UNITS_PROPERTY, "false")); //$NON-NLS-1$
+	}
+
+	@Override
+	public void setConvertUnits(boolean convert) {
+		appProps.setProperty(CONVERT_UNITS_PROPERTY, Boolean.toString(convert));
+	}
+
+	@Override
+	public ScaleValue getScaleValues() {
+		try {
+			return ScaleValue.valueOf(appProps.getProperty(SCALE_VALUES_PROPERTY, ScaleValue.UnitsOfMeasure.name()));
+		} catch (IllegalArgumentException e) {
+			return ScaleValue.UnitsOfMeasure;
+		}
+	}
+
+	@Override
+	public boolean isScaleValues() {
+		return getScaleValues() != ScaleValue.UnitsOfMeasure;
+	}
+
+	@Override
+	public void setScaleValues(ScaleValue scale) {
+		appProps.setProperty(SCALE_VALUES_PROPERTY, (scale == null ? ScaleValue.UnitsOfMeasure : scale).name());
+	}
+
+	@Override
+	public NumericFactHelper getNewNumericFactsHelper() {
+		return new NumericFactHelper(this);
+	}
+
+	@Override
+	public ScaleFactHelper getNewScaleFactsHelper() {
+		return new ScaleFactHelper(this);
+	}
+
+	@Override
+	public ExactitudeMode getFormat(XBRLItem concept) {
+		return getInstanceDocumentPane().getFormat(concept);
+	}
+
+	@Override
+	public int getScale(XBRLItem concept) {
+		return getNewScaleFactsHelper().getScale(concept);
+	}
+
+	/**
+	 * The unit for the report (report options, numeric fact options).
+	 */
+	@Override
+	public void setUnit(QName unit) {
+		if (unit == null) {
+			appProps.remove(REPORT_UNIT_PROPERTY);
+		} else {
+			appProps.setProperty(REPORT_UNIT_PROPERTY, unit.toString());
+		}
+	}
+
+	public QName getUnit() {
+		String s = appProps.getProperty(REPORT_UNIT_PROPERTY);
+		return s == null ? null : QName.valueOf(s);
+	}
+
+	/**
+	 * The unit for the report, for numeric items it suits (a currency only for monetary items).
+	 */
+	@Override
+	public XBRLUnit getDefaultUnit(XBRLItem item) {
+		QName unit = getUnit();
+		if (unit == null || item == null || !item.isNumeric()
+				|| XBRLUnit.ISO4217_NS.equals(unit.getNamespaceURI()) != item.getType().isDerivedFrom(XBRLXSDTypeDefinition.monetaryItemType)) {
+			return null;
+		}
+		return new XBRLUnit(item.getContainer(), unit);
+	}
+
+	@Override
+	public DlgOtherDTSOptions getDlgOtherDTSOptions() {
+		if (dlgOtherDTSOptions == null) {
+			dlgOtherDTSOptions = new DlgOtherDTSOptions(this);
+		}
+		return dlgOtherDTSOptions;
+	}
+
+	@Override
+	public boolean isAddRef2006Selected() {
+		if (addRef2006 == null) {
+			addRef2006 = Boolean.valueOf(appProps.getProperty(ADD_REF_2006_PROPERTY, "false")); //$NON-NLS-1$
+		}
+		return addRef2006;
+	}
+
+	@Override
+	public void setAddRef2006Selected(boolean selected) {
+		addRef2006 = selected;
+	}
+
+	@Override
+	public void addRef2006ToProperties() {
+		appProps.setProperty(ADD_REF_2006_PROPERTY, Boolean.toString(isAddRef2006Selected()));
 	}
 
 	// ---------------------------------------------------------------- validation in the background

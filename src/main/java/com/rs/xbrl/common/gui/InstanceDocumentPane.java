@@ -20,6 +20,8 @@ import com.ihr.xbrl.om.table.definition.XBRLTable;
 import com.ihr.xbrl.om.table.layout.EditorSource;
 import com.ihr.xbrl.om.taxonomy.XBRLItem;
 import com.ihr.xbrl.om.taxonomy.XBRLRoleType;
+import com.rs.xbrl.common.actions.HasNumericFactHelper;
+import com.rs.xbrl.common.gui.numericfactsoptions.NumericFactHelper;
 import com.rs.xbrl.instance.XBRLFactDimensionalSpaceViewer2009;
 import com.rs.xbrl.instance.XBRLLargeTextField;
 
@@ -31,11 +33,13 @@ import java.awt.FlowLayout;
 import java.awt.event.ItemEvent;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.JCheckBox;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -69,6 +73,9 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 	private static final String CARD_NOINSTANCE = "NoInstance"; //$NON-NLS-1$
 	private static final String CARD_NOFACTS = "NoFacts"; //$NON-NLS-1$
 	private static final String CARD_TRADITIONAL = "Traditional"; //$NON-NLS-1$
+	private static final String CARD_DIMENSIONAL = "Dimensional"; //$NON-NLS-1$
+	private static final String CARD_TABLE = "Table"; //$NON-NLS-1$
+	private static final String CARD_IXBRL = "IXBRL"; //$NON-NLS-1$
 
 	private static ImageIcon iconOldTable = null;
 	private static ImageIcon iconNewTable = null;
@@ -88,11 +95,19 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 	private JComboBox<CompanyKey> companyComboBox = null;
 	/** While set, the combo boxes are being filled and their events are ignored */
 	private boolean updatingCombos = false;
+	/** The roles the user chose to be shown (presentation views); null for all */
+	private Collection<XBRLRoleType> shownRoles = null;
 
 	private JPanel cards = null;
 	private NoInstanceViewPanel noInstanceViewPanel = null;
 	private NoFactsInInstancePanel noFactsInInstancePanel = null;
 	private NonDimensionalViewPanel nonDimensionalViewPanel = null;
+	private DimensionalViewPanel dimensionalViewPanel = null;
+	private FormViewPanel formViewPanel = null;
+	private IXBRLViewPanel ixbrlViewPanel = null;
+	private JCheckBox ixbrlCheckBox = null;
+	/** Set when the report being shown was read from an inline XBRL document */
+	private boolean inlineDocument = false;
 	private transient SupportsXBRLReportEdition viewModePanel = null;
 
 	private XBRLLargeTextField largeTextField = null;
@@ -114,6 +129,23 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 		split.setOneTouchExpandable(true);
 		add(split, BorderLayout.CENTER);
 		showCard(CARD_NOINSTANCE, getNoInstanceViewPanel());
+		// The "report view" menu's check boxes: the roles and views offered follow them.
+		for (String prop : new String[] { ReportVisibleTypes.ShowAvailableTraditionalViewsPropName,
+				ReportVisibleTypes.ShowAvailableDimensionalViewsPropName,
+				ReportVisibleTypes.ShowAvailableTableViewsPropName }) {
+			pp.addPropertyChangeListener(prop, e -> reparseAndUpdate());
+		}
+		// A report read from an inline XBRL document is shown in the iXBRL view.
+		pp.addPropertyChangeListener("DTSCREATED", e -> { //$NON-NLS-1$
+			inlineDocument = false;
+			if (e.getNewValue() instanceof DTSContainer) {
+				((DTSContainer) e.getNewValue()).addPropertyChangeListener("IxbrlStart", //$NON-NLS-1$
+						ev -> SwingUtilities.invokeLater(() -> {
+							inlineDocument = true;
+							getIXBRLCheckBox().setSelected(true);
+						}));
+			}
+		});
 	}
 
 	@Override
@@ -141,7 +173,19 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 		top.add(getViewComboBox());
 		top.add(new JLabel(Messages.getString("InstanceDocumentPane.lblCompany.text"))); //$NON-NLS-1$
 		top.add(getCompanyComboBox());
+		top.add(getIXBRLCheckBox());
 		return top;
+	}
+
+	/**
+	 * Shows the report's inline XBRL document (the iXBRL view) instead of its facts.
+	 */
+	private JCheckBox getIXBRLCheckBox() {
+		if (ixbrlCheckBox == null) {
+			ixbrlCheckBox = new JCheckBox(Messages.getString("InstanceDocumentPane.chkIXBRL.text")); //$NON-NLS-1$
+			ixbrlCheckBox.addItemListener(e -> showSelection());
+		}
+		return ixbrlCheckBox;
 	}
 
 	/**
@@ -218,6 +262,33 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 		return noFactsInInstancePanel;
 	}
 
+	private DimensionalViewPanel getDimensionalViewPanel() {
+		if (dimensionalViewPanel == null) {
+			dimensionalViewPanel = new DimensionalViewPanel(this, pp);
+			getCards().add(dimensionalViewPanel, CARD_DIMENSIONAL);
+		}
+		return dimensionalViewPanel;
+	}
+
+	private FormViewPanel getFormViewPanel() {
+		if (formViewPanel == null) {
+			formViewPanel = new FormViewPanel(this, pp);
+			getCards().add(formViewPanel, CARD_TABLE);
+		}
+		return formViewPanel;
+	}
+
+	/**
+	 * The iXBRL view. It must exist before an inline XBRL document is read, to hear of it.
+	 */
+	public IXBRLViewPanel getIXBRLViewPanel() {
+		if (ixbrlViewPanel == null) {
+			ixbrlViewPanel = new IXBRLViewPanel(this);
+			getCards().add(ixbrlViewPanel, CARD_IXBRL);
+		}
+		return ixbrlViewPanel;
+	}
+
 	private NonDimensionalViewPanel getNonDimensionalViewPanel() {
 		if (nonDimensionalViewPanel == null) {
 			nonDimensionalViewPanel = new NonDimensionalViewPanel(this, pp, dp);
@@ -265,6 +336,9 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 		if (viewModePanel != null) {
 			viewModePanel.cancelEditing();
 		}
+		if (inst == null) {
+			shownRoles = null;
+		}
 		this.instance = inst;
 		this.explorer = inst == null ? null : new InstanceExplorer(pp, inst);
 		this.editorSource = inst == null ? null : new EditorSourceImpl(inst);
@@ -279,7 +353,22 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 		if (inst == null && nonDimensionalViewPanel != null) {
 			nonDimensionalViewPanel.setInstance(null);
 		}
+		if (inst == null && dimensionalViewPanel != null) {
+			dimensionalViewPanel.clear();
+		}
+		if (inst == null && formViewPanel != null) {
+			formViewPanel.clear();
+		}
 		showSelection();
+	}
+
+	/**
+	 * Only the given roles are offered (null: all); the report is shown anew, in the first of them.
+	 */
+	public void setShownRoles(Collection<XBRLRoleType> roles) {
+		shownRoles = roles == null ? null : new ArrayList<XBRLRoleType>(roles);
+		selectedRole = null;
+		reparseAndUpdate();
 	}
 
 	private void fillCombos() {
@@ -291,8 +380,19 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 				return;
 			}
 			List<XBRLRoleTypeWrapper> roles = new ArrayList<XBRLRoleTypeWrapper>();
-			for (XBRLRoleType rt : getRolesForView(MODE_TRADITIONAL)) {
-				roles.add(new XBRLRoleTypeWrapper(rt, pp));
+			for (int mode : new int[] { MODE_TRADITIONAL, MODE_DIMENSIONAL, MODE_TABLE }) {
+				if (!isModeActive(mode)) {
+					continue;
+				}
+				for (XBRLRoleType rt : getRolesForView(mode)) {
+					if (shownRoles != null && !shownRoles.contains(rt)) {
+						continue;
+					}
+					XBRLRoleTypeWrapper w = new XBRLRoleTypeWrapper(rt, pp);
+					if (!roles.contains(w)) {
+						roles.add(w);
+					}
+				}
 			}
 			Collections.sort(roles);
 			for (XBRLRoleTypeWrapper w : roles) {
@@ -323,8 +423,24 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 			showCard(CARD_NOINSTANCE, getNoInstanceViewPanel());
 			return;
 		}
-		if (!instance.getInstanceRootNode().iterator().hasNext() || selectedRole == null) {
+		if (getIXBRLCheckBox().isSelected()) {
+			IXBRLViewPanel view = getIXBRLViewPanel();
+			showCard(CARD_IXBRL, view);
+			view.setInstance(inlineDocument ? instance : null);
+			return;
+		}
+		if ((!instance.getInstanceRootNode().iterator().hasNext() && !instance.getInstanceRootNode().getContexts().hasNext())
+				|| selectedRole == null) {
 			showCard(CARD_NOFACTS, getNoInstanceViewPanel());
+			return;
+		}
+		int mode = getViewMode(selectedRole);
+		if (mode == MODE_DIMENSIONAL || mode == MODE_TABLE) {
+			DimensionalViewPanel view = mode == MODE_TABLE ? getFormViewPanel() : getDimensionalViewPanel();
+			showCard(mode == MODE_TABLE ? CARD_TABLE : CARD_DIMENSIONAL, view);
+			view.setInstance(instance);
+			view.showRole(selectedRole);
+			view.setSelectedCompany(selectedCompany);
 			return;
 		}
 		NonDimensionalViewPanel view = getNonDimensionalViewPanel();
@@ -332,6 +448,33 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 		view.setInstance(instance);
 		view.setSelectedCompany(selectedCompany);
 		view.showRole(selectedRole);
+	}
+
+	/**
+	 * Whether the "report view" menu offers the views of the mode (all are offered when the
+	 * application does not say).
+	 */
+	private boolean isModeActive(int mode) {
+		if (!(pp instanceof HasReportVisibleTypes)) {
+			return true;
+		}
+		HasReportVisibleTypes rvt = (HasReportVisibleTypes) pp;
+		return mode == MODE_TRADITIONAL ? rvt.isTraditionalActive()
+				: mode == MODE_DIMENSIONAL ? rvt.isDimensionsActive() : rvt.isTablesActive();
+	}
+
+	/**
+	 * The view a role is shown in: the first offered view, traditional, dimensional or table, that
+	 * the role has.
+	 */
+	private int getViewMode(XBRLRoleType role) {
+		XBRLRoleTypeWrapper w = new XBRLRoleTypeWrapper(role, pp);
+		for (int mode : new int[] { MODE_TRADITIONAL, MODE_DIMENSIONAL, MODE_TABLE }) {
+			if (isModeActive(mode) && extendedLinksModel.isValidMode(w, mode)) {
+				return mode;
+			}
+		}
+		return MODE_TRADITIONAL;
 	}
 
 	/**
@@ -353,12 +496,17 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 	}
 
 	/**
-	 * The panel of the given view mode when it is the one shown (only the traditional view exists
-	 * so far); otherwise the current panel.
+	 * The panel of the given view mode: 1 traditional, 2 dimensional, 4 table.
 	 */
 	public SupportsXBRLReportEdition getViewModePanel(int mode) {
-		if (mode == MODE_TRADITIONAL && viewModePanel == nonDimensionalViewPanel) {
-			return nonDimensionalViewPanel;
+		if (mode == MODE_DIMENSIONAL) {
+			return getDimensionalViewPanel();
+		}
+		if (mode == MODE_TABLE) {
+			return getFormViewPanel();
+		}
+		if (mode == MODE_TRADITIONAL) {
+			return getNonDimensionalViewPanel();
 		}
 		return viewModePanel;
 	}
@@ -456,17 +604,25 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 	}
 
 	/**
-	 * Exactitude of new numeric facts: decimals.
+	 * Exactitude of new numeric facts: as the numeric fact options set it for the concept or its
+	 * data type; decimals when none is set.
 	 */
 	public XBRLNumber.ExactitudeMode getFormat(XBRLItem item) {
-		return XBRLNumber.ExactitudeMode.DECIMALS;
+		NumericFactHelper h = getNumericFactHelper();
+		return h == null ? XBRLNumber.ExactitudeMode.DECIMALS : h.getFormat(h.getKey(item));
 	}
 
 	/**
-	 * Decimals of new numeric facts: INF (the marker -95876916), i.e. the exact value.
+	 * Decimals or precision of new numeric facts: as the numeric fact options set it; INF (the
+	 * marker -95876916), i.e. the exact value, when none is set.
 	 */
 	public int getFormatValue(XBRLItem item) {
-		return -95876916;
+		NumericFactHelper h = getNumericFactHelper();
+		return h == null ? -95876916 : h.getFormatValue(h.getKey(item));
+	}
+
+	private NumericFactHelper getNumericFactHelper() {
+		return pp instanceof HasNumericFactHelper ? ((HasNumericFactHelper) pp).getNewNumericFactsHelper() : null;
 	}
 
 	/**

@@ -26,6 +26,7 @@ import com.ihr.xbrl.uitools.TreeTableModel;
 import com.rs.xbrl.instance.HasMenuMutableTreeNode;
 import com.rs.xbrl.instance.ItemFactRowTreeNode;
 import com.rs.xbrl.instance.TupleFactRowTreeNode;
+import com.rs.xbrl.instance.XBRLConceptCellRenderer;
 import com.rs.xbrl.instance.XBRLFactUse;
 
 import java.util.ArrayList;
@@ -55,8 +56,12 @@ import javax.swing.tree.TreePath;
  * <p>
  * It listens to the report's explorer: added or removed facts, contexts and columns rebuild the
  * rows, changed values redraw the cells.
+ * <p>
+ * While totals are calculated automatically (AutoSumAction), the cells of the totals show a closed
+ * lock; the lock under the pointer opens (setLockUnlock) until the pointer leaves it (resetLock).
  */
-public class InstanceTableTreeModel implements TreeTableModel, InstanceExplorerListener {
+public class InstanceTableTreeModel implements TreeTableModel, InstanceExplorerListener,
+		LockableCellTable.ILockableCellModel {
 
 	/** A year, in the date step codes of the explorer */
 	private static final int DATE_STEP_YEAR = -4;
@@ -82,6 +87,10 @@ public class InstanceTableTreeModel implements TreeTableModel, InstanceExplorerL
 	private List<HasMenuMutableTreeNode> nodeListeners = new ArrayList<HasMenuMutableTreeNode>();
 	/** Cell values, kept so that a cell stays the same object while shown */
 	private Map<HasMenuMutableTreeNode, XBRLFactUse[]> cells = new HashMap<HasMenuMutableTreeNode, XBRLFactUse[]>();
+
+	/** The row node and column of the lock opened under the pointer */
+	private Object unlockedNode = null;
+	private int unlockedColumn = -1;
 
 	private EventListenerList listeners = new EventListenerList();
 	private boolean inBatch = false;
@@ -379,7 +388,9 @@ public class InstanceTableTreeModel implements TreeTableModel, InstanceExplorerL
 				if (fu == null || fu.getUse() != use) {
 					continue;
 				}
-				return new XBRLFactUse(fact, fu, fc, company, ie, dp, pp, pp.getColorProvider(), contexts, false, false);
+				boolean lock = isLocked(fact.getElementDefinition());
+				return new XBRLFactUse(fact, fu, fc, company, ie, dp, pp, pp.getColorProvider(), contexts, lock,
+						lock && !(hn == unlockedNode && period.equals(getColumnPeriod(unlockedColumn))));
 			}
 		}
 		if (first == null) {
@@ -391,6 +402,28 @@ public class InstanceTableTreeModel implements TreeTableModel, InstanceExplorerL
 			return new XBRLFactUse(fu, Messages.getString("InstanceTableTreeModel.durationInInstant")); //$NON-NLS-1$
 		}
 		return new XBRLFactUse(null, fu, first, company, ie, dp, pp, pp.getColorProvider(), contexts, false, false);
+	}
+
+	/**
+	 * The facts of a total are locked while totals are calculated automatically.
+	 */
+	private static boolean isLocked(XBRLItem item) {
+		return item.isNumeric() && AutoSumAction.checkAppAutoSum() && XBRLConceptCellRenderer.isAutoCalculableItem(item);
+	}
+
+	@Override
+	public void setLockUnlock(int row, int column) {
+		TreePath p = viewPanel.getJTableData().getTree().getPathForRow(row);
+		unlockedNode = p == null ? null : p.getLastPathComponent();
+		unlockedColumn = column;
+		fireValuesChanged();
+	}
+
+	@Override
+	public void resetLock(int row, int column) {
+		unlockedNode = null;
+		unlockedColumn = -1;
+		fireValuesChanged();
 	}
 
 	/**

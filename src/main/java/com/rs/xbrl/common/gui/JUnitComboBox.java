@@ -48,8 +48,8 @@ public class JUnitComboBox extends JComboBox<QName> {
 
         Set<String> fords = new HashSet<>();
         //First of all add the system currency
-        Currency cc = Currency.getInstance(Locale.getDefault());
-        // null when the default locale's country has no currency.
+        Currency cc = Locale.getDefault().getCountry().isEmpty() ? null : Currency.getInstance(Locale.getDefault());
+        // null when the default locale has no country, or its country has no currency.
         if(cc != null) {
             String currSymbol = cc.getCurrencyCode();
             fords.add(currSymbol);

@@ -1,7 +1,9 @@
 package com.rs.xbrl.common.gui;
 
+import com.ihr.xbrl.om.DTSContainer;
 import com.ihr.xbrl.om.instance.XBRLFact;
 import com.ihr.xbrl.om.exLinks.XBRLResource;
+import com.ihr.xbrl.om.taxonomy.XBRLItem;
 import com.ihr.xbrl.om.taxonomy.XMLElementDefinition;
 import com.rs.xbrl.common.gui.dnd.ConceptResourceTransferHandler;
 
@@ -14,6 +16,7 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -58,6 +61,19 @@ public class MainPaneList extends JPanel implements ConceptResourceInstanceListI
 		this.pp = pp;
 		this.labelsProvider = labelsProvider;
 		add(new JScrollPane(getJList()), BorderLayout.CENTER);
+		// A list made for a window whose DTS is open already (the mapper's event dialog) shows its
+		// concepts at once.
+		DTSContainer dts = pp == null ? null : pp.getDTS();
+		if (dts != null) {
+			conceptStart();
+			for (Iterator<XBRLItem> it = dts.getItemDeclarations(); it.hasNext();) {
+				addConcept(it.next());
+			}
+			for (Iterator<? extends XMLElementDefinition> it = dts.getTupleDeclarations(); it.hasNext();) {
+				addConcept(it.next());
+			}
+			conceptEnd();
+		}
 	}
 
 	private JList<HasIndex> getJList() {
@@ -70,10 +86,13 @@ public class MainPaneList extends JPanel implements ConceptResourceInstanceListI
 			jList.addListSelectionListener(new ListSelectionListener() {
 				@Override
 				public void valueChanged(ListSelectionEvent e) {
-					if (e.getValueIsAdjusting() || selectingQuietly) {
+					if (e.getValueIsAdjusting()) {
 						return;
 					}
-					showSelected();
+					if (!selectingQuietly) {
+						showSelected();
+					}
+					showSelectedInTab();
 				}
 			});
 			jList.addMouseListener(new MouseAdapter() {
@@ -107,6 +126,29 @@ public class MainPaneList extends JPanel implements ConceptResourceInstanceListI
 			});
 		}
 		return jList;
+	}
+
+	/**
+	 * The concept tab in view (labels, references, dimensions or tuple) shows the selected concept,
+	 * however it was selected.
+	 */
+	private void showSelectedInTab() {
+		if (pp == null) {
+			return;
+		}
+		XMLElementDefinition el = getSelectedElement();
+		if (pp.isLabelsPaneVisible()) {
+			pp.getLabelPane().update(el);
+		}
+		if (pp.isReferencesPaneVisible()) {
+			pp.getReferencesPane().update(el);
+		}
+		if (pp.isDimensionsPaneVisible()) {
+			pp.getDimensionsPane().update(el);
+		}
+		if (pp.isTuplePaneVisible()) {
+			pp.getTuplePane().update(el);
+		}
 	}
 
 	/**
@@ -202,14 +244,25 @@ public class MainPaneList extends JPanel implements ConceptResourceInstanceListI
 		}
 	}
 
+	/**
+	 * A search hit the user chose: a concept or a fact's concept is selected and shown in the
+	 * concept panel, a resource (not listed here) is shown there; the report view shows the chosen
+	 * fact highlighted.
+	 */
 	@Override
 	public void select(HasIndex whatToSelect, boolean b) {
 		if (whatToSelect instanceof ListConcept) {
-			selectElement(((ListConcept) whatToSelect).getElement(), b);
+			selectElement(((ListConcept) whatToSelect).getElement(), true);
 		} else if (whatToSelect instanceof ListResource) {
 			selectResource(((ListResource) whatToSelect).getResource(), b);
+			if (pp != null && pp.getConceptsPanel() != null) {
+				pp.getConceptsPanel().setResource(((ListResource) whatToSelect).getResource());
+			}
 		} else if (whatToSelect instanceof ListFact) {
-			selectInstance(((ListFact) whatToSelect).getFact(), b);
+			selectInstance(((ListFact) whatToSelect).getFact(), true);
+			if (pp != null && pp.getInstanceDocumentPane() != null) {
+				pp.getInstanceDocumentPane().repaint();
+			}
 		}
 	}
 

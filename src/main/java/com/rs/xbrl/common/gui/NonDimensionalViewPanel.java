@@ -256,10 +256,13 @@ public class NonDimensionalViewPanel extends JPanel implements SupportsXBRLRepor
 		return pp.getDTS();
 	}
 
+	/**
+	 * The cells show their facts again (values, and the locks of the totals).
+	 */
 	@Override
 	public void updateFacts() {
 		if (!guiUpdatesDisabled) {
-			getJTableData().repaint();
+			getModel().fireValuesChanged();
 		}
 	}
 

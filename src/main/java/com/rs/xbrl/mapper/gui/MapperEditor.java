@@ -8,6 +8,7 @@ import com.ihr.xbrl.dts.SchemesProvider;
 import com.ihr.xbrl.dts.SchemesProviderImpl;
 import com.ihr.xbrl.gui.basic.AppContext;
 import com.ihr.xbrl.gui.basic.ExceptionDialog;
+import com.ihr.xbrl.gui.interfaces.HasDTS;
 import com.ihr.xbrl.gui.interfaces.HasProperties;
 import com.ihr.xbrl.mapper.MapEngine;
 import com.ihr.xbrl.mapper.Mapper;
@@ -41,6 +42,7 @@ import com.rs.xbrl.common.gui.ConceptDataPanelInterface;
 import com.rs.xbrl.common.gui.ConceptResourceInstanceListInterface;
 import com.rs.xbrl.common.gui.DimensionsPane;
 import com.rs.xbrl.common.gui.InstanceDocumentPane;
+import com.rs.xbrl.common.gui.InstancePaneDataProvider;
 import com.rs.xbrl.common.gui.LabelsPaneInterface;
 import com.rs.xbrl.common.gui.LabelsProviderImpl;
 import com.rs.xbrl.common.gui.LabelsProviderUI;
@@ -49,7 +51,8 @@ import com.rs.xbrl.common.gui.PresentationPane;
 import com.rs.xbrl.common.gui.ReferencesPane;
 import com.rs.xbrl.common.gui.TabbedPane;
 import com.rs.xbrl.common.gui.TuplePane;
-import com.rs.xbrl.mapper.filters.gui.FilterExpressionBuilder;
+import com.rs.xbrl.mapper.filters.gui.FactsGuiGenerator;
+import com.rs.xbrl.mapper.filters.gui.FilterGuiGenerator;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -73,6 +76,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -111,9 +115,13 @@ public class MapperEditor extends JFrame implements PaneDataProvider, EventsView
 	private InstanceDocumentViewer instanceViewer = null;
 	private JList<String> eventsList = null;
 	private DefaultListModel<String> eventsModel = new DefaultListModel<String>();
+	private JPanel filterPanel = new JPanel(new BorderLayout());
+	private FilterGuiGenerator filterGui = new FilterGuiGenerator();
+	private JList<MapperFact> factsList = null;
+	private DefaultListModel<MapperFact> factsModel = new DefaultListModel<MapperFact>();
+	private FactsGuiGenerator factsGui = new FactsGuiGenerator();
 	private JLabel statusLabel = null;
 
-	private EventDialog eventDialog = null;
 	private RequestDataForMapper requestDataDialog = null;
 
 	private Action openMappingAction;
@@ -125,6 +133,7 @@ public class MapperEditor extends JFrame implements PaneDataProvider, EventsView
 	private Action closeAction;
 	private Action addTupleAction;
 	private Action csvMapAction;
+	private Action excelSourceAction;
 	private Action generateInstanceAction;
 	private Action addEventAction;
 	private Action editEventAction;
@@ -139,7 +148,7 @@ public class MapperEditor extends JFrame implements PaneDataProvider, EventsView
 		setJMenuBar(createMenuBar());
 		getContentPane().setLayout(new BorderLayout());
 		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, createEventsPanel(), getInstanceViewer());
-		split.setDividerLocation(260);
+		split.setDividerLocation(330);
 		getContentPane().add(split, BorderLayout.CENTER);
 		getContentPane().add(getStatusLabel(), BorderLayout.SOUTH);
 		updateGUI();
@@ -157,6 +166,7 @@ public class MapperEditor extends JFrame implements PaneDataProvider, EventsView
 		closeAction = action("MapperEditor.close", e -> dispose()); //$NON-NLS-1$
 		addTupleAction = action("MapperEditor.addTuple", e -> addTuple()); //$NON-NLS-1$
 		csvMapAction = action("MapperEditor.csvMap", e -> editCSVMap()); //$NON-NLS-1$
+		excelSourceAction = action("MapperEditor.excelSource", e -> showExcelSource()); //$NON-NLS-1$
 		generateInstanceAction = action("MapperEditor.generateInstance", e -> generateInstance()); //$NON-NLS-1$
 		addEventAction = action("MapperEditor.addEvent", e -> addEvent()); //$NON-NLS-1$
 		editEventAction = action("MapperEditor.editEvent", e -> editEvent()); //$NON-NLS-1$
@@ -196,6 +206,7 @@ public class MapperEditor extends JFrame implements PaneDataProvider, EventsView
 		JMenu mapping = new JMenu(Messages.getString("MapperEditor.mappingMenu")); //$NON-NLS-1$
 		mapping.add(addTupleAction);
 		mapping.add(csvMapAction);
+		mapping.add(excelSourceAction);
 		mapping.addSeparator();
 		mapping.add(generateInstanceAction);
 		bar.add(mapping);
@@ -209,38 +220,81 @@ public class MapperEditor extends JFrame implements PaneDataProvider, EventsView
 		return bar;
 	}
 
-	private JPanel createEventsPanel() {
+	/**
+	 * The loader events, the filter of the selected one and the buttons above the facts of the
+	 * mapping file.
+	 */
+	private JSplitPane createEventsPanel() {
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.add(new JLabel(Messages.getString("MapperEditor.eventsLabel")), BorderLayout.NORTH); //$NON-NLS-1$
-		panel.add(new JScrollPane(getEventsList()), BorderLayout.CENTER);
+		JPanel center = new JPanel(new BorderLayout());
+		center.add(new JScrollPane(getEventsList()), BorderLayout.CENTER);
+		center.add(filterPanel, BorderLayout.SOUTH);
+		panel.add(center, BorderLayout.CENTER);
 		JPanel buttons = new JPanel(new GridLayout(2, 2, 3, 3));
 		buttons.add(new JButton(addEventAction));
 		buttons.add(new JButton(editEventAction));
 		buttons.add(new JButton(removeEventAction));
 		buttons.add(new JButton(runEventsAction));
 		panel.add(buttons, BorderLayout.SOUTH);
-		return panel;
+		JPanel facts = new JPanel(new BorderLayout());
+		facts.add(new JLabel(Messages.getString("MapperEditor.factsLabel")), BorderLayout.NORTH); //$NON-NLS-1$
+		facts.add(new JScrollPane(getFactsList()), BorderLayout.CENTER);
+		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, panel, facts);
+		split.setResizeWeight(0.6);
+		return split;
 	}
 
 	private JList<String> getEventsList() {
 		if (eventsList == null) {
-			eventsList = new JList<String>(eventsModel) {
-				private static final long serialVersionUID = 1L;
-
-				@Override
-				public String getToolTipText(java.awt.event.MouseEvent e) {
-					int index = locationToIndex(e.getPoint());
-					if (index < 0 || loader == null) return null;
-					XBRLFacetFilter filter = loader.getFilters().get(eventsModel.get(index));
-					if (filter == null || getDTS() == null) return null;
-					return new FilterExpressionBuilder(getDTS()).filterToString(filter);
-				}
-			};
-			eventsList.setToolTipText(""); //$NON-NLS-1$
+			eventsList = new JList<String>(eventsModel);
 			eventsList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-			eventsList.addListSelectionListener(e -> updateGUI());
+			eventsList.addListSelectionListener(e -> {
+				showSelectedFilter();
+				updateGUI();
+			});
 		}
 		return eventsList;
+	}
+
+	/**
+	 * Shows the filter of the selected event below the events.
+	 */
+	private void showSelectedFilter() {
+		filterPanel.removeAll();
+		String id = getEventsList().getSelectedValue();
+		if (id != null && loader != null) {
+			filterPanel.add(filterGui.getComponent(loader.getFilters().get(id)), BorderLayout.CENTER);
+		}
+		filterPanel.revalidate();
+		filterPanel.repaint();
+	}
+
+	/**
+	 * The facts of the mapping file, tuples before their facts, each described by the facts
+	 * caption generator.
+	 */
+	private JList<MapperFact> getFactsList() {
+		if (factsList == null) {
+			factsList = new JList<MapperFact>(factsModel);
+			factsList.setCellRenderer((list, value, index, isSelected, cellHasFocus) -> {
+				JComponent c = factsGui.getComponent(value);
+				c.setOpaque(true);
+				c.setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());
+				c.setForeground(isSelected ? list.getSelectionForeground() : list.getForeground());
+				return c;
+			});
+		}
+		return factsList;
+	}
+
+	private void updateFactsGUI() {
+		factsModel.clear();
+		if (mapper != null) {
+			for (MapperFact f : mapper.getAllFacts()) {
+				factsModel.addElement(f);
+			}
+		}
 	}
 
 	private InstanceDocumentViewer getInstanceViewer() {
@@ -270,6 +324,7 @@ public class MapperEditor extends JFrame implements PaneDataProvider, EventsView
 		saveLoaderAction.setEnabled(hasLoader);
 		addTupleAction.setEnabled(hasMapper);
 		csvMapAction.setEnabled(getCSVDataSource() != null);
+		excelSourceAction.setEnabled(hasMapper && getExcelDataSource() != null);
 		generateInstanceAction.setEnabled(hasMapper);
 		addEventAction.setEnabled(hasLoader && getDTS() != null);
 		editEventAction.setEnabled(selected && getDTS() != null);
@@ -311,7 +366,7 @@ public class MapperEditor extends JFrame implements PaneDataProvider, EventsView
 	/**
 	 * Loads a mapping file, with its DTS, in a background thread.
 	 */
-	private void loadMapping(final URI uri) {
+	void loadMapping(final URI uri) {
 		HasReceiveMappingLoadingEvents onFinished = new HasReceiveMappingLoadingEvents() {
 			@Override
 			public void loadingFinished(final LoadMapperInThread loadMapperInThread, final LoadingStatus status) {
@@ -349,20 +404,26 @@ public class MapperEditor extends JFrame implements PaneDataProvider, EventsView
 		} catch (Exception e) {
 			showError(e);
 		}
+		updateFactsGUI();
 		updateGUI();
 	}
 
 	/**
 	 * Writes a new mapping file for the open DTS from the mapping file properties dialog, with the
-	 * periods of the generated instance, and opens it.
+	 * periods of the generated instance (or of the report open in the application), and opens it.
 	 */
 	private void newMapping() {
 		DTSContainer container = getDTS();
 		if (container == null) return;
 		MapperFileDataDialog dlg = new MapperFileDataDialog(this);
 		List<XBRLPeriod> periods = new ArrayList<XBRLPeriod>();
-		if (instance != null) {
-			for (XBRLContext c : GeneralIterable.asIterator(instance.getInstanceRootNode().getContexts())) {
+		XBRLInstance report = instance;
+		Object app = AppContext.getApplication();
+		if (report == null && app instanceof InstancePaneDataProvider && ((InstancePaneDataProvider) app).getDTS() == container) {
+			report = ((InstancePaneDataProvider) app).getXBRLInstance();
+		}
+		if (report != null) {
+			for (XBRLContext c : GeneralIterable.asIterator(report.getInstanceRootNode().getContexts())) {
 				if (!periods.contains(c.getPeriod())) {
 					periods.add(c.getPeriod());
 				}
@@ -419,7 +480,7 @@ public class MapperEditor extends JFrame implements PaneDataProvider, EventsView
 		dlg.dispose();
 	}
 
-	private void openLoader(URI uri) {
+	void openLoader(URI uri) {
 		try {
 			Loader l = new Loader(uri);
 			l.load();
@@ -439,27 +500,30 @@ public class MapperEditor extends JFrame implements PaneDataProvider, EventsView
 		}
 	}
 
-	private EventDialog getEventDialog() {
-		if (eventDialog == null) {
-			eventDialog = new EventDialog(this, this, getLabelsProvider());
-			eventDialog.setLocation(ExceptionDialog.relativePosition(this));
-		}
-		return eventDialog;
+	/**
+	 * A new event dialog, whose concept list shows the concepts of the current DTS.
+	 */
+	private EventDialog createEventDialog() {
+		EventDialog dlg = new EventDialog(this, this, getLabelsProvider());
+		dlg.setLocation(ExceptionDialog.relativePosition(this));
+		return dlg;
 	}
 
 	private void addEvent() {
 		if (loader == null || getDTS() == null) return;
-		EventDialog dlg = getEventDialog();
+		EventDialog dlg = createEventDialog();
 		dlg.setDialogData(EventDialog.ADD, loader, getDTS(), null, null);
 		dlg.setVisible(true);
+		dlg.dispose();
 	}
 
 	private void editEvent() {
 		String id = getEventsList().getSelectedValue();
 		if (loader == null || id == null || getDTS() == null) return;
-		EventDialog dlg = getEventDialog();
+		EventDialog dlg = createEventDialog();
 		dlg.setDialogData(EventDialog.UPDATE, loader, getDTS(), loader.getFilters().get(id), id);
 		dlg.setVisible(true);
+		dlg.dispose();
 	}
 
 	private void removeEvent() {
@@ -545,10 +609,15 @@ public class MapperEditor extends JFrame implements PaneDataProvider, EventsView
 	 * identifiers of the mapper's facts.
 	 */
 	private void editCSVMap() {
-		CSVDataSource source = getCSVDataSource();
-		if (source == null) return;
+		if (getCSVDataSource() == null) return;
 		File f = askFile("MapperEditor.csvSample.title", "*.csv", FileDialog.LOAD); //$NON-NLS-1$ //$NON-NLS-2$
-		if (f == null) return;
+		if (f != null) {
+			editCSVMap(f);
+		}
+	}
+
+	void editCSVMap(File f) {
+		CSVDataSource source = getCSVDataSource();
 		try (Reader in = new FileReader(f)) {
 			LabeledCSVParser parser = new LabeledCSVParser(new CSVParser(in));
 			CSVMapConfigDialog dlg = new CSVMapConfigDialog(this, source);
@@ -560,6 +629,15 @@ public class MapperEditor extends JFrame implements PaneDataProvider, EventsView
 		} catch (IOException e) {
 			showError(e);
 		}
+	}
+
+	/**
+	 * Shows the Excel data source of the mapping.
+	 */
+	private void showExcelSource() {
+		ExcelDataSourceDialog dlg = new ExcelDataSourceDialog(this, getExcelDataSource());
+		dlg.setLocation(ExceptionDialog.relativePosition(this));
+		dlg.setVisible(true);
 	}
 
 	/**
@@ -576,6 +654,7 @@ public class MapperEditor extends JFrame implements PaneDataProvider, EventsView
 			dlg.setVisible(true);
 			if (dlg.getStatus() == DlgTupleToMapper.OK) {
 				addTupleToMapper(dlg);
+				updateFactsGUI();
 			}
 		} catch (Exception e) {
 			showError(e);
@@ -651,7 +730,14 @@ public class MapperEditor extends JFrame implements PaneDataProvider, EventsView
 			showError(e);
 			return;
 		}
-		final Object[] input = data;
+		generateInstance(data);
+	}
+
+	/**
+	 * Generates the instance from the given input (one entry per data source) in a background
+	 * thread.
+	 */
+	void generateInstance(final Object[] input) {
 		final Mapper m = mapper;
 		generateInstanceAction.setEnabled(false);
 		getStatusLabel().setText(Messages.getString("MapperEditor.generating")); //$NON-NLS-1$
@@ -683,12 +769,15 @@ public class MapperEditor extends JFrame implements PaneDataProvider, EventsView
 	// ---------------------------------------------------------------- PaneDataProvider
 
 	/**
-	 * The DTS of the mapping file, or else the one of the loader.
+	 * The DTS of the mapping file, or else the one of the loader, or else the one open in the
+	 * application.
 	 */
 	@Override
 	public DTSContainer getDTS() {
 		if (dts != null) return dts;
-		return loader != null ? loader.getContainer() : null;
+		if (loader != null && loader.getContainer() != null) return loader.getContainer();
+		Object app = AppContext.getApplication();
+		return app instanceof HasDTS && app != this ? ((HasDTS) app).getDTS() : null;
 	}
 
 	@Override

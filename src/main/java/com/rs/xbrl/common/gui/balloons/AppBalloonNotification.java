@@ -78,13 +78,11 @@ public class AppBalloonNotification extends JPanel{
 			final JComponent parentComponent,
 			final Notification notification) {
 
-		// Skip balloons that were disabled
-		if(! AppBalloonManager.isVisible(balloonIdentifier)) return;
+		// Skip balloons that were disabled, one by one or all at once
+		if(! AppBalloonManager.isEnabled() || ! AppBalloonManager.isVisible(balloonIdentifier)) return;
 
 		// Add to pending queue in a thread safe manner
 		final CustomBalloonTipParams params = new CustomBalloonTipParams();
-		// Only the per-identifier setting is checked above; the global switch is not, and
-		// isVisible is false when no application is configured.
 		params.notification = notification;
 		params.parentComponent = parentComponent;
 		LCK_pending.lock();

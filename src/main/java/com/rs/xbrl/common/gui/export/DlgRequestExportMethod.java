@@ -110,6 +110,8 @@ public class DlgRequestExportMethod extends JDialog {
 	private JRadioButton rbCurrentView;
 	private JRadioButton rbMultipleViews;
 	private JTable table;
+	/** Column 7 of the roles table, shown while mapping templates are prepared */
+	private javax.swing.table.TableColumn mapperColumn;
 	private JButton btnAxes;
 	private JButton btnPeriods;
 	private JCheckBox chkRoundNumeric;
@@ -249,8 +251,9 @@ public class DlgRequestExportMethod extends JDialog {
 			cm.getColumn(2).setPreferredWidth(260);
 			cm.getColumn(3).setPreferredWidth(150);
 			// Columns 7, 5 and 4 (removed from the end so the indices stay valid).
+			mapperColumn = cm.getColumn(7);
 			if (!isExportWithMapping())
-				cm.removeColumn(cm.getColumn(7));
+				cm.removeColumn(mapperColumn);
 			cm.removeColumn(cm.getColumn(5));
 			cm.removeColumn(cm.getColumn(4));
 			cm.getColumn(0).setHeaderRenderer(new SelectAllHeaderRenderer(table, 0, Messages.getString("DlgRequestExportMethod.column.export"))); //$NON-NLS-1$
@@ -301,7 +304,13 @@ public class DlgRequestExportMethod extends JDialog {
 		if (chkPrepareTemplates == null) {
 			chkPrepareTemplates = new JCheckBox(Messages.getString("DlgRequestExportMethod.prepareTemplates")); //$NON-NLS-1$
 			chkPrepareTemplates.setSelected(bExportWithMapping);
-			chkPrepareTemplates.addActionListener(e -> setExportWithMapping(chkPrepareTemplates.isSelected()));
+			chkPrepareTemplates.addActionListener(e -> {
+				setExportWithMapping(chkPrepareTemplates.isSelected());
+				TableColumnModel cm = getTable().getColumnModel();
+				cm.removeColumn(mapperColumn);
+				if (isExportWithMapping())
+					cm.addColumn(mapperColumn);
+			});
 		}
 		return chkPrepareTemplates;
 	}

@@ -65,7 +65,14 @@ public class ExportCommon {
 	}
 
 	private static String getExtension(DlgRequestExportMethod dlg) {
-		return dlg.getExportFormat() == DlgRequestExportMethod.ExportFormat.EXCEL ? ".xlsx" : ".html"; //$NON-NLS-1$ //$NON-NLS-2$
+		switch (dlg.getExportFormat()) {
+		case EXCEL:
+			return ".xlsx"; //$NON-NLS-1$
+		case HTML:
+			return ".html"; //$NON-NLS-1$
+		default:
+			return ".xhtml"; //$NON-NLS-1$
+		}
 	}
 
 	/**

@@ -2,19 +2,23 @@ package com.rs.xbrl.common.gui.numericfactsoptions;
 
 import com.ihr.xbrl.gui.interfaces.HasProperties;
 import com.ihr.xbrl.om.instance.XBRLNumber;
+import com.ihr.xbrl.om.taxonomy.XBRLItem;
+import com.ihr.xbrl.om.taxonomy.XBRLXSDTypeDefinition;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 import javax.xml.namespace.QName;
 
 /**
  * The decimals or precision given to new numeric facts, per concept, per data type, and a default
  * (the entry under defaultValueKey). The values live in the application properties as
- * FactExactitudeInfo strings, e.g. "NumericFactConcept.{http://ns}Assets = mode: DECIMALS;value: 2";
- * saving the properties is left to the caller.
+ * FactExactitudeInfo strings, e.g. "NumericFactConcept.{http://ns}Assets = mode: DECIMALS;value: 2",
+ * and are saved on every change: the dialog stores its last entry when it closes, after its caller
+ * has saved the properties.
  */
 public class NumericFactHelper {
 
@@ -58,6 +62,7 @@ public class NumericFactHelper {
 		FactExactitudeInfo info = new FactExactitudeInfo(mode, value);
 		concepts.put(concept, info);
 		app.getProperties().setProperty(CONCEPT_PREFIX + concept.toString(), info.toString());
+		app.saveProperties();
 	}
 
 	public void setDataTypeValue(QName type, XBRLNumber.ExactitudeMode mode, String value) {
@@ -65,6 +70,7 @@ public class NumericFactHelper {
 		FactExactitudeInfo info = new FactExactitudeInfo(mode, value);
 		types.put(type, info);
 		app.getProperties().setProperty(TYPE_PREFIX + type.toString(), info.toString());
+		app.saveProperties();
 	}
 
 	/**
@@ -107,6 +113,7 @@ public class NumericFactHelper {
 	public void setLockEditExactitude(boolean lock) {
 		lockEditExactitude = lock;
 		app.getProperties().setProperty(LOCK_KEY, Boolean.toString(lock));
+		app.saveProperties();
 	}
 
 	/**
@@ -122,6 +129,24 @@ public class NumericFactHelper {
 		}
 		concepts.clear();
 		types.clear();
+		app.saveProperties();
+	}
+
+	/**
+	 * The key whose entry a new fact of the item takes: the concept's own, else that of its data
+	 * type or the nearest base type with one, else the default.
+	 */
+	public QName getKey(XBRLItem item) {
+		return getKey(item, concepts.keySet(), types.keySet());
+	}
+
+	static QName getKey(XBRLItem item, Set<QName> concepts, Set<QName> types) {
+		if (item == null) return defaultValueKey;
+		if (concepts.contains(item.getQName())) return item.getQName();
+		for (XBRLXSDTypeDefinition t = item.getType(); t != null; t = t.getBaseType()) {
+			if (types.contains(t.getName())) return t.getName();
+		}
+		return defaultValueKey;
 	}
 
 	public Iterator<QName> getConceptQNames() {

@@ -1,6 +1,7 @@
 package com.rs.xbrl.common.gui.numericfactsoptions;
 
 import com.ihr.xbrl.gui.interfaces.HasProperties;
+import com.ihr.xbrl.om.taxonomy.XBRLItem;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -81,6 +82,14 @@ public class ScaleFactHelper {
 		if (info == null) info = types.get(defaultValueKey);
 		if (info == null) info = NOT_SET;
 		return info.getScale();
+	}
+
+	/**
+	 * The scale a new fact of the item takes: the concept's own, else that of its data type or the
+	 * nearest base type with one, else the default.
+	 */
+	public int getScale(XBRLItem item) {
+		return getScale(NumericFactHelper.getKey(item, concepts.keySet(), types.keySet()));
 	}
 
 	/**

@@ -125,11 +125,10 @@ public class DlgUserConversionRate extends JDialog
 	}
 	
 	/**
-	 * Returns false and changes nothing when from is null or when to is the same reference already
-	 * stored.
+	 * Returns false and changes nothing when either unit is null.
 	 */
 	public boolean setUnits(QName from, QName to) {
-		if (from == null || this.to == to) return false;
+		if (from == null || to == null) return false;
 		this.from = from;
 		this.to = to;
 		// The message is used as a format string: the first placeholder gets from's local part,

@@ -47,9 +47,8 @@ public class FilterExpressionBuilder {
 				sb.append(filterToString(it.next()));
 				if(it.hasNext())
 					sb.append(",");
-				else
-					sb.append(")");
 			}
+			sb.append(")");
 		}
 		else if(filter instanceof XBRLOrFilter)
 		{
@@ -62,9 +61,8 @@ public class FilterExpressionBuilder {
 				sb.append(filterToString(it.next()));
 				if(it.hasNext())
 					sb.append(",");
-				else
-					sb.append(")");
 			}
+			sb.append(")");
 		}
 		else if(filter instanceof XBRLConceptNameFilter)
 		{
@@ -106,9 +104,24 @@ public class FilterExpressionBuilder {
 		return sb.toString();
 	}
 	
+	/**
+	 * A date part that is not a number, or an and/or without its closing ')', is reported as a
+	 * syntax error too.
+	 */
 	public XBRLFacetFilter stringToFilter(String s) throws FilterExpressionSyntaxException
 	{
-		return (XBRLFacetFilter)parseToken(s).value;
+		try
+		{
+			return (XBRLFacetFilter)parseToken(s).value;
+		}
+		catch(NumberFormatException e)
+		{
+			throw new FilterExpressionSyntaxException("Invalid date format, format is YYYY-MM-DD: " + e.getMessage(), e);
+		}
+		catch(IndexOutOfBoundsException e)
+		{
+			throw new FilterExpressionSyntaxException("expected ')' at the end of: " + s, e);
+		}
 	}
 	
 	
@@ -209,7 +222,7 @@ public class FilterExpressionBuilder {
 	/**
 	 * Expects YYYY-MM-DD with a two-digit day and one following character, e.g. "YYYY-MM-DD," has
 	 * its second '-' at 7, so 7+4=11 characters are consumed. Non-numeric parts throw
-	 * NumberFormatException, not a syntax exception.
+	 * NumberFormatException, which stringToFilter reports as a syntax error.
 	 */
 	private FilterAndCharsReaded parseDate(String s) throws FilterExpressionSyntaxException
 	{

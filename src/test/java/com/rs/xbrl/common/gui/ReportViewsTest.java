@@ -1,0 +1,168 @@
+package com.rs.xbrl.common.gui;
+
+import static com.rs.xbrl.common.gui.ToolsTestSupport.find;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.menuItem;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.onEDT;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.start;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.waitFor;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.waitUntil;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
+import javax.swing.table.TableModel;
+import javax.xml.namespace.QName;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.ihr.xbrl.dts.Member;
+import com.ihr.xbrl.om.instance.XBRLFact;
+import com.ihr.xbrl.om.instance.XBRLFactItem;
+import com.ihr.xbrl.om.instance.XBRLFactNumeric;
+import com.ihr.xbrl.om.instance.XBRLInstance;
+import com.ihr.xbrl.om.taxonomy.XBRLItem;
+import com.rs.xbrl.instance.XBRLFactUse;
+
+/** The report views of the editor's report area: dimensional (R9), table linkbase (R10), inline XBRL (R11). */
+class ReportViewsTest {
+
+	private static final String SMP = "http://example.com/sample";
+
+	@AfterEach
+	void closeAll() throws Exception {
+		ToolsTestSupport.closeAll();
+	}
+
+	/** The "Report view" menu's check box, clicked */
+	private static void toggleView(GuiApplication app, String key) throws Exception {
+		JMenu menu = find(app.getJMenuBar(), JMenu.class, m -> Messages.getString("ReportVisibleTypes.Menu").equals(m.getText()));
+		SwingUtilities.invokeAndWait(menuItem(menu, Messages.getString(key))::doClick);
+	}
+
+	/** The cells of a view: "row|column|value" of each fact shown */
+	private static List<String> facts(DimensionalViewPanel view) {
+		List<String> l = new ArrayList<String>();
+		TableModel m = view.getJTableData().getModel();
+		for (int r = 0; r < m.getRowCount(); r++)
+			for (int c = 0; c < m.getColumnCount(); c++) {
+				Object v = m.getValueAt(r, c);
+				if (v instanceof XBRLFactUse && ((XBRLFactUse) v).getFact() instanceof XBRLFactItem)
+					l.add(members(view.getRowsHeader().getMembersAt(r)) + "|" + members(view.getColumnsHeader().getMembersAt(c)) + "|"
+							+ ((XBRLFactItem) ((XBRLFactUse) v).getFact()).getStringValue());
+			}
+		return l;
+	}
+
+	private static String members(Iterable<Member<?>> ms) {
+		StringBuilder sb = new StringBuilder();
+		for (Member<?> m : ms)
+			sb.append(sb.length() == 0 ? "" : "/").append(m);
+		return sb.toString();
+	}
+
+	@Test
+	void r9DimensionalView() throws Exception {
+		GuiApplication app = start("sample.xbrl");
+		InstanceDocumentPane idp = app.getInstanceDocumentPane();
+		// without the traditional views, the income statement shows in its dimensional view
+		toggleView(app, "ReportVisibleTypesMenu.Traditional");
+		DimensionalViewPanel view = onEDT(() -> (DimensionalViewPanel) idp.getViewModePanel());
+		assertSame(view, idp.getViewModePanel(2));
+
+		// the region is a page (Z) dimension showing its default member: the facts without region
+		assertTrue(facts(view).contains("Revenue|2024-01-01 - 2024-12-31/2024-12-31|1000000"), facts(view).toString());
+		assertTrue(facts(view).stream().noneMatch(f -> f.endsWith("|350000")), facts(view).toString());
+
+		// dropped on the rows, the region's members split the rows
+		QName region = new QName(SMP, "RegionAxis");
+		DimensionPanelExt ext = onEDT(() -> find(view.getZAxisPanel(), DimensionPanelExt.class, p -> region.equals(p.getDimensionPanel().getDimension(true).getName())));
+		// (the drag's image is made: the drag starts)
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertNotNull(ext.getTransferHandler().getVisualRepresentation(ext)));
+		JComponent rowsDropZone = (JComponent) view.getYAxisPanel().getComponent(view.getYAxisPanel().getComponentCount() - 1);
+		SwingUtilities.invokeAndWait(() -> rowsDropZone.getTransferHandler().importData(new TransferHandler.TransferSupport(rowsDropZone, ext)));
+		assertSame(view.getYAxisPanel(), ext.getParent());
+		List<String> shown = facts(view);
+		assertTrue(shown.contains("Revenue/North|2024-01-01 - 2024-12-31/2024-12-31|350000"), shown.toString());
+		assertTrue(shown.contains("Revenue/All regions|2024-01-01 - 2024-12-31/2024-12-31|1000000"), shown.toString());
+	}
+
+	@Test
+	void r10FormView() throws Exception {
+		GuiApplication app = start("sample-table.xbrl");
+		InstanceDocumentPane idp = app.getInstanceDocumentPane();
+		// the role of the table linkbase is shown in the table view
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < idp.getViewComboBox().getItemCount(); i++)
+				if ("http://example.com/sample/role/RevenueByRegion".equals(idp.getViewComboBox().getItemAt(i).getRole().getRoleAndArcroleURI()))
+					idp.getViewComboBox().setSelectedIndex(i);
+		});
+		FormViewPanel view = onEDT(() -> (FormViewPanel) idp.getViewModePanel());
+		assertSame(view, idp.getViewModePanel(4));
+		List<String> shown = facts(view);
+		assertEquals(List.of("From products|All regions|600000", "From services|All regions|400000", "Total revenue|All regions|1000000",
+				"Total revenue|North|350000"), shown);
+	}
+
+	@Test
+	void r11IXBRLView(@TempDir Path dir) throws Exception {
+		GuiApplication.main(new String[] { ToolsTestSupport.sample("sample-inline.xhtml").getPath() });
+		GuiApplication app = waitFor(GuiApplication.class, f -> true);
+		waitUntil(() -> app.getXBRLInstance() != null);
+		InstanceDocumentPane idp = app.getInstanceDocumentPane();
+		// the report read from the inline document is shown in the iXBRL view, whose browser loads the document
+		waitUntil(() -> idp.getViewModePanel() instanceof IXBRLViewPanel);
+		waitUntil(() -> "Sample Company - Annual report 2024".equals(app.getTitle()));
+		IXBRLViewPanel view = (IXBRLViewPanel) idp.getViewModePanel();
+		Path saved = dir.resolve("saved.xhtml");
+		view.saveContentToFile(saved.toString());
+		waitUntil(() -> Files.exists(saved));
+		waitUntil(() -> read(saved).contains("</html>"));
+		assertTrue(read(saved).contains("<span class=\"nonFraction\">"), read(saved));
+
+		// its facts are the report's, shown in the other views too
+		JCheckBox inline = find(idp, JCheckBox.class, c -> Messages.getString("InstanceDocumentPane.chkIXBRL.text").equals(c.getText()));
+		SwingUtilities.invokeAndWait(inline::doClick);
+		XBRLFactItem revenue = null;
+		for (XBRLFact f : app.getXBRLInstance().getInstanceRootNode().getAllFacts())
+			if ("Revenue".equals(f.getElementDefinition().getName()))
+				revenue = (XBRLFactItem) f;
+		assertEquals("1000000", revenue.getStringValue());
+		XBRLFactItem fact = revenue;
+		assertNotNull(onEDT(() -> idp.findRowColumn(fact.getParentXBRLFactsList(), (XBRLItem) fact.getElementDefinition(),
+				fact.getContext(), ((XBRLFactNumeric) fact).getUnit())));
+
+		// a report without an inline document shows the "no iXBRL" card
+		SwingUtilities.invokeAndWait(inline::doClick);
+		XBRLInstance first = app.getXBRLInstance();
+		URI report = ToolsTestSupport.sample("sample.xbrl").toURI();
+		SwingUtilities.invokeAndWait(() -> app.openURIs(new URI[] { report }, null));
+		waitUntil(() -> app.getXBRLInstance() != first && app.getXBRLInstance() != null);
+		JTextPane noIXBRL = onEDT(() -> find(view, JTextPane.class, t -> Messages.getString("InstanceDocumentPane.lblNoIXBRL.text").equals(t.getText())));
+		waitUntil(noIXBRL::isShowing);
+	}
+
+	private static String read(Path p) {
+		try {
+			return Files.readString(p);
+		} catch (java.io.IOException e) {
+			return "";
+		}
+	}
+}

@@ -1,0 +1,117 @@
+package com.rs.xbrl.common.gui;
+
+import static com.rs.xbrl.common.gui.ToolsTestSupport.find;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.menuItem;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.waitFor;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.waitUntil;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.FileDialog;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Properties;
+
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.ihr.xbrl.om.instance.XBRLContext;
+import com.ihr.xbrl.om.instance.XBRLFact;
+import com.ihr.xbrl.om.instance.XBRLFactItem;
+import com.ihr.xbrl.om.instance.XBRLInstance;
+import com.ihr.xbrl.om.taxonomy.XBRLItem;
+import com.ihr.xbrl.uitools.DlgValidationErrors;
+import com.ihr.xbrl.util.RSStaticAndUser;
+
+/** File > Save / Save as (R15) and Report > Validate (R16), from the editor's start. */
+class SaveValidateTest {
+
+	@AfterEach
+	void closeAll() throws Exception {
+		ToolsTestSupport.closeAll();
+	}
+
+	/** Answers the file dialog shown as a user does: the file chosen in the folder; gives the name it proposed */
+	static String chooseFile(File f) throws Exception {
+		FileDialog fd = waitFor(FileDialog.class, d -> true);
+		String proposed = fd.getFile();
+		SwingUtilities.invokeAndWait(() -> {
+			fd.setDirectory(f.getParent() + File.separator);
+			fd.setFile(f.getName());
+			fd.setVisible(false);
+		});
+		return proposed;
+	}
+
+	static void menu(GuiApplication app, String menuKey, String item) {
+		JMenu m = find(app.getJMenuBar(), JMenu.class, x -> Messages.getString(menuKey).equals(x.getText()));
+		SwingUtilities.invokeLater(() -> menuItem(m, item).doClick());
+	}
+
+	@Test
+	void r15SaveAndReopen(@TempDir Path dir) throws Exception {
+		// the file-name pattern of new reports, a DTS setting
+		RSStaticAndUser.createRSPropertiesDir();
+		Properties settings = new Properties();
+		settings.setProperty("DTS.InstanceFileNamePattern", "#{app.identifier}_#{app.date}.xbrl");
+		try (OutputStream out = new FileOutputStream(ToolsTestSupport.settingsFile())) {
+			settings.store(out, null);
+		}
+		GuiApplication app = NewReportTest.newReport("ACME");
+		XBRLInstance inst = app.getXBRLInstance();
+		XBRLContext ctx = inst.getInstanceRootNode().getContexts().next();
+		XBRLItem item = (XBRLItem) app.getDTS().getConcept("{http://example.com/sample}CompanyDescription");
+		XBRLFact.createNonNumericItemInstance(inst.getInstanceRootNode(), item, ctx, "ACME makes anvils.", true);
+
+		menu(app, "GuiApplication.fileMenu.text", Messages.getString("SaveInstanceAction.jSaveReportMenuItem.text"));
+		File out = dir.resolve("acme.xbrl").toFile();
+		String proposed = chooseFile(out);
+		int y = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1;
+		assertEquals("ACME_" + y + "-12-31.xbrl", proposed);
+		waitUntil(() -> out.isFile() && !inst.isModified());
+		assertTrue(app.getTitle().endsWith("acme.xbrl"), app.getTitle());
+
+		XBRLInstance again = XBRLInstance.load(out.toURI());
+		assertTrue(again.getLoadErrors().isEmpty(), again.getLoadErrors().toString());
+		List<String> facts = new ArrayList<String>();
+		for (Iterator<XBRLFact> it = again.getInstanceRootNode().iterator(); it.hasNext();) {
+			XBRLFactItem f = (XBRLFactItem) it.next();
+			facts.add(f.getNodeName().getLocalPart() + "=" + f.getStringValue() + "@" + f.getContext().getEntity().getIdentifier());
+		}
+		assertEquals(List.of("CompanyDescription=ACME makes anvils.@ACME"), facts);
+	}
+
+	@Test
+	void r16Validate() throws Exception {
+		GuiApplication app = ToolsTestSupport.start("sample.xbrl");
+		menu(app, "GuiApplication.reportMenu.text", Messages.getString("ValidateXBRLAction.text"));
+		JDialog ok = waitFor(JDialog.class, d -> d.getContentPane().getComponentCount() > 0
+				&& d.getContentPane().getComponent(0) instanceof JOptionPane);
+		assertEquals(Messages.getString("ValidateXBRLAction.validationOK"),
+				((JOptionPane) ok.getContentPane().getComponent(0)).getMessage());
+		SwingUtilities.invokeAndWait(ok::dispose);
+
+		// a value that is not a date
+		for (Iterator<XBRLFact> it = app.getXBRLInstance().getInstanceRootNode().iterator(); it.hasNext();) {
+			XBRLFact f = it.next();
+			if ("ApprovalDate".equals(f.getNodeName().getLocalPart()))
+				((XBRLFactItem) f).setValue("next Tuesday");
+		}
+		menu(app, "GuiApplication.reportMenu.text", Messages.getString("ValidateXBRLAction.text"));
+		JTable errors = find(waitFor(DlgValidationErrors.class, d -> true), JTable.class, t -> true);
+		assertEquals(1, errors.getRowCount());
+		assertTrue(String.valueOf(errors.getValueAt(0, 1)).contains("ApprovalDate"), String.valueOf(errors.getValueAt(0, 1)));
+	}
+}

@@ -1,0 +1,54 @@
+package com.rs.xbrl.common.gui.batch;
+
+import static com.rs.xbrl.common.gui.ToolsTestSupport.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import com.rs.xbrl.common.gui.GuiApplication;
+
+/** T3: batch functions chosen for the DTS, run on the report now and kept to run on each save. */
+class BatchProcessorTest {
+
+	@AfterEach
+	void closeAll() throws Exception {
+		com.rs.xbrl.common.gui.ToolsTestSupport.closeAll();
+	}
+
+	@Test
+	void t3BatchProcessor() throws Exception {
+		GuiApplication app = start("sample-duplicates.xbrl");
+		tool(app, Messages.getString("PostProcessorActionListener.text"));
+		DlgBatchProcessor dlg = waitFor(DlgBatchProcessor.class, d -> true);
+		JTable table = find(dlg, JTable.class, t -> true);
+		onEDT(() -> {
+			for (int r = 0; r < table.getRowCount(); r++)
+				if ("RemoveUnusedContexts".equals(table.getValueAt(r, 1)))
+					table.setValueAt(Boolean.TRUE, r, 0);
+			return null;
+		});
+		assertEquals("RemoveUnusedContexts", table.getValueAt(0, 1));
+
+		// run now: the context no fact uses goes
+		press(dlg, Messages.getString("DlgBatchProcessor.btnRunNow.text"));
+		waitUntil(() -> app.getXBRLInstance().getInstanceRootNode().getContext("D2023") == null);
+		assertEquals("D2024", app.getXBRLInstance().getInstanceRootNode().getContext("D2024").getId());
+
+		// kept for this DTS, and to run on save
+		onEDT(() -> {
+			find(dlg, JCheckBox.class, c -> true).doClick();
+			return null;
+		});
+		press(dlg, Messages.getString("DlgBatchProcessor.btnOK.text"));
+		waitUntil(() -> !dlg.isShowing());
+		assertEquals("true", app.getProperties().getProperty("ExecuteBatchOnSave"));
+		assertEquals(1, BatchProcessorManager.SINGLETON.getFunctionCodesInDTS().length);
+		assertEquals("RemoveUnusedContexts", BatchProcessorManager.SINGLETON.getFunctionCodesInDTS()[0]);
+		assertNull(app.getXBRLInstance().getInstanceRootNode().getContext("D2023"));
+	}
+}
