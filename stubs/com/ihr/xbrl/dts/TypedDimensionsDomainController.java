@@ -25,16 +25,17 @@ public class TypedDimensionsDomainController {
 		return dts;
 	}
 
-	/** The values of the typed dimension (first those the dimension has); the set itself, to be changed */
+	/** The values of the typed dimension (those the dimension has, also the ones added to it since); the set itself,
+	 * to be changed */
 	public HashSet<XMLFragmentMember> get(Dimension<?> dimension) {
 		HashSet<XMLFragmentMember> s = domains.get(dimension.getName());
 		if (s == null) {
 			s = new HashSet<XMLFragmentMember>();
-			for (Member<?> m : dimension.getMembers())
-				if (m instanceof XMLFragmentMember)
-					s.add((XMLFragmentMember) m);
 			domains.put(dimension.getName(), s);
 		}
+		for (Member<?> m : dimension.getMembers())
+			if (m instanceof XMLFragmentMember)
+				s.add((XMLFragmentMember) m);
 		return s;
 	}
 

@@ -326,6 +326,10 @@ public class DTSContainer {
 	 * schemaRefs and linkbaseRefs are discovered). Returns the roots' documents (a schema or linkbase each; null
 	 * for an instance), or null when the load was stopped.
 	 */
+	/** Loading option (DTS property): add the 2006 reference schema to the DTS */
+	private static final String ADD_REF_2006 = "AddRef2006"; //$NON-NLS-1$
+	private static final String REF_2006_SCHEMA = "http://www.xbrl.org/2006/ref-2006-02-27.xsd"; //$NON-NLS-1$
+
 	public XBRLDocument[] load(URI... roots) throws DTSDiscoveryException {
 		stopRequested = false;
 		setStatus(Status.LOADING);
@@ -344,6 +348,9 @@ public class DTSContainer {
 				if (stopRequested)
 					break;
 			}
+			// loading option: the 2006 reference parts schema is part of every DTS
+			if (Boolean.parseBoolean(properties.getProperty(ADD_REF_2006)))
+				loader.discoverRoot(URI.create(REF_2006_SCHEMA));
 			loader.finish();
 		} catch (DTSDiscoveryException e) {
 			report.addException(new com.ihr.xbrl.om.errors.XBRLValidationException(510, e));
@@ -559,9 +566,13 @@ public class DTSContainer {
 		return new ArrayList<XBRLRoleType>(roleTypes.values()).iterator();
 	}
 
-	/** Arcrole types of the DTS's schemas */
+	/** Arcrole types of the DTS's schemas, and the standard ones its networks use */
 	public Iterator<XBRLArcroleType> getArcroleTypes() {
-		return new ArrayList<XBRLArcroleType>(arcroleTypes.values()).iterator();
+		java.util.LinkedHashSet<XBRLArcroleType> l = new java.util.LinkedHashSet<XBRLArcroleType>(arcroleTypes.values());
+		for (DTSBase b : getAllBases())
+			for (Iterator<XBRLArcroleType> it = b.getBaseSetArcroles(); it.hasNext();)
+				l.add(it.next());
+		return new ArrayList<XBRLArcroleType>(l).iterator();
 	}
 
 	/** The role type of the URI: defined by a schema of the DTS, else standard; null when unknown */

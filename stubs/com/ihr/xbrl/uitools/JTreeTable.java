@@ -203,6 +203,7 @@ public class JTreeTable extends JTable {
 		TreeTableModelAdapter(TreeTableModel model, JTree tree) {
 			this.model = model;
 			this.tree = tree;
+			this.builtColumns = columnNames();
 			tree.addTreeExpansionListener(new TreeExpansionListener() {
 				public void treeExpanded(TreeExpansionEvent event) {
 					fireTableDataChanged();
@@ -226,9 +227,30 @@ public class JTreeTable extends JTable {
 				}
 
 				public void treeStructureChanged(TreeModelEvent e) {
-					SwingUtilities.invokeLater(() -> fireTableStructureChanged());
+					// The columns are built anew only when they changed, so that a cell editor
+					// opened on the new rows stays open.
+					SwingUtilities.invokeLater(() -> {
+						java.util.List<String> names = columnNames();
+						if (names.equals(builtColumns)) {
+							fireTableDataChanged();
+						} else {
+							builtColumns = names;
+							fireTableStructureChanged();
+						}
+					});
 				}
 			});
+		}
+
+		/** The columns of the model when the table built its columns */
+		private java.util.List<String> builtColumns;
+
+		private java.util.List<String> columnNames() {
+			java.util.List<String> ret = new java.util.ArrayList<String>();
+			for (int i = 0; i < model.getColumnCount(); i++) {
+				ret.add(model.getColumnName(i));
+			}
+			return ret;
 		}
 
 		/** After the tree itself has handled the model event. */

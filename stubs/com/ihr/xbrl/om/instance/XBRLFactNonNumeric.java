@@ -5,8 +5,11 @@ package com.ihr.xbrl.om.instance;
 import javax.xml.XMLConstants;
 import javax.xml.namespace.QName;
 
+import net.sf.saxon.s9api.XdmAtomicValue;
+import net.sf.saxon.s9api.XdmValue;
 import net.sf.saxon.type.BuiltInAtomicType;
 import net.sf.saxon.type.SchemaType;
+import net.sf.saxon.value.StringValue;
 
 import com.ihr.xbrl.om.taxonomy.XBRLItem;
 
@@ -23,6 +26,16 @@ public class XBRLFactNonNumeric extends XBRLFactItem {
 	public SchemaType getSchemaType() {
 		BuiltInAtomicType t = ValueChecker.builtInTypeOf(getElementDefinition());
 		return t == null ? BuiltInAtomicType.STRING : t;
+	}
+
+	/** The value typed by the concept's type (e.g. a Base64BinaryValue) when the text read is valid for it */
+	@Override
+	public XdmValue getValue() {
+		XdmValue v = super.getValue();
+		if (v instanceof XdmAtomicValue && ((XdmAtomicValue) v).getUnderlyingValue() instanceof StringValue && !isNil()
+				&& !isBlank() && checkValue() == null)
+			return atomize();
+		return v;
 	}
 
 	/** The xml:lang of the fact, or null */

@@ -378,8 +378,10 @@ public class XBRLInstance extends XBRLDocument {
 				String reason = fact.checkValue();
 				if (reason != null)
 					fault(ERR_INVALID_VALUE, n, n.getNodeName() + ": " + reason);
-			} else {
-				String reason = fact.checkValue();
+			} else if (!fact.isNil()) {
+				// prefixes in QName values are those in scope in the report, not yet on the fact
+				String reason = ValueChecker.check(ValueChecker.builtInTypeOf(item), fact.getStringValue(),
+						new InscopeNamespaceResolver(n.getUnderlyingNode()));
 				if (reason != null)
 					fault(ERR_INVALID_VALUE, n, n.getNodeName() + ": " + reason);
 			}

@@ -107,16 +107,16 @@ public class GenerateExcelReportAction extends AbstractAction
 			if( selectedFile == null )
 				selectedFile = URI.create("file:/newValidationReport.xlsx");	//$NON-NLS-1$
 			FileDialog fd = new FileDialog( validator.getFrameForDialogs() );
-			String suggestion = selectedFile.toString();
-			// The last extension is replaced or added. "file:/data/report.xml" becomes
-			// "file:/data/report.xlsx", and a name with no dot gets ".xlsx" appended.
+			String suggestion = selectedFile.getPath();
+			// The last extension is replaced or added. "/data/report.xml" becomes
+			// "/data/report.xlsx", and a name with no dot gets ".xlsx" appended.
 			int index = suggestion.lastIndexOf('.');
 			if( index < 0 )
 				suggestion += EXTENSION;
 			else
 				suggestion = suggestion.substring(0, index)+EXTENSION;
-			// Split at the last '/'. "file:/data/report.xlsx" gives directory "file:/data" and
-			// file "report.xlsx".
+			// Split at the last '/'. "/data/report.xlsx" gives directory "/data" and file
+			// "report.xlsx".
 			index = suggestion.lastIndexOf('/');
 			fd.setTitle( Messages.getString("GenerateExcelReportAction.title") ); //$NON-NLS-1$
 			fd.setMode( FileDialog.SAVE );

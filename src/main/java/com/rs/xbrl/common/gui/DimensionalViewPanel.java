@@ -14,6 +14,8 @@ import com.ihr.xbrl.dts.PMember;
 import com.ihr.xbrl.dts.PeriodDimensionDuration;
 import com.ihr.xbrl.dts.PeriodDimensionInstant;
 import com.ihr.xbrl.dts.ValidCombinationsFilter;
+import com.ihr.xbrl.dts.XDimension;
+import com.ihr.xbrl.dts.XMLFragmentMember;
 import com.ihr.xbrl.gui.basic.AppContext;
 import com.ihr.xbrl.gui.interfaces.HasDateOptions;
 import com.ihr.xbrl.gui.interfaces.HasErrorsHandler;
@@ -51,6 +53,7 @@ import com.rs.xbrl.common.gui.export.RoleRepresentationParameters;
 import com.rs.xbrl.common.gui.export.html.HTMLExportDoc;
 import com.rs.xbrl.common.gui.export.html.HTMLIXBRLExportTableView;
 import com.rs.xbrl.common.gui.export.ixbrl.IXBRLExportDoc;
+import com.rs.xbrl.common.gui.autotyped.AutoTypedDimensionToAlgorithmMap;
 import com.rs.xbrl.common.gui.unitconversion.UnitConverter;
 import com.rs.xbrl.instance.ICreateFacts;
 import com.rs.xbrl.instance.XBRLConceptCellRenderer;
@@ -65,6 +68,9 @@ import java.awt.Container;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -506,6 +512,35 @@ public class DimensionalViewPanel extends CommonDimViewPanel implements Supports
 			};
 		if (inner instanceof IdentifierDimension)
 			return new DimensionPanelIdentifier(dim, table, getInstanceDocumentPane(), this);
+		if (inner instanceof XDimension)
+			// Typed dimension: "+" asks the dimension's algorithm (by default the user) for new members.
+			return new DimensionPanel(dim, table, this) {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				protected boolean hasDomain() {
+					return !bDisableNewDimensions && isEditable();
+				}
+
+				@Override
+				protected MouseListener domainActionListener() {
+					return new MouseAdapter() {
+						@Override
+						public void mouseClicked(MouseEvent e) {
+							if (getBtnDomain().isEnabled() && e.getButton() == MouseEvent.BUTTON1) {
+								QName name = inner.getName();
+								XMLFragmentMember[] values = AutoTypedDimensionToAlgorithmMap.SINGLETON.get(name)
+										.getNewValues(getInstancePaneDataProvider(), name);
+								if (values != null) {
+									for (XMLFragmentMember m : values)
+										getInstanceExplorer().addFragmentMember(m, m.getText());
+									reparseInstanceAndUpdate();
+								}
+							}
+						}
+					};
+				}
+			};
 		return new DimensionPanel(dim, table, this);
 	}
 
@@ -980,10 +1015,10 @@ public class DimensionalViewPanel extends CommonDimViewPanel implements Supports
 
 	/**
 	 * The context of a member combination: an equal context of the instance when there is one,
-	 * otherwise a new one, which is added to the instance unless only testing.
+	 * otherwise a new one, which is added to the instance when createIfDoesntExist.
 	 */
 	@Override
-	public XBRLContext createOrGetContext(List<Member<?>> selection, DTSContainer c, boolean test) {
+	public XBRLContext createOrGetContext(List<Member<?>> selection, DTSContainer c, boolean createIfDoesntExist) {
 		if (getInstanceExplorer() == null || selection == null)
 			return null;
 		XBRLItem item = null;
@@ -1012,7 +1047,7 @@ public class DimensionalViewPanel extends CommonDimViewPanel implements Supports
 		XBRLContext existing = findContext(inst, context);
 		if (existing != null)
 			return existing;
-		if (!test)
+		if (createIfDoesntExist)
 			addContext(inst, context);
 		return context;
 	}

@@ -279,7 +279,7 @@ public class DlgTextToXMLEditor extends JDialog
 				DocumentImpl doc = (DocumentImpl) n.getUnderlyingNode();
 				XMLTools.removeLineNumbering(doc);
 			}
-			XMLFragment fragment = new XMLFragment(dts, (XMLFragment) n.getUnderlyingNode());
+			XMLFragment fragment = XMLFragment.fromNode(dts, n);
 			String description = getTxtDesc().getText();
 			// A blank description such as "   " is stored in the fragment as null, while a null
 			// description stays null. ret.text still receives the raw field text on OK.
@@ -361,7 +361,7 @@ public class DlgTextToXMLEditor extends JDialog
 	{
 		Document doc = getJEditorPane().getDocument();
 		int start = doc.getStartPosition().getOffset();
-		int end = doc.getEndPosition().getOffset();
+		int end = doc.getLength();
 		try {
 			doc.remove(start, end-start);
 			start = doc.getStartPosition().getOffset();
@@ -425,7 +425,7 @@ public class DlgTextToXMLEditor extends JDialog
 		    		int ret = chooser.showOpenDialog(getInstance());
 		    		if(ret == JFileChooser.APPROVE_OPTION) 
 		    		{
-		    			File[] files = chooser.getSelectedFiles();
+		    			File[] files = { chooser.getSelectedFile() };
 		    			String lastFolder = null;
 		    			for (File f : files)
 		    			{

@@ -32,6 +32,7 @@ import com.ihr.xbrl.om.exLinks.XBRLResource;
 import com.ihr.xbrl.om.instance.XBRLFact;
 import com.ihr.xbrl.om.instance.XBRLFactItem;
 import com.ihr.xbrl.om.instance.XBRLFactsList;
+import com.ihr.xbrl.om.errors.DTSDiscoveryException;
 import com.ihr.xbrl.om.errors.XBRLInconsistentDTSException;
 import com.ihr.xbrl.om.instance.XBRLContext;
 import com.ihr.xbrl.om.instance.XBRLEntity;
@@ -65,9 +66,15 @@ import com.rs.xbrl.common.actions.MenuAndGuiComponents;
 import com.rs.xbrl.common.gui.numericfactsoptions.NumericFactHelper;
 import com.rs.xbrl.common.gui.numericfactsoptions.ScaleFactHelper;
 import com.rs.xbrl.common.gui.statusbar.StatusBar;
+import com.rs.xbrl.common.gui.autotyped.MapDimensionToAlgorithmActionListener;
+import com.rs.xbrl.common.gui.autotyped.MapDimensionToAlgorithmsMenuItem;
+import com.rs.xbrl.common.gui.parameterResolvers.ConfigurationFileHandler;
+import com.rs.xbrl.common.gui.parameterResolvers.ConfigurationFileHandlerException;
+import com.rs.xbrl.common.gui.parameterResolvers.UserProvidesParameters;
 import com.rs.xbrl.common.gui.unitconversion.UnitConverter;
 import com.rs.xbrl.instance.XBRLLargeTextField;
 import com.rs.xbrl.taxonomy.gui.XBRLizer;
+import com.rs.xbrl.validator.ClsFormulaExecutionThread;
 import com.rs.xbrl.common.gui.export.ExportExcelAsFormulasMenuItem;
 import com.rs.xbrl.common.gui.export.HasExportMenu;
 import com.rs.xbrl.common.gui.export.JMenuFileExport;
@@ -128,7 +135,10 @@ import javax.swing.tree.TreePath;
 
 import javax.xml.namespace.QName;
 
+import org.apache.log4j.ConsoleAppender;
+import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
 
 /**
  * The report editor's main window. On the left the documents and the concepts of the DTS with the
@@ -145,7 +155,7 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 		HasOtherDTSOptionsGUI, DefaultUnitProviderInterface, NewFactsFormatProvider, NewFactsScaleProvider,
 		HasSearch, NewInstanceFromTemplate.NewInstanceFromTemplateInterface,
 		SaveInstanceAction.SaveInstanceDataProviderInterface, ValidateXBRLAction.HasValidationInterface,
-		HasVariablesManager, HasExportMenu, GenerateExcelReportAction.HasGenerateExcelReport,
+		HasVariablesManager, HasRunningIcon, MapDimensionToAlgorithmActionListener.HasMapDimensionToAlgorithm, HasExportMenu, GenerateExcelReportAction.HasGenerateExcelReport,
 		AutoSumAction.HasAutoSumInterface {
 
 	private static final long serialVersionUID = -4826633400151963640L;
@@ -192,6 +202,8 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 	private Action saveAsAction = null;
 	private Action validateAction = null;
 	private Action columnsContextsAction = null;
+	private Action validateTaxonomyAction = null;
+	private Action documentURLAction = null;
 	private DTSLoadingBar loadingBar = null;
 	private XBRLValidationReport validationReport = null;
 	/** identifier, scheme and date of the last new report, for the file-name pattern */
@@ -248,6 +260,8 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 		super();
 		AppContext.setApplication(this);
 		readProperties();
+		// Member choices of the dimensional views once kept in the properties go to the views' store.
+		CommonDimViewPanel.migratePropertiesToDatabase(this);
 		LangsProviderInstance.setLangsProviderInstance(this);
 		LabelsProviderInstance.setLabelsProvider(getLabelsProvider());
 		initialize();
@@ -436,6 +450,7 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 		m.add(new JMenuItem(getNewFromTemplateAction()));
 		m.add(new JMenuItem(getSaveAction()));
 		m.add(new JMenuItem(getSaveAsAction()));
+		m.add(new JMenuItem(getDocumentURLAction()));
 		m.add(getExportMenu());
 		m.add(new JMenuItem(getCloseAction()));
 		List<MostRecentFileMenuEntry> mru = getMRUEntries();
@@ -514,7 +529,7 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 	}
 
 	/**
-	 * Labels (role, languages, order of the label links) and the DTS graph.
+	 * The labels shown: label role and label links, languages, order of the label links.
 	 */
 	private JMenu getTaxonomyMenu() {
 		JMenu m = new JMenu(Messages.getString("GuiApplication.taxonomyMenu.text")); //$NON-NLS-1$
@@ -750,6 +765,7 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 			appProps.setProperty(MAINWINDOW_W_PROPERTY, Double.toString(getSize().getWidth()));
 			appProps.setProperty(MAINWINDOW_H_PROPERTY, Double.toString(getSize().getHeight()));
 		}
+		getSearchMenu().saveSearchOptions();
 		saveProperties();
 		dispose();
 		System.exit(0);
@@ -863,7 +879,7 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 				new MostRecentFileMenuEntry(null, new URI[] { uri }));
 		final DTSContainer container;
 		try {
-			container = DTSContainer.newEmptyContainer();
+			container = DTSContainer.newEmptyContainer(getDTSProperties());
 		} catch (LicenseVerificationException e) {
 			showOpenError(uri, e);
 			return;
@@ -1563,6 +1579,22 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 			reportMenu.setMnemonic(KeyEvent.VK_R);
 			reportMenu.add(new JMenuItem(getValidateAction()));
 			reportMenu.add(new JMenuItem(getColumnsContextsAction()));
+			reportMenu.addSeparator();
+			reportMenu.add(new JMenuItem(getValidateTaxonomyAction()));
+			JMenuItem parameters = new JMenuItem(Messages.getString("GuiApplication.formulaParametersMenuItem.text")); //$NON-NLS-1$
+			parameters.addActionListener(e -> configureFormulaParameters());
+			reportMenu.add(parameters);
+			reportMenu.add(new MapDimensionToAlgorithmsMenuItem(this));
+			JMenuItem yearEnd = new JMenuItem(Messages.getString("GuiApplication.yearEndMenuItem.text")); //$NON-NLS-1$
+			yearEnd.addActionListener(e -> {
+				DlgPeriodEndDate dlg = new DlgPeriodEndDate(this);
+				dlg.setEoyMonth(getEoyMonth());
+				dlg.setVisible(true);
+				if (dlg.getStatus() == DlgPeriodEndDate.OK) {
+					setEoyMonth(dlg.getEoyMonth());
+				}
+			});
+			reportMenu.add(yearEnd);
 			javax.swing.JCheckBoxMenuItem autoSum = new javax.swing.JCheckBoxMenuItem(new AutoSumAction(this));
 			autoSum.setSelected(AutoSumAction.checkAppAutoSum());
 			reportMenu.add(autoSum);
@@ -1669,6 +1701,90 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 			addPropertyChangeListener(INSTANCE_SET, e -> columnsContextsAction.setEnabled(e.getNewValue() != null));
 		}
 		return columnsContextsAction;
+	}
+
+	/**
+	 * The report's document URI, confirmed or changed by the user.
+	 */
+	private Action getDocumentURLAction() {
+		if (documentURLAction == null) {
+			documentURLAction = new AbstractAction(Messages.getString("GuiApplication.documentURLAction.text")) { //$NON-NLS-1$
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					DlgConfirmDocumentURL dlg = new DlgConfirmDocumentURL(GuiApplication.this);
+					dlg.setDocument(instance);
+					dlg.setVisible(true);
+					if (dlg.getStatus() == DlgConfirmDocumentURL.OK) {
+						try {
+							instance.setURI(dlg.getDocumentURI());
+							updateTitle();
+						} catch (DTSDiscoveryException ex) {
+							ExceptionDialog.showMessage(ex, ExceptionDialog.relativePosition(GuiApplication.this));
+						}
+					}
+				}
+			};
+			documentURLAction.setEnabled(false);
+			addPropertyChangeListener(INSTANCE_SET, e -> documentURLAction.setEnabled(e.getNewValue() != null));
+		}
+		return documentURLAction;
+	}
+
+	/**
+	 * Loads the taxonomy of the open files again and validates it, in the background.
+	 */
+	private Action getValidateTaxonomyAction() {
+		if (validateTaxonomyAction == null) {
+			validateTaxonomyAction = new AbstractAction(Messages.getString("GuiApplication.validateTaxonomyAction.text")) { //$NON-NLS-1$
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					StringBuilder files = new StringBuilder();
+					for (URI u : dts.getRootURIs()) {
+						files.append(files.length() > 0 ? ";" : "").append(u); //$NON-NLS-1$ //$NON-NLS-2$
+					}
+					setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+					Thread t = new Thread(new ClsFormulaExecutionThread(files.toString(), new ConsoleAppender(new SimpleLayout()),
+							Level.INFO, getDTSProperties(), GuiApplication.this, GuiApplication.this), "ValidateTaxonomy"); //$NON-NLS-1$
+					t.setDaemon(true);
+					t.start();
+				}
+			};
+			validateTaxonomyAction.setEnabled(false);
+			addPropertyChangeListener(DTS_SET, e -> validateTaxonomyAction.setEnabled(e.getNewValue() != null));
+		}
+		return validateTaxonomyAction;
+	}
+
+	@Override
+	public void stopRunningIcon() {
+		SwingUtilities.invokeLater(() -> setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)));
+	}
+
+	/**
+	 * The values formulas ask for: the handlers of the user's configuration file, and the "ask the
+	 * user" handler's settings.
+	 */
+	private void configureFormulaParameters() {
+		ConfigurationFileHandler cfh = new ConfigurationFileHandler();
+		try {
+			cfh.setURL(new File(RSStaticAndUser.getUserPropertiesFileName(ConfigurationFileHandler.fpParametersConfigFileName))
+					.toURI().toURL());
+			cfh.load();
+			for (ConfigurationFileHandler.Handler h : cfh.getHandlers()) {
+				if (h.getDriver() instanceof UserProvidesParameters) {
+					h.getDriver().setConfigurationFileHandler(cfh);
+					h.getDriver().setFramesProvider(this);
+					h.getDriver().doConfigure(null);
+				}
+			}
+			cfh.save();
+		} catch (ConfigurationFileHandlerException | IOException e) {
+			ExceptionDialog.showMessage(e, ExceptionDialog.relativePosition(this));
+		}
 	}
 
 	@Override

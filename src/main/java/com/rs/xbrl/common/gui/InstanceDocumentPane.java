@@ -283,6 +283,14 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 	 */
 	public IXBRLViewPanel getIXBRLViewPanel() {
 		if (ixbrlViewPanel == null) {
+			// JavaFX's Node and NodeHelper initialise each other: when the browser's first scene (JavaFX
+			// thread) and the panel's addNotify (this thread) start on them together, the two threads
+			// deadlock. Initialising Node here first keeps them apart.
+			try {
+				Class.forName("javafx.scene.Node");
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
 			ixbrlViewPanel = new IXBRLViewPanel(this);
 			getCards().add(ixbrlViewPanel, CARD_IXBRL);
 		}

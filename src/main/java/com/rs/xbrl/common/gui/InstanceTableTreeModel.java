@@ -258,13 +258,13 @@ public class InstanceTableTreeModel implements TreeTableModel, InstanceExplorerL
 
 	public void addHideColumn(ColumnPeriod column) {
 		if (column != null && hiddenColumns.add(column)) {
-			rebuild();
+			viewPanel.reparseInstanceAndUpdate();
 		}
 	}
 
 	public void removeHideColumn(ColumnPeriod column) {
 		if (column != null && hiddenColumns.remove(column)) {
-			rebuild();
+			viewPanel.reparseInstanceAndUpdate();
 		}
 	}
 
@@ -427,7 +427,8 @@ public class InstanceTableTreeModel implements TreeTableModel, InstanceExplorerL
 	}
 
 	/**
-	 * Fact cells are edited by the cell editors the view chooses; cells of other rows are not.
+	 * Fact cells are edited by the cell editors the view chooses; cells of other rows and of
+	 * abstract concepts (which have no facts) are not.
 	 */
 	@Override
 	public boolean isCellEditable(Object node, int column) {
@@ -435,7 +436,8 @@ public class InstanceTableTreeModel implements TreeTableModel, InstanceExplorerL
 			return true;
 		}
 		Object v = getValueAt(node, column);
-		return v instanceof XBRLFactUse && !((XBRLFactUse) v).isEmpty() && idp.isEditable();
+		return v instanceof XBRLFactUse && !((XBRLFactUse) v).isEmpty()
+				&& !((XBRLFactUse) v).getUse().getItem().isAbstract() && idp.isEditable();
 	}
 
 	/**

@@ -15,6 +15,7 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
+import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.IOException;
@@ -22,6 +23,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -285,7 +287,7 @@ public class EventDialog extends JDialog
 		{
 			jTextArea = new JTextArea();
 			jTextArea.setFont(new java.awt.Font("Monospaced", java.awt.Font.PLAIN, 12));
-			jTextArea.setTransferHandler(new TextAreaTransferHandler());
+			jTextArea.setTransferHandler(new TextAreaTransferHandler(jTextArea.getTransferHandler()));
 		}
 		return jTextArea;
 	}
@@ -602,22 +604,39 @@ public class EventDialog extends JDialog
 	/**
 	 * Lets a concept dragged from the concepts list be dropped into the filter text as
 	 * prefix:localPart. A dropped concept with prefix "p" and local part "x" replaces the
-	 * selection with "p:x".
+	 * selection with "p:x". Text is copied, cut and pasted by the text area's own handler.
 	 */
 	private class TextAreaTransferHandler extends TransferHandler
 	{
 		private static final long serialVersionUID = 5648784058880583456L;
 
+		private TransferHandler textHandler;
+
+		TextAreaTransferHandler(TransferHandler textHandler)
+		{
+			this.textHandler = textHandler;
+		}
+
 		public boolean canImport(TransferHandler.TransferSupport support)
 		{
-			return support.isDataFlavorSupported(XBRLConceptDataFlavor.Instance);
+			return support.isDataFlavorSupported(XBRLConceptDataFlavor.Instance) || textHandler.canImport(support);
+		}
+
+		public int getSourceActions(JComponent c)
+		{
+			return textHandler.getSourceActions(c);
+		}
+
+		public void exportToClipboard(JComponent comp, Clipboard clip, int action)
+		{
+			textHandler.exportToClipboard(comp, clip, action);
 		}
 
 		public boolean importData(TransferHandler.TransferSupport support)
 		{
 
-			if (!canImport(support))
-				return false;
+			if (!support.isDataFlavorSupported(XBRLConceptDataFlavor.Instance))
+				return textHandler.importData(support);
 
 			// Only drag-and-drop is handled. Clipboard paste of this flavor returns false.
 			if (!support.isDrop())

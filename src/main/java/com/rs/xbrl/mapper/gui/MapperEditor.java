@@ -13,7 +13,6 @@ import com.ihr.xbrl.gui.interfaces.HasProperties;
 import com.ihr.xbrl.mapper.MapEngine;
 import com.ihr.xbrl.mapper.Mapper;
 import com.ihr.xbrl.mapper.filters.XBRLConceptNameFilter;
-import com.ihr.xbrl.mapper.filters.XBRLFacetFilter;
 import com.ihr.xbrl.mapper.instance.MapperFact;
 import com.ihr.xbrl.mapper.source.CSVDataSource;
 import com.ihr.xbrl.mapper.source.ExcelDataSource;

@@ -10,7 +10,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
-import java.awt.event.WindowStateListener;
+import java.awt.event.WindowAdapter;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -53,11 +53,10 @@ public class DlgShowMemoryStatistics extends JDialog {
         this.setSize(new Dimension(226, 131));
         this.setContentPane(getJContentPane());
         this.setTitle("Show memory use statistics");
-        addWindowStateListener(new WindowStateListener() {
+        addWindowListener(new WindowAdapter() {
             @Override
-            public void windowStateChanged(WindowEvent e) {
-                if(e.getID() == WindowEvent.WINDOW_ACTIVATED)
-                    update();                
+            public void windowActivated(WindowEvent e) {
+                update();
             }
         });
     }

@@ -34,6 +34,8 @@ import com.ihr.xbrl.om.instance.XBRLInstance;
 import com.ihr.xbrl.om.taxonomy.XBRLItem;
 import com.ihr.xbrl.uitools.DlgValidationErrors;
 import com.ihr.xbrl.util.RSStaticAndUser;
+import com.rs.xbrl.common.gui.parameterResolvers.ConfigurationFileHandler;
+import com.rs.xbrl.common.gui.parameterResolvers.DlgConfigureUserProvidesParameters;
 
 /** File > Save / Save as (R15) and Report > Validate (R16), from the editor's start. */
 class SaveValidateTest {
@@ -113,5 +115,18 @@ class SaveValidateTest {
 		JTable errors = find(waitFor(DlgValidationErrors.class, d -> true), JTable.class, t -> true);
 		assertEquals(1, errors.getRowCount());
 		assertTrue(String.valueOf(errors.getValueAt(0, 1)).contains("ApprovalDate"), String.valueOf(errors.getValueAt(0, 1)));
+	}
+
+	@Test
+	void r16FormulaParameters() throws Exception {
+		GuiApplication app = ToolsTestSupport.start("sample.xbrl");
+		menu(app, "GuiApplication.reportMenu.text", Messages.getString("GuiApplication.formulaParametersMenuItem.text"));
+		DlgConfigureUserProvidesParameters dlg = waitFor(DlgConfigureUserProvidesParameters.class, d -> true);
+		// the values the user gives are kept in the handler the configuration names, and it shows ticked
+		JTable handlers = find(dlg, JTable.class, t -> true);
+		assertEquals("Default File", String.valueOf(handlers.getValueAt(0, 0)));
+		assertEquals(Boolean.TRUE, handlers.getValueAt(0, 1));
+		SwingUtilities.invokeAndWait(() -> find(dlg, javax.swing.JButton.class, b -> "OK".equals(b.getText())).doClick());
+		waitUntil(() -> new File(RSStaticAndUser.getUserPropertiesFileName(ConfigurationFileHandler.fpParametersConfigFileName)).isFile());
 	}
 }

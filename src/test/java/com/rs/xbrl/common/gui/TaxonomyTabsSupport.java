@@ -26,17 +26,17 @@ import com.ihr.xbrl.util.RSStaticAndUser;
  * What the taxonomy-tab tests share: the editor started by its main() on a sample file, and ways
  * to find its components, wait for them and read them on the event thread.
  */
-final class TaxonomyTabsSupport {
+public final class TaxonomyTabsSupport {
 
 	private TaxonomyTabsSupport() {
 	}
 
-	static File sample(String name) throws Exception {
+	public static File sample(String name) throws Exception {
 		return new File(TaxonomyTabsSupport.class.getResource("/sample/" + name).toURI());
 	}
 
 	/** Starts the editor as a user does, with the sample file named, and waits for it to be open. */
-	static GuiApplication start(String sampleFile) throws Exception {
+	public static GuiApplication start(String sampleFile) throws Exception {
 		GuiApplication.main(new String[] { sample(sampleFile).getPath() });
 		GuiApplication app = waitFor(GuiApplication.class, w -> w.isShowing());
 		boolean report = sampleFile.endsWith(".xbrl");
@@ -46,13 +46,13 @@ final class TaxonomyTabsSupport {
 	}
 
 	/** Disposes every window and forgets the settings the editor wrote. */
-	static void closeAll() throws Exception {
+	public static void closeAll() throws Exception {
 		SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
 		new File(RSStaticAndUser.getUserPropertiesFileName(GuiApplication.PROPERTIES_FILE_NAME)).delete();
 		new File(RSStaticAndUser.getUserPropertiesFileName("Colors.properties")).delete();
 	}
 
-	static <T> T onEdt(Callable<T> c) throws Exception {
+	public static <T> T onEdt(Callable<T> c) throws Exception {
 		Object[] ret = new Object[1];
 		Exception[] ex = new Exception[1];
 		SwingUtilities.invokeAndWait(() -> {
@@ -70,7 +70,7 @@ final class TaxonomyTabsSupport {
 		return t;
 	}
 
-	static void waitUntil(BooleanSupplier cond) throws Exception {
+	public static void waitUntil(BooleanSupplier cond) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!onEdt(() -> cond.getAsBoolean())) {
 			if (System.currentTimeMillis() > end) {
@@ -80,7 +80,7 @@ final class TaxonomyTabsSupport {
 		}
 	}
 
-	static <T extends Window> T waitFor(Class<T> type, Predicate<T> p) throws Exception {
+	public static <T extends Window> T waitFor(Class<T> type, Predicate<T> p) throws Exception {
 		Object[] found = new Object[1];
 		waitUntil(() -> {
 			for (Window w : Window.getWindows()) {
@@ -94,7 +94,7 @@ final class TaxonomyTabsSupport {
 		return type.cast(found[0]);
 	}
 
-	static <T> List<T> findAll(Component root, Class<T> type, Predicate<T> p) {
+	public static <T> List<T> findAll(Component root, Class<T> type, Predicate<T> p) {
 		List<T> ret = new ArrayList<T>();
 		if (type.isInstance(root) && p.test(type.cast(root))) {
 			ret.add(type.cast(root));
@@ -107,7 +107,7 @@ final class TaxonomyTabsSupport {
 		return ret;
 	}
 
-	static <T> T find(Component root, Class<T> type, Predicate<T> p) {
+	public static <T> T find(Component root, Class<T> type, Predicate<T> p) {
 		List<T> all = findAll(root, type, p);
 		if (all.isEmpty()) {
 			throw new AssertionError("no " + type.getSimpleName() + " in " + root.getClass().getSimpleName());
@@ -115,12 +115,12 @@ final class TaxonomyTabsSupport {
 		return all.get(0);
 	}
 
-	static AbstractButton button(Component root, String text) {
+	public static AbstractButton button(Component root, String text) {
 		return find(root, AbstractButton.class, b -> text.equals(b.getText()));
 	}
 
 	/** The item of the editor's menu bar with this text */
-	static JMenuItem menuItem(GuiApplication app, String text) {
+	public static JMenuItem menuItem(GuiApplication app, String text) {
 		JMenuBar bar = app.getJMenuBar();
 		for (int i = 0; i < bar.getMenuCount(); i++) {
 			JMenu m = bar.getMenu(i);
@@ -134,7 +134,7 @@ final class TaxonomyTabsSupport {
 	}
 
 	/** The text the concept list shows for the concept (on the event thread) */
-	static String listed(GuiApplication app, String localName) {
+	public static String listed(GuiApplication app, String localName) {
 		JList<?> list = find(app.getContentPane(), JList.class, l -> l.getModel().getSize() > 0
 				&& l.getModel().getElementAt(0) instanceof ListConcept);
 		for (int i = 0; i < list.getModel().getSize(); i++) {
@@ -147,7 +147,7 @@ final class TaxonomyTabsSupport {
 	}
 
 	/** Selects the concept in the concept list, as a click on it does. */
-	static void selectConcept(GuiApplication app, String localName) throws Exception {
+	public static void selectConcept(GuiApplication app, String localName) throws Exception {
 		onEdt(() -> {
 			XMLElementDefinition el = concept(app, localName);
 			@SuppressWarnings("unchecked")
@@ -162,12 +162,12 @@ final class TaxonomyTabsSupport {
 		});
 	}
 
-	static XMLElementDefinition concept(GuiApplication app, String localName) {
+	public static XMLElementDefinition concept(GuiApplication app, String localName) {
 		return app.getDTS().getConcept("{http://example.com/sample}" + localName);
 	}
 
 	/** The rows of the tree, as shown, after expanding every one */
-	static List<String> expandedRows(JTree tree) {
+	public static List<String> expandedRows(JTree tree) {
 		for (int i = 0; i < tree.getRowCount(); i++) {
 			tree.expandRow(i);
 		}

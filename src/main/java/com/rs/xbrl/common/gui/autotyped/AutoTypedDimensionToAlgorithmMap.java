@@ -99,9 +99,10 @@ public class AutoTypedDimensionToAlgorithmMap {
 				// The propertyVal should specify the class name of the class implementing AutoTypedAlgorithmInterface
 				AutoTypedAlgorithmInterface typedAlgo = factory.createInstance(propertyVal, dimensionName, props);
 				// The whole property set goes to each algorithm, which picks out its own
-				// name_{namespace}localName keys. A class that fails to load is stored as null,
-				// and get() then answers with the default.
-				map.put(dimensionName, typedAlgo);
+				// name_{namespace}localName keys. A class that fails to load is left out, and get()
+				// then answers with the default.
+				if (typedAlgo != null)
+					map.put(dimensionName, typedAlgo);
 			}
 		}
 

@@ -62,9 +62,8 @@ public class BatchProcessorManager {
 			s.forEach(u -> sb.append(u.toString() + ";")); //$NON-NLS-1$
 
 			// The hash is used as the property name under which the selection for this DTS is
-			// stored. Another DTS has its own list, read anew.
+			// stored.
 			currentDTSKey = TextTools.md5(sb.toString());
-			functionCodes = null;
 		}
 	}
 
@@ -73,8 +72,8 @@ public class BatchProcessorManager {
 	}
 
 	public String[] getFunctionCodesInDTS() {
-		// The list is cached after the first read. A DTS change or clear() resets it, and
-		// setFunctionCodes replaces it.
+		// The list is cached after the first read. Only clear() resets it, and setFunctionCodes
+		// replaces it.
 		if (functionCodes == null) {
 			Object app = AppContext.getApplication();
 			List<String> codes = new LinkedList<>();

@@ -337,12 +337,13 @@ public class DlgBatchProcessor extends JDialog
         Object app = AppContext.getApplication();
         RunOnSaveAction action = (RunOnSaveAction) getChkRunOnSave().getAction();
         // When the option is off, the property is removed rather than stored as "false".
-        // RunOnSaveAction reads a missing property as false.
-        if (action.newValue == Boolean.parseBoolean("false")) //$NON-NLS-1$
+        // RunOnSaveAction reads a missing property as false. Without an application (main) there
+        // is nowhere to keep it.
+        if (app instanceof HasProperties && action.newValue == Boolean.parseBoolean("false")) //$NON-NLS-1$
         {
           ((HasProperties) app).getProperties().remove("ExecuteBatchOnSave"); //$NON-NLS-1$
         }
-        else
+        else if (app instanceof HasProperties)
         {
           ((HasProperties) app).getProperties().setProperty("ExecuteBatchOnSave", //$NON-NLS-1$
                                                             Boolean.toString(action.newValue));

@@ -155,10 +155,10 @@ public class DragAndDropDimensionsTransferHandler extends TransferHandler
 					}
 					index++;
 				}
-				// Do not change position when the result is the same.
+				// Do not change position when the result is the same (only on the same axis).
 				// transferIndex = old position
 				// locationIndex = position to move to
-				if (transferIndex + 1 == locationIndex) {
+				if (parent == lastContainer && transferIndex + 1 == locationIndex) {
 					return false;
 				}
 			}
@@ -313,6 +313,7 @@ public class DragAndDropDimensionsTransferHandler extends TransferHandler
 		Graphics2D g2 = image.createGraphics();
 		c.paint(g2);
 		// The lines are drawn after painting so they lie on top of the component.
+		g2.setClip(0, 0, w, h);
 		paintDiagonalLines(g2);
 		return image;
 	}
@@ -360,9 +361,8 @@ public class DragAndDropDimensionsTransferHandler extends TransferHandler
 	 *            . Contexto grafico del objeto
 	 */
 	private void paintDiagonalLines(Graphics2D g2) {
-		// Sizes come from the device bounds, not the image, so the lines span a screen-sized area
-		// and are clipped to the image.
-		Rectangle deviceBounds = g2.getDeviceConfiguration().getBounds();
+		// Sizes come from the clip, the image: the device bounds of an image are unbounded.
+		Rectangle deviceBounds = g2.getClipBounds();
 		int delta = 5;
 		int width = deviceBounds.width;
 		int height = deviceBounds.height;

@@ -83,13 +83,15 @@ DlgIllustratedArcroles extends JDialog
 	
 	/**
 	 * dtsKey is stored before the null check, so the edit listener has a key even when no rows are
-	 * added. Rows are appended to the existing model.
+	 * added. The rows and the status of an earlier use are dropped.
 	 */
 	public void
 	setDtsKey(String dtsKey, XBRLizer xbrl)
 	{
 		
 		this.dtsKey = dtsKey;
+		((SelectableTableModel)getTblArcroles().getModel()).setRowCount(0);
+		status = CANCEL;
 		
 		DTSContainer dts = xbrl.getDTS();
 		

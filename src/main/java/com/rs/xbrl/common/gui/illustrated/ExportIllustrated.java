@@ -1,14 +1,13 @@
 package com.rs.xbrl.common.gui.illustrated;
 
-import com.ihr.xbrl.dts.DTSExplorer;
 import com.ihr.xbrl.dts.LabelsProvider;
 import com.ihr.xbrl.dts.LabelsProviderInstance;
 import com.ihr.xbrl.dts.XBRLTreeNode;
 import com.ihr.xbrl.om.DTSContainer;
 import com.ihr.xbrl.om.XMLFragment;
-import com.ihr.xbrl.om.exLinks.CalculationLinkbase;
-import com.ihr.xbrl.om.exLinks.DefinitionLinkbase;
-import com.ihr.xbrl.om.exLinks.PresentationLinkbase;
+import com.ihr.xbrl.dts.XBRLTreeRoot;
+import com.ihr.xbrl.om.exLinks.DTSBase;
+import com.ihr.xbrl.om.exLinks.XBRLRelationship;
 import com.ihr.xbrl.om.taxonomy.XBRLItem;
 import com.ihr.xbrl.om.taxonomy.XBRLRoleType;
 import com.ihr.xbrl.om.taxonomy.XMLElementDefinition;
@@ -18,8 +17,10 @@ import com.rs.xbrl.taxonomy.gui.XBRLizer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -80,13 +81,11 @@ public class ExportIllustrated {
 			// The assertions row is virtual: the formula linkbase is not explored here.
 			if (ASSERTIONS_URI.equals(arcrole))
 				continue;
-			QName lbType = getLinkbaseType(arcrole);
-			for (Iterator<XBRLRoleType> it = dts.getBaseRoles(lbType); it.hasNext();) {
-				XBRLRoleType role = it.next();
-				Collection<?> roots = new DTSExplorer(dts).getRoots(role.getRoleAndArcroleURI(), lbType);
-				if (roots == null || roots.isEmpty())
+			for (DTSBase base : dts.getAllBases()) {
+				Collection<XBRLRelationship> rels = base.getBaseSet(arcrole);
+				if (rels == null || rels.isEmpty())
 					continue;
-				writeNetwork(role, arcrole, roots);
+				writeNetwork(base.getRoleType(), arcrole, getRoots(base, rels));
 			}
 		}
 		if (wb.getNumberOfSheets() == 0) {
@@ -101,14 +100,43 @@ public class ExportIllustrated {
 	}
 
 	/**
-	 * The linkbase whose networks use the arcrole.
+	 * The trees of the relationships of one arcrole in a base set, in arc order.
 	 */
-	private static QName getLinkbaseType(String arcrole) {
-		if (PresentationLinkbase.parentChildArcrole.equals(arcrole))
-			return PresentationLinkbase.lbType;
-		if (SUMMATION_ITEM.equals(arcrole))
-			return CalculationLinkbase.lbType;
-		return DefinitionLinkbase.lbType;
+	private static List<XBRLTreeNode> getRoots(DTSBase base, Collection<XBRLRelationship> rels) {
+		List<XBRLRelationship> sorted = new ArrayList<>(rels);
+		sorted.sort(XBRLRelationship.OrderComparator2);
+		Map<XMLFragment, List<XBRLRelationship>> from = new IdentityHashMap<>();
+		Set<XMLFragment> targets = Collections.newSetFromMap(new IdentityHashMap<>());
+		Set<XMLFragment> sources = Collections.newSetFromMap(new IdentityHashMap<>());
+		List<XMLFragment> sourceOrder = new ArrayList<>();
+		for (XBRLRelationship r : sorted) {
+			from.computeIfAbsent(r.getFrom(), k -> new ArrayList<>()).add(r);
+			targets.add(r.getTo());
+			if (sources.add(r.getFrom()))
+				sourceOrder.add(r.getFrom());
+		}
+		List<XBRLTreeNode> roots = new ArrayList<>();
+		for (XMLFragment f : sourceOrder) {
+			if (targets.contains(f))
+				continue;
+			XBRLTreeNode root = new XBRLTreeRoot(f, base);
+			grow(root, from, base, Collections.newSetFromMap(new IdentityHashMap<>()));
+			roots.add(root);
+		}
+		return roots;
+	}
+
+	private static void grow(XBRLTreeNode node, Map<XMLFragment, List<XBRLRelationship>> from, DTSBase base,
+			Set<XMLFragment> path) {
+		List<XBRLRelationship> l = from.get(node.getNode());
+		if (l == null || !path.add(node.getNode()))
+			return; // a leaf, or a cycle
+		for (XBRLRelationship r : l) {
+			XBRLTreeNode child = new XBRLTreeNode(node, r.getTo(), r, null, base);
+			node.addChild(child);
+			grow(child, from, base, path);
+		}
+		path.remove(node.getNode());
 	}
 
 	private void writeNetwork(XBRLRoleType role, String arcrole, Collection<?> roots) {
@@ -161,6 +189,9 @@ public class ExportIllustrated {
 			setCell(sheet, r, 5, Boolean.toString(el.isAbstract()), null);
 			if (calculation && depth > 0)
 				setCell(sheet, r, 6, String.valueOf(node.getWeight()), null);
+		} else if (f != null) {
+			// a resource (label, reference): its text
+			setCell(sheet, row[0]++, 0, "    ".repeat(depth) + f.getStringValue(), null); //$NON-NLS-1$
 		}
 		for (XBRLTreeNode child : children(node))
 			writeNode(sheet, child, depth + 1, row, calculation, path);

@@ -88,15 +88,13 @@ public class ExportIllustratedMenuItem implements ActionListener{
 
 				int lCounter = def_filename.lastIndexOf('/');
 				if(lCounter >= 0){
-					def_filename = "file:/" + def_filename.substring(lCounter + 1);
-				} else {
-					def_filename = "file:/" + def_filename;
+					def_filename = def_filename.substring(lCounter + 1);
 				}
 			} 
 		}
 
 		if (def_filename == null) {
-			def_filename = "file:/newIlustrated";	
+			def_filename = "newIlustrated";	
 		}
 
 		// Change extension
@@ -116,7 +114,7 @@ public class ExportIllustratedMenuItem implements ActionListener{
 		fDialog.setTitle(Messages.getString("XBRLizer.FileSaveExcelDialog.searchFileOpenTitle"));
 		fDialog.setMode(FileDialog.SAVE);
 
-		// Splits at the last '/': "file:/b.xlsx" gives directory "file:" and file "b.xlsx".
+		// A name with a '/' is split into directory and file at the last one.
 		lDotCounter = def_filename.lastIndexOf('/');
 		if(lDotCounter >= 0){
 			fDialog.setDirectory(def_filename.substring(0, lDotCounter));

@@ -70,7 +70,7 @@ public class DlgConfigureUserProvidesParameters extends JDialog {
 	 * This method initializes this
 	 */
 	private void initialize() {
-		this.setSize(395, 207);
+		this.setSize(480, 260);
 		this.setTitle(Messages.getString("DlgConfigureUserProvidesParameters.Window.text")); //$NON-NLS-1$
 		// Being modal, setVisible(true) blocks until a button disposes the dialog; read getStatus
 		// and getProperties afterwards.

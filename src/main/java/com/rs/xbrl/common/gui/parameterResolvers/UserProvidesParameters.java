@@ -47,8 +47,9 @@ public class UserProvidesParameters extends HashtableBasedParameterResolver impl
 	public void doConfigure(Dialog messagesParent)
 	{
 		DlgConfigureUserProvidesParameters dlg= new DlgConfigureUserProvidesParameters(messagesParent);
-		dlg.setConfigurationFileHandler(confHdlr);
+		// The properties first: the handler rows are ticked from the handler they name.
 		dlg.setProperties(props);
+		dlg.setConfigurationFileHandler(confHdlr);
 		dlg.setVisible(true);
 		// Only status 0 applies the edited properties; any other status leaves props unchanged.
 		if (dlg.getStatus()==0)

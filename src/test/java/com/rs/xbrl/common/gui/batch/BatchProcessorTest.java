@@ -50,5 +50,27 @@ class BatchProcessorTest {
 		assertEquals(1, BatchProcessorManager.SINGLETON.getFunctionCodesInDTS().length);
 		assertEquals("RemoveUnusedContexts", BatchProcessorManager.SINGLETON.getFunctionCodesInDTS()[0]);
 		assertNull(app.getXBRLInstance().getInstanceRootNode().getContext("D2023"));
+
+		// a report of another DTS: its own list, still empty
+		onEDT(() -> {
+			app.openURIs(new java.net.URI[] { sample("sample-types.xbrl").toURI() }, null);
+			return null;
+		});
+		waitUntil(() -> app.getTitle().endsWith("sample-types.xbrl"));
+		tool(app, Messages.getString("PostProcessorActionListener.text"));
+		DlgBatchProcessor other = waitFor(DlgBatchProcessor.class, d -> d != dlg);
+		JTable otherTable = find(other, JTable.class, t -> true);
+		assertEquals(Boolean.FALSE, otherTable.getValueAt(0, 0));
+		assertEquals(Boolean.FALSE, otherTable.getValueAt(1, 0));
+	}
+
+	@Test
+	void t3BatchProcessorMain() throws Exception {
+		DlgBatchProcessor.main(new String[0]);
+		DlgBatchProcessor dlg = waitFor(DlgBatchProcessor.class, d -> true);
+		JTable table = find(dlg, JTable.class, t -> true);
+		assertEquals(2, table.getRowCount());
+		press(dlg, Messages.getString("DlgBatchProcessor.btnOK.text"));
+		waitUntil(() -> !dlg.isShowing());
 	}
 }

@@ -1,0 +1,87 @@
+package com.rs.xbrl.common.gui;
+
+import static com.rs.xbrl.common.gui.ToolsTestSupport.find;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.menuItem;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.onEDT;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.press;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.waitFor;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.waitUntil;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JMenu;
+import javax.swing.JRadioButton;
+import javax.swing.JSpinner;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import com.ihr.xbrl.om.instance.XBRLContext;
+import com.ihr.xbrl.om.instance.XBRLInstance;
+
+/** Report > Columns and contexts (R12): a period column added, its context removed; DlgColumn's own start. */
+class ColumnsContextsTest {
+
+	@AfterEach
+	void closeAll() throws Exception {
+		ToolsTestSupport.closeAll();
+	}
+
+	private static List<String> periods(XBRLInstance inst) {
+		List<String> l = new ArrayList<String>();
+		for (Iterator<XBRLContext> it = inst.getInstanceRootNode().getContexts(); it.hasNext();)
+			l.add(it.next().getPeriod().toString());
+		return l;
+	}
+
+	@Test
+	void r12ColumnsAndContexts() throws Exception {
+		GuiApplication app = ToolsTestSupport.start("sample.xbrl");
+		JMenu report = find(app.getJMenuBar(), JMenu.class, m -> Messages.getString("GuiApplication.reportMenu.text").equals(m.getText()));
+		SwingUtilities.invokeLater(menuItem(report, Messages.getString("GuiApplication.columnsContextsAction.text"))::doClick);
+		DlgEditColumnsContexts dlg = waitFor(DlgEditColumnsContexts.class, d -> true);
+		JTable columns = onEDT(() -> ToolsTestSupport.all(dlg, JTable.class).get(0));
+		int before = onEDT(columns::getRowCount);
+
+		// Add column: the year 2022 as a standard duration
+		press(dlg, Messages.getString("DlgEditColumns.jButtonAddColumn.text"));
+		DlgColumn col = waitFor(DlgColumn.class, d -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			find(col, JRadioButton.class, b -> Messages.getString("DlgColumn.rdbtnNewRadioButton.text_1").equals(b.getText())).doClick();
+			find(col, JSpinner.class, s -> s.isShowing()).setValue(2022);
+		});
+		press(col, Messages.getString("DlgColumn.btnOk.text"));
+		waitUntil(() -> !col.isShowing());
+		List<String> p = periods(app.getXBRLInstance());
+		assertTrue(p.stream().anyMatch(s -> s.contains("2022-01-01") && s.contains("2022-12-31")), p.toString());
+		assertEquals(before + 1, (int) onEDT(columns::getRowCount));
+
+		// Remove context: the new column's only context goes, and so does its row
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < columns.getRowCount(); r++)
+				if (columns.getValueAt(r, 0).toString().contains("2022"))
+					columns.setRowSelectionInterval(r, r);
+			ToolsTestSupport.all(dlg, JTable.class).get(1).setRowSelectionInterval(0, 0);
+		});
+		press(dlg, Messages.getString("DlgEditColumns.btnRemoveCtx.text"));
+		waitUntil(() -> periods(app.getXBRLInstance()).stream().noneMatch(s -> s.contains("2022")));
+		waitUntil(() -> columns.getRowCount() == before);
+		assertFalse(onEDT(() -> columns.getValueAt(0, 0).toString().contains("2022")));
+	}
+
+	@Test
+	void r12DlgColumnMain() throws Exception {
+		// the main shows the modal dialog on the calling thread
+		new Thread(() -> DlgColumn.main(new String[0])).start();
+		DlgColumn dlg = waitFor(DlgColumn.class, d -> true);
+		press(dlg, Messages.getString("DlgColumn.btnOk.text"));
+		waitUntil(() -> !dlg.isShowing());
+	}
+}

@@ -1,0 +1,70 @@
+package com.rs.xbrl.common.gui;
+
+import static com.rs.xbrl.common.gui.TaxonomyTabsSupport.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Iterator;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTree;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import com.ihr.xbrl.om.taxonomy.XBRLItem;
+
+/**
+ * E11: the concept list's menu jumps to the presentation role that uses the concept and
+ * highlights it there, and creates a fact of the concept in the open report and opens its editor.
+ */
+class ConceptMenuTest {
+
+	@AfterEach
+	void close() throws Exception {
+		closeAll();
+	}
+
+	@Test
+	void e11ConceptMenu() throws Exception {
+		GuiApplication app = start("sample.xbrl");
+		XBRLItem cash = (XBRLItem) concept(app, "Cash");
+		MainPaneList list = (MainPaneList) app.getDTSPanel();
+		JPopupMenu menu = onEdt(() -> new ListConcept(cash, "Cash", app).getContextMenu(list));
+
+		// used in: the presentation role, with the concept highlighted
+		onEdt(() -> {
+			button(menu, Messages.getString("RoleTypeSelectedAction.Presentation") + " 100 - Income statement").doClick();
+			return null;
+		});
+		assertSame(app.getPresentationPane(), onEdt(() -> app.getSelectedPane()));
+		JTree tree = find(app.getPresentationPane(), JTree.class, t -> true);
+		assertEquals("Cash", onEdt(() -> tree.getSelectionPath().getLastPathComponent().toString()));
+
+		// create fact: one more Cash fact, in its editor
+		int before = onEdt(() -> count(app.getXBRLInstance().getInstanceRootNode().getItems(cash)));
+		onEdt(() -> {
+			JMenu create = find(menu, JMenu.class, m -> Messages.getString("ListConcept.CreateFactAction.CreateFactAction").equals(m.getText()));
+			create.setSelected(true);
+			((JMenuItem) create.getMenuComponent(0)).doClick();
+			return null;
+		});
+		assertEquals(before + 1, onEdt(() -> count(app.getXBRLInstance().getInstanceRootNode().getItems(cash))));
+		assertTrue(onEdt(() -> app.getInstanceDocumentPane().getViewModePanel().isEditing()));
+		onEdt(() -> {
+			app.cancelOrStopEdition(true);
+			return null;
+		});
+	}
+
+	private static int count(Iterator<?> it) {
+		int n = 0;
+		for (; it.hasNext(); it.next()) {
+			n++;
+		}
+		return n;
+	}
+}
