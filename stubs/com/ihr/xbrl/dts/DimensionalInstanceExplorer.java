@@ -409,4 +409,12 @@ public class DimensionalInstanceExplorer extends InstanceExplorer {
 	public void setInstance(XBRLInstance instance) {
 		super.setInstance(instance);
 	}
+
+	/** An explicit dimension also gets its domain members from the DTS */
+	@Override
+	void fillDimension(EDimension d) {
+		super.fillDimension(d);
+		if (!isTyped(d.getName()))
+			addDomain(d, null);
+	}
 }

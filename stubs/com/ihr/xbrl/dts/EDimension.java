@@ -1,5 +1,6 @@
 /* Stand-in for the XBRL engine's XDT dimension of a dimensional view (explicit or typed): its members are the domain
- * members (ExplicitMember) or typed values (XMLFragmentMember) the instance uses, plus those added to the explorer. */
+ * members (ExplicitMember) or typed values (XMLFragmentMember) the instance uses, plus those added to the explorer,
+ * and with a dimensional explorer the explicit dimension's domain members in the DTS. */
 package com.ihr.xbrl.dts;
 
 import java.util.Collection;

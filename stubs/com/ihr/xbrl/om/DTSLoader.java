@@ -65,6 +65,8 @@ class DTSLoader {
 	static {
 		CLASSPATH_MAP.put("http://www.reportingstandard.com/2014/RSRenderHints.xsd",
 				"/com/ihr/xbrl/om/renderhints/RSRenderHints.xsd");
+		CLASSPATH_MAP.put("http://www.eurofiling.info/eu/fr/xbrl/ext/filing-indicators.xsd",
+				"/com/ihr/xbrl/adins/eba/filing-indicators.xsd");
 	}
 
 	private final DTSContainer dts;

@@ -1,6 +1,6 @@
 /* Part of the stand-in for the XBRL engine's DTS loading: the XSD built-in types and the schemas of the XBRL
- * specifications (xbrl-instance, xbrldt, xbrl-linkbase, ref, extensible enumerations, DTR types) built in, so that taxonomies importing them
- * load without any network access. */
+ * specifications (xbrl-instance, xbrldt, xbrl-linkbase, ref, extensible enumerations, DTR types) built in, so that
+ * taxonomies importing them load without any network access. */
 package com.ihr.xbrl.om;
 
 import java.net.URI;

@@ -79,12 +79,17 @@ public class XMLDocumentImpl {
 
 	/** The document as XML text (with XML declaration, indented) */
 	public String toXMLString() {
-		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+		return toXMLString(true, true, "UTF-8");
+	}
+
+	/** The document as XML text, indented or not, with or without the XML declaration naming the encoding */
+	public String toXMLString(boolean indent, boolean declaration, String encoding) {
+		StringBuilder sb = new StringBuilder(declaration ? "<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>\n" : "");
 		for (String c : prologComments)
 			sb.append("<!--").append(c).append("-->\n");
 		XMLFragment root = getDocumentElement();
 		if (root != null)
-			root.serializeRoot(sb, namespaces, true);
+			root.serializeRoot(sb, namespaces, indent);
 		sb.append('\n');
 		return sb.toString();
 	}

@@ -24,7 +24,12 @@ public class RSStaticGUITools {
 	 */
 	public static void configureUI() {
 		try {
-			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+			// the project's windows read Nimbus's colours (Table.alternateRowColor, nimbusRed ...)
+			String lookAndFeelClass = UIManager.getSystemLookAndFeelClassName();
+			for (UIManager.LookAndFeelInfo info : UIManager.getInstalledLookAndFeels())
+				if ("Nimbus".equals(info.getName()))
+					lookAndFeelClass = info.getClassName();
+			UIManager.setLookAndFeel(lookAndFeelClass);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

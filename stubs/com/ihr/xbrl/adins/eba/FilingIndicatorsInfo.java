@@ -30,4 +30,8 @@ public class FilingIndicatorsInfo {
 	public FilingSerializationMode getMode() {
 		return mode;
 	}
+
+	public void setMode(FilingSerializationMode mode) {
+		this.mode = mode;
+	}
 }

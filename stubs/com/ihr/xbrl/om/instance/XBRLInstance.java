@@ -12,13 +12,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Properties;
 
 import javax.xml.namespace.QName;
 import javax.xml.transform.stream.StreamSource;
@@ -53,6 +55,8 @@ public class XBRLInstance extends XBRLDocument {
 	public static final String XBRLI_NS = "http://www.xbrl.org/2003/instance";
 	public static final String LINK_NS = "http://www.xbrl.org/2003/linkbase";
 	public static final String XLINK_NS = "http://www.w3.org/1999/xlink";
+	/** Prefix of the DTS properties on how save() writes the instance */
+	public static final String SERIALIZATION_OUTPUT = "http://www.reportingstandard.com/properties/serialization-output-";
 
 	/** Codes of the loader's faults (XBRLValidationException.getCode()) */
 	public static final int ERR_NOT_WELL_FORMED = 4001;
@@ -460,18 +464,32 @@ public class XBRLInstance extends XBRLDocument {
 	// ------------------------------------------------------------------ writing
 
 	/** The instance as XML text */
-	public String toXMLString() {
+	@Override
+	public String toXMLString(boolean indent, boolean declaration, String encoding) {
 		root.prepareForSerialization();
-		return super.toXMLString();
+		return super.toXMLString(indent, declaration, encoding);
 	}
 
-	/** Writes the instance to its document URI (a file) */
+	/**
+	 * Writes the instance to its document URI (a file), as the DTS's serialization-output properties say:
+	 * indent (yes/no), omit-xml-declaration (yes/no) and encoding (characters it lacks as character references).
+	 */
 	public void save() throws XBRLSerializationException {
 		URI uri = getDocumentURI();
 		if (uri == null || !"file".equals(uri.getScheme()))
 			throw new XBRLSerializationException("The instance has no file to be saved to: " + uri);
+		Properties p = getContainer().getProperties();
+		String encoding = p.getProperty(SERIALIZATION_OUTPUT + "encoding", "UTF-8");
+		CharsetEncoder encoder = Charset.forName(encoding).newEncoder();
+		String text = toXMLString(!"no".equals(p.getProperty(SERIALIZATION_OUTPUT + "indent")),
+				!"yes".equals(p.getProperty(SERIALIZATION_OUTPUT + "omit-xml-declaration")), encoding);
+		StringBuilder xml = new StringBuilder();
+		for (int i = 0; i < text.length(); i = text.offsetByCodePoints(i, 1)) {
+			String ch = new String(Character.toChars(text.codePointAt(i)));
+			xml.append(encoder.canEncode(ch) ? ch : "&#" + text.codePointAt(i) + ";");
+		}
 		try (OutputStream out = new FileOutputStream(new File(uri))) {
-			out.write(toXMLString().getBytes(StandardCharsets.UTF_8));
+			out.write(xml.toString().getBytes(encoder.charset()));
 		} catch (IOException e) {
 			throw new XBRLSerializationException("Cannot write " + uri + ": " + e.getMessage(), e);
 		}

@@ -7,6 +7,7 @@ import com.ihr.xbrl.dts.DimensionalInstanceExplorer;
 import com.ihr.xbrl.dts.EDimension;
 import com.ihr.xbrl.dts.FactUseItem;
 import com.ihr.xbrl.dts.LabelsProviderBasic;
+import com.ihr.xbrl.dts.LabelsProviderInstance;
 import com.ihr.xbrl.dts.Member;
 import com.ihr.xbrl.dts.OpenTableRowKeyMember;
 import com.ihr.xbrl.dts.PeriodMember;
@@ -14,8 +15,11 @@ import com.ihr.xbrl.dts.RowKey;
 import com.ihr.xbrl.dts.XMLFragmentMember;
 import com.ihr.xbrl.om.DTSContainer;
 import com.ihr.xbrl.om.XMLFragment;
+import com.ihr.xbrl.om.exLinks.DTSBase;
 import com.ihr.xbrl.om.exLinks.XBRLRelationship;
+import com.ihr.xbrl.om.exLinks.XBRLResource;
 import com.ihr.xbrl.om.instance.XBRLContext;
+import com.ihr.xbrl.om.instance.XBRLDimensionsContainer;
 import com.ihr.xbrl.om.instance.XBRLFact;
 import com.ihr.xbrl.om.instance.XBRLFactItem;
 import com.ihr.xbrl.om.instance.XBRLFactsList;
@@ -30,6 +34,7 @@ import com.ihr.xbrl.om.taxonomy.XBRLItem;
 import com.ihr.xbrl.om.taxonomy.XBRLRoleType;
 import com.ihr.xbrl.om.taxonomy.XMLElementDefinition;
 import com.ihr.xbrl.om.xdt.XDTProcessor;
+import com.rs.xbrl.instance.ICreateFacts;
 import com.rs.xbrl.instance.XBRLFactUse;
 
 import java.awt.FlowLayout;
@@ -38,11 +43,14 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JButton;
@@ -86,6 +94,11 @@ public class FormViewPanel extends DimensionalViewPanel {
 	public static final QName dimension = new QName("dimension"); //$NON-NLS-1$
 	public static final QName value = new QName("value"); //$NON-NLS-1$
 	public static final QName key = new QName("key"); //$NON-NLS-1$
+	/** Attribute of the axis-member arc from a form table to a top coordinate: "x" for the columns, else rows. */
+	public static final QName axis = new QName("axis"); //$NON-NLS-1$
+
+	/** Arcrole of the form linkbase from a form table or coordinate to its sub-coordinates. */
+	public static final String AXIS_MEMBER = "http://www.eurofiling.info/arcrole/2010/axis-member"; //$NON-NLS-1$
 
 	private static final QName order = new QName("order"); //$NON-NLS-1$
 
@@ -155,15 +168,15 @@ public class FormViewPanel extends DimensionalViewPanel {
 					super.getListCellRendererComponent(list, v, index, isSelected, cellHasFocus);
 					if (v instanceof XBRLTable)
 						setText(getTableLabel((XBRLTable) v));
+					else if (v instanceof XBRLResource)
+						setText(LabelsProviderInstance.getLabelsProvider().getLabel((XBRLResource) v));
 					return this;
 				}
 			});
 			cmbTable.addActionListener(e -> {
 				if (bFilling)
 					return;
-				Object t = cmbTable.getSelectedItem();
-				if (t instanceof XBRLTable)
-					setTableLayout(newLayout((XBRLTable) t));
+				showTable(cmbTable.getSelectedItem());
 			});
 		}
 		return cmbTable;
@@ -238,30 +251,72 @@ public class FormViewPanel extends DimensionalViewPanel {
 		}
 		this.role = newRole;
 		bFilling = true;
-		List<XBRLTable> tables;
+		List<Object> tables = new ArrayList<>();
 		try {
 			getCmbTable().removeAllItems();
 			DTSContainer dts = getDTSContainer();
-			tables = newRole == null || dts == null ? Collections.<XBRLTable>emptyList() : XBRLTable.getTables(dts, newRole);
-			for (XBRLTable t : tables)
+			if (newRole != null && dts != null) {
+				tables.addAll(XBRLTable.getTables(dts, newRole));
+				tables.addAll(getFormTables(dts, newRole));
+			}
+			for (Object t : tables)
 				getCmbTable().addItem(t);
 		} finally {
 			bFilling = false;
 		}
-		if (tables.isEmpty())
-			setTableLayout(null);
+		showTable(tables.isEmpty() ? null : tables.get(0));
+	}
+
+	/**
+	 * Shows a table of the table linkbase (XBRLTable) or of a form linkbase (its form resource).
+	 */
+	private void showTable(Object t) {
+		if (t instanceof XBRLTable)
+			setTableLayout(newLayout((XBRLTable) t));
+		else if (t instanceof XBRLResource)
+			setTable(null, new Table((XBRLResource) t));
 		else
-			setTableLayout(newLayout(tables.get(0)));
+			setTableLayout(null);
+	}
+
+	/**
+	 * The form tables of a role: in its links, the sources of axis-member arcs that no
+	 * axis-member arc points to.
+	 */
+	public static List<XMLFragment> getFormTables(DTSContainer dts, XBRLRoleType role) {
+		List<XMLFragment> res = new ArrayList<>();
+		for (DTSBase b : dts.getAllBases()) {
+			if (!role.equals(b.getRoleType()))
+				continue;
+			List<XMLFragment> from = new ArrayList<>();
+			Set<XMLFragment> to = new HashSet<>();
+			for (XBRLRelationship r : b.getBaseSet(AXIS_MEMBER)) {
+				if (!from.contains(r.getFrom()))
+					from.add(r.getFrom());
+				to.add(r.getTo());
+			}
+			from.removeAll(to);
+			res.addAll(from);
+		}
+		return res;
 	}
 
 	/**
 	 * Shows a table layout, on its first Z slice.
 	 */
 	public void setTableLayout(XBRLTableLayout tableLayout) {
+		setTable(tableLayout, tableLayout == null ? null : new Table(tableLayout));
+	}
+
+	/**
+	 * Shows a table: of a table layout, on its first Z slice; of a form linkbase (no layout), on
+	 * the first duration period of the report.
+	 */
+	private void setTable(XBRLTableLayout tableLayout, Table table) {
 		if (currentTable != null)
 			currentTable.clear();
 		this.layout = tableLayout;
-		this.currentTable = tableLayout == null ? null : new Table(tableLayout);
+		this.currentTable = table;
 		this.classifier = null;
 		this.openExplorer = currentTable == null ? null : new OpenTableInstanceExplorer(currentTable);
 		getBtnNewRow().setEnabled(openExplorer != null && !openExplorer.getKeys().isEmpty() && isEditable());
@@ -274,6 +329,18 @@ public class FormViewPanel extends DimensionalViewPanel {
 					getCmbZ().addItem(s);
 					if (zSlice == null)
 						zSlice = s;
+				}
+			} else if (table != null && getInstancePaneDataProvider().getXBRLInstance() != null) {
+				Set<XBRLPeriod> periods = new LinkedHashSet<>();
+				for (Iterator<XBRLContext> it = getInstancePaneDataProvider().getXBRLInstance().getInstanceRootNode().getContexts(); it.hasNext();) {
+					XBRLPeriod p = it.next().getPeriod();
+					if (p != null && p.isDuration() && periods.add(p)) {
+						AxisSlice s = new AxisSlice();
+						s.put(FactsListClassifier.PERIOD, p);
+						getCmbZ().addItem(s);
+						if (zSlice == null)
+							zSlice = s;
+					}
 				}
 			}
 			getCmbZ().setVisible(getCmbZ().getItemCount() > 1);
@@ -380,7 +447,7 @@ public class FormViewPanel extends DimensionalViewPanel {
 			return;
 		}
 		if (classifier == null && getInstancePaneDataProvider().getXBRLInstance() != null)
-			classifier = layout.getFactsSelector();
+			classifier = factsSelector();
 		int width = getInstancePaneDataProvider().getDefaultCellWidth();
 		JDimColumns cols = new JDimColumns(Collections.singletonList(currentTable.getXAxis()), width, null);
 		List<Member<?>> yDomain = new ArrayList<>(currentTable.getYAxis());
@@ -402,10 +469,44 @@ public class FormViewPanel extends DimensionalViewPanel {
 
 	@Override
 	public void updateFacts() {
-		classifier = null;
-		if (layout != null)
-			classifier = layout.getFactsSelector();
+		classifier = currentTable == null ? null : factsSelector();
 		super.updateFacts();
+	}
+
+	/**
+	 * The view's facts creator; the cells then find the facts added or removed.
+	 */
+	@Override
+	public ICreateFacts getFactsCreator(int row, int col, XBRLFactUse use) {
+		ICreateFacts creator = super.getFactsCreator(row, col, use);
+		return new ICreateFacts() {
+			@Override
+			public XBRLFactItem createFact(XBRLFactUse factUse) {
+				return creator.createFact(factUse);
+			}
+
+			@Override
+			public void addFact(XBRLFactItem fact) {
+				creator.addFact(fact);
+				classifier = factsSelector();
+			}
+
+			@Override
+			public void delFact(XBRLFact fact) {
+				creator.delFact(fact);
+				classifier = factsSelector();
+			}
+		};
+	}
+
+	/**
+	 * The facts of the report, classified (by the layout for table linkbase tables).
+	 */
+	private FactsListClassifier factsSelector() {
+		if (layout != null)
+			return layout.getFactsSelector();
+		XBRLInstance inst = getInstancePaneDataProvider().getXBRLInstance();
+		return new FactsListClassifier(inst == null ? null : inst.getInstanceRootNode(), 0xFFFF);
 	}
 
 	@Override
@@ -428,15 +529,24 @@ public class FormViewPanel extends DimensionalViewPanel {
 	}
 
 	/**
-	 * The aspect values of a header cell and its parents.
+	 * The aspect values of a header cell and its parents; of a form coordinate, its and its
+	 * parents' primary item and dimension values (the nearest one's first).
 	 */
 	private AxisSlice sliceOf(Member<?> m) {
+		AxisSlice s = new AxisSlice();
 		if (m instanceof LineTitleMember) {
 			CellHeader ch = ((LineTitleMember) m).getMember().getCellHeader();
 			if (ch != null)
 				return layout.getSlice(ch);
+			for (TreeMember t = ((LineTitleMember) m).getMember(); t instanceof LineTitle; t = t.getParent()) {
+				LineTitle lt = (LineTitle) t;
+				if (lt.getPrimaryItem() != null)
+					s.putIfAbsent(FactsListClassifier.CONCEPT, lt.getPrimaryItem());
+				for (DimensionAndValuePair p : lt.getvDimsAndValues())
+					s.putIfAbsent(p.getDimension(), p.getdType() == Dimension.DimensionType.TYPED ? p.getValue().getLocalPart() : p.getValue());
+			}
 		}
-		return new AxisSlice();
+		return s;
 	}
 
 	/**
@@ -647,6 +757,16 @@ public class FormViewPanel extends DimensionalViewPanel {
 				yAxis.add(new LineTitleMember(new LineTitle(h, false, layout.getStructuralTable())));
 		}
 
+		/**
+		 * A table of a form linkbase: each axis-member arc from the form resource leads to a top
+		 * coordinate of the columns (arc attribute axis="x") or of the rows.
+		 */
+		public Table(XBRLResource form) {
+			DTSBase base = form.getContainer().getBase(form.getParentXBRL().getNodeName(), form.getParentXBRL().getRoleType());
+			for (XBRLRelationship r : form.getFromRelationships(form.getContainer().getStaticArcroleTypeByURI(AXIS_MEMBER), base, FormOrderComparator))
+				("x".equals(r.getAttributeValue(axis)) ? xAxis : yAxis).add(new LineTitleMember(new LineTitle(this, r.getTo(), base)));
+		}
+
 		public Collection<? extends Member<?>> getXAxis() {
 			return xAxis;
 		}
@@ -707,8 +827,31 @@ public class FormViewPanel extends DimensionalViewPanel {
 			return keys;
 		}
 
+		/**
+		 * The rows of the key values the report's contexts carry, then those the user added;
+		 * each shown once.
+		 */
 		List<OpenTableRowKeyMember> getRows() {
-			return rows;
+			List<OpenTableRowKeyMember> res = new ArrayList<>();
+			XBRLInstance inst = getInstancePaneDataProvider().getXBRLInstance();
+			for (Iterator<XBRLContext> it = inst == null || keys.isEmpty() ? Collections.<XBRLContext>emptyIterator() : inst.getInstanceRootNode().getContexts(); it.hasNext();) {
+				XBRLContext ctx = it.next();
+				Map<QName, Object> key = new LinkedHashMap<>();
+				for (DimensionAndValueListWithKey k : keys)
+					for (XBRLDimensionsContainer dc : new XBRLDimensionsContainer[] { ctx.getSegment(), ctx.getScenario() }) {
+						Object v = dc == null ? null : dc.getExplicitMember(k.getDimension());
+						if (v == null && dc != null)
+							v = dc.getTypedMember(k.getDimension());
+						if (v != null)
+							key.put(k.getDimension(), v);
+					}
+				if (key.size() == keys.size())
+					res.add(new OpenTableRowKeyMember(key));
+			}
+			res.addAll(rows);
+			Set<String> shown = new HashSet<>();
+			res.removeIf(r -> !shown.add(r.toString()));
+			return res;
 		}
 
 		Member<?> getOpenTitle() {
@@ -730,12 +873,8 @@ public class FormViewPanel extends DimensionalViewPanel {
 			Map<QName, Object> res = new HashMap<>();
 			if (o instanceof Map) {
 				for (Map.Entry<Object, Object> e : ((Map<Object, Object>) o).entrySet()) {
-					if (e.getKey() instanceof QName) {
-						Object v = e.getValue();
-						if (v instanceof XMLFragment)
-							v = ((XMLFragment) v).getStringValue();
-						res.put((QName) e.getKey(), v);
-					}
+					if (e.getKey() instanceof QName)
+						res.put((QName) e.getKey(), e.getValue());
 				}
 			}
 			return res;
@@ -758,7 +897,8 @@ public class FormViewPanel extends DimensionalViewPanel {
 					Map<QName, Object> fdims = getContextDimensions(((XBRLFactItem) f).getContext());
 					boolean ok = true;
 					for (Map.Entry<QName, Object> e : keyDims.entrySet())
-						if (!String.valueOf(e.getValue()).equals(String.valueOf(fdims.get(e.getKey())))) {
+						if (!String.valueOf(e.getValue() instanceof XMLFragment ? ((XMLFragment) e.getValue()).getStringValue() : e.getValue())
+								.equals(String.valueOf(fdims.get(e.getKey())))) {
 							ok = false;
 							break;
 						}

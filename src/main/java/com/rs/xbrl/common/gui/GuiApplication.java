@@ -173,7 +173,6 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 	private static final String LANGS_PROPERTY = "LabelLanguages"; //$NON-NLS-1$
 	private static final String EOY_MONTH_PROPERTY = "EndOfYearMonth"; //$NON-NLS-1$
 	private static final String DTS_PROPERTY_PREFIX = "DTS."; //$NON-NLS-1$
-	private static final String AUTO_TOTALS_PROPERTY = "TypedDimensionsCreateTotalsAutomatically"; //$NON-NLS-1$
 	private static final String OPEN_DIRECTORY_KEY = "DTSOpenDirectory"; //$NON-NLS-1$
 
 	/** Fired with a DTS made for loading a report (before it is read) or a taxonomy */
@@ -268,15 +267,12 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 	}
 
 	/**
-	 * The application-wide choice of creating totals automatically for typed dimensions; false
-	 * when the running application does not say.
+	 * The application-wide choice of calculating totals automatically (Report &gt; Auto totals,
+	 * AutoSumAction), also the default of the typed dimensions' algorithms; false when the running
+	 * application does not say.
 	 */
 	public static boolean getAutoTotals() {
-		Object app = AppContext.getApplication();
-		if (app instanceof HasProperties && ((HasProperties) app).getProperties() != null) {
-			return Boolean.parseBoolean(((HasProperties) app).getProperties().getProperty(AUTO_TOTALS_PROPERTY, "false")); //$NON-NLS-1$
-		}
-		return false;
+		return AutoSumAction.checkAppAutoSum();
 	}
 
 	// ---------------------------------------------------------------- properties

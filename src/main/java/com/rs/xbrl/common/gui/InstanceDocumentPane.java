@@ -6,6 +6,7 @@ import com.ihr.xbrl.dts.InstanceExplorer;
 import com.ihr.xbrl.dts.KeysForFactsProvider;
 import com.ihr.xbrl.gui.interfaces.HasFrame;
 import com.ihr.xbrl.om.DTSContainer;
+import com.ihr.xbrl.om.exLinks.DTSBase;
 import com.ihr.xbrl.om.exLinks.DefinitionLinkbase;
 import com.ihr.xbrl.om.exLinks.PresentationLinkbase;
 import com.ihr.xbrl.om.instance.XBRLContext;
@@ -593,6 +594,11 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 				XBRLRoleType r = t.getLinkRole();
 				if (r != null && !ret.contains(r)) {
 					ret.add(r);
+				}
+			}
+			for (DTSBase b : dts.getAllBases()) {
+				if (!ret.contains(b.getRoleType()) && !FormViewPanel.getFormTables(dts, b.getRoleType()).isEmpty()) {
+					ret.add(b.getRoleType());
 				}
 			}
 		}

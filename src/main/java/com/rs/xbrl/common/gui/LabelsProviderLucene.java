@@ -237,15 +237,18 @@ public class LabelsProviderLucene implements LabelsProvider {
 	}
 
 	/**
-	 * Labels of resources: a label resource shows its text; other resources their text, or their
-	 * element name when they have none.
+	 * Labels of resources: a label resource shows its text; other resources their generic label,
+	 * else their text, or their element name when they have none.
 	 */
 	@Override
 	public String getLabel(XBRLResource resource) {
 		if (resource == null) {
 			return ""; //$NON-NLS-1$
 		}
-		String s = resource.getStringValue();
+		String s = resource.getContainer().getGenericLabel(resource);
+		if (s == null) {
+			s = resource.getStringValue();
+		}
 		if (s != null) {
 			s = s.trim().replaceAll("\\s+", " "); //$NON-NLS-1$ //$NON-NLS-2$
 		}

@@ -129,7 +129,7 @@ public class LineTitleMember implements Member<LineTitle>, GroupOfDimensionsMemb
 
 	public boolean isConceptAbstract()
 	{
-		return lt.getCellHeader().isConceptAbstract();
+		return lt.getCellHeader() != null && lt.getCellHeader().isConceptAbstract();
 	}
 
 	public void setVisible()

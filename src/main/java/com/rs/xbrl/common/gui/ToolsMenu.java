@@ -1,5 +1,6 @@
 package com.rs.xbrl.common.gui;
 
+import com.ihr.xbrl.adins.eba.EBAProcessor;
 import com.ihr.xbrl.gui.interfaces.HasErrorsHandler;
 import com.ihr.xbrl.om.instance.XBRLFact;
 import com.ihr.xbrl.om.instance.XBRLFactItem;
@@ -13,6 +14,7 @@ import com.rs.xbrl.common.gui.balloons.AppBalloonManager;
 import com.rs.xbrl.common.gui.batch.BatchProcessorAction;
 import com.rs.xbrl.common.gui.catalog.CatalogMenuAndRelatedGUIComponents;
 import com.rs.xbrl.common.gui.duplicates.DlgDuplicates;
+import com.rs.xbrl.common.gui.eba.find.DlgFilingIndicators;
 import com.rs.xbrl.rss.BatchData;
 import com.rs.xbrl.rss.DlgProcessStoreBatch;
 import com.rs.xbrl.taxonomy.gui.DlgReportOptions;
@@ -34,7 +36,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * The editor's Tools menu: unit conversion, numeric fact and scale options, batch functions,
- * duplicate facts, presentation views, storing reports, the catalog and the options dialogs.
+ * duplicate facts, filing indicators, presentation views, storing reports, the catalog and the options dialogs.
  */
 public class ToolsMenu extends JMenu {
 	private static final long serialVersionUID = 5226198366392105513L;
@@ -63,6 +65,8 @@ public class ToolsMenu extends JMenu {
 		add(new JMenuItem(new BatchProcessorAction()));
 		JMenuItem duplicates = item("GuiApplication.duplicatesMenuItem.text", e -> showDuplicates()); //$NON-NLS-1$
 		add(duplicates);
+		JMenuItem filingIndicators = item("GuiApplication.filingIndicatorsMenuItem.text", e -> showFilingIndicators()); //$NON-NLS-1$
+		add(filingIndicators);
 		JMenuItem views = item("GuiApplication.presentationViewsMenuItem.text", e -> showPresentationViews()); //$NON-NLS-1$
 		add(views);
 		add(item("GuiApplication.storeReportsMenuItem.text", e -> storeReports())); //$NON-NLS-1$
@@ -79,9 +83,11 @@ public class ToolsMenu extends JMenu {
 		add(options);
 
 		duplicates.setEnabled(false);
+		filingIndicators.setEnabled(false);
 		views.setEnabled(false);
 		app.addPropertyChangeListener(HasSetInstance.INSTANCE_SET, e -> {
 			duplicates.setEnabled(e.getNewValue() != null);
+			filingIndicators.setEnabled(e.getNewValue() != null);
 			views.setEnabled(e.getNewValue() != null);
 		});
 	}
@@ -116,6 +122,31 @@ public class ToolsMenu extends JMenu {
 		}
 		inst.setModified(true);
 		idp.reparseAndUpdate();
+	}
+
+	/**
+	 * The report's filing indicators (EBA): their modes as the user sets them are written into the report.
+	 */
+	private void showFilingIndicators() {
+		XBRLInstance inst = app.getXBRLInstance();
+		if (inst == null) {
+			return;
+		}
+		app.cancelOrStopEdition(false);
+		EBAProcessor eba = (EBAProcessor) inst.getContainer().getProcessor("EBA"); //$NON-NLS-1$
+		eba.setInstance(inst);
+		DlgFilingIndicators dlg = new DlgFilingIndicators(app);
+		dlg.setEBAProcessor(eba);
+		dlg.setVisible(true);
+		if (dlg.getStatus() != DlgFilingIndicators.OK) {
+			return;
+		}
+		for (DlgFilingIndicators.FilingIndicatorRow row : dlg.getRows()) {
+			eba.getFilingIndicatorsInfo().get(row.getCode()).setMode(row.getMode());
+		}
+		eba.writeFilingIndicators();
+		inst.setModified(true);
+		app.getInstanceDocumentPane().reparseAndUpdate();
 	}
 
 	/**
@@ -198,7 +229,7 @@ public class ToolsMenu extends JMenu {
 	}
 
 	/**
-	 * How reports are saved: kept in the properties.
+	 * How reports are saved: kept in the properties, and given to the open DTS.
 	 */
 	private void showStorageOptions() {
 		Properties p = app.getProperties();
@@ -221,6 +252,10 @@ public class ToolsMenu extends JMenu {
 		p.setProperty(SERIALIZATION + "omit-xml-declaration", dlg.getOmitXMLDecl()); //$NON-NLS-1$
 		p.setProperty(SERIALIZATION + "encoding", dlg.getXMLEncoding()); //$NON-NLS-1$
 		app.saveProperties();
+		// the open DTS writes its report with them from now on
+		if (app.getDTS() != null) {
+			app.getDTS().getProperties().putAll(app.getDTSProperties());
+		}
 	}
 
 	/**

@@ -44,7 +44,7 @@ class NewReportTest {
 	/** The editor started on a taxonomy */
 	static GuiApplication startOnTaxonomy() throws Exception {
 		GuiApplication.main(new String[] { sample("sample.xsd").getPath() });
-		GuiApplication app = waitFor(GuiApplication.class, f -> f.getTitle().endsWith("sample.xsd"));
+		GuiApplication app = waitFor(GuiApplication.class, f -> String.valueOf(f.getTitle()).endsWith("sample.xsd"));
 		waitUntil(() -> app.getDTS() != null);
 		return app;
 	}

@@ -7,7 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.io.File;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.swing.JCheckBox;
@@ -51,18 +54,27 @@ class OptionsTest {
 		assertEquals("false", saved.getProperty("NegatedLabelsHonored"));
 		assertEquals("150", saved.getProperty("DefaultCellWidth"));
 
-		// storage: the extension and relative names that saving uses
+		// storage: the extension and relative names that saving uses, the XML it writes
 		tool(app, Messages.getString("GuiApplication.storageOptionsMenuItem.text"));
 		DlgStorageOptions storage = waitFor(DlgStorageOptions.class, d -> true);
 		onEDT(() -> {
 			find(storage, JTextField.class, t -> ".xbrl".equals(t.getText())).setText(".xml");
 			find(storage, JRadioButton.class, r -> r.getText().equals(Messages.getString("DlgStorageOptions.relativeRadioButton.text"))).setSelected(true);
+			String yes = Messages.getString("DlgStorageOptions.cmbYesNo.Yes.text");
+			find(storage, JComboBox.class, c -> c.getItemCount() == 2 && yes.equals(c.getItemAt(0))).setSelectedIndex(1);
+			find(storage, JComboBox.class, c -> c.getItemCount() > 2).setSelectedItem("ISO-8859-1");
 			return null;
 		});
 		press(storage, Messages.getString("DlgStorageOptions.okButton.text"));
 		waitUntil(() -> !storage.isShowing());
 		assertEquals(".xml", app.getPreferredReportExtension());
 		assertTrue(app.getSaveAbsoluteRelativeUserPreference());
+		File out = File.createTempFile("options", ".xbrl");
+		out.deleteOnExit();
+		app.getXBRLInstance().setURI(out.toURI());
+		app.getXBRLInstance().save();
+		String xml = new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(xml.startsWith("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n<xbrli:xbrl") && !xml.contains("\n "), xml);
 
 		// other DTS options: the 2006 reference schema is in the DTS of the report opened next
 		tool(app, "Other DTS Options...");

@@ -84,6 +84,7 @@ class ReportViewTest {
 		// an instant fact in its own column, a duration concept has no cell at an instant
 		assertEquals("250000", onEDT(() -> use(t, "Cash", "2024-12-31").getFact().getStringValue()));
 		assertTrue(onEDT(() -> use(t, "Revenue from products", "2024-12-31").isEmpty()));
+		assertFalse(onEDT(() -> t.isCellEditable(row(t, "South"), col(t, YEAR))), "an abstract concept has no facts");
 		// the column hidden from its header's menu; the rows stay open
 		int rows = onEDT(t::getRowCount);
 		SwingUtilities.invokeAndWait(() -> {
@@ -143,7 +144,7 @@ class ReportViewTest {
 			fd.setFile(logo.getName());
 			fd.setVisible(false);
 		});
-		JDialog done = waitFor(JDialog.class, d -> d.getOwner() != fd && !d.getTitle().isEmpty());
+		JDialog done = waitFor(JDialog.class, d -> d.getOwner() != fd && !String.valueOf(d.getTitle()).isEmpty());
 		SwingUtilities.invokeAndWait(done::dispose);
 		assertEquals("Hello", new String(Files.readAllBytes(logo.toPath()), StandardCharsets.UTF_8));
 		SwingUtilities.invokeAndWait(() -> assertTrue(t2.getCellEditor().stopCellEditing()));
@@ -266,7 +267,7 @@ class ReportViewTest {
 		JMenuItem autoSum = onEDT(() -> ToolsTestSupport.menuItem(find(app.getJMenuBar(), JMenu.class,
 				m -> Messages.getString("GuiApplication.reportMenu.text").equals(m.getText())), Messages.getString("AutoSumAction.text")));
 		SwingUtilities.invokeAndWait(autoSum::doClick);
-		assertTrue(AutoSumAction.checkAppAutoSum());
+		assertTrue(AutoSumAction.checkAppAutoSum() && GuiApplication.getAutoTotals());
 		type(t, "Revenue from products", "700000");
 		assertEquals("1100000", onEDT(() -> use(t, "Total revenue", YEAR).getFact().getStringValue()));
 		assertEquals("1100000", saveAndReload(t).get("Revenue@D2024"));

@@ -7,21 +7,26 @@ import static com.rs.xbrl.common.gui.ToolsTestSupport.start;
 import static com.rs.xbrl.common.gui.ToolsTestSupport.waitFor;
 import static com.rs.xbrl.common.gui.ToolsTestSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URI;
+import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
@@ -33,6 +38,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.ihr.xbrl.dts.Member;
+import com.ihr.xbrl.dts.XMLFragmentMember;
+import com.ihr.xbrl.om.XMLFragment;
 import com.ihr.xbrl.om.instance.XBRLFact;
 import com.ihr.xbrl.om.instance.XBRLFactItem;
 import com.ihr.xbrl.om.instance.XBRLFactNumeric;
@@ -68,6 +75,15 @@ class ReportViewsTest {
 							+ ((XBRLFactItem) ((XBRLFactUse) v).getFact()).getStringValue());
 			}
 		return l;
+	}
+
+	/** Selects a role in the report area's role combo box */
+	private static void showRole(InstanceDocumentPane idp, String role) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < idp.getViewComboBox().getItemCount(); i++)
+				if (role.equals(idp.getViewComboBox().getItemAt(i).getRole().getRoleAndArcroleURI()))
+					idp.getViewComboBox().setSelectedIndex(i);
+		});
 	}
 
 	private static String members(Iterable<Member<?>> ms) {
@@ -108,16 +124,54 @@ class ReportViewsTest {
 		GuiApplication app = start("sample-table.xbrl");
 		InstanceDocumentPane idp = app.getInstanceDocumentPane();
 		// the role of the table linkbase is shown in the table view
-		SwingUtilities.invokeAndWait(() -> {
-			for (int i = 0; i < idp.getViewComboBox().getItemCount(); i++)
-				if ("http://example.com/sample/role/RevenueByRegion".equals(idp.getViewComboBox().getItemAt(i).getRole().getRoleAndArcroleURI()))
-					idp.getViewComboBox().setSelectedIndex(i);
-		});
+		showRole(idp, "http://example.com/sample/role/RevenueByRegion");
 		FormViewPanel view = onEDT(() -> (FormViewPanel) idp.getViewModePanel());
 		assertSame(view, idp.getViewModePanel(4));
 		List<String> shown = facts(view);
 		assertEquals(List.of("From products|All regions|600000", "From services|All regions|400000", "Total revenue|All regions|1000000",
 				"Total revenue|North|350000"), shown);
+	}
+
+	@Test
+	void r10OpenTableRow() throws Exception {
+		GuiApplication app = start("sample-form.xbrl");
+		InstanceDocumentPane idp = app.getInstanceDocumentPane();
+		// the form linkbase's open table: rows keyed by project (typed) and region (explicit), one per key in the report
+		showRole(idp, "http://example.com/sample/role/StaffCostsForm");
+		FormViewPanel view = onEDT(() -> (FormViewPanel) idp.getViewModePanel());
+		assertEquals(List.of("7, RegionNorth|Staff cost|120000"), facts(view));
+
+		// "New row" asks the key values; a key that has a row already is refused
+		SwingUtilities.invokeLater(find(view, JButton.class, b -> Messages.getString("FormViewPanel.btnNewRow").equals(b.getText()))::doClick);
+		DlgFormNewRowKey dlg = waitFor(DlgFormNewRowKey.class, d -> true);
+		JTable keys = find(dlg, JTable.class, t -> true);
+		JButton ok = find(dlg, JButton.class, b -> Messages.getString("DlgFormNewRowKey.btnNewButton.text").equals(b.getText()));
+		XMLFragment project7 = app.getXBRLInstance().getInstanceRootNode().getContexts().next().getSegment().getTypedMember(new QName(SMP + "/typed", "ProjectAxis"));
+		SwingUtilities.invokeAndWait(() -> {
+			keys.setValueAt(new XMLFragmentMember(project7, null, null), 0, 1);
+			keys.setValueAt(new QName(SMP, "RegionNorth"), 1, 1);
+		});
+		assertFalse(ok.isEnabled());
+		SwingUtilities.invokeAndWait(() -> keys.setValueAt(new QName(SMP, "RegionSouth"), 1, 1));
+		SwingUtilities.invokeAndWait(ok::doClick);
+
+		// the new row's cell takes a value: its fact is created with the row's key
+		JTable cells = view.getJTableData();
+		int row = onEDT(() -> {
+			for (int r = 0; r < cells.getRowCount(); r++)
+				if ("7, RegionSouth".equals(members(view.getRowsHeader().getMembersAt(r))))
+					return r;
+			return -1;
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			cells.editCellAt(row, 1);
+			find((Container) cells.getEditorComponent(), JTextField.class, t -> true).setText("80000");
+			cells.getCellEditor().stopCellEditing();
+		});
+		assertEquals(List.of("7, RegionNorth|Staff cost|120000", "7, RegionSouth|Staff cost|80000"), facts(view));
+		XBRLFactItem created = (XBRLFactItem) ((XBRLFactUse) cells.getValueAt(row, 1)).getFact();
+		String segment = created.getContext().getEntity().getSegment().toString();
+		assertTrue(segment.contains(">7<") && segment.contains("RegionSouth"), segment);
 	}
 
 	@Test

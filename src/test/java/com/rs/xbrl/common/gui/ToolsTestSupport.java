@@ -32,7 +32,7 @@ public final class ToolsTestSupport {
 	/** The editor started as a user starts it, with the sample report open */
 	public static GuiApplication start(String sample) throws Exception {
 		GuiApplication.main(new String[] { sample(sample).getPath() });
-		GuiApplication app = waitFor(GuiApplication.class, f -> f.getTitle().endsWith(sample));
+		GuiApplication app = waitFor(GuiApplication.class, f -> String.valueOf(f.getTitle()).endsWith(sample));
 		waitUntil(() -> app.getXBRLInstance() != null);
 		return app;
 	}

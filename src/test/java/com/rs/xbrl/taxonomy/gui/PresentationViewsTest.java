@@ -36,7 +36,7 @@ class PresentationViewsTest {
 				"href=\"" + sample("sample.xsd").toURI() + "\"/>\n\t<link:schemaRef xlink:type=\"simple\" xlink:href=\""
 						+ sample("sample-types.xsd").toURI() + "\"/>"));
 		GuiApplication.main(new String[] { report.toString() });
-		GuiApplication app = waitFor(GuiApplication.class, f -> f.getTitle().endsWith("two-roles.xbrl"));
+		GuiApplication app = waitFor(GuiApplication.class, f -> String.valueOf(f.getTitle()).endsWith("two-roles.xbrl"));
 		waitUntil(() -> app.getXBRLInstance() != null);
 		assertEquals("[100 - Income statement, 200 - Facts of other types]", shownRoles(app).toString());
 

@@ -252,7 +252,7 @@ public class DlgRequestExportMethod extends JDialog {
 			cm.getColumn(3).setPreferredWidth(150);
 			// Columns 7, 5 and 4 (removed from the end so the indices stay valid).
 			mapperColumn = cm.getColumn(7);
-			if (!isExportWithMapping())
+			if (format != ExportFormat.EXCEL || !isExportWithMapping())
 				cm.removeColumn(mapperColumn);
 			cm.removeColumn(cm.getColumn(5));
 			cm.removeColumn(cm.getColumn(4));

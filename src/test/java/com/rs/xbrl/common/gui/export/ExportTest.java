@@ -28,7 +28,6 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
-import javax.swing.table.TableModel;
 
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -206,7 +205,7 @@ class ExportTest {
 		assertTrue(s.contains("xlink:arcrole=\"http://reportingstandard.com/arcrole/2014/role-hints\""), s);
 		assertTrue(s.contains("viewMode=\"2\""), s);
 		assertTrue(s.contains(">smp:IncomeStatementHeading</rh:primary>"), s);
-		assertTrue(s.contains(">smp:RegionAxis</rh:axis>"), s);
+		assertTrue(s.contains("name=\"z\" position=\"2\">smp:RegionAxis</rh:axis>"), s);
 	}
 
 	@Test

@@ -46,7 +46,7 @@ class NotificationsTest {
 				+ "<xs:import namespace=\"http://example.com/sample\" schemaLocation=\"" + sample("sample.xsd").toURI() + "\"/>"
 				+ "</xs:schema>");
 		GuiApplication.main(new String[] { schema.toString() });
-		GuiApplication app = waitFor(GuiApplication.class, f -> f.getTitle().endsWith("broken.xsd"));
+		GuiApplication app = waitFor(GuiApplication.class, f -> String.valueOf(f.getTitle()).endsWith("broken.xsd"));
 
 		// the notification's icon in the status bar, and its message in the list a click opens
 		NotificationClient client = find(find(app.getContentPane(), StatusBar.class, s -> true), NotificationClient.class, c -> true);
