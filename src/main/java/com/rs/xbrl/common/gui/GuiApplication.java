@@ -198,6 +198,7 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 	private JMenu exportMenu = null;
 	private Action newFromTemplateAction = null;
 	private Action saveAction = null;
+	private Action saveInlineAction = null;
 	private Action saveAsAction = null;
 	private Action validateAction = null;
 	private Action columnsContextsAction = null;
@@ -446,6 +447,7 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 		m.add(new JMenuItem(getNewFromTemplateAction()));
 		m.add(new JMenuItem(getSaveAction()));
 		m.add(new JMenuItem(getSaveAsAction()));
+		m.add(new JMenuItem(getSaveInlineAction()));
 		m.add(new JMenuItem(getDocumentURLAction()));
 		m.add(getExportMenu());
 		m.add(new JMenuItem(getCloseAction()));
@@ -1667,6 +1669,33 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 			saveAsAction = new SaveInstanceAction(this, true);
 		}
 		return saveAsAction;
+	}
+
+	/**
+	 * The inline XBRL document shown in the iXBRL view, written to a file the user chooses;
+	 * enabled while the report comes from an inline XBRL document.
+	 */
+	private Action getSaveInlineAction() {
+		if (saveInlineAction == null) {
+			saveInlineAction = new AbstractAction(Messages.getString("GuiApplication.saveInlineAction.text")) { //$NON-NLS-1$
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					File doc = new File(getXBRLInstance().getDocumentURI().getPath());
+					FileDialog dlg = new FileDialog(GuiApplication.this, (String) getValue(NAME), FileDialog.SAVE);
+					dlg.setDirectory(doc.getParent());
+					dlg.setFile(doc.getName());
+					dlg.setVisible(true);
+					if (dlg.getFile() != null) {
+						getInstanceDocumentPane().getIXBRLViewPanel().saveContentToFile(new File(dlg.getDirectory(), dlg.getFile()).getPath());
+					}
+				}
+			};
+			saveInlineAction.setEnabled(false);
+			addPropertyChangeListener(IXBRLViewPanel.IXBRLVIEWENABLEDEVENT, e -> saveInlineAction.setEnabled(Boolean.TRUE.equals(e.getNewValue())));
+		}
+		return saveInlineAction;
 	}
 
 	private Action getValidateAction() {

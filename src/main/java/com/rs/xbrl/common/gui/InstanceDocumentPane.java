@@ -139,10 +139,12 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 		// A report read from an inline XBRL document is shown in the iXBRL view.
 		pp.addPropertyChangeListener("DTSCREATED", e -> { //$NON-NLS-1$
 			inlineDocument = false;
+			pp.firePropertyChange(IXBRLViewPanel.IXBRLVIEWENABLEDEVENT, null, Boolean.FALSE);
 			if (e.getNewValue() instanceof DTSContainer) {
 				((DTSContainer) e.getNewValue()).addPropertyChangeListener("IxbrlStart", //$NON-NLS-1$
 						ev -> SwingUtilities.invokeLater(() -> {
 							inlineDocument = true;
+							pp.firePropertyChange(IXBRLViewPanel.IXBRLVIEWENABLEDEVENT, null, Boolean.TRUE);
 							getIXBRLCheckBox().setSelected(true);
 						}));
 			}

@@ -184,8 +184,10 @@ class ReportViewsTest {
 		waitUntil(() -> idp.getViewModePanel() instanceof IXBRLViewPanel);
 		waitUntil(() -> "Sample Company - Annual report 2024".equals(app.getTitle()));
 		IXBRLViewPanel view = (IXBRLViewPanel) idp.getViewModePanel();
+		// File > Save inline XBRL document as... writes the document the view shows
 		Path saved = dir.resolve("saved.xhtml");
-		view.saveContentToFile(saved.toString());
+		SaveValidateTest.menu(app, "GuiApplication.fileMenu.text", Messages.getString("GuiApplication.saveInlineAction.text"));
+		assertEquals("sample-inline.xhtml", SaveValidateTest.chooseFile(saved.toFile()));
 		waitUntil(() -> Files.exists(saved));
 		waitUntil(() -> read(saved).contains("</html>"));
 		assertTrue(read(saved).contains("<span class=\"nonFraction\">"), read(saved));
