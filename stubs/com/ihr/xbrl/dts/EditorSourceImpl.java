@@ -1,4 +1,4 @@
-/* Stand-in for the XBRL engine's editor source of a report: the entities (aspect 8), periods (16) and typed or
+/* Stand-in for the XBRL engine's editor source of a report: the entity identifiers (aspect 8), periods (16) and typed or
  * explicit dimension members (32) the report's contexts use, plus the periods added to it. */
 package com.ihr.xbrl.dts;
 
@@ -11,6 +11,7 @@ import javax.xml.namespace.QName;
 import com.ihr.xbrl.om.XMLFragment;
 import com.ihr.xbrl.om.instance.XBRLContext;
 import com.ihr.xbrl.om.instance.XBRLDimensionsContainer;
+import com.ihr.xbrl.om.instance.XBRLEntity;
 import com.ihr.xbrl.om.instance.XBRLInstance;
 import com.ihr.xbrl.om.instance.XBRLPeriod;
 import com.ihr.xbrl.om.table.PackStringAndFragment;
@@ -47,8 +48,11 @@ public class EditorSourceImpl implements EditorSource {
 			XBRLContext c = it.next();
 			switch (aspect) {
 			case ASPECT_ENTITY:
-				if (c.getEntity() != null && !out.contains(c.getEntity()))
-					out.add(c.getEntity());
+				// the entity aspect is the identifier and its scheme; segment members are dimension aspects
+				XBRLEntity e = c.getEntity() == null ? null
+						: new XBRLEntity(c.getEntity().getContainer(), c.getEntity().getScheme(), c.getEntity().getIdentifier(), null);
+				if (e != null && !out.contains(e))
+					out.add(e);
 				break;
 			case ASPECT_PERIOD:
 				if (c.getPeriod() != null)

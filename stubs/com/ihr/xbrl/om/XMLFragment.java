@@ -535,7 +535,7 @@ public class XMLFragment implements Cloneable {
 		}
 	}
 
-	private static String valueToString(XdmValue v) {
+	static String valueToString(XdmValue v) {
 		if (v instanceof XdmItem)
 			return ((XdmItem) v).getStringValue();
 		StringBuilder sb = new StringBuilder();

@@ -12,7 +12,6 @@ import net.sf.saxon.s9api.Processor;
 import net.sf.saxon.s9api.SaxonApiException;
 import net.sf.saxon.s9api.XPathCompiler;
 import net.sf.saxon.s9api.XPathSelector;
-import net.sf.saxon.s9api.XdmItem;
 import net.sf.saxon.s9api.XdmNode;
 import net.sf.saxon.s9api.XdmSequenceIterator;
 import net.sf.saxon.s9api.XdmValue;
@@ -27,14 +26,7 @@ public class XMLFragmentXPath {
 	/** The value of the expression as a string (items joined by spaces); null when it cannot be evaluated */
 	public String evaluateString(String xpath) {
 		try {
-			XdmValue v = evaluate(xpath);
-			StringBuilder sb = new StringBuilder();
-			for (XdmItem i : v) {
-				if (sb.length() > 0)
-					sb.append(' ');
-				sb.append(i.getStringValue());
-			}
-			return sb.toString();
+			return XMLFragment.valueToString(evaluate(xpath));
 		} catch (SaxonApiException e) {
 			return null;
 		}

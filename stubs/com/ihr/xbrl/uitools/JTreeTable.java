@@ -81,6 +81,15 @@ public class JTreeTable extends JTable {
 		return super.getCellEditor(row, column);
 	}
 
+	/** The tree column edits nothing: a click on it goes to the tree (its expand handles). */
+	@Override
+	public boolean editCellAt(int row, int column, EventObject e) {
+		if (isTreeColumn(column)) {
+			return treeEditor.isCellEditable(e);
+		}
+		return super.editCellAt(row, column, e);
+	}
+
 	@Override
 	public TableCellEditor getCellEditor() {
 		TableCellEditor ce = super.getCellEditor();
@@ -289,7 +298,7 @@ public class JTreeTable extends JTable {
 		@Override
 		public boolean isCellEditable(int row, int column) {
 			if (column == 0) {
-				return true;
+				return false;
 			}
 			Object node = nodeForRow(row);
 			return node != null && model.isCellEditable(node, column);

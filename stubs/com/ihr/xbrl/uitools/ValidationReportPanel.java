@@ -5,8 +5,6 @@ package com.ihr.xbrl.uitools;
 import com.ihr.xbrl.om.XBRLValidationReport;
 
 import java.awt.BorderLayout;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -43,10 +41,8 @@ class ValidationReportPanel extends JPanel {
 		if (report != null) {
 			for (Iterator<? extends Throwable> i = report.getExceptions(); i.hasNext();) {
 				Throwable t = i.next();
-				StringWriter sw = new StringWriter();
-				t.printStackTrace(new PrintWriter(sw));
 				String msg = t.getLocalizedMessage() == null ? t.getClass().getName() : t.getLocalizedMessage();
-				entries.add(new Entry(t.getClass().getSimpleName(), msg, sw.toString()));
+				entries.add(new Entry(t.getClass().getSimpleName(), msg, msg));
 			}
 			for (Iterator<?> i = report.getInconsistencies(); i.hasNext();) {
 				Object o = i.next();

@@ -1,12 +1,9 @@
 /* Stand-in for the XBRL engine's tuple fact: a fact whose content is a list of facts. */
 package com.ihr.xbrl.om.instance;
 
-import java.util.Iterator;
-
 import net.sf.saxon.s9api.XdmItem;
 import net.sf.saxon.s9api.XdmValue;
 
-import com.ihr.xbrl.om.taxonomy.XBRLItem;
 import com.ihr.xbrl.om.taxonomy.XBRLTuple;
 
 public class XBRLFactTuple extends XBRLFact implements XBRLFactsList {
@@ -52,16 +49,6 @@ public class XBRLFactTuple extends XBRLFact implements XBRLFactsList {
 	}
 
 	@Override
-	public Iterator<XBRLFact> iterator() {
-		return FactsListSupport.facts(this).iterator();
-	}
-
-	@Override
-	public int size() {
-		return FactsListSupport.facts(this).size();
-	}
-
-	@Override
 	public void add(XBRLFact fact) {
 		XBRLInstance inst = getInstance();
 		if (inst != null)
@@ -74,30 +61,5 @@ public class XBRLFactTuple extends XBRLFact implements XBRLFactsList {
 	@Override
 	public boolean remove(XBRLFact fact) {
 		return FactsListSupport.remove(this, fact);
-	}
-
-	@Override
-	public Iterator<XBRLFactItem> getItems() {
-		return FactsListSupport.ofKind(this, XBRLFactItem.class, null, false).iterator();
-	}
-
-	@Override
-	public Iterator<XBRLFactItem> getItems(XBRLItem item) {
-		return FactsListSupport.ofKind(this, XBRLFactItem.class, item, false).iterator();
-	}
-
-	@Override
-	public Iterator<XBRLFactItem> getItemsSg(XBRLItem item) {
-		return FactsListSupport.ofKind(this, XBRLFactItem.class, item, true).iterator();
-	}
-
-	@Override
-	public Iterator<XBRLFactTuple> getTuples() {
-		return FactsListSupport.ofKind(this, XBRLFactTuple.class, null, false).iterator();
-	}
-
-	@Override
-	public Iterator<XBRLFactTuple> getTuplesSg(XBRLTuple tuple) {
-		return FactsListSupport.ofKind(this, XBRLFactTuple.class, tuple, true).iterator();
 	}
 }

@@ -4,6 +4,7 @@ package com.ihr.xbrl.om.instance;
 
 import java.util.Iterator;
 
+import com.ihr.xbrl.om.XMLFragment;
 import com.ihr.xbrl.om.taxonomy.XBRLItem;
 import com.ihr.xbrl.om.taxonomy.XBRLTuple;
 
@@ -11,9 +12,13 @@ public interface XBRLFactsList extends Iterable<XBRLFact> {
 
 	/** The facts directly in this list (not those inside its tuples) */
 	@Override
-	Iterator<XBRLFact> iterator();
+	default Iterator<XBRLFact> iterator() {
+		return FactsListSupport.facts((XMLFragment) this).iterator();
+	}
 
-	int size();
+	default int size() {
+		return FactsListSupport.facts((XMLFragment) this).size();
+	}
 
 	/** Appends a fact and makes this list its parent */
 	void add(XBRLFact fact);
@@ -22,19 +27,29 @@ public interface XBRLFactsList extends Iterable<XBRLFact> {
 	boolean remove(XBRLFact fact);
 
 	/** The item facts of this list */
-	Iterator<XBRLFactItem> getItems();
+	default Iterator<XBRLFactItem> getItems() {
+		return FactsListSupport.ofKind((XMLFragment) this, XBRLFactItem.class, null, false).iterator();
+	}
 
 	/** The item facts of this list reporting the concept */
-	Iterator<XBRLFactItem> getItems(XBRLItem item);
+	default Iterator<XBRLFactItem> getItems(XBRLItem item) {
+		return FactsListSupport.ofKind((XMLFragment) this, XBRLFactItem.class, item, false).iterator();
+	}
 
 	/** The item facts of this list reporting the concept or a concept in its substitution group */
-	Iterator<XBRLFactItem> getItemsSg(XBRLItem item);
+	default Iterator<XBRLFactItem> getItemsSg(XBRLItem item) {
+		return FactsListSupport.ofKind((XMLFragment) this, XBRLFactItem.class, item, true).iterator();
+	}
 
 	/** The tuple facts of this list */
-	Iterator<XBRLFactTuple> getTuples();
+	default Iterator<XBRLFactTuple> getTuples() {
+		return FactsListSupport.ofKind((XMLFragment) this, XBRLFactTuple.class, null, false).iterator();
+	}
 
 	/** The tuple facts of this list reporting the tuple concept or one in its substitution group */
-	Iterator<XBRLFactTuple> getTuplesSg(XBRLTuple tuple);
+	default Iterator<XBRLFactTuple> getTuplesSg(XBRLTuple tuple) {
+		return FactsListSupport.ofKind((XMLFragment) this, XBRLFactTuple.class, tuple, true).iterator();
+	}
 
 	/** The instance the list belongs to, or null */
 	XBRLInstance getInstance();

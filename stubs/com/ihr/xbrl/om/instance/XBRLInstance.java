@@ -420,7 +420,16 @@ public class XBRLInstance extends XBRLDocument {
 
 	@Override
 	public void setURI(URI uri) throws DTSDiscoveryException {
+		URI old = getDocumentURI();
 		super.setURI(uri);
+		// moved (save as): relative schemaRefs and linkbaseRefs go on naming the same documents
+		if (old != null && uri != null && !old.equals(uri) && root.getBase() == null)
+			for (XMLFragment f : root.getElementList())
+				if (f instanceof XBRLSchemaRef || f instanceof XBRLLinkbaseRef) {
+					String href = f.getAttributeValue(XBRLSchemaRef.XLINK_HREF);
+					if (href != null && !URI.create(href.trim()).isAbsolute())
+						f.addAttribute(XBRLSchemaRef.XLINK_HREF, uri.resolve(".").relativize(old.resolve(href.trim())).toString());
+				}
 	}
 
 	public boolean isModified() {
@@ -449,8 +458,10 @@ public class XBRLInstance extends XBRLDocument {
 			if (f instanceof XBRLFactNumeric && f.getUnit() == null)
 				report.addException(new XBRLValidationException(ERR_UNIT_NOT_FOUND, "the fact " + name + " has no unit"));
 			String reason = f.checkValue();
-			if (reason != null)
-				report.addException(new XBRLValidationException(ERR_INVALID_VALUE, name + ": " + reason));
+			String msg = name + ": " + reason;
+			// a value the loader already reported is not listed twice
+			if (reason != null && loadErrors.stream().noneMatch(e -> e.getCode() == ERR_INVALID_VALUE && e.getMessage().endsWith(msg)))
+				report.addException(new XBRLValidationException(ERR_INVALID_VALUE, msg));
 		}
 		valid = true;
 		return report;

@@ -19,8 +19,6 @@ import com.ihr.xbrl.om.errors.XBRLValidationException;
 import com.ihr.xbrl.om.exLinks.XBRLArcroleRef;
 import com.ihr.xbrl.om.exLinks.XBRLLinkbaseRef;
 import com.ihr.xbrl.om.exLinks.XBRLRoleRef;
-import com.ihr.xbrl.om.taxonomy.XBRLItem;
-import com.ihr.xbrl.om.taxonomy.XBRLTuple;
 
 public class XBRLInstanceRootNode extends XBRLDocumentRootNode implements XBRLFactsList {
 
@@ -252,16 +250,6 @@ public class XBRLInstanceRootNode extends XBRLDocumentRootNode implements XBRLFa
 
 	// ------------------------------------------------------------------ facts
 
-	@Override
-	public Iterator<XBRLFact> iterator() {
-		return FactsListSupport.facts(this).iterator();
-	}
-
-	@Override
-	public int size() {
-		return FactsListSupport.facts(this).size();
-	}
-
 	/** Adds the fact, and its context and unit when the instance has no equal ones (else the fact uses those) */
 	@Override
 	public void add(XBRLFact fact) {
@@ -322,31 +310,6 @@ public class XBRLInstanceRootNode extends XBRLDocumentRootNode implements XBRLFa
 				l.remove(f);
 		}
 		setDirty(true);
-	}
-
-	@Override
-	public Iterator<XBRLFactItem> getItems() {
-		return FactsListSupport.ofKind(this, XBRLFactItem.class, null, false).iterator();
-	}
-
-	@Override
-	public Iterator<XBRLFactItem> getItems(XBRLItem item) {
-		return FactsListSupport.ofKind(this, XBRLFactItem.class, item, false).iterator();
-	}
-
-	@Override
-	public Iterator<XBRLFactItem> getItemsSg(XBRLItem item) {
-		return FactsListSupport.ofKind(this, XBRLFactItem.class, item, true).iterator();
-	}
-
-	@Override
-	public Iterator<XBRLFactTuple> getTuples() {
-		return FactsListSupport.ofKind(this, XBRLFactTuple.class, null, false).iterator();
-	}
-
-	@Override
-	public Iterator<XBRLFactTuple> getTuplesSg(XBRLTuple tuple) {
-		return FactsListSupport.ofKind(this, XBRLFactTuple.class, tuple, true).iterator();
 	}
 
 	/** Every fact of the instance, those inside tuples too, in document order */

@@ -3,18 +3,13 @@
  * by the application (virtual). Equal by role URI. */
 package com.ihr.xbrl.om.taxonomy;
 
-import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Iterator;
-import java.util.List;
 
 import javax.xml.namespace.QName;
 
-import com.ihr.xbrl.dts.LabelsProvider;
 import com.ihr.xbrl.om.DTSContainer;
-import com.ihr.xbrl.om.XMLFragment;
 
-public class XBRLRoleType extends XMLFragment {
+public class XBRLRoleType extends XBRLRoleOrArcroleType {
 	public static final String LINK_NS = "http://www.xbrl.org/2003/linkbase";
 	public static final QName roleType = new QName(LINK_NS, "roleType", "link");
 	/** Flag of getFriendlyName: prefer the role's generic label */
@@ -37,98 +32,16 @@ public class XBRLRoleType extends XMLFragment {
 		}
 	};
 
-	private final boolean virtual;
-	private boolean isStaticRole;
-	private String uri;
-	private String definition;
-	private final List<XBRLUsedOn> usedOn = new ArrayList<XBRLUsedOn>();
-
 	public XBRLRoleType(DTSContainer container, boolean virtual) {
-		super(container, roleType);
-		this.virtual = virtual;
-	}
-
-	public String getRoleAndArcroleURI() {
-		return uri;
-	}
-
-	public void setRoleAndArcroleURI(String uri) {
-		this.uri = uri;
-	}
-
-	public String getDefinition() {
-		return definition;
-	}
-
-	public void setDefinition(String definition) {
-		this.definition = definition;
+		super(container, roleType, virtual);
 	}
 
 	public String getId() {
 		return getAttributeValue("id");
 	}
 
-	public Iterator<XBRLUsedOn> getUsedOn() {
-		return new ArrayList<XBRLUsedOn>(usedOn).iterator();
-	}
-
-	public void addUsedOn(QName element) {
-		XBRLUsedOn u = new XBRLUsedOn(element);
-		if (!usedOn.contains(u))
-			usedOn.add(u);
-	}
-
 	/** True when the role may be used on the element (always true when the role has no usedOn) */
 	public boolean isUsedOn(QName element) {
 		return usedOn.isEmpty() || usedOn.contains(new XBRLUsedOn(element));
-	}
-
-	/** A role made up by the application, not defined by any taxonomy */
-	public boolean isVirtual() {
-		return virtual;
-	}
-
-	/** A role defined by the XBRL specifications (known without any schema) */
-	public boolean isStatic() {
-		return isStaticRole;
-	}
-
-	public void setStatic(boolean isStatic) {
-		this.isStaticRole = isStatic;
-	}
-
-	/**
-	 * The text shown for the role: with flag 128 its generic label when it has one; otherwise its definition;
-	 * otherwise its URI.
-	 */
-	public String getFriendlyName(int flags, LabelsProvider labels) {
-		if ((flags & USE_GENERIC_LABELS) != 0 && getContainer() != null) {
-			String l = getContainer().getGenericLabel(this);
-			if (l != null)
-				return l;
-		}
-		if (definition != null && !definition.trim().isEmpty())
-			return definition.trim();
-		return uri == null ? "" : uri;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (this == o)
-			return true;
-		if (!(o instanceof XBRLRoleType) || o.getClass() != getClass())
-			return false;
-		String u = ((XBRLRoleType) o).uri;
-		return uri == null ? u == null : uri.equals(u);
-	}
-
-	@Override
-	public int hashCode() {
-		return uri == null ? 0 : uri.hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return uri == null ? "" : uri;
 	}
 }

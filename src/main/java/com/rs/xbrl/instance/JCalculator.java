@@ -82,7 +82,7 @@ public class JCalculator extends JLabel {
         
         // Copies the new parent's background so the opaque label blends in wherever it is placed.
         addHierarchyListener( (evt) -> {
-            if (evt.getID() == HierarchyEvent.HIERARCHY_CHANGED) {
+            if (evt.getID() == HierarchyEvent.HIERARCHY_CHANGED && evt.getChangedParent() != null) {
                 setBackground(evt.getChangedParent().getBackground());
             }
         } ); 

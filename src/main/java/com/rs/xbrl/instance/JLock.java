@@ -92,7 +92,7 @@ public class JLock extends JLabel
       @Override
       public void hierarchyChanged(HierarchyEvent e)
       {
-        if (e.getID() == HierarchyEvent.HIERARCHY_CHANGED)
+        if (e.getID() == HierarchyEvent.HIERARCHY_CHANGED && e.getChangedParent() != null)
         {
           // The label is opaque, so it copies the new parent's background to blend in.
           setBackground(e.getChangedParent().getBackground());

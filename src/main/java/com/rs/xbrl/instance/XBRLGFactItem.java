@@ -14,10 +14,12 @@ import com.rs.xbrl.common.gui.InstanceDocumentPane;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.event.KeyEvent;
 import java.text.ParseException;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.KeyStroke;
 
 /**
  * Parent of the editors and viewers of one item fact (numeric, text, boolean, date ...). It holds
@@ -67,8 +69,34 @@ public abstract class XBRLGFactItem extends XBRLGFact {
 		this.hidp = hidp;
 		initialize();
 		getJTValue().setHandleExtensibleMenuItemParent(this);
+		// Enter goes to the table, which commits the edit, not to the field's own commit action
+		getJTValue().getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "none"); //$NON-NLS-1$
 		setGFactItem(this);
 		initialized = true;
+	}
+
+	/**
+	 * The keys a table hands to its editing component, and the focus it gives it, go to the value
+	 * field when that is the part taking the input.
+	 */
+	@Override
+	protected boolean processKeyBinding(KeyStroke ks, KeyEvent e, int condition, boolean pressed) {
+		JComponent f = getFocusComponent();
+		if (condition == WHEN_FOCUSED && f instanceof JFormattedTextFieldWithKeyBindings
+				&& ((JFormattedTextFieldWithKeyBindings) f).processKeyBinding(ks, e, condition, pressed)) {
+			return true;
+		}
+		return super.processKeyBinding(ks, e, condition, pressed);
+	}
+
+	@Override
+	public void requestFocus() {
+		JComponent f = getFocusComponent();
+		if (f != null && f != this) {
+			f.requestFocus();
+		} else {
+			super.requestFocus();
+		}
 	}
 
 	/**

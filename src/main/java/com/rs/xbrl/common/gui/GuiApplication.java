@@ -13,8 +13,6 @@ import com.ihr.xbrl.om.taxonomy.XBRLXSDTypeDefinition;
 import com.ihr.xbrl.uitools.HasOtherDTSOptionsGUI;
 import com.ihr.xbrl.dts.LabelsProviderInstance;
 import com.ihr.xbrl.dts.LangsProviderInstance;
-import com.ihr.xbrl.dts.SchemesProvider;
-import com.ihr.xbrl.dts.SchemesProviderImpl;
 import com.ihr.xbrl.dts.TypedDimensionsDomainController;
 import com.ihr.xbrl.gui.basic.AppContext;
 import com.ihr.xbrl.gui.basic.ExceptionDialog;
@@ -224,10 +222,7 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 	private InstanceDocumentPane instanceDocumentPane = null;
 	private ReportVisibleTypes reportVisibleTypes = null;
 
-	private LabelsProviderImpl labelsProvider = null;
-	private ColorProviderImpl colorProvider = null;
 	private ColorProviderImplSerializable permanentColorProvider = null;
-	private SchemesProvider schemesProvider = null;
 	private UnitConverter unitConverter = null;
 	private DlgEditCompany dlgEditCompany = null;
 	private TypedDimensionsDomainController typedDimensionsController = null;
@@ -1315,35 +1310,11 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 	// ---------------------------------------------------------------- providers and settings
 
 	@Override
-	public LabelsProviderImpl getLabelsProvider() {
-		if (labelsProvider == null) {
-			labelsProvider = new LabelsProviderImpl(this);
-		}
-		return labelsProvider;
-	}
-
-	@Override
-	public ColorProvider getColorProvider() {
-		if (colorProvider == null) {
-			colorProvider = new ColorProviderImpl();
-		}
-		return colorProvider;
-	}
-
-	@Override
 	public ColorProviderImplSerializable getPermanentColorProvider() {
 		if (permanentColorProvider == null) {
 			permanentColorProvider = new ColorProviderImplSerializable();
 		}
 		return permanentColorProvider;
-	}
-
-	@Override
-	public SchemesProvider getSchemesProvider() {
-		if (schemesProvider == null) {
-			schemesProvider = new SchemesProviderImpl();
-		}
-		return schemesProvider;
 	}
 
 	@Override
@@ -1477,11 +1448,6 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 	@Override
 	public DTSContainer getDTS() {
 		return dts;
-	}
-
-	@Override
-	public JFrame getFrameForDialogs() {
-		return this;
 	}
 
 	@Override

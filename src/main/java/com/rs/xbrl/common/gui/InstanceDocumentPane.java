@@ -452,6 +452,9 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 			view.setInstance(instance);
 			view.showRole(selectedRole);
 			view.setSelectedCompany(selectedCompany);
+			// Report > Columns and contexts edits the report's columns through the traditional view
+			getNonDimensionalViewPanel().setInstance(instance);
+			getNonDimensionalViewPanel().setSelectedCompany(selectedCompany);
 			return;
 		}
 		NonDimensionalViewPanel view = getNonDimensionalViewPanel();

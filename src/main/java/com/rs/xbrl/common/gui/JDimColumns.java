@@ -78,13 +78,16 @@ public class JDimColumns extends JComponent {
 		List<List<Member<?>>> levelMembers = flattenAll(axisDomains, depths);
 		this.levels = Math.max(1, levelMembers.size());
 		this.combinations = product(levelMembers);
+		List<List<Member<?>>> shown = new ArrayList<>();
 		for (int i = 0; i < combinations.size(); i++) {
-			if (!isExcluded(combinations.get(i), excludedPeriods))
+			if (!isExcluded(combinations.get(i), excludedPeriods)) {
 				visible.add(i);
+				shown.add(combinations.get(i));
+			}
 		}
 		setFont(UIManager.getFont("TableHeader.font")); //$NON-NLS-1$
 		headerRowHeight = getFontMetrics(getFont()).getHeight() + 8;
-		buildCells();
+		buildCells(shown, levels, true, cells);
 		computeWidths();
 		setOpaque(true);
 		setBackground(UIManager.getColor("TableHeader.background")); //$NON-NLS-1$
@@ -184,25 +187,28 @@ public class JDimColumns extends JComponent {
 	}
 
 	/**
-	 * One header cell per run of visible columns sharing the same members up to a level.
+	 * One header cell per run of shown combinations sharing the same members up to a level; the
+	 * runs go along x (column headers) or along y (row headers).
 	 */
-	private void buildCells() {
-		cells.clear();
+	static void buildCells(List<List<Member<?>>> shown, int levels, boolean alongX, List<Cell> cells) {
 		Cell[] open = new Cell[levels];
-		for (int x = 0; x < visible.size(); x++) {
-			List<Member<?>> comb = combinations.get(visible.get(x));
+		for (int i = 0; i < shown.size(); i++) {
+			List<Member<?>> comb = shown.get(i);
 			boolean prefixChanged = false;
 			for (int level = 0; level < levels; level++) {
 				Member<?> m = level < comb.size() ? comb.get(level) : null;
 				Cell c = open[level];
 				if (!prefixChanged && c != null && c.mem == m) {
-					c.spanX++;
+					if (alongX)
+						c.spanX++;
+					else
+						c.spanY++;
 					continue;
 				}
 				prefixChanged = true;
 				c = new Cell();
-				c.x = x;
-				c.y = level;
+				c.x = alongX ? i : level;
+				c.y = alongX ? level : i;
 				c.spanX = 1;
 				c.spanY = 1;
 				c.mem = m;
@@ -328,18 +334,23 @@ public class JDimColumns extends JComponent {
 	@Override
 	public String getToolTipText(MouseEvent event) {
 		for (Cell c : cells) {
-			Rectangle r = getCellRect(c);
-			if (r.contains(event.getPoint())) {
-				StringBuilder sb = new StringBuilder();
-				for (Cell p = c; p != null; p = p.parent) {
-					if (sb.length() > 0)
-						sb.insert(0, " / "); //$NON-NLS-1$
-					sb.insert(0, p.lines.get(0));
-				}
-				return sb.toString();
-			}
+			if (getCellRect(c).contains(event.getPoint()))
+				return pathText(c);
 		}
 		return null;
+	}
+
+	/**
+	 * The texts of a header cell and its parent cells, outermost first, joined by slashes.
+	 */
+	static String pathText(Cell c) {
+		StringBuilder sb = new StringBuilder();
+		for (Cell p = c; p != null; p = p.parent) {
+			if (sb.length() > 0)
+				sb.insert(0, " / "); //$NON-NLS-1$
+			sb.insert(0, p.lines.get(0));
+		}
+		return sb.toString();
 	}
 
 	/**

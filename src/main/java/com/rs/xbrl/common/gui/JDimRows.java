@@ -66,43 +66,11 @@ public class JDimRows extends JComponent {
 				rows.add(comb);
 		}
 		setFont(UIManager.getFont("Table.font")); //$NON-NLS-1$
-		buildCells();
+		JDimColumns.buildCells(rows, levels, false, cells);
 		computeWidths();
 		setOpaque(true);
 		setBackground(UIManager.getColor("TableHeader.background")); //$NON-NLS-1$
 		ToolTipManager.sharedInstance().registerComponent(this);
-	}
-
-	private void buildCells() {
-		cells.clear();
-		Cell[] open = new Cell[levels];
-		for (int y = 0; y < rows.size(); y++) {
-			List<Member<?>> comb = rows.get(y);
-			boolean prefixChanged = false;
-			for (int level = 0; level < levels; level++) {
-				Member<?> m = level < comb.size() ? comb.get(level) : null;
-				Cell c = open[level];
-				if (!prefixChanged && c != null && c.mem == m) {
-					c.spanY++;
-					continue;
-				}
-				prefixChanged = true;
-				c = new Cell();
-				c.x = level;
-				c.y = y;
-				c.spanX = 1;
-				c.spanY = 1;
-				c.mem = m;
-				c.alignment = RowOrColumnAlignment.TOP_OR_LEFT;
-				c.lines.add(JDimColumns.memberText(m));
-				if (level > 0) {
-					c.parent = open[level - 1];
-					c.parent.children.add(c);
-				}
-				open[level] = c;
-				cells.add(c);
-			}
-		}
 	}
 
 	private int getDepth(Cell c) {
@@ -202,15 +170,8 @@ public class JDimRows extends JComponent {
 	@Override
 	public String getToolTipText(MouseEvent event) {
 		for (Cell c : cells) {
-			if (getCellRect(c).contains(event.getPoint())) {
-				StringBuilder sb = new StringBuilder();
-				for (Cell p = c; p != null; p = p.parent) {
-					if (sb.length() > 0)
-						sb.insert(0, " / "); //$NON-NLS-1$
-					sb.insert(0, p.lines.get(0));
-				}
-				return sb.toString();
-			}
+			if (getCellRect(c).contains(event.getPoint()))
+				return JDimColumns.pathText(c);
 		}
 		return null;
 	}

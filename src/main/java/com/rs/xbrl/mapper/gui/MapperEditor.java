@@ -4,8 +4,6 @@ import com.Ostermiller.util.CSVParser;
 import com.Ostermiller.util.LabeledCSVParser;
 import com.ihr.xbrl.dataloader.Loader;
 import com.ihr.xbrl.dts.LangsProvider;
-import com.ihr.xbrl.dts.SchemesProvider;
-import com.ihr.xbrl.dts.SchemesProviderImpl;
 import com.ihr.xbrl.gui.basic.AppContext;
 import com.ihr.xbrl.gui.basic.ExceptionDialog;
 import com.ihr.xbrl.gui.interfaces.HasDTS;
@@ -34,8 +32,6 @@ import com.ihr.xbrl.util.LastDirectoryManager;
 import com.ihr.xbrl.transform.XBRLTransformationResult;
 import com.rs.lic.LicenseVerificationException;
 import com.rs.xbrl.common.gui.CalculationPane;
-import com.rs.xbrl.common.gui.ColorProvider;
-import com.rs.xbrl.common.gui.ColorProviderImpl;
 import com.rs.xbrl.common.gui.ColorProviderImplSerializable;
 import com.rs.xbrl.common.gui.ConceptDataPanelInterface;
 import com.rs.xbrl.common.gui.ConceptResourceInstanceListInterface;
@@ -43,8 +39,6 @@ import com.rs.xbrl.common.gui.DimensionsPane;
 import com.rs.xbrl.common.gui.InstanceDocumentPane;
 import com.rs.xbrl.common.gui.InstancePaneDataProvider;
 import com.rs.xbrl.common.gui.LabelsPaneInterface;
-import com.rs.xbrl.common.gui.LabelsProviderImpl;
-import com.rs.xbrl.common.gui.LabelsProviderUI;
 import com.rs.xbrl.common.gui.PaneDataProvider;
 import com.rs.xbrl.common.gui.PresentationPane;
 import com.rs.xbrl.common.gui.ReferencesPane;
@@ -52,6 +46,7 @@ import com.rs.xbrl.common.gui.TabbedPane;
 import com.rs.xbrl.common.gui.TuplePane;
 import com.rs.xbrl.mapper.filters.gui.FactsGuiGenerator;
 import com.rs.xbrl.mapper.filters.gui.FilterGuiGenerator;
+import com.rs.xbrl.taxonomy.gui.XBRLizer;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -76,7 +71,6 @@ import javax.swing.Action;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -95,7 +89,7 @@ import javax.swing.WindowConstants;
  * and CSV map dialogs, the loader composition, the loader events and the instance the mapping
  * generates, annotated with the events that hit each fact.
  */
-public class MapperEditor extends JFrame implements PaneDataProvider, EventsViewer {
+public class MapperEditor extends XBRLizer implements EventsViewer {
 
 	private static final long serialVersionUID = -4102751563120474683L;
 
@@ -107,9 +101,6 @@ public class MapperEditor extends JFrame implements PaneDataProvider, EventsView
 	private XBRLInstance instance = null;
 
 	private Properties ownProperties = null;
-	private LabelsProviderImpl labelsProvider = null;
-	private ColorProvider colorProvider = null;
-	private SchemesProvider schemesProvider = null;
 
 	private InstanceDocumentViewer instanceViewer = null;
 	private JList<String> eventsList = null;
@@ -140,7 +131,6 @@ public class MapperEditor extends JFrame implements PaneDataProvider, EventsView
 	private Action runEventsAction;
 
 	public MapperEditor() {
-		super(Messages.getString("MapperEditor.this.title")); //$NON-NLS-1$
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		setSize(900, 600);
 		createActions();
@@ -780,11 +770,6 @@ public class MapperEditor extends JFrame implements PaneDataProvider, EventsView
 	}
 
 	@Override
-	public JFrame getFrameForDialogs() {
-		return this;
-	}
-
-	@Override
 	public InstanceDocumentPane getInstanceDocumentPane() {
 		return null;
 	}
@@ -885,32 +870,8 @@ public class MapperEditor extends JFrame implements PaneDataProvider, EventsView
 	}
 
 	@Override
-	public SchemesProvider getSchemesProvider() {
-		if (schemesProvider == null) {
-			schemesProvider = new SchemesProviderImpl();
-		}
-		return schemesProvider;
-	}
-
-	@Override
-	public LabelsProviderUI getLabelsProvider() {
-		if (labelsProvider == null) {
-			labelsProvider = new LabelsProviderImpl(this);
-		}
-		return labelsProvider;
-	}
-
-	@Override
 	public Properties getProcessorProperties() {
 		return new Properties();
-	}
-
-	@Override
-	public ColorProvider getColorProvider() {
-		if (colorProvider == null) {
-			colorProvider = new ColorProviderImpl();
-		}
-		return colorProvider;
 	}
 
 	@Override
@@ -969,5 +930,12 @@ public class MapperEditor extends JFrame implements PaneDataProvider, EventsView
 	@Override
 	public Action getCreateInstanceAction() {
 		return null;
+	}
+
+	/**
+	 * No fact is edited in this window.
+	 */
+	@Override
+	public void cancelOrStopEdition(boolean cancelEdition) {
 	}
 }

@@ -1,5 +1,10 @@
 package com.rs.xbrl.taxonomy.gui;
 
+import com.ihr.xbrl.dts.SchemesProvider;
+import com.ihr.xbrl.dts.SchemesProviderImpl;
+import com.rs.xbrl.common.gui.ColorProvider;
+import com.rs.xbrl.common.gui.ColorProviderImpl;
+import com.rs.xbrl.common.gui.LabelsProviderImpl;
 import com.rs.xbrl.common.gui.MostRecentFileMenuEntry;
 import com.rs.xbrl.common.gui.PaneDataProvider;
 
@@ -11,8 +16,9 @@ import java.util.Properties;
 import javax.swing.JFrame;
 
 /**
- * The taxonomy side of the main window: the frame, its current DTS and the list of the files
- * opened most recently, kept in the application properties as MRU0, MRU1, ... (most recent first).
+ * The taxonomy side of the main window: the frame, its current DTS, the label, colour and scheme
+ * providers of its panes and the list of the files opened most recently, kept in the application
+ * properties as MRU0, MRU1, ... (most recent first).
  */
 public abstract class XBRLizer extends JFrame implements PaneDataProvider {
 
@@ -24,6 +30,10 @@ public abstract class XBRLizer extends JFrame implements PaneDataProvider {
 	/** How many recent files are kept */
 	public static final int MRU_SIZE = 10;
 
+	private LabelsProviderImpl labelsProvider = null;
+	private ColorProvider colorProvider = null;
+	private SchemesProvider schemesProvider = null;
+
 	protected XBRLizer() {
 		super();
 	}
@@ -32,6 +42,35 @@ public abstract class XBRLizer extends JFrame implements PaneDataProvider {
 	 * Ends (stopping, or cancelling when cancelEdition is true) any fact edition in progress.
 	 */
 	public abstract void cancelOrStopEdition(boolean cancelEdition);
+
+	@Override
+	public JFrame getFrameForDialogs() {
+		return this;
+	}
+
+	@Override
+	public LabelsProviderImpl getLabelsProvider() {
+		if (labelsProvider == null) {
+			labelsProvider = new LabelsProviderImpl(this);
+		}
+		return labelsProvider;
+	}
+
+	@Override
+	public ColorProvider getColorProvider() {
+		if (colorProvider == null) {
+			colorProvider = new ColorProviderImpl();
+		}
+		return colorProvider;
+	}
+
+	@Override
+	public SchemesProvider getSchemesProvider() {
+		if (schemesProvider == null) {
+			schemesProvider = new SchemesProviderImpl();
+		}
+		return schemesProvider;
+	}
 
 	/**
 	 * The recent files, most recent first.

@@ -74,6 +74,18 @@ class ColumnsContextsTest {
 		waitUntil(() -> periods(app.getXBRLInstance()).stream().noneMatch(s -> s.contains("2022")));
 		waitUntil(() -> columns.getRowCount() == before);
 		assertFalse(onEDT(() -> columns.getValueAt(0, 0).toString().contains("2022")));
+
+		// the editor started again in the dimensional view: the dialog shows the same columns
+		SwingUtilities.invokeAndWait(dlg::dispose);
+		JMenu views = find(app.getJMenuBar(), JMenu.class, m -> Messages.getString("ReportVisibleTypes.Menu").equals(m.getText()));
+		SwingUtilities.invokeAndWait(menuItem(views, Messages.getString("ReportVisibleTypesMenu.Traditional"))::doClick);
+		SwingUtilities.invokeAndWait(app::dispose);
+		GuiApplication.main(new String[] { ToolsTestSupport.sample("sample.xbrl").getPath() });
+		GuiApplication app2 = waitFor(GuiApplication.class, f -> f != app && f.getInstanceDocumentPane().getViewModePanel() instanceof DimensionalViewPanel);
+		SwingUtilities.invokeLater(menuItem(find(app2.getJMenuBar(), JMenu.class, m -> m.getText().equals(report.getText())),
+				Messages.getString("GuiApplication.columnsContextsAction.text"))::doClick);
+		DlgEditColumnsContexts dlg2 = waitFor(DlgEditColumnsContexts.class, d -> d != dlg && d.isShowing());
+		assertEquals(before, (int) onEDT(() -> ToolsTestSupport.all(dlg2, JTable.class).get(0).getRowCount()));
 	}
 
 	@Test

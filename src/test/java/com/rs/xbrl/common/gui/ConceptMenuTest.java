@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Iterator;
 
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 
@@ -44,12 +42,10 @@ class ConceptMenuTest {
 		JTree tree = find(app.getPresentationPane(), JTree.class, t -> true);
 		assertEquals("Cash", onEdt(() -> tree.getSelectionPath().getLastPathComponent().toString()));
 
-		// create fact: one more Cash fact, in its editor
+		// create fact: one more Cash fact, in its editor (one company, one instant: a single item)
 		int before = onEdt(() -> count(app.getXBRLInstance().getInstanceRootNode().getItems(cash)));
 		onEdt(() -> {
-			JMenu create = find(menu, JMenu.class, m -> Messages.getString("ListConcept.CreateFactAction.CreateFactAction").equals(m.getText()));
-			create.setSelected(true);
-			((JMenuItem) create.getMenuComponent(0)).doClick();
+			button(menu, Messages.getString("ListConcept.CreateFactAction.CreateFactAction")).doClick();
 			return null;
 		});
 		assertEquals(before + 1, onEdt(() -> count(app.getXBRLInstance().getInstanceRootNode().getItems(cash))));

@@ -1,5 +1,9 @@
 package com.rs.xbrl.common.gui;
 
+import static com.rs.xbrl.common.gui.ToolsTestSupport.all;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.find;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.sample;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -7,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -34,7 +37,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.ihr.xbrl.om.instance.XBRLInstance;
-import com.ihr.xbrl.util.RSStaticAndUser;
 import com.rs.lic.LicenseErrorDialog;
 import com.rs.lic.LicenseVerificationException;
 
@@ -43,8 +45,7 @@ class EditorStartTest {
 
 	@AfterEach
 	void closeAll() throws Exception {
-		SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
-		new File(RSStaticAndUser.getUserPropertiesFileName(GuiApplication.PROPERTIES_FILE_NAME)).delete();
+		ToolsTestSupport.closeAll();
 	}
 
 	@Test
@@ -125,10 +126,6 @@ class EditorStartTest {
 
 	// ------------------------------------------------------------------ helpers
 
-	private static File sample(String name) throws Exception {
-		return new File(EditorStartTest.class.getResource("/sample/" + name).toURI());
-	}
-
 	/** The text a list's or tree's renderer shows for a row */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private static String shown(Component c, int row) {
@@ -149,33 +146,5 @@ class EditorStartTest {
 			if (c instanceof AbstractButton && text.test(((AbstractButton) c).getText()))
 				return (AbstractButton) c;
 		throw new AssertionError("no such item in " + m.getText());
-	}
-
-	private static <T extends Window> T waitFor(Class<T> type, Predicate<T> p) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing() && p.test(type.cast(w)))
-					return type.cast(w);
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " shown");
-	}
-
-	private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> p) {
-		for (T c : all(root, type))
-			if (p.test(c))
-				return c;
-		throw new AssertionError("no " + type.getSimpleName() + " found");
-	}
-
-	private static <T extends Component> List<T> all(Container root, Class<T> type) {
-		List<T> l = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c))
-				l.add(type.cast(c));
-			if (c instanceof Container)
-				l.addAll(all((Container) c, type));
-		}
-		return l;
 	}
 }

@@ -62,12 +62,6 @@ class ReportViewTest {
 
 	@AfterEach
 	void closeAll() throws Exception {
-		// as File > Exit does, an edit still open ends before the window closes
-		SwingUtilities.invokeAndWait(() -> {
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (w instanceof GuiApplication)
-					((GuiApplication) w).getInstanceDocumentPane().getViewModePanel().cancelEditing();
-		});
 		ToolsTestSupport.closeAll();
 	}
 
@@ -102,6 +96,12 @@ class ReportViewTest {
 		type(t, "Revenue from products", "650000");
 		type(t, "Company description", "Anvils and more.");
 		type(t, "Audited", "n");
+		// typed into the cell being edited, then Enter: committed, and the next cell edited
+		JFormattedTextField services = onEDT(() -> find(edit(t, "Revenue from services", YEAR), JFormattedTextField.class, f -> true));
+		until(services::isFocusOwner);
+		SwingUtilities.invokeAndWait(services::selectAll);
+		ToolsTestSupport.keys("450000\n");
+		until(() -> t.isEditing() && t.getEditingRow() > row(t, "Revenue from services"));
 		SwingUtilities.invokeAndWait(() -> {
 			XBRLGFactItem date = edit(t, "Date of approval", YEAR);
 			try {
@@ -115,6 +115,7 @@ class ReportViewTest {
 		});
 		Map<String, String> saved = saveAndReload(t);
 		assertEquals("650000", saved.get("RevenueProducts@D2024"));
+		assertEquals("450000", saved.get("RevenueServices@D2024"));
 		assertEquals("Anvils and more.", saved.get("CompanyDescription@D2024"));
 		assertEquals("false", saved.get("IsAudited@D2024"));
 		assertEquals("2025-04-15", saved.get("ApprovalDate@I2024"));
@@ -307,7 +308,8 @@ class ReportViewTest {
 				lock.dispatchEvent(new MouseEvent(lock, id, System.currentTimeMillis(), 0, 1, 1, 1, false, MouseEvent.BUTTON1));
 		});
 		assertTrue(onEDT(editor::isEnabled));
-		SwingUtilities.invokeAndWait(() -> t.getCellEditor().cancelCellEditing());
+		// the window closed while the cell is edited
+		SwingUtilities.invokeAndWait(app(t)::dispose);
 		app(t).getProperties().setProperty("AutoCalculateTotals", "false");
 	}
 

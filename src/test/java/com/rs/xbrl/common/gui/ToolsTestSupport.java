@@ -3,6 +3,7 @@ package com.rs.xbrl.common.gui;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -89,6 +90,19 @@ public final class ToolsTestSupport {
 	public static void press(Container c, String text) {
 		JButton b = find(c, JButton.class, x -> text.equals(x.getText()));
 		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/** Types the text as the keyboard does, into what has the focus ('\n' is Enter) */
+	public static void keys(String text) throws Exception {
+		java.awt.EventQueue q = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue();
+		for (char ch : text.toCharArray()) {
+			Component c = onEDT(java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager()::getFocusOwner);
+			int code = ch == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(ch);
+			for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_TYPED, KeyEvent.KEY_RELEASED })
+				q.postEvent(new KeyEvent(c, id, System.currentTimeMillis(), 0, id == KeyEvent.KEY_TYPED ? KeyEvent.VK_UNDEFINED : code, ch));
+			SwingUtilities.invokeAndWait(() -> {
+			});
+		}
 	}
 
 	public static <T> T onEDT(Callable<T> c) throws Exception {

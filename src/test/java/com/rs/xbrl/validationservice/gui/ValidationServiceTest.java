@@ -1,5 +1,9 @@
 package com.rs.xbrl.validationservice.gui;
 
+import static com.rs.xbrl.common.gui.ToolsTestSupport.all;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.find;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.waitFor;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,8 +17,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
@@ -143,22 +145,6 @@ class ValidationServiceTest {
 		}
 	}
 
-	private static <T extends Window> T waitFor(Class<T> type, Predicate<T> p) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing() && p.test(type.cast(w)))
-					return type.cast(w);
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " shown");
-	}
-
-	private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-			Thread.sleep(50);
-		assertTrue(condition.getAsBoolean(), "timed out");
-	}
-
 	private static JButton button(Container c, String text) {
 		return find(c, JButton.class, b -> text.equals(b.getText()));
 	}
@@ -171,23 +157,5 @@ class ValidationServiceTest {
 					&& Messages.getString("XBRLValidationService." + itemKey).equals(((AbstractButton) c).getText()))
 				return (AbstractButton) c;
 		throw new AssertionError(itemKey);
-	}
-
-	private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> p) {
-		for (T c : all(root, type))
-			if (p.test(c))
-				return c;
-		throw new AssertionError("no " + type.getSimpleName() + " found");
-	}
-
-	private static <T extends Component> List<T> all(Container root, Class<T> type) {
-		List<T> l = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c))
-				l.add(type.cast(c));
-			if (c instanceof Container)
-				l.addAll(all((Container) c, type));
-		}
-		return l;
 	}
 }

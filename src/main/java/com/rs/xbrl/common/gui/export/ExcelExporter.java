@@ -168,7 +168,7 @@ public class ExcelExporter {
 				continue;
 			n++;
 			source.setZCombination(z);
-			String name = getUniqueSheetName(n == 1 ? sheetName : sheetName + " " + n); //$NON-NLS-1$
+			String name = uniqueSheetName(sheetNames, n == 1 ? sheetName : sheetName + " " + n, "Sheet"); //$NON-NLS-1$ //$NON-NLS-2$
 			XSSFSheet sheet = wb.createSheet(name);
 			try {
 				writeSheet(sheet, source, lockSheet, exportWithMapper, roundNumeric, z, total);
@@ -179,10 +179,13 @@ public class ExcelExporter {
 	}
 
 	/**
-	 * Excel sheet names: at most 31 characters, without []*?/\: and unique in the workbook.
+	 * Excel sheet names: at most 31 characters, without []*?/\: and unique in the workbook, whose
+	 * names (lower case) are in sheetNames; the new one is added there.
+	 *
+	 * @param fallback the name when name is empty
 	 */
-	private String getUniqueSheetName(String name) {
-		String base = WorkbookUtil.createSafeSheetName(name == null || name.isEmpty() ? "Sheet" : name); //$NON-NLS-1$
+	public static String uniqueSheetName(Set<String> sheetNames, String name, String fallback) {
+		String base = WorkbookUtil.createSafeSheetName(name == null || name.isEmpty() ? fallback : name);
 		String candidate = base;
 		int i = 2;
 		while (sheetNames.contains(candidate.toLowerCase())) {

@@ -12,6 +12,7 @@ import com.ihr.xbrl.om.taxonomy.XBRLItem;
 import com.ihr.xbrl.om.taxonomy.XBRLRoleType;
 import com.ihr.xbrl.om.taxonomy.XMLElementDefinition;
 import com.rs.xbrl.common.gui.XBRLRoleTypeWrapper;
+import com.rs.xbrl.common.gui.export.ExcelExporter;
 import com.rs.xbrl.taxonomy.gui.XBRLizer;
 
 import java.util.ArrayList;
@@ -29,7 +30,6 @@ import javax.xml.namespace.QName;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.ss.util.WorkbookUtil;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
 import org.apache.poi.xssf.usermodel.XSSFFont;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -141,7 +141,7 @@ public class ExportIllustrated {
 
 	private void writeNetwork(XBRLRoleType role, String arcrole, Collection<?> roots) {
 		String roleText = new XBRLRoleTypeWrapper(role, lizer).getRepresentativeText();
-		XSSFSheet sheet = wb.createSheet(getUniqueSheetName(roleText));
+		XSSFSheet sheet = wb.createSheet(ExcelExporter.uniqueSheetName(sheetNames, roleText, "Network")); //$NON-NLS-1$
 		boolean calculation = SUMMATION_ITEM.equals(arcrole);
 		setCell(sheet, 0, 0, roleText, headerStyle);
 		setCell(sheet, 1, 0, arcrole, null);
@@ -220,18 +220,6 @@ public class ExportIllustrated {
 					l.add((XBRLTreeNode) o);
 		}
 		return l;
-	}
-
-	private String getUniqueSheetName(String name) {
-		String base = WorkbookUtil.createSafeSheetName(name == null || name.isEmpty() ? "Network" : name); //$NON-NLS-1$
-		String candidate = base;
-		int i = 2;
-		while (sheetNames.contains(candidate.toLowerCase())) {
-			String suffix = " (" + i++ + ")"; //$NON-NLS-1$ //$NON-NLS-2$
-			candidate = base.substring(0, Math.min(base.length(), 31 - suffix.length())) + suffix;
-		}
-		sheetNames.add(candidate.toLowerCase());
-		return candidate;
 	}
 
 	private static void setCell(XSSFSheet sheet, int r, int c, String text, XSSFCellStyle style) {
