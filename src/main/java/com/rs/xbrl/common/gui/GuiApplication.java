@@ -113,6 +113,7 @@ import java.util.concurrent.ExecutionException;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -1648,13 +1649,13 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					File doc = new File(getXBRLInstance().getDocumentURI().getPath());
-					FileDialog dlg = new FileDialog(GuiApplication.this, (String) getValue(NAME), FileDialog.SAVE);
-					dlg.setDirectory(doc.getParent());
-					dlg.setFile(doc.getName());
-					dlg.setVisible(true);
-					if (dlg.getFile() != null) {
-						getInstanceDocumentPane().getIXBRLViewPanel().saveContentToFile(new File(dlg.getDirectory(), dlg.getFile()).getPath());
+					// Swing's chooser: AWT's native (GTK) file dialog runs GTK on a thread of its own beside the
+					// view's JavaFX thread, which runs GTK too; the two break each other (JavaFX stops, or a crash).
+					JFileChooser fc = new JFileChooser();
+					fc.setDialogTitle((String) getValue(NAME));
+					fc.setSelectedFile(new File(getXBRLInstance().getDocumentURI().getPath()));
+					if (fc.showSaveDialog(GuiApplication.this) == JFileChooser.APPROVE_OPTION) {
+						getInstanceDocumentPane().getIXBRLViewPanel().saveContentToFile(fc.getSelectedFile().getPath());
 					}
 				}
 			};

@@ -48,8 +48,9 @@ public final class ToolsTestSupport {
 		return new File(RSStaticAndUser.getUserPropertiesFileName(GuiApplication.PROPERTIES_FILE_NAME));
 	}
 
-	/** The editor's settings as saved */
+	/** The editor's settings as saved, once the event that closed a dialog has run to its end */
 	public static Properties savedSettings() throws Exception {
+		onEDT(() -> null);
 		Properties p = new Properties();
 		try (InputStream in = new FileInputStream(settingsFile())) {
 			p.load(in);

@@ -1,0 +1,327 @@
+package com.rs.xbrl.common.gui.export;
+
+import static com.rs.xbrl.common.gui.ToolsTestSupport.all;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.find;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.menuItem;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.onEDT;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.press;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.start;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.waitFor;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.waitUntil;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.FileDialog;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Iterator;
+
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.ihr.xbrl.om.instance.XBRLFact;
+import com.ihr.xbrl.om.instance.XBRLFactItem;
+import com.ihr.xbrl.uitools.DlgValidationErrors;
+import com.rs.xbrl.common.gui.GuiApplication;
+import com.rs.xbrl.common.gui.ToolsTestSupport;
+import com.rs.xbrl.common.gui.illustrated.DlgIllustratedArcroles;
+
+/** File &gt; Export of the editor: Excel (X1, X2), HTML (X3), inline XBRL (X4), the export choices (X5), the
+ * illustrated taxonomy (X6), the view settings linkbase (X7) and the validation report (X8). */
+class ExportTest {
+
+	@TempDir
+	Path dir;
+
+	@AfterEach
+	void closeAll() throws Exception {
+		ToolsTestSupport.closeAll();
+	}
+
+	@Test
+	void x1ExcelWithMapping() throws Exception {
+		GuiApplication app = start("sample.xbrl");
+		DlgRequestExportMethod dlg = exportDialog(app, "ExportExcelMenuItem.exportMenuItem.text");
+		setTemplates(dlg, true);
+		SwingUtilities.invokeAndWait(() -> dlg.getTable().getModel().setValueAt(Boolean.TRUE, 0, 7)); // Map
+		File xlsx = exportWithTemplates(dlg, "x1");
+
+		try (Workbook wb = WorkbookFactory.create(xlsx)) {
+			Sheet all = wb.getSheet("Sheet1");
+			assertEquals("Entity = SAMPLE, Region [axis] = All regions", text(all, 2, 0));
+			assertEquals("   Revenue from products", text(all, 7, 0));
+			assertEquals(600000, all.getRow(7).getCell(1).getNumericCellValue());
+			assertEquals(1000000, all.getRow(9).getCell(1).getNumericCellValue());
+			assertEquals(350000, wb.getSheet("Sheet1 2").getRow(9).getCell(1).getNumericCellValue());
+		}
+		String template = Files.readString(dir.resolve("x1.xbrlt"));
+		assertTrue(template.contains("concept=\"smp:Revenue\"") && template.contains("map=\"x1.xml\""), template);
+		assertTrue(Files.readString(dir.resolve("x1.xml")).contains("value=\"Sheet1!B10\""));
+		// exporting adds nothing to the report
+		int contexts = 0;
+		for (Iterator<?> it = app.getXBRLInstance().getInstanceRootNode().getContexts(); it.hasNext(); it.next())
+			contexts++;
+		assertEquals(3, contexts);
+	}
+
+	@Test
+	void x2ExcelAsFormulas() throws Exception {
+		GuiApplication app = start("sample.xbrl");
+		DlgRequestExportMethod dlg = exportDialog(app, "ExportExcelMenuItem.exportDynamicMenuItem.text");
+		setTemplates(dlg, false);
+		press(dlg, Messages.getString("DlgRequestExportMethod.btnOk"));
+		File xlsx = dir.resolve("x2.xlsx").toFile();
+		chooseFile(xlsx);
+		closeResult();
+		try (Workbook wb = WorkbookFactory.create(xlsx)) {
+			Sheet all = wb.getSheet("Sheet1");
+			assertEquals(600000, all.getRow(7).getCell(1).getNumericCellValue());
+			assertEquals("B8+B9", all.getRow(9).getCell(1).getCellFormula());
+		}
+	}
+
+	@Test
+	void x3Html() throws Exception {
+		GuiApplication app = start("sample.xbrl");
+		DlgRequestExportMethod dlg = exportDialog(app, "ExportHTMLMenuItem.exportMenuItem.text");
+		SwingUtilities.invokeAndWait(() -> find(dlg, javax.swing.JComboBox.class, c -> true)
+				.setSelectedItem(DlgRequestExportMethod.ExportScale.THOUSANDS));
+		press(dlg, Messages.getString("DlgRequestExportMethod.btnOk"));
+		File html = dir.resolve("x3.html").toFile();
+		chooseFile(html);
+		closeResult();
+		String s = Files.readString(html.toPath());
+		assertTrue(s.contains("<li class=\"rs_liIndex\">Entity = SAMPLE; Region [axis] = North <a href=\"#rs_view2_2\">"), s);
+		assertTrue(s.contains("(in thousands EUR)"), s);
+		assertTrue(s.contains("<td class=\"rs_number\">1,000</td>") && s.contains("<td class=\"rs_number\">350</td>"), s);
+		assertTrue(s.contains(".role0 {\n  --xbrl-role: \"http://example.com/sample/role/IncomeStatement\""), s);
+	}
+
+	@Test
+	void x4InlineXbrl() throws Exception {
+		GuiApplication app = start("sample.xbrl");
+		for (String v : new String[] { "10", "11" }) {
+			DlgRequestExportMethod dlg = exportDialog(app, "ExportIXBRL" + v + "MenuItem.exportMenuItem.text");
+			press(dlg, Messages.getString("DlgRequestExportMethod.btnOk"));
+			File xhtml = dir.resolve("x4_" + v + ".xhtml").toFile();
+			chooseFile(xhtml);
+			closeResult();
+			String s = Files.readString(xhtml.toPath());
+			String ns = v.equals("10") ? "http://www.xbrl.org/2008/inlineXBRL" : "http://www.xbrl.org/2013/inlineXBRL";
+			assertTrue(s.contains("xmlns:ix=\"" + ns + "\""), s);
+			assertTrue(s.contains("<xbrli:context xmlns:xbrli=\"http://www.xbrl.org/2003/instance\" id=\"D2024_North\">"), s);
+			assertTrue(s.contains("name=\"smp:Revenue\" contextRef=\"D2024_North\" unitRef=\"EUR\" decimals=\"0\" scale=\"0\" "
+					+ "format=\"ixt:numdotdecimal\" id=\"fact4\">350,000</ix:nonFraction>"), s);
+			assertTrue(s.contains("<xbrli:unit xmlns:xbrli=\"http://www.xbrl.org/2003/instance\" id=\"EUR\">"), s);
+		}
+	}
+
+	@Test
+	void x5AxesAndChoices() throws Exception {
+		GuiApplication app = start("sample.xbrl");
+		DlgRequestExportMethod dlg = exportDialog(app, "ExportExcelMenuItem.exportMenuItem.text");
+		// the sheet name given is kept for the role
+		SwingUtilities.invokeAndWait(() -> dlg.getTable().getModel().setValueAt("Income", 0, 1));
+		press(dlg, Messages.getString("DlgRequestExportMethod.btnCancel"));
+		waitUntil(() -> !dlg.isShowing());
+		DlgRequestExportMethod again = exportDialog(app, "ExportExcelMenuItem.exportMenuItem.text");
+		assertEquals("Income", again.getTable().getModel().getValueAt(0, 1));
+
+		// the region dragged from the page to the rows: one sheet, a row per region
+		moveRegion(again, 3);
+		setTemplates(again, true);
+		File xlsx = exportWithTemplates(again, "x5");
+		try (Workbook wb = WorkbookFactory.create(xlsx)) {
+			assertEquals(1, wb.getNumberOfSheets());
+			Sheet s = wb.getSheet("Income");
+			assertEquals("   Revenue|All regions|1,000,000", text(s, 15, 0) + "|" + text(s, 15, 1) + "|" + text(s, 15, 2));
+			assertEquals("|   North|350,000", text(s, 16, 0) + "|" + text(s, 16, 1) + "|" + text(s, 16, 2));
+		}
+
+		// back as it was, for the views shown later
+		DlgRequestExportMethod last = exportDialog(app, "ExportExcelMenuItem.exportMenuItem.text");
+		moveRegion(last, 1);
+		SwingUtilities.invokeAndWait(() -> last.getTable().getModel().setValueAt("Sheet1", 0, 1));
+		press(last, Messages.getString("DlgRequestExportMethod.btnCancel"));
+	}
+
+	@Test
+	void x6IllustratedTaxonomy() throws Exception {
+		GuiApplication app = start("sample.xbrl");
+		SwingUtilities.invokeLater(menuItem(fileMenu(app),
+				com.rs.xbrl.common.gui.Messages.getString("GuiApplication.exportIllustratedMenuItem.text"))::doClick);
+		DlgIllustratedArcroles arcroles = waitFor(DlgIllustratedArcroles.class, d -> true);
+		JTable table = find(arcroles, JTable.class, t -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < table.getRowCount(); r++)
+				if (String.valueOf(table.getValueAt(r, 1)).endsWith("summation-item")) {
+					table.editCellAt(r, 0);
+					((JCheckBox) table.getEditorComponent()).doClick();
+				}
+		});
+		press(arcroles, "OK");
+		File xlsx = dir.resolve("x6.xlsx").toFile();
+		chooseFile(xlsx);
+		waitUntil(xlsx::isFile);
+		waitUntil(() -> app.getCursor().getType() == java.awt.Cursor.DEFAULT_CURSOR);
+		try (Workbook wb = WorkbookFactory.create(xlsx)) {
+			Sheet pre = wb.getSheet("100 - Income statement");
+			assertEquals("http://www.xbrl.org/2003/arcrole/parent-child", text(pre, 1, 0));
+			assertEquals("    Revenue from products", text(pre, 10, 0));
+			Sheet cal = wb.getSheet("100 - Income statement (2)");
+			assertEquals("Revenue", text(cal, 4, 0));
+			assertEquals("    Revenue from services", text(cal, 6, 0));
+			assertEquals("1.0", text(cal, 6, 6));
+		}
+	}
+
+	@Test
+	void x7ViewSettingsLinkbase() throws Exception {
+		GuiApplication app = start("sample.xbrl");
+		SwingUtilities.invokeLater(menuItem(fileMenu(app), com.rs.xbrl.common.gui.exportviewsettings.Messages
+				.getString("ExportVisualConfigurationToLinkbaseAction.text"))::doClick);
+		File lb = dir.resolve("x7.xml").toFile();
+		chooseFile(lb);
+		waitUntil(lb::isFile);
+		waitUntil(() -> app.getCursor().getType() == java.awt.Cursor.DEFAULT_CURSOR);
+		String s = Files.readString(lb.toPath());
+		assertTrue(s.contains("xlink:arcrole=\"http://reportingstandard.com/arcrole/2014/role-hints\""), s);
+		assertTrue(s.contains("viewMode=\"2\""), s);
+		assertTrue(s.contains(">smp:IncomeStatementHeading</rh:primary>"), s);
+		assertTrue(s.contains("name=\"z\" position=\"2\">smp:RegionAxis</rh:axis>"), s);
+	}
+
+	@Test
+	void x8ValidationReport() throws Exception {
+		GuiApplication app = start("sample.xbrl");
+		for (Iterator<XBRLFact> it = app.getXBRLInstance().getInstanceRootNode().iterator(); it.hasNext();) {
+			XBRLFact f = it.next();
+			if ("ApprovalDate".equals(f.getNodeName().getLocalPart()))
+				((XBRLFactItem) f).setValue("next Tuesday");
+		}
+		JMenu report = find(app.getJMenuBar(), JMenu.class,
+				m -> com.rs.xbrl.common.gui.Messages.getString("GuiApplication.reportMenu.text").equals(m.getText()));
+		SwingUtilities.invokeLater(menuItem(report, com.rs.xbrl.common.gui.Messages.getString("ValidateXBRLAction.text"))::doClick);
+		DlgValidationErrors errors = waitFor(DlgValidationErrors.class, d -> true);
+		SwingUtilities.invokeAndWait(errors::dispose);
+
+		SwingUtilities.invokeLater(menuItem(fileMenu(app),
+				com.rs.xbrl.validator.Messages.getString("GenerateExcelReportAction.Report"))::doClick);
+		File xlsx = dir.resolve("x8.xlsx").toFile();
+		chooseFile(xlsx);
+		closeResult();
+		try (Workbook wb = WorkbookFactory.create(xlsx)) {
+			Sheet s = wb.getSheetAt(0);
+			StringBuilder all = new StringBuilder();
+			for (int r = 0; r <= s.getLastRowNum(); r++)
+				all.append(text(s, r, 2)).append('\n');
+			assertTrue(all.toString().contains("ApprovalDate"), all.toString());
+		}
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private static JMenu fileMenu(GuiApplication app) {
+		return find(app.getJMenuBar(), JMenu.class,
+				m -> com.rs.xbrl.common.gui.Messages.getString("GuiApplication.fileMenu.text").equals(m.getText()));
+	}
+
+	/** Clicks File &gt; Export &gt; the item and gives the export dialog it opens */
+	private static DlgRequestExportMethod exportDialog(GuiApplication app, String itemKey) throws Exception {
+		SwingUtilities.invokeLater(menuItem(fileMenu(app), Messages.getString(itemKey))::doClick);
+		return waitFor(DlgRequestExportMethod.class, d -> true);
+	}
+
+	private static void setTemplates(DlgRequestExportMethod dlg, boolean on) throws Exception {
+		JCheckBox box = find(dlg, JCheckBox.class, c -> Messages.getString("DlgRequestExportMethod.prepareTemplates").equals(c.getText()));
+		SwingUtilities.invokeAndWait(() -> {
+			if (box.isSelected() != on)
+				box.doClick();
+		});
+	}
+
+	/** Export with templates: the workbook, template and map file names given to DlgAskFileNames */
+	private File exportWithTemplates(DlgRequestExportMethod dlg, String name) throws Exception {
+		press(dlg, Messages.getString("DlgRequestExportMethod.btnOk"));
+		DlgAskFileNames names = waitFor(DlgAskFileNames.class, d -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			for (JTextField f : all(names, JTextField.class)) {
+				String t = f.getText();
+				f.setText(dir.resolve(name + t.substring(t.lastIndexOf('.'))).toString());
+			}
+		});
+		press(names, Messages.getString("DlgAskFileNames.btnOk.text"));
+		closeResult();
+		return dir.resolve(name + ".xlsx").toFile();
+	}
+
+	/** Answers the file dialog as a user does */
+	private static void chooseFile(File f) throws Exception {
+		FileDialog fd = waitFor(FileDialog.class, d -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			fd.setDirectory(f.getParent() + File.separator);
+			fd.setFile(f.getName());
+			fd.setVisible(false);
+		});
+	}
+
+	/** Waits for the message that ends an export and closes it */
+	private static void closeResult() throws Exception {
+		JDialog msg = waitFor(JDialog.class, d -> d.getContentPane().getComponentCount() > 0
+				&& d.getContentPane().getComponent(0) instanceof JOptionPane);
+		SwingUtilities.invokeAndWait(msg::dispose);
+	}
+
+	/** Axes...: drags the region dimension of the first role to the end of an axis (1 Z, 2 X, 3 Y), OK */
+	private static void moveRegion(DlgRequestExportMethod dlg, int axis) throws Exception {
+		SwingUtilities.invokeAndWait(() -> dlg.getTable().setRowSelectionInterval(0, 0));
+		press(dlg, Messages.getString("DlgRequestExportMethod.btnAxes"));
+		DlgEditDimensionPositions axes = waitFor(DlgEditDimensionPositions.class, d -> true);
+		// the axes' strips size themselves once the dialog shows: the places are read when it is idle
+		new Robot().waitForIdle();
+		PanelDimension region = find(axes, PanelDimension.class,
+				p -> find(p, JTextPane.class, t -> true).getText().startsWith("Region"));
+		JPanelAxis target = find(axes, JPanelAxis.class, a -> a.getAxis() == axis);
+		Point from = onEDT(region::getLocationOnScreen);
+		Point to = onEDT(target::getLocationOnScreen);
+		drag(new Point(from.x + region.getWidth() / 2, from.y + region.getHeight() / 2),
+				new Point(to.x + target.getWidth() - 5, to.y + target.getHeight() - 5));
+		waitUntil(() -> axes.getEditingRole().getZ().size() == (axis == 1 ? 2 : 1));
+		press(axes, Messages.getString("DlgEditDimensionPositions.btnOk"));
+		waitUntil(() -> !axes.isShowing());
+	}
+
+	private static void drag(Point from, Point to) throws Exception {
+		Robot r = new Robot();
+		r.setAutoDelay(20);
+		r.mouseMove(from.x, from.y);
+		r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 20; i++)
+			r.mouseMove(from.x + (to.x - from.x) * i / 20, from.y + (to.y - from.y) * i / 20);
+		r.delay(300);
+		r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+	}
+
+	private static String text(Sheet s, int row, int col) {
+		if (s.getRow(row) == null || s.getRow(row).getCell(col) == null)
+			return ""; //$NON-NLS-1$
+		return new org.apache.poi.ss.usermodel.DataFormatter().formatCellValue(s.getRow(row).getCell(col));
+	}
+}
