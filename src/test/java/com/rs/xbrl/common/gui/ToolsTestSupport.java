@@ -70,13 +70,36 @@ public final class ToolsTestSupport {
 	}
 
 	public static JMenuItem menuItem(JMenu m, String text) {
+		if (SwingUtilities.isEventDispatchThread())
+			return findMenuItem(m, text);
+		// read on the event thread, and again while the menu is being filled (the File menu is rebuilt after an open)
+		try {
+			for (int i = 0; i < 100; i++) {
+				JMenuItem item = onEDT(() -> {
+					try {
+						return findMenuItem(m, text);
+					} catch (AssertionError e) {
+						return null;
+					}
+				});
+				if (item != null)
+					return item;
+				Thread.sleep(100);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return findMenuItem(m, text);
+	}
+
+	private static JMenuItem findMenuItem(JMenu m, String text) {
 		for (Component c : m.getMenuComponents()) {
 			if (c instanceof JMenu) {
 				JMenu sub = (JMenu) c;
 				if (text.equals(sub.getText()))
 					return sub;
 				try {
-					return menuItem(sub, text);
+					return findMenuItem(sub, text);
 				} catch (AssertionError e) {
 					// not in this submenu
 				}
