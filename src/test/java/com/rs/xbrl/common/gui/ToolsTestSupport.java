@@ -7,6 +7,7 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,9 +49,8 @@ public final class ToolsTestSupport {
 		return new File(RSStaticAndUser.getUserPropertiesFileName(GuiApplication.PROPERTIES_FILE_NAME));
 	}
 
-	/** The editor's settings as saved, once the event that closed a dialog has run to its end */
+	/** The editor's settings as saved */
 	public static Properties savedSettings() throws Exception {
-		onEDT(() -> null);
 		Properties p = new Properties();
 		try (InputStream in = new FileInputStream(settingsFile())) {
 			p.load(in);
@@ -144,10 +144,19 @@ public final class ToolsTestSupport {
 		return r.get();
 	}
 
+	/** Waits for the condition, then for the event that made it true (e.g. closed a dialog) to run to its end */
 	public static void waitUntil(BooleanSupplier b) throws InterruptedException {
 		for (int i = 0; i < 300; i++) {
-			if (b.getAsBoolean())
+			if (b.getAsBoolean()) {
+				if (!SwingUtilities.isEventDispatchThread())
+					try {
+						SwingUtilities.invokeAndWait(() -> {
+						});
+					} catch (InvocationTargetException e) {
+						throw new IllegalStateException(e);
+					}
 				return;
+			}
 			Thread.sleep(50);
 		}
 		throw new AssertionError("timed out");
