@@ -7,6 +7,7 @@ import com.saxonica.ee.validate.ContentValidator;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Rectangle;
+import java.awt.event.FocusEvent;
 import java.text.NumberFormat;
 import java.text.ParseException;
 
@@ -63,6 +64,17 @@ public class XBRLNumericTextField extends JFormattedTextFieldWithKeyBindings {
 		}
 
 		super.setValue(aValue); // Should trigger the re-drawn for xsi:nil
+	}
+
+	/**
+	 * The edit formatter that focus installs puts the caret first: it goes to the end of the number,
+	 * before the keys that started the edit are typed.
+	 */
+	@Override
+	protected void processFocusEvent(FocusEvent e) {
+		super.processFocusEvent(e);
+		if (e.getID() == FocusEvent.FOCUS_GAINED)
+			setCaretPosition(getDocument().getLength());
 	}
 
 	@Override

@@ -96,11 +96,10 @@ class ReportViewTest {
 		type(t, "Revenue from products", "650000");
 		type(t, "Company description", "Anvils and more.");
 		type(t, "Audited", "n");
-		// typed into the cell being edited, then Enter: committed, and the next cell edited
+		// typed into the cell being edited, after its value, then Enter: committed, and the next cell edited
 		JFormattedTextField services = onEDT(() -> find(edit(t, "Revenue from services", YEAR), JFormattedTextField.class, f -> true));
 		until(services::isFocusOwner);
-		SwingUtilities.invokeAndWait(services::selectAll);
-		ToolsTestSupport.keys("450000\n");
+		ToolsTestSupport.keys("5\n");
 		until(() -> t.isEditing() && t.getEditingRow() > row(t, "Revenue from services"));
 		SwingUtilities.invokeAndWait(() -> {
 			XBRLGFactItem date = edit(t, "Date of approval", YEAR);
@@ -115,7 +114,7 @@ class ReportViewTest {
 		});
 		Map<String, String> saved = saveAndReload(t);
 		assertEquals("650000", saved.get("RevenueProducts@D2024"));
-		assertEquals("450000", saved.get("RevenueServices@D2024"));
+		assertEquals("4000005", saved.get("RevenueServices@D2024"));
 		assertEquals("Anvils and more.", saved.get("CompanyDescription@D2024"));
 		assertEquals("false", saved.get("IsAudited@D2024"));
 		assertEquals("2025-04-15", saved.get("ApprovalDate@I2024"));
