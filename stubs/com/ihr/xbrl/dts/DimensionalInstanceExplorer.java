@@ -366,7 +366,8 @@ public class DimensionalInstanceExplorer extends InstanceExplorer {
 				if (e.getValue() instanceof QName && e.getValue().equals(dc.getExplicitMember(e.getKey())))
 					ok = true;
 				XMLFragment t = dc.getTypedMember(e.getKey());
-				if (e.getValue() instanceof XMLFragment && t != null && t.toString().equals(e.getValue().toString()))
+				if (e.getValue() instanceof XMLFragment && t != null
+						&& XBRLDimensionsContainer.fragmentKey(t).equals(XBRLDimensionsContainer.fragmentKey((XMLFragment) e.getValue())))
 					ok = true;
 			}
 			if (!ok)

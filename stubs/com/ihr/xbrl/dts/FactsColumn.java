@@ -51,7 +51,7 @@ public class FactsColumn {
 	}
 
 	boolean removeContext(XBRLContext c) {
-		boolean r = contexts.remove(c);
+		boolean r = contexts.removeIf(x -> x == c);
 		for (Map.Entry<FactUseItem, XBRLFactItem> e : new ArrayList<Map.Entry<FactUseItem, XBRLFactItem>>(facts.entrySet()))
 			if (e.getValue().getContext() == c) {
 				facts.remove(e.getKey());

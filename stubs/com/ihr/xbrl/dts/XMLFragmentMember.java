@@ -43,7 +43,7 @@ public class XMLFragmentMember extends BaseMember<XMLFragment> {
 
 	@Override
 	public String toString() {
-		if (text != null)
+		if (text != null && !text.isEmpty())
 			return text;
 		return value == null ? "" : value.getStringValue().trim();
 	}

@@ -132,7 +132,8 @@ public abstract class XBRLDimensionsContainer extends XMLFragment {
 		return q == null ? "" : "{" + q.getNamespaceURI() + "}" + q.getLocalPart();
 	}
 
-	private static String fragmentKey(XMLFragment f) {
+	/** The value of a member's XML (names, attributes, content), whatever namespace declarations it carries */
+	public static String fragmentKey(XMLFragment f) {
 		if (f == null)
 			return "";
 		StringBuilder sb = new StringBuilder(key(f.getNodeName())).append('(');

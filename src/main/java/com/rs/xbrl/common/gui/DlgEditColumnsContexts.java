@@ -1050,6 +1050,9 @@ public class DlgEditColumnsContexts extends JDialog implements InstanceExplorerL
 		dlg.setVisible(true);
 		if (dlg.getStatus() == JOptionPane.OK_OPTION) {
 			XBRLContext newContext = dlg.getContext();
+			// The explorer indexes the edited context again under its new period and company.
+			getInstanceExplorer().delContext(context);
+			getInstanceExplorer().addContext(newContext);
 			// On OK, every fact item that holds the old context object is switched to the returned
 			// context through the explorer. A context with no parent document changes no facts.
 			if (inst != null) replaceContextOnFacts(inst.getInstanceRootNode().iterator(), context, newContext, getInstanceExplorer());

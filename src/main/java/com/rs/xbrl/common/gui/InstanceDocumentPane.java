@@ -24,6 +24,7 @@ import com.ihr.xbrl.om.taxonomy.XBRLRoleType;
 import com.rs.xbrl.common.actions.HasNumericFactHelper;
 import com.rs.xbrl.common.gui.numericfactsoptions.NumericFactHelper;
 import com.rs.xbrl.instance.XBRLFactDimensionalSpaceViewer2009;
+import com.rs.xbrl.instance.XBRLFactUse;
 import com.rs.xbrl.instance.XBRLLargeTextField;
 
 import java.awt.BorderLayout;
@@ -51,6 +52,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JTable;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -689,8 +691,21 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 		if (f instanceof XBRLFactItem) {
 			XBRLFactItem fi = (XBRLFactItem) f;
 			XBRLUnit unit = fi instanceof XBRLFactNumeric ? ((XBRLFactNumeric) fi).getUnit() : null;
-			RowAndCol rc = findRowColumn(fi.getParentXBRLFactsList(), (XBRLItem) fi.getElementDefinition(),
-					fi.getContext(), unit);
+			// The cell of this very fact first: a duplicate of it has the same item and context.
+			RowAndCol rc = null;
+			JTable t = viewModePanel == null ? null : viewModePanel.getEditableTableComponent();
+			for (int r = 0; t != null && rc == null && r < t.getRowCount(); r++) {
+				for (int c = 0; rc == null && c < t.getColumnCount(); c++) {
+					Object v = t.getValueAt(r, c);
+					if (v instanceof XBRLFactUse && ((XBRLFactUse) v).getFact() == fi) {
+						rc = new RowAndCol(r, c);
+					}
+				}
+			}
+			if (rc == null) {
+				rc = findRowColumn(fi.getParentXBRLFactsList(), (XBRLItem) fi.getElementDefinition(),
+						fi.getContext(), unit);
+			}
 			editFact(rc, cellFocus);
 		}
 	}

@@ -348,7 +348,7 @@ public class InstanceTableTreeModel implements TreeTableModel, InstanceExplorerL
 	}
 
 	/**
-	 * The cell of an item row in a period: the fact of the item in the row's context key and the
+	 * The cell of an item row in a period: the fact of the item in the row's context key, row number and the
 	 * period, or an empty cell where such a fact can be created.
 	 */
 	private XBRLFactUse makeCell(HasMenuMutableTreeNode hn, ColumnPeriod period) {
@@ -385,7 +385,7 @@ public class InstanceTableTreeModel implements TreeTableModel, InstanceExplorerL
 					continue;
 				}
 				FactUseItem fu = fc.getRowKey(fact);
-				if (fu == null || fu.getUse() != use) {
+				if (fu == null || fu.getUse() != use || (hn.getIndex() >= 0 && fu.getRowNumber() != hn.getIndex())) {
 					continue;
 				}
 				boolean lock = isLocked(fact.getElementDefinition());

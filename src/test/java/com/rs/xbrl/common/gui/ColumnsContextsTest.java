@@ -18,6 +18,7 @@ import javax.swing.JMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -62,6 +63,26 @@ class ColumnsContextsTest {
 		List<String> p = periods(app.getXBRLInstance());
 		assertTrue(p.stream().anyMatch(s -> s.contains("2022-01-01") && s.contains("2022-12-31")), p.toString());
 		assertEquals(before + 1, (int) onEDT(columns::getRowCount));
+
+		// Edit context: its period ends at mid-year, and its column moves with it
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < columns.getRowCount(); r++)
+				if (columns.getValueAt(r, 0).toString().contains("2022"))
+					columns.setRowSelectionInterval(r, r);
+			ToolsTestSupport.all(dlg, JTable.class).get(1).setRowSelectionInterval(0, 0);
+		});
+		press(dlg, Messages.getString("DlgEditColumns.btnEditCtx.text"));
+		DlgEditContext ctx = waitFor(DlgEditContext.class, d -> d.isShowing());
+		SwingUtilities.invokeAndWait(() -> find(ctx, JTextField.class, t -> t.getText().equals("2022-12-31")).setText("2022-06-30"));
+		press(ctx, Messages.getString("DlgEditContext.btnOk"));
+		waitUntil(() -> !ctx.isShowing());
+		List<String> rows = onEDT(() -> {
+			List<String> l = new ArrayList<String>();
+			for (int r = 0; r < columns.getRowCount(); r++)
+				l.add(columns.getValueAt(r, 0).toString());
+			return l;
+		});
+		assertTrue(rows.stream().anyMatch(s -> s.contains("2022-06-30")) && rows.stream().noneMatch(s -> s.contains("2022-12-31")), rows.toString());
 
 		// Remove context: the new column's only context goes, and so does its row
 		SwingUtilities.invokeAndWait(() -> {

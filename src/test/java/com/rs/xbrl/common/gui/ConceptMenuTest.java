@@ -5,15 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.JTree;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com.ihr.xbrl.om.taxonomy.XBRLItem;
+import com.rs.xbrl.instance.XBRLFactUse;
 
 /**
  * E11: the concept list's menu jumps to the presentation role that uses the concept and
@@ -42,25 +46,31 @@ class ConceptMenuTest {
 		JTree tree = find(app.getPresentationPane(), JTree.class, t -> true);
 		assertEquals("Cash", onEdt(() -> tree.getSelectionPath().getLastPathComponent().toString()));
 
-		// create fact: one more Cash fact, in its editor (one company, one instant: a single item)
-		int before = onEdt(() -> count(app.getXBRLInstance().getInstanceRootNode().getItems(cash)));
+		// create fact: one more Cash fact, in its editor (one company, one instant: a single item); the
+		// report has a Cash fact at that instant already, and the editor is on the new one
+		List<Object> old = new ArrayList<Object>();
+		int before = onEdt(() -> count(app.getXBRLInstance().getInstanceRootNode().getItems(cash), old));
 		onEdt(() -> {
 			button(menu, Messages.getString("ListConcept.CreateFactAction.CreateFactAction")).doClick();
 			return null;
 		});
-		assertEquals(before + 1, onEdt(() -> count(app.getXBRLInstance().getInstanceRootNode().getItems(cash))));
+		assertEquals(before + 1, onEdt(() -> count(app.getXBRLInstance().getInstanceRootNode().getItems(cash), new ArrayList<Object>())));
 		assertTrue(onEdt(() -> app.getInstanceDocumentPane().getViewModePanel().isEditing()));
+		Object edited = onEdt(() -> {
+			JTable t = app.getInstanceDocumentPane().getViewModePanel().getEditableTableComponent();
+			return ((XBRLFactUse) t.getValueAt(t.getEditingRow(), t.getEditingColumn())).getFact();
+		});
+		assertTrue(edited != null && old.stream().noneMatch(f -> f == edited));
 		onEdt(() -> {
 			app.cancelOrStopEdition(true);
 			return null;
 		});
 	}
 
-	private static int count(Iterator<?> it) {
-		int n = 0;
-		for (; it.hasNext(); it.next()) {
-			n++;
+	private static int count(Iterator<?> it, List<Object> facts) {
+		while (it.hasNext()) {
+			facts.add(it.next());
 		}
-		return n;
+		return facts.size();
 	}
 }

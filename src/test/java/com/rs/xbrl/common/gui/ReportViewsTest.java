@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.StringReader;
 import java.net.URI;
 import java.awt.Container;
 import java.nio.file.Files;
@@ -34,6 +35,9 @@ import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.table.TableModel;
 import javax.xml.namespace.QName;
+import javax.xml.transform.stream.StreamSource;
+
+import net.sf.saxon.s9api.XdmNode;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -119,6 +123,36 @@ class ReportViewsTest {
 		List<String> shown = facts(view);
 		assertTrue(shown.contains("Revenue/North|2024-01-01 - 2024-12-31/2024-12-31|350000"), shown.toString());
 		assertTrue(shown.contains("Revenue/All regions|2024-01-01 - 2024-12-31/2024-12-31|1000000"), shown.toString());
+	}
+
+	@Test
+	void r9FactAtTypedMember() throws Exception {
+		GuiApplication app = start("sample-typed.xbrl");
+		InstanceDocumentPane idp = app.getInstanceDocumentPane();
+		toggleView(app, "ReportVisibleTypesMenu.Traditional");
+		DimensionalViewPanel view = onEDT(() -> (DimensionalViewPanel) idp.getViewModePanel());
+		assertEquals(List.of("Staff cost|2024-01-01 - 2024-12-31|120000"), facts(view));
+
+		// a new employee on the page beside project 7 (read from the report): the fact made in its cell shows there
+		QName employee = new QName(SMP + "/typed", "EmployeeAxis");
+		DimensionPanel dp = onEDT(() -> find(view.getZAxisPanel(), DimensionPanelExt.class,
+				p -> employee.equals(p.getDimensionPanel().getDimension(true).getName())).getDimensionPanel());
+		XdmNode ann = app.getXBRLInstance().getContainer().getConfiguration().newDocumentBuilder().build(new StreamSource(new StringReader(
+				"<e:Employee xmlns:e='" + SMP + "/typed'><e:Number>3</e:Number><e:Name>Ann</e:Name></e:Employee>")));
+		XMLFragmentMember m = new XMLFragmentMember(XMLFragment.fromNode(app.getXBRLInstance().getContainer(), ann),
+				dp.getDimension(true), null);
+		SwingUtilities.invokeAndWait(() -> {
+			dp.getCmbMembers().addItem(m);
+			dp.getCmbMembers().setSelectedItem(m);
+		});
+		assertEquals(List.of(), facts(view));
+		JTable cells = view.getJTableData();
+		SwingUtilities.invokeAndWait(() -> {
+			cells.editCellAt(1, 0);
+			find((Container) cells.getEditorComponent(), JTextField.class, t -> true).setText("77");
+			cells.getCellEditor().stopCellEditing();
+		});
+		assertEquals(List.of("Staff cost|2024-01-01 - 2024-12-31|77"), facts(view));
 	}
 
 	@Test

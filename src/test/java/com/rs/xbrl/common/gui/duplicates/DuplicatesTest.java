@@ -17,6 +17,8 @@ import org.junit.jupiter.api.Test;
 import com.ihr.xbrl.om.instance.XBRLFact;
 import com.ihr.xbrl.om.instance.XBRLFactNumeric;
 import com.rs.xbrl.common.gui.GuiApplication;
+import com.rs.xbrl.common.gui.NonDimensionalViewTreeTable;
+import com.rs.xbrl.instance.XBRLFactUse;
 
 /** T4: the report's duplicate facts by category; the ones marked are removed from the report. */
 class DuplicatesTest {
@@ -29,6 +31,17 @@ class DuplicatesTest {
 	@Test
 	void t4Duplicates() throws Exception {
 		GuiApplication app = start("sample-duplicates.xbrl");
+		// the traditional view shows each duplicate in its own row
+		List<String> shown = onEDT(() -> {
+			List<String> l = new ArrayList<String>();
+			JTable t = find(app.getInstanceDocumentPane(), NonDimensionalViewTreeTable.class, x -> true);
+			for (int r = 0; r < t.getRowCount(); r++)
+				if (t.getValueAt(r, t.getColumnCount() - 1) instanceof XBRLFactUse u && u.getFact() != null
+						&& "RevenueProducts".equals(u.getFact().getNodeName().getLocalPart()))
+					l.add(((XBRLFactNumeric) u.getFact()).getStringValue());
+			return l;
+		});
+		assertEquals("[0, 600000]", shown.toString());
 		tool(app, com.rs.xbrl.common.gui.Messages.getString("GuiApplication.duplicatesMenuItem.text"));
 		DlgDuplicates dlg = waitFor(DlgDuplicates.class, d -> true);
 		JTable table = find(dlg, JTable.class, t -> true);

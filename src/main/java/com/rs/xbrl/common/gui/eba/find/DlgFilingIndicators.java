@@ -329,6 +329,10 @@ public class DlgFilingIndicators extends JDialog {
       btnOk = new JButton(Messages.getString("DlgFilingIndicators.btnOk.text")); //$NON-NLS-1$
 
       btnOk.addActionListener(e -> {
+        // The mode chosen in the cell being edited is kept
+        if (getTable().isEditing()) {
+          getTable().getCellEditor().stopCellEditing();
+        }
         status = OK;
 
         dispose();

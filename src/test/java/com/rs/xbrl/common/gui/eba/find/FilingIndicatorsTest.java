@@ -4,17 +4,18 @@ import static com.rs.xbrl.common.gui.ToolsTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com.ihr.xbrl.adins.eba.EBAProcessor;
-import com.ihr.xbrl.adins.eba.EBAProcessor.FilingSerializationMode;
 import com.ihr.xbrl.om.instance.XBRLFactItem;
 import com.ihr.xbrl.om.instance.XBRLFactTuple;
 import com.ihr.xbrl.om.instance.XBRLInstance;
@@ -37,8 +38,11 @@ class FilingIndicatorsTest {
 		JTable table = find(dlg, JTable.class, t -> true);
 		// C_01.00 has facts and no indicator; C_02.00 has none but the report says it is filed
 		assertEquals("[C_01.00 Revenue by region INCLUDE, C_02.00 Cash at the year end INCLUDEFORCE]", onEDT(() -> rows(table)).toString());
+		// the mode is chosen in the cell's editor, and OK keeps it
 		onEDT(() -> {
-			table.setValueAt(FilingSerializationMode.EXCLUDE, 1, 3);
+			table.editCellAt(1, 3);
+			find((Container) table.getEditorComponent(), JRadioButton.class,
+					b -> Messages.getString("FilingSerializationModeRendererEditor.exclude.text").equals(b.getText())).doClick();
 			return null;
 		});
 		press(dlg, Messages.getString("DlgFilingIndicators.btnOk.text"));
