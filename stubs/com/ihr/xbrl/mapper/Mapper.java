@@ -21,8 +21,8 @@
  * Applying it: each source reads its input (data[i] for the i-th source key: a File, URI or path) into
  * map identifier → values; an item takes its literal value or the value of its mapId (the multi-th, or the first);
  * a tuple with multi -1 repeats once per value row of its children. Excel map properties: mult (multiplier),
- * exactMode/exactModeValue (DECIMALS|PRECISION, INF or n), zeroValue (blankCell: a blank cell is 0),
- * sign ("-…": negated). Items without a value are left out. */
+ * exactMode/exactModeValue (DECIMALS|PRECISION, INF or n), zeroValue (blankCell: a zero is left out as a blank
+ * cell is; passZeroValue: a zero is a fact), sign ("-…": negated). Items without a value are left out. */
 package com.ihr.xbrl.mapper;
 
 import com.ihr.xbrl.gui.interfaces.DTSLoadingBarInterface;
@@ -490,12 +490,11 @@ public class Mapper extends MapperBase implements MapperFileSaveInterface {
 				? ((MapeableDataSource) f.getSource()).getMapProperties(f.getMapIdentifier()) : new Properties();
 		XBRLContext ctx = f.getContext() == null ? null : contexts.get(f.getContext());
 		if (item.isNumeric()) {
-			if (value == null || value.trim().isEmpty()) {
-				if (!"blankCell".equals(props.getProperty("zeroValue")))
-					return;
-				value = "0";
-			}
+			if (value == null || value.trim().isEmpty())
+				return;
 			value = scaled(value.trim(), props);
+			if ("blankCell".equals(props.getProperty("zeroValue")) && new BigDecimal(value).signum() == 0)
+				return;
 			XBRLNumber.ExactitudeMode mode = XBRLNumber.ExactitudeMode.DECIMALS;
 			String exact = f.getDecimals();
 			if (f.getPrecision() != null) {

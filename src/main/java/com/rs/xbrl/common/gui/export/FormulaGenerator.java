@@ -202,13 +202,18 @@ public class FormulaGenerator {
 			}
 		}
 		
-		// Every mapped cell of an item with a known sign gets a "sign" mapping property.
+		// Every mapped cell of an item with a known sign gets a "sign" mapping property, and the
+		// value of an item signed '-' is written negated, as the formulas add it.
 		for (Map.Entry<ClsItemContextAndUnit, List<ExcelSheetPoint>> entry : mappedFacts.entrySet()) {
 			XBRLItem item = entry.getKey().item;
 			Character sign = mappedSigns.get(item);
 			if(sign != null){
 				for (ExcelSheetPoint sp : entry.getValue()) {
-					excelExporter.getMapperDataCollector().setMappingProperty(sp, "sign", sign.toString());
+					Cell cell = sp.getOrCreateCell();
+					if(sign == '-' && cell.getCellTypeEnum() == CellType.NUMERIC)
+						cell.setCellValue(-cell.getNumericCellValue());
+					if(excelExporter.getMapperDataCollector() != null)
+						excelExporter.getMapperDataCollector().setMappingProperty(sp, "sign", sign.toString());
 				}
 			}
 		}

@@ -42,6 +42,9 @@ import com.ihr.xbrl.uitools.DlgValidationErrors;
 import com.rs.xbrl.common.gui.GuiApplication;
 import com.rs.xbrl.common.gui.ToolsTestSupport;
 import com.rs.xbrl.common.gui.illustrated.DlgIllustratedArcroles;
+import com.rs.xbrl.mapper.gui.InstanceDocumentViewer;
+import com.rs.xbrl.mapper.gui.MapperEditor;
+import com.rs.xbrl.mapper.gui.RequestDataForMapper;
 
 /** File &gt; Export of the editor: Excel (X1, X2), HTML (X3), inline XBRL (X4), the export choices (X5), the
  * illustrated taxonomy (X6), the view settings linkbase (X7) and the validation report (X8). */
@@ -85,14 +88,56 @@ class ExportTest {
 	void x2ExcelAsFormulas() throws Exception {
 		GuiApplication app = start("sample.xbrl");
 		DlgRequestExportMethod dlg = exportDialog(app, "ExportExcelMenuItem.exportDynamicMenuItem.text");
-		setTemplates(dlg, false);
-		press(dlg, Messages.getString("DlgRequestExportMethod.btnOk"));
-		File xlsx = dir.resolve("x2.xlsx").toFile();
-		chooseFile(xlsx);
-		closeResult();
-		try (Workbook wb = WorkbookFactory.create(xlsx)) {
+		setTemplates(dlg, true);
+		SwingUtilities.invokeAndWait(() -> dlg.getTable().getModel().setValueAt(Boolean.TRUE, 0, 7)); // Map
+		File xlsx = exportWithTemplates(dlg, "x2");
+		try (java.io.InputStream in = new java.io.FileInputStream(xlsx); Workbook wb = WorkbookFactory.create(in)) {
 			Sheet all = wb.getSheet("Sheet1");
 			assertEquals(600000, all.getRow(7).getCell(1).getNumericCellValue());
+			assertEquals("B8+B9", all.getRow(9).getCell(1).getCellFormula());
+		}
+		// the template makes the report's four numbers again from the workbook, and no fact of an empty cell
+		// or of a total of empty cells
+		SwingUtilities.invokeLater(menuItem(find(app.getJMenuBar(), JMenu.class, m -> com.rs.xbrl.common.gui.Messages
+				.getString("GuiApplication.mapperMenu.text").equals(m.getText())), com.rs.xbrl.common.gui.Messages
+				.getString("GuiApplication.mapperEditorMenuItem.text"))::doClick);
+		MapperEditor mapper = waitFor(MapperEditor.class, w -> true);
+		SwingUtilities.invokeLater(menuItem(mapperMenu(mapper, "MapperEditor.fileMenu"), mapperText("MapperEditor.openMapping"))::doClick);
+		chooseFile(dir.resolve("x2.xbrlt").toFile());
+		waitUntil(() -> mapper.getTitle().endsWith("x2.xbrlt"));
+		SwingUtilities.invokeLater(menuItem(mapperMenu(mapper, "MapperEditor.mappingMenu"), mapperText("MapperEditor.generateInstance"))::doClick);
+		RequestDataForMapper data = waitFor(RequestDataForMapper.class, d -> true);
+		SwingUtilities.invokeAndWait(() -> find(data, JTable.class, t -> true).setRowSelectionInterval(0, 0));
+		press(data, mapperText("RequestDataForMapper.btnBrowse.text"));
+		chooseFile(xlsx);
+		press(data, mapperText("RequestDataForMapper.okButton.text"));
+		JTable facts = find(find(mapper.getContentPane(), InstanceDocumentViewer.class, v -> true), JTable.class, t -> true);
+		waitUntil(() -> facts.getRowCount() > 0);
+		assertEquals(4, facts.getRowCount());
+
+		// signed cells, on a copy whose calculation subtracts the services: their cell holds the value
+		// negated, and the total adds the cells
+		ToolsTestSupport.closeAll();
+		Path copy = Files.createDirectories(dir.resolve("neg"));
+		for (File f : ToolsTestSupport.sample("sample.xsd").getParentFile().listFiles())
+			Files.copy(f.toPath(), copy.resolve(f.getName()));
+		Path cal = copy.resolve("sample-cal.xml");
+		Files.writeString(cal, Files.readString(cal).replace("order=\"2\" weight=\"1\"", "order=\"2\" weight=\"-1\""));
+		GuiApplication.main(new String[] { copy.resolve("sample.xbrl").toString() });
+		GuiApplication neg = waitFor(GuiApplication.class, f -> String.valueOf(f.getTitle()).endsWith(copy.resolve("sample.xbrl").toString()));
+		waitUntil(() -> neg.getXBRLInstance() != null);
+		DlgRequestExportMethod signed = exportDialog(neg, "ExportExcelMenuItem.exportDynamicMenuItem.text");
+		setTemplates(signed, false);
+		SwingUtilities.invokeAndWait(() -> find(signed, javax.swing.JComboBox.class,
+				c -> c.getItemAt(0) instanceof ExcelExporter.ExcelExportModeValueMode)
+				.setSelectedItem(ExcelExporter.ExcelExportModeValueMode.SIGNED));
+		press(signed, Messages.getString("DlgRequestExportMethod.btnOk"));
+		File signedXlsx = dir.resolve("x2s.xlsx").toFile();
+		chooseFile(signedXlsx);
+		closeResult();
+		try (Workbook wb = WorkbookFactory.create(signedXlsx)) {
+			Sheet all = wb.getSheet("Sheet1");
+			assertEquals(-400000, all.getRow(8).getCell(1).getNumericCellValue());
 			assertEquals("B8+B9", all.getRow(9).getCell(1).getCellFormula());
 		}
 	}
@@ -247,6 +292,14 @@ class ExportTest {
 	private static DlgRequestExportMethod exportDialog(GuiApplication app, String itemKey) throws Exception {
 		SwingUtilities.invokeLater(menuItem(fileMenu(app), Messages.getString(itemKey))::doClick);
 		return waitFor(DlgRequestExportMethod.class, d -> true);
+	}
+
+	private static JMenu mapperMenu(MapperEditor mapper, String key) {
+		return find(mapper.getJMenuBar(), JMenu.class, m -> mapperText(key).equals(m.getText()));
+	}
+
+	private static String mapperText(String key) {
+		return com.rs.xbrl.mapper.gui.Messages.getString(key);
 	}
 
 	private static void setTemplates(DlgRequestExportMethod dlg, boolean on) throws Exception {
