@@ -1286,6 +1286,14 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 		if (rt != null && instance != null) {
 			getInstanceDocumentPane().setSelectedRole(rt);
 		}
+		// "Synchronise roles": the same role in the presentation and calculation tabs
+		if (rt != null && !rt.equals(XBRLRoleTypeWrapper.ALLFACTSININSTANCE.getRole())
+				&& Boolean.parseBoolean(appProps.getProperty(ToolsMenu.SYNC_ROLES, "false"))) { //$NON-NLS-1$
+			if (!rt.equals(getPresentationPane().getSelectedRole()))
+				getPresentationPane().setSelectedRole(rt);
+			if (!rt.equals(getCalculationPane().getSelectedRole()))
+				getCalculationPane().setSelectedRole(rt);
+		}
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class ToolsMenu extends JMenu {
 
 	private static final String SHOW_ALL_DIMENSIONS = "ShowAllDimensions"; //$NON-NLS-1$
 	private static final String SHOW_NAMESPACE_DECLARATIONS = "ShowNamespaceDeclarations"; //$NON-NLS-1$
-	private static final String SYNC_ROLES = "SyncPresentationAndCalculationRoles"; //$NON-NLS-1$
+	static final String SYNC_ROLES = "SyncPresentationAndCalculationRoles"; //$NON-NLS-1$
 	private static final String RELATIVE_PATHS = "SaveWithRelativePaths"; //$NON-NLS-1$
 	private static final String REPORT_EXTENSION = "ReportFileExtension"; //$NON-NLS-1$
 	/** The serialization options are DTS options (stored with the "DTS." prefix) */
@@ -226,6 +226,7 @@ public class ToolsMenu extends JMenu {
 			app.getSelectedPane().refresh();
 		}
 		app.getInstanceDocumentPane().reparseAndUpdate();
+		app.repaint();
 	}
 
 	/**

@@ -24,6 +24,8 @@ import javax.xml.namespace.QName;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import com.ihr.xbrl.om.taxonomy.XBRLRoleType;
+
 import com.rs.xbrl.taxonomy.gui.DlgReportOptions;
 import com.rs.xbrl.taxonomy.gui.DlgShowMemoryStatistics;
 
@@ -46,6 +48,7 @@ class OptionsTest {
 		onEDT(() -> {
 			find(gui, JCheckBox.class, c -> c.getText().equals(Messages.getString("DlgGUIOptions.chkNegatedLabels.text"))).setSelected(false);
 			find(gui, JTextField.class, t -> t.getText().equals("200")).setText("150");
+			find(gui, JCheckBox.class, c -> c.getText().equals(Messages.getString("DlgGUIOptions.chkSyncRoles.text"))).setSelected(true);
 			return null;
 		});
 		press(gui, Messages.getString("DlgGUIOptions.okButton.text"));
@@ -53,6 +56,17 @@ class OptionsTest {
 		Properties saved = savedSettings();
 		assertEquals("false", saved.getProperty("NegatedLabelsHonored"));
 		assertEquals("150", saved.getProperty("DefaultCellWidth"));
+		// synchronised roles: the role chosen in the presentation tab is chosen in the calculation tab
+		XBRLRoleType none = XBRLRoleTypeWrapper.ALLFACTSININSTANCE.getRole();
+		XBRLRoleType chosen = onEDT(() -> {
+			XBRLRoleType role = app.getPresentationPane().getSelectedRole();
+			app.getCalculationPane().setSelectedRole(none);
+			app.getPresentationPane().setSelectedRole(none);
+			app.getPresentationPane().setSelectedRole(role);
+			return role;
+		});
+		assertNotEquals(none, chosen);
+		assertEquals(chosen, onEDT(() -> app.getCalculationPane().getSelectedRole()));
 
 		// storage: the extension and relative names that saving uses, the XML it writes
 		tool(app, Messages.getString("GuiApplication.storageOptionsMenuItem.text"));
