@@ -647,13 +647,18 @@ private JLabel getJLabel() {
 
 	/**
 	 * This mirrors the fact hierarchy recursively. Each node holds the fact's map identifier,
-	 * which setMap later compares against map values.
+	 * which setMap later compares against map values. A fact without one (a literal value, a
+	 * tuple not named) gets no node; the facts in it go under its parent's node.
 	 */
 	private void processIterator(Iterator<MapperFact> i,
 			DefaultMutableTreeNode node) {
 		DefaultMutableTreeNode nodeCurrent;
 		while (i.hasNext()) {
 			MapperFact mf = i.next();
+			if (mf.getMapIdentifier() == null) {
+				processIterator(mf.getChildrenFacts(), node);
+				continue;
+			}
 			nodeCurrent = new DefaultMutableTreeNode(mf.getMapIdentifier());
 			node.add(nodeCurrent);
 			processIterator(mf.getChildrenFacts(), nodeCurrent);

@@ -416,13 +416,16 @@ public class ComposeLoader extends JDialog {
 
 						boolean done=false;
 						// Repeats until the typed text parses as a URI; the row is added only
-						// after that, so column 1 always holds a URI.
+						// after that, so column 1 always holds a URI. Cancel adds no row.
 						do {
 							String newloaderfile=JOptionPane.showInputDialog(
 									getInstance(), 
 									"File name for the new transformation loader:",
 									"DTS Transformation loader", 
 									JOptionPane.DEFAULT_OPTION); 
+							if (newloaderfile==null) {
+								return;
+							}
 							
 							try {
 								URI uri=new URI(newloaderfile);

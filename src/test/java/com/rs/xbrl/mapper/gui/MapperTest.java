@@ -110,6 +110,9 @@ class MapperTest {
 
 	@Test
 	void m1CsvMapConfiguration() throws Exception {
+		// a link to an identifier the mapping no longer has is passed over (the literal fact has none)
+		Files.write(file("sample-csvmap.xml").toPath(), read("sample-csvmap.xml")
+				.replace("</map>", "<entry key=\"Remark\" value=\"Remark_1\"/></map>").getBytes(StandardCharsets.UTF_8));
 		MapperEditor editor = openMapper("sample-csv.xbrlt");
 		// Mapping > CSV map..., with the sample CSV file for the column labels
 		SwingUtilities.invokeLater(() -> editor.editCSVMap(file("sample.csv")));
