@@ -742,8 +742,9 @@ public class DimensionalViewPanel extends CommonDimViewPanel implements Supports
 		public void setValueAt(Object value, int row, int column) {
 			lastSetRow = row;
 			lastSetCol = column;
-			cache.remove((((long) row) << 32) | column);
-			fireTableCellUpdated(row, column);
+			// the fact may show in other cells too (a duration under each instant column)
+			cache.clear();
+			fireTableRowsUpdated(0, getRowCount() - 1);
 		}
 
 		void invalidate() {

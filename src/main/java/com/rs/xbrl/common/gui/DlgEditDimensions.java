@@ -751,7 +751,7 @@ public class DlgEditDimensions extends JDialog {
 	 * With no container, an empty one is made by containerType: 4 makes a scenario, 3 a segment.
 	 * Any other type, such as the initial 0, returns null. The container's children are then
 	 * rebuilt from the edit table, one explicit member per row, and rows with a null value are
-	 * skipped.
+	 * skipped; members that are not explicit stay.
 	 */
 	public XBRLDimensionsContainer getDimensionsContainer() {
 		if (container == null && containerType == 4) {
@@ -761,7 +761,14 @@ public class DlgEditDimensions extends JDialog {
 		}
 		if (container == null) return container;
 		
+		// The table holds the explicit members only: the other members (typed) are kept.
+		List<XMLFragment> kept = new LinkedList<XMLFragment>();
+		for (Iterator<XMLFragment> i = container.getElements(); i.hasNext();) {
+			XMLFragment f = i.next();
+			if (!f.getNodeName().equals(XDTProcessor.explicitMemberContainerQName)) kept.add(f);
+		}
 		container.resetElements();
+		for (XMLFragment f : kept) container.addChild(f);
 		DimensionsEditTableModel pt = (DimensionsEditTableModel)getJEditContentTable().getModel();
 		int rc = pt.getRowCount();
 		for (int i=0;i <rc; i++) {

@@ -6,6 +6,7 @@ import com.ihr.xbrl.dts.Dimension;
 import com.ihr.xbrl.dts.DimensionalInstanceExplorer;
 import com.ihr.xbrl.dts.EDimension;
 import com.ihr.xbrl.dts.FactUseItem;
+import com.ihr.xbrl.dts.InstanceExplorer;
 import com.ihr.xbrl.dts.LabelsProviderBasic;
 import com.ihr.xbrl.dts.LabelsProviderInstance;
 import com.ihr.xbrl.dts.Member;
@@ -434,6 +435,8 @@ public class FormViewPanel extends DimensionalViewPanel {
 	private String valueText(Object v) {
 		if (v instanceof QName)
 			return QNameConceptToString.qnameToString(getDTSContainer(), (QName) v);
+		if (v instanceof XBRLPeriod)
+			return InstanceExplorer.getStringOfPeriod((XBRLPeriod) v);
 		if (v instanceof XMLFragment)
 			return ((XMLFragment) v).getStringValue();
 		return String.valueOf(v);

@@ -658,8 +658,13 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 		explorer = new InstanceExplorer(pp, instance);
 		fillCombos();
 		if (role != null) {
+			XBRLRoleType first = selectedRole;
 			selectedRole = null;
 			setSelectedRole(role);
+			if (selectedRole == null) {
+				// the role is no longer offered (its view switched off): the first one offered shows
+				selectedRole = first;
+			}
 		}
 		if (company != null) {
 			selectedCompany = null;

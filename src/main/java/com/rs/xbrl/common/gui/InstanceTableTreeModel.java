@@ -223,8 +223,8 @@ public class InstanceTableTreeModel implements TreeTableModel, InstanceExplorerL
 	}
 
 	/**
-	 * The columns: the periods holding facts of the rows (all periods of the company when none
-	 * does), in time order, less the hidden ones.
+	 * The columns: the periods of the company and those holding facts of the rows, in time order,
+	 * less the hidden ones.
 	 */
 	private void updateColumns() {
 		columns = new ArrayList<ColumnPeriod>();
@@ -237,7 +237,7 @@ public class InstanceTableTreeModel implements TreeTableModel, InstanceExplorerL
 			all.add((ColumnPeriod) it.next());
 		}
 		for (ColumnPeriod cp : all) {
-			if ((definedColumns.isEmpty() || definedColumns.contains(cp)) && !hiddenColumns.contains(cp)) {
+			if (!hiddenColumns.contains(cp)) {
 				columns.add(cp);
 			}
 		}

@@ -63,6 +63,14 @@ class ColumnsContextsTest {
 		List<String> p = periods(app.getXBRLInstance());
 		assertTrue(p.stream().anyMatch(s -> s.contains("2022-01-01") && s.contains("2022-12-31")), p.toString());
 		assertEquals(before + 1, (int) onEDT(columns::getRowCount));
+		// the traditional view shows the new column, though no fact is in it yet
+		NonDimensionalViewTreeTable view = onEDT(() -> app.getInstanceDocumentPane().getJTable().getJTableData());
+		waitUntil(() -> {
+			for (int c = 0; c < view.getColumnCount(); c++)
+				if ("2022-01-01 - 2022-12-31".equals(view.getColumnName(c)))
+					return true;
+			return false;
+		});
 
 		// Edit context: its period ends at mid-year, and its column moves with it
 		SwingUtilities.invokeAndWait(() -> {
@@ -107,6 +115,29 @@ class ColumnsContextsTest {
 				Messages.getString("GuiApplication.columnsContextsAction.text"))::doClick);
 		DlgEditColumnsContexts dlg2 = waitFor(DlgEditColumnsContexts.class, d -> d != dlg && d.isShowing());
 		assertEquals(before, (int) onEDT(() -> ToolsTestSupport.all(dlg2, JTable.class).get(0).getRowCount()));
+	}
+
+	@Test
+	void r12EditContextKeepsTypedMember() throws Exception {
+		// the context of project 7 edited, its segment opened and closed with OK: the typed member stays
+		GuiApplication app = ToolsTestSupport.start("sample-typed.xbrl");
+		JMenu report = find(app.getJMenuBar(), JMenu.class, m -> Messages.getString("GuiApplication.reportMenu.text").equals(m.getText()));
+		SwingUtilities.invokeLater(menuItem(report, Messages.getString("GuiApplication.columnsContextsAction.text"))::doClick);
+		DlgEditColumnsContexts dlg = waitFor(DlgEditColumnsContexts.class, d -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			ToolsTestSupport.all(dlg, JTable.class).get(0).setRowSelectionInterval(0, 0);
+			ToolsTestSupport.all(dlg, JTable.class).get(1).setRowSelectionInterval(0, 0);
+		});
+		press(dlg, Messages.getString("DlgEditColumns.btnEditCtx.text"));
+		DlgEditContext ctx = waitFor(DlgEditContext.class, d -> d.isShowing());
+		press(ctx, Messages.getString("DlgEditContext.btnSegment"));
+		DlgEditDimensions dims = waitFor(DlgEditDimensions.class, d -> d.isShowing());
+		press(dims, "OK");
+		waitUntil(() -> !dims.isShowing());
+		press(ctx, Messages.getString("DlgEditContext.btnOk"));
+		waitUntil(() -> !ctx.isShowing());
+		String segment = app.getXBRLInstance().getInstanceRootNode().getContexts().next().getEntity().getSegment().toString();
+		assertTrue(segment.contains("ProjectAxis") && segment.contains(">7<"), segment);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.rs.xbrl.common.gui.ToolsTestSupport.menuItem;
 import static com.rs.xbrl.common.gui.ToolsTestSupport.onEDT;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.util.Arrays;
@@ -43,5 +44,14 @@ class ReportViewTypesTest {
 		GuiApplication again = ToolsTestSupport.start("sample.xbrl");
 		assertFalse(dimensions(again).isSelected());
 		assertFalse(again.isDimensionsActive());
+	}
+	@Test
+	void r17RoleOfAViewSwitchedOff() throws Exception {
+		GuiApplication app = ToolsTestSupport.start("sample-form.xbrl");
+		JMenu menu = onEDT(() -> find(app.getJMenuBar(), JMenu.class, m -> Messages.getString("ReportVisibleTypes.Menu").equals(m.getText())));
+		SwingUtilities.invokeAndWait(menuItem(menu, Messages.getString("ReportVisibleTypesMenu.Traditional"))::doClick);
+		SwingUtilities.invokeAndWait(menuItem(menu, Messages.getString("ReportVisibleTypesMenu.Dimensions"))::doClick);
+		// the income statement shown is no longer offered: the first role offered, the form, shows
+		assertTrue(onEDT(() -> app.getInstanceDocumentPane().getViewModePanel() instanceof FormViewPanel));
 	}
 }

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -50,6 +51,7 @@ import com.ihr.xbrl.om.instance.XBRLFact;
 import com.ihr.xbrl.om.instance.XBRLFactItem;
 import com.ihr.xbrl.om.instance.XBRLFactNumeric;
 import com.ihr.xbrl.om.instance.XBRLInstance;
+import com.ihr.xbrl.om.table.layout.AxisSlice;
 import com.ihr.xbrl.om.taxonomy.XBRLItem;
 import com.rs.xbrl.instance.XBRLFactUse;
 
@@ -156,6 +158,23 @@ class ReportViewsTest {
 	}
 
 	@Test
+	void r9FactShownInEachColumnOfItsPeriod() throws Exception {
+		// a new report: two years, each a duration and its closing instant, as columns duration x instant
+		GuiApplication app = NewReportTest.newReport("ACME");
+		toggleView(app, "ReportVisibleTypesMenu.Traditional");
+		DimensionalViewPanel view = onEDT(() -> (DimensionalViewPanel) app.getInstanceDocumentPane().getViewModePanel());
+		assertEquals(List.of(), onEDT(() -> facts(view)));
+		JTable cells = view.getJTableData();
+		SwingUtilities.invokeAndWait(() -> {
+			cells.editCellAt(1, 0);
+			find((Container) cells.getEditorComponent(), JTextField.class, t -> true).setText("55");
+			cells.getCellEditor().stopCellEditing();
+		});
+		// the duration fact fills its cell under each instant column at once, none left to create it again
+		assertEquals(2, facts(view).stream().filter(f -> f.endsWith("|55")).count(), facts(view).toString());
+	}
+
+	@Test
 	void r10FormView() throws Exception {
 		GuiApplication app = start("sample-table.xbrl");
 		InstanceDocumentPane idp = app.getInstanceDocumentPane();
@@ -189,6 +208,9 @@ class ReportViewsTest {
 		showRole(idp, "http://example.com/sample/role/StaffCostsForm");
 		FormViewPanel view = onEDT(() -> (FormViewPanel) idp.getViewModePanel());
 		assertEquals(List.of("7, RegionNorth|Staff cost|120000"), facts(view));
+		// the sheet (Z) names its period as the columns do
+		assertEquals(Messages.getString("FormViewPanel.period") + " = 2024-01-01 - 2024-12-31", onEDT(() -> view.getSliceText((AxisSlice)
+				find(view, JComboBox.class, b -> b.getSelectedItem() instanceof AxisSlice).getSelectedItem(), false)));
 
 		// "New row" asks the key values; a key that has a row already is refused
 		SwingUtilities.invokeLater(find(view, JButton.class, b -> Messages.getString("FormViewPanel.btnNewRow").equals(b.getText()))::doClick);
