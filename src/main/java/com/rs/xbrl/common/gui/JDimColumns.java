@@ -369,7 +369,8 @@ public class JDimColumns extends JComponent {
 
 	static String dimensionName(Member<?> m) {
 		com.ihr.xbrl.dts.Dimension<?> d = m.getDimension();
-		if (d == null)
+		// the lines of a table view belong to no dimension of the report
+		if (d == null || d == LineTitleDimension.INSTANCE)
 			return null;
 		String n = d.getDimensionName();
 		return n != null ? n : (d.getName() == null ? null : d.getName().toString());

@@ -278,7 +278,10 @@ public class ExcelExporter {
 			XBRLItem item = (XBRLItem) concept;
 			PCUEqual cue = use.getNewContext() == null ? null : new PCUEqual(use.getNewContext(), use.getUnit());
 			if (cue != null) {
-				formulaGenerator.addCellMapping(item, cue, sp);
+				// only a cell holding a fact stands for it in the formulas: a total whose contributors
+				// are all empty keeps its value
+				if (fact != null)
+					formulaGenerator.addCellMapping(item, cue, sp);
 				for (CalculationPolynomial p : CalculationPolynomial.getPolynomials(item))
 					formulaGenerator.addFormula(sp, cue, p);
 			}

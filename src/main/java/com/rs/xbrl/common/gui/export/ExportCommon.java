@@ -3,7 +3,6 @@ package com.rs.xbrl.common.gui.export;
 import com.ihr.xbrl.dts.CompanyKey;
 import com.ihr.xbrl.dts.Dimension;
 import com.ihr.xbrl.dts.DimensionalInstanceExplorer;
-import com.ihr.xbrl.dts.IdentifierDimension;
 import com.ihr.xbrl.dts.IdentifierMember;
 import com.ihr.xbrl.dts.Member;
 import com.ihr.xbrl.dts.ValidCombinationsFilter;
@@ -268,7 +267,7 @@ public class ExportCommon {
 	}
 
 	/**
-	 * The company of the Z slice, or of the identifier dimension wherever it is placed.
+	 * The company of the Z slice; none when the identifier dimension is on the columns or rows.
 	 */
 	public static CompanyKey getSelectedCompany(RoleRepresentationParameters params) {
 		for (DimensionAndMemberPair pair : params.getZ()) {
@@ -276,9 +275,6 @@ public class ExportCommon {
 			if (m instanceof IdentifierMember)
 				return ((IdentifierMember) m).getMember();
 		}
-		DimensionAndMemberPair pair = params.getDimensionAndMemberPair(IdentifierDimension.getName(null));
-		if (pair != null && pair.getMember() instanceof IdentifierMember)
-			return ((IdentifierMember) pair.getMember()).getMember();
 		return null;
 	}
 

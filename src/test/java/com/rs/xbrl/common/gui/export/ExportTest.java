@@ -95,6 +95,8 @@ class ExportTest {
 			Sheet all = wb.getSheet("Sheet1");
 			assertEquals(600000, all.getRow(7).getCell(1).getNumericCellValue());
 			assertEquals("B8+B9", all.getRow(9).getCell(1).getCellFormula());
+			// a total reported without its contributors keeps its value
+			assertEquals("350,000", text(wb.getSheet("Sheet1 2"), 9, 1));
 		}
 		// the template makes the report's four numbers again from the workbook, and no fact of an empty cell
 		// or of a total of empty cells
@@ -157,11 +159,28 @@ class ExportTest {
 		assertTrue(s.contains("(in thousands EUR)"), s);
 		assertTrue(s.contains("<td class=\"rs_number\">1,000</td>") && s.contains("<td class=\"rs_number\">350</td>"), s);
 		assertTrue(s.contains(".role0 {\n  --xbrl-role: \"http://example.com/sample/role/IncomeStatement\""), s);
+
+		// a table of the table linkbase: its headers carry no dimension
+		ToolsTestSupport.closeAll();
+		GuiApplication table = start("sample-table.xbrl");
+		DlgRequestExportMethod tables = exportDialog(table, "ExportHTMLMenuItem.exportMenuItem.text");
+		SwingUtilities.invokeAndWait(() -> tables.getTable().getModel().setValueAt(Boolean.TRUE, 1, 0));
+		press(tables, Messages.getString("DlgRequestExportMethod.btnOk"));
+		File tableHtml = dir.resolve("x3t.html").toFile();
+		chooseFile(tableHtml);
+		closeResult();
+		String t = Files.readString(tableHtml.toPath());
+		assertTrue(t.contains("<th class=\"rs_colHeader\">North</th>"), t);
 	}
 
 	@Test
 	void x4InlineXbrl() throws Exception {
 		GuiApplication app = start("sample.xbrl");
+		for (Iterator<XBRLFact> it = app.getXBRLInstance().getInstanceRootNode().iterator(); it.hasNext();) {
+			XBRLFact f = it.next();
+			if ("RevenueServices".equals(f.getNodeName().getLocalPart()))
+				f.setNil(true);
+		}
 		for (String v : new String[] { "10", "11" }) {
 			DlgRequestExportMethod dlg = exportDialog(app, "ExportIXBRL" + v + "MenuItem.exportMenuItem.text");
 			press(dlg, Messages.getString("DlgRequestExportMethod.btnOk"));
@@ -175,7 +194,20 @@ class ExportTest {
 			assertTrue(s.contains("name=\"smp:Revenue\" contextRef=\"D2024_North\" unitRef=\"EUR\" decimals=\"0\" scale=\"0\" "
 					+ "format=\"ixt:numdotdecimal\" id=\"fact4\">350,000</ix:nonFraction>"), s);
 			assertTrue(s.contains("<xbrli:unit xmlns:xbrli=\"http://www.xbrl.org/2003/instance\" id=\"EUR\">"), s);
+			assertTrue(s.contains("name=\"smp:RevenueServices\" contextRef=\"D2024\" unitRef=\"EUR\" xsi:nil=\"true\" id=\"fact2\"/>"), s);
 		}
+		// the inline XBRL 1.0 file opens with the report's facts
+		String ix10 = dir.resolve("x4_10.xhtml").toString();
+		Files.copy(ToolsTestSupport.sample("sample.xsd").toPath(), dir.resolve("sample.xsd"));
+		GuiApplication.main(new String[] { ix10 });
+		GuiApplication reopened = waitFor(GuiApplication.class, f -> String.valueOf(f.getTitle()).endsWith(ix10));
+		waitUntil(() -> reopened.getXBRLInstance() != null);
+		StringBuilder facts = new StringBuilder();
+		for (Iterator<XBRLFact> it = reopened.getXBRLInstance().getInstanceRootNode().iterator(); it.hasNext();) {
+			XBRLFact f = it.next();
+			facts.append(f.getNodeName().getLocalPart()).append(f.isNil() ? " nil" : " " + f.getStringValue()).append('\n');
+		}
+		assertEquals("RevenueProducts 600,000\nRevenueServices nil\nRevenue 1,000,000\nRevenue 350,000\n", facts.toString());
 	}
 
 	@Test
@@ -190,7 +222,7 @@ class ExportTest {
 		assertEquals("Income", again.getTable().getModel().getValueAt(0, 1));
 
 		// the region dragged from the page to the rows: one sheet, a row per region
-		moveRegion(again, 3);
+		moveDimension(again, "Region", 3);
 		setTemplates(again, true);
 		File xlsx = exportWithTemplates(again, "x5");
 		try (Workbook wb = WorkbookFactory.create(xlsx)) {
@@ -202,9 +234,30 @@ class ExportTest {
 
 		// back as it was, for the views shown later
 		DlgRequestExportMethod last = exportDialog(app, "ExportExcelMenuItem.exportMenuItem.text");
-		moveRegion(last, 1);
+		moveDimension(last, "Region", 1);
 		SwingUtilities.invokeAndWait(() -> last.getTable().getModel().setValueAt("Sheet1", 0, 1));
 		press(last, Messages.getString("DlgRequestExportMethod.btnCancel"));
+		waitUntil(() -> !last.isShowing());
+
+		// the entity on the columns: the sheet names no single company
+		DlgRequestExportMethod entity = exportDialog(app, "ExportExcelMenuItem.exportMenuItem.text");
+		moveDimension(entity, "Entity", 2);
+		setTemplates(entity, false);
+		press(entity, Messages.getString("DlgRequestExportMethod.btnOk"));
+		File byEntity = dir.resolve("x5e.xlsx").toFile();
+		chooseFile(byEntity);
+		closeResult();
+		try (Workbook wb = WorkbookFactory.create(byEntity)) {
+			Sheet s = wb.getSheet("Sheet1");
+			assertEquals("", text(s, 1, 0));
+			assertEquals("   Revenue|1,000,000", text(s, 10, 0) + "|" + text(s, 10, 1));
+		}
+		waitUntil(() -> !entity.isShowing());
+		DlgRequestExportMethod back = exportDialog(app, "ExportExcelMenuItem.exportMenuItem.text");
+		moveDimension(back, "Entity", 1);
+		moveDimension(back, "Region", 2);
+		moveDimension(back, "Region", 1);
+		press(back, Messages.getString("DlgRequestExportMethod.btnCancel"));
 	}
 
 	@Test
@@ -342,15 +395,15 @@ class ExportTest {
 		SwingUtilities.invokeAndWait(msg::dispose);
 	}
 
-	/** Axes...: drags the region dimension of the first role to the end of an axis (1 Z, 2 X, 3 Y), OK */
-	private static void moveRegion(DlgRequestExportMethod dlg, int axis) throws Exception {
+	/** Axes...: drags a dimension of the first role to the end of an axis (1 Z, 2 X, 3 Y), OK */
+	private static void moveDimension(DlgRequestExportMethod dlg, String name, int axis) throws Exception {
 		SwingUtilities.invokeAndWait(() -> dlg.getTable().setRowSelectionInterval(0, 0));
 		press(dlg, Messages.getString("DlgRequestExportMethod.btnAxes"));
 		DlgEditDimensionPositions axes = waitFor(DlgEditDimensionPositions.class, d -> true);
 		// the axes' strips size themselves once the dialog shows: the places are read when it is idle
 		new Robot().waitForIdle();
 		PanelDimension region = find(axes, PanelDimension.class,
-				p -> find(p, JTextPane.class, t -> true).getText().startsWith("Region"));
+				p -> find(p, JTextPane.class, t -> true).getText().startsWith(name));
 		JPanelAxis target = find(axes, JPanelAxis.class, a -> a.getAxis() == axis);
 		Point from = onEDT(region::getLocationOnScreen);
 		Point to = onEDT(target::getLocationOnScreen);

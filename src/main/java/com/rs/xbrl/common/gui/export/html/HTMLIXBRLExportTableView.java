@@ -276,8 +276,20 @@ public class HTMLIXBRLExportTableView extends ElemDiv {
 			c.tooltip = getFactTooltip(fact);
 		BigDecimal value = fact.getNumericValue() == null ? null : fact.getNumericValue().getBigDecimal();
 		if (value == null) {
-			// nil facts
+			// nil facts: an empty cell, in inline XBRL a fact marked nil
 			c.text = ""; //$NON-NLS-1$
+			if (fact.isNil() && doc instanceof IXBRLExportDoc) {
+				IXBRLExportDoc ixdoc = (IXBRLExportDoc) doc;
+				BaseIXFact ix = isIX10() ? new IX10NonFraction(getHtml()) : new IX11NonFraction(getHtml());
+				ix.addAttribute(qName.getLocalPart(), fact.getElementDefinition().getQName());
+				ix.addAttribute(qContextRef, ixdoc.addContext(fact.getContext()));
+				if (fact.getUnit() != null)
+					ix.addAttribute(qUnitRef, ixdoc.addUnit(fact.getUnit()));
+				ix.addAttribute(XMLFragment.XSI_NIL, "true"); //$NON-NLS-1$
+				ix.addAttribute(qId, "fact" + ixdoc.getNewFactIdCounter()); //$NON-NLS-1$
+				ixdoc.setFact(fact, ix);
+				c.content = ix;
+			}
 			return;
 		}
 		int exponent = scale == null ? 0 : scale.getExponent();
