@@ -595,7 +595,11 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 	private SearchMenu getSearchMenu() {
 		if (searchMenu == null) {
 			searchMenu = new SearchMenu(this, this);
-			addPropertyChangeListener(DTS_SET, e -> searchMenu.update());
+			addPropertyChangeListener(DTS_SET, e -> {
+				searchMenu.update();
+				// the results are emptied for the new DTS, and so is the text they were found for
+				searchMenu.getSearchMenuComponents().reset();
+			});
 		}
 		return searchMenu;
 	}

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +69,17 @@ class SearchTest {
 			return null;
 		});
 		assertSame(((ListFact) found.get(factRow)).getFact(), onEdt(() -> app.getUserSelectedSearchFact()));
+
+		// another report opened: its results are empty, and so is the field (no stale "cash")
+		Object before = app.getXBRLInstance();
+		onEdt(() -> {
+			app.openURIs(new URI[] { sample("sample.xbrl").toURI() }, null);
+			return null;
+		});
+		waitUntil(() -> app.getXBRLInstance() != null && app.getXBRLInstance() != before);
+		assertEquals(0, (int) onEdt(() -> results.getRowCount()));
+		assertTrue(onEdt(() -> field.getText().isEmpty() || field.getText().equals(Messages.getString("SearchMenuComponents.textField.text"))),
+				onEdt(() -> field.getText()));
 	}
 
 	@Test
