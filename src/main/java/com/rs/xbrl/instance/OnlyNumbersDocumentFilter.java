@@ -62,7 +62,15 @@ public class OnlyNumbersDocumentFilter extends DocumentFilter {
 		// overwritten.
 		if ("nil".equals(current)) {
 			current = "";
+			offset=0;
 			rlen=3;
+		}
+		// Typing over a selection drops the selected text first, so the checks below see the rest.
+		if (rlen > 0) {
+			super.remove(fb, offset, rlen);
+			rlen = 0;
+			curLen = fb.getDocument().getLength();
+			current = fb.getDocument().getText(0, curLen);
 		}
 		boolean hasDecIn = current.indexOf(decChar) >= 0;
 		boolean hasNegIn = current.indexOf('-') >= 0;

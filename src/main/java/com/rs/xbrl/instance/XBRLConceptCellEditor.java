@@ -133,6 +133,8 @@ public abstract class XBRLConceptCellEditor extends AbstractCellEditor implement
 		}
 
 		FactUse factUse = use.getUse();
+		// the components only add to their parts (the prefixes of a QName, ...): cleared first, as the renderer does
+		component.clear();
 		DimensionsPaneDataProvider dims = dimensionsPaneDataProvider != null ? dimensionsPaneDataProvider
 				: use.getDimensionsPane();
 		component.setFact((XBRLFactItem) fact, factUse instanceof FactUseItem ? (FactUseItem) factUse : null, dims,

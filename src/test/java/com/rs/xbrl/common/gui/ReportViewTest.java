@@ -133,6 +133,13 @@ class ReportViewTest {
 			XBRLGFactItem currency = edit(t2, "Reporting currency", YEAR);
 			find(currency, JFormattedTextField.class, f -> f.isEditable()).setText("USD");
 			assertTrue(t2.getCellEditor().stopCellEditing());
+			// edited again: each prefix offered once
+			JComboBox<?> prefixes = find(edit(t2, "Reporting currency", YEAR), JComboBox.class, b -> true);
+			java.util.Set<Object> distinct = new java.util.HashSet<Object>();
+			for (int i = 0; i < prefixes.getItemCount(); i++)
+				distinct.add(prefixes.getItemAt(i));
+			assertEquals(distinct.size(), prefixes.getItemCount());
+			assertTrue(t2.getCellEditor().stopCellEditing());
 			edit(t2, "Logo", YEAR);
 		});
 		// Extract writes the attachment to the file chosen
@@ -237,6 +244,16 @@ class ReportViewTest {
 		});
 		press(askUnit, Messages.getString("DlgAskUnit.btnOk.text"));
 		waitUntil(() -> !askUnit.isShowing());
+		// its value typed over the selected 0
+		until(() -> label(t, row(t, "Growth rate") + 1).startsWith("Growth rate"));
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(t.editCellAt(row(t, "Growth rate") + 1, col(t, YEAR)));
+			JFormattedTextField f = find((XBRLGFactItem) t.getEditorComponent(), JFormattedTextField.class, x -> true);
+			f.selectAll();
+			for (char c : "0.07".toCharArray())
+				f.replaceSelection(String.valueOf(c));
+			assertTrue(t.getCellEditor().stopCellEditing());
+		});
 
 		// and a fact removed
 		menu(t, "Company description", "Remove", YEAR);
@@ -248,6 +265,7 @@ class ReportViewTest {
 		XBRLFactItem south = fact(saved, "Revenue", "D2024_South");
 		assertTrue(south.getContext().getSegment().toString().contains("RegionSouth"), south.getContext().toString());
 		assertEquals("pure", facts(saved, "GrowthRate").get(1).getUnit().getNumerator().iterator().next().getLocalPart());
+		assertEquals("0.07", facts(saved, "GrowthRate").get(1).getStringValue());
 		assertTrue(facts(saved, "CompanyDescription").isEmpty());
 	}
 
