@@ -258,6 +258,16 @@ public class HTMLIXBRLExportTableView extends ElemDiv {
 		doc.setFact(fact, null);
 	}
 
+	/** An ix:nonFraction of the fact's concept, context and unit (its context and unit added to the document) */
+	private BaseIXFact newNonFraction(IXBRLExportDoc ixdoc, XBRLFactNumeric fact) {
+		BaseIXFact ix = isIX10() ? new IX10NonFraction(getHtml()) : new IX11NonFraction(getHtml());
+		ix.addAttribute(qName.getLocalPart(), fact.getElementDefinition().getQName());
+		ix.addAttribute(qContextRef, ixdoc.addContext(fact.getContext()));
+		if (fact.getUnit() != null)
+			ix.addAttribute(qUnitRef, ixdoc.addUnit(fact.getUnit()));
+		return ix;
+	}
+
 	/**
 	 * A numeric value shown in the chosen scale. A null fact gives an empty numeric cell. Zero is
 	 * shown as a dash unless showZeros. Inline XBRL facts carry the scale and the format, and the
@@ -280,11 +290,7 @@ public class HTMLIXBRLExportTableView extends ElemDiv {
 			c.text = ""; //$NON-NLS-1$
 			if (fact.isNil() && doc instanceof IXBRLExportDoc) {
 				IXBRLExportDoc ixdoc = (IXBRLExportDoc) doc;
-				BaseIXFact ix = isIX10() ? new IX10NonFraction(getHtml()) : new IX11NonFraction(getHtml());
-				ix.addAttribute(qName.getLocalPart(), fact.getElementDefinition().getQName());
-				ix.addAttribute(qContextRef, ixdoc.addContext(fact.getContext()));
-				if (fact.getUnit() != null)
-					ix.addAttribute(qUnitRef, ixdoc.addUnit(fact.getUnit()));
+				BaseIXFact ix = newNonFraction(ixdoc, fact);
 				ix.addAttribute(XMLFragment.XSI_NIL, "true"); //$NON-NLS-1$
 				ix.addAttribute(qId, "fact" + ixdoc.getNewFactIdCounter()); //$NON-NLS-1$
 				ixdoc.setFact(fact, ix);
@@ -298,11 +304,7 @@ public class HTMLIXBRLExportTableView extends ElemDiv {
 		String text = formatNumber(shown.abs());
 		if (doc instanceof IXBRLExportDoc) {
 			IXBRLExportDoc ixdoc = (IXBRLExportDoc) doc;
-			BaseIXFact ix = isIX10() ? new IX10NonFraction(getHtml()) : new IX11NonFraction(getHtml());
-			ix.addAttribute(qName.getLocalPart(), fact.getElementDefinition().getQName());
-			ix.addAttribute(qContextRef, ixdoc.addContext(fact.getContext()));
-			if (fact.getUnit() != null)
-				ix.addAttribute(qUnitRef, ixdoc.addUnit(fact.getUnit()));
+			BaseIXFact ix = newNonFraction(ixdoc, fact);
 			String decimals = fact.getAttributeValue(qDecimals);
 			if (decimals != null)
 				ix.addAttribute(qDecimals, decimals);
