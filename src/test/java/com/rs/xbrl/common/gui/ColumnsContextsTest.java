@@ -142,10 +142,15 @@ class ColumnsContextsTest {
 
 	@Test
 	void r12DlgColumnMain() throws Exception {
-		// the main shows the modal dialog on the calling thread
-		new Thread(() -> DlgColumn.main(new String[0])).start();
+		// the main shows the modal dialog on the calling thread, and returns once OK closes it
+		Thread main = new Thread(() -> DlgColumn.main(new String[0]));
+		main.start();
 		DlgColumn dlg = waitFor(DlgColumn.class, d -> true);
+		assertTrue(main.isAlive());
 		press(dlg, Messages.getString("DlgColumn.btnOk.text"));
-		waitUntil(() -> !dlg.isShowing());
+		main.join(30000);
+		assertFalse(main.isAlive());
+		assertFalse(dlg.isDisplayable());
+		assertEquals(DlgColumn.OK, dlg.getStatus());
 	}
 }
