@@ -32,10 +32,12 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -738,6 +740,8 @@ public class DlgEditColumnsContexts extends JDialog implements InstanceExplorerL
 		int	r = -1; 
 		boolean bEventCol = false;
 		for (FactsColumn fctColumn : fctColumns) {
+			// The contexts the column's facts use, read before those facts are removed.
+			Collection<XBRLContext> contexts = fctColumn.getContexts(true);
 			if (!fctColumn.isEmpty()) {
 				if (r == -1) {
 					r = JOptionPane.showConfirmDialog(getInstance(), Messages.getString("DlgEditColumns.RemoveColMsg"), Messages.getString("DlgEditColumns.WARNING"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
@@ -783,7 +787,6 @@ public class DlgEditColumnsContexts extends JDialog implements InstanceExplorerL
 				}
 			}
 			//Removemos los contextos de la columna.
-			Collection<XBRLContext> contexts = fctColumn.getContexts(true);
 			//Se copian a un arreglo para poder removerlos mientras se recorren.
 			XBRLContext[] ctxArray = contexts.toArray(new XBRLContext[contexts.size()]);
 			for (XBRLContext context : ctxArray) {
@@ -925,7 +928,7 @@ public class DlgEditColumnsContexts extends JDialog implements InstanceExplorerL
 			// against it as well.
 			update();
 			deletedColumnsIgnored.clear();
-		} else if (evtCode == 201) {
+		} else if (evtCode == 201 || evtCode == 103) {
 			if (!bFastProcessEvents)
 				update();
 			else
@@ -1128,6 +1131,23 @@ public class DlgEditColumnsContexts extends JDialog implements InstanceExplorerL
 	}
 	
 	/**
+	 * Removes the items that use the context (nested tuples included) as removeColumn does: event
+	 * 201, then out of their list.
+	 */
+	private void removeFactsOfContext(Iterator<XBRLFact> it, XBRLContext context) {
+		List<XBRLFact> facts = new ArrayList<XBRLFact>();
+		it.forEachRemaining(facts::add);
+		for (XBRLFact fact : facts) {
+			if (fact instanceof XBRLFactTuple)
+				removeFactsOfContext(((XBRLFactTuple)fact).iterator(), context);
+			else if (fact instanceof XBRLFactItem && ((XBRLFactItem)fact).getContext() == context && fact.getParentXBRLFactsList() != null) {
+				InstanceExplorer.sendEvent(new InstanceExplorerEvent(getInstanceExplorer(), 201, fact, null, fact.getParentXBRLFactsList()));
+				fact.getParentXBRLFactsList().remove(fact);
+			}
+		}
+	}
+
+	/**
 	 * Removemos el contexto que fue seleccionado de la instancia
 	 * @param context
 	 */
@@ -1141,6 +1161,7 @@ public class DlgEditColumnsContexts extends JDialog implements InstanceExplorerL
 		if (findCtx) {
 			int r = JOptionPane.showConfirmDialog(getInstance(), Messages.getString("DlgEditColumns.RemoveCtxMsg"), Messages.getString("DlgEditColumns.WARNING"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
 			if (r != JOptionPane.OK_OPTION) return;
+			removeFactsOfContext(inst.getInstanceRootNode().iterator(), context);
 		}
 		// The context is removed from the instance first and then from the explorer.
 		inst.getInstanceRootNode().removeContext(context);

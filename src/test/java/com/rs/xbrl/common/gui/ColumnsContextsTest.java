@@ -14,12 +14,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -40,6 +43,25 @@ class ColumnsContextsTest {
 		for (Iterator<XBRLContext> it = inst.getInstanceRootNode().getContexts(); it.hasNext();)
 			l.add(it.next().getPeriod().toString());
 		return l;
+	}
+
+	/** The contexts the report's facts use */
+	private static List<String> contextRefs(XBRLInstance inst) {
+		List<String> l = new ArrayList<String>();
+		for (com.ihr.xbrl.om.instance.XBRLFactItem f : inst.getInstanceRootNode().allItems())
+			l.add(f.getContext().getId());
+		return l;
+	}
+
+	/** Selects the row whose first cell shows the text (a context: its id) */
+	private static void select(JTable t, String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < t.getRowCount(); r++) {
+				Object v = t.getValueAt(r, 0);
+				if (text.equals(v instanceof XBRLContext ? ((XBRLContext) v).getId() : v.toString()))
+					t.setRowSelectionInterval(r, r);
+			}
+		});
 	}
 
 	@Test
@@ -103,6 +125,25 @@ class ColumnsContextsTest {
 		waitUntil(() -> periods(app.getXBRLInstance()).stream().noneMatch(s -> s.contains("2022")));
 		waitUntil(() -> columns.getRowCount() == before);
 		assertFalse(onEDT(() -> columns.getValueAt(0, 0).toString().contains("2022")));
+
+		// Remove context that a fact uses, answered OK: its fact goes with it, and the dialog lists it no more
+		JTable contexts = onEDT(() -> ToolsTestSupport.all(dlg, JTable.class).get(1));
+		select(columns, "2024-01-01 - 2024-12-31");
+		waitUntil(() -> contexts.getRowCount() > 1);
+		int listed = onEDT(contexts::getRowCount);
+		select(contexts, "D2024_North");
+		press(dlg, Messages.getString("DlgEditColumns.btnRemoveCtx.text"));
+		press(waitFor(JDialog.class, d -> !ToolsTestSupport.all(d, JOptionPane.class).isEmpty()), UIManager.getString("OptionPane.okButtonText"));
+		waitUntil(() -> app.getXBRLInstance().getInstanceRootNode().getContext("D2024_North") == null);
+		assertFalse(contextRefs(app.getXBRLInstance()).contains("D2024_North"));
+		assertEquals(listed - 1, (int) onEDT(contexts::getRowCount));
+
+		// Remove column, answered OK: its facts go, and so does the context that only they used
+		select(columns, "2024-12-31");
+		press(dlg, Messages.getString("DlgEditColumns.jButtonRemoveColumn.text"));
+		press(waitFor(JDialog.class, d -> !ToolsTestSupport.all(d, JOptionPane.class).isEmpty()), UIManager.getString("OptionPane.okButtonText"));
+		waitUntil(() -> !contextRefs(app.getXBRLInstance()).contains("I2024"));
+		assertEquals(null, app.getXBRLInstance().getInstanceRootNode().getContext("I2024"));
 
 		// the editor started again in the dimensional view: the dialog shows the same columns
 		SwingUtilities.invokeAndWait(dlg::dispose);
