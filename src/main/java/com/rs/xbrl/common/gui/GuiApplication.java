@@ -1108,7 +1108,8 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 	}
 
 	/**
-	 * Makes the report the current one: the report area shows it and "InstanceSet" is fired.
+	 * Makes the report the current one: the report area shows it and "InstanceSet" is fired. The
+	 * last validation report, of the report before, is dropped.
 	 */
 	public void setInstance(XBRLInstance inst) {
 		if (inst != null && inst.getContainer() != dts) {
@@ -1117,6 +1118,7 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 		}
 		XBRLInstance old = this.instance;
 		this.instance = inst;
+		showErrors(null);
 		getInstanceDocumentPane().setInstance(inst);
 		getCreateInstanceAction().setEnabled(dts != null && inst == null);
 		updateTitle();

@@ -90,7 +90,7 @@ DlgIllustratedArcroles extends JDialog
 	{
 		
 		this.dtsKey = dtsKey;
-		((SelectableTableModel)getTblArcroles().getModel()).setRowCount(0);
+		((SelectableTableModel)getTblArcroles().getModel()).clear();
 		status = CANCEL;
 		
 		DTSContainer dts = xbrl.getDTS();

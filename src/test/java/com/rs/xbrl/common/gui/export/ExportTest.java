@@ -9,6 +9,7 @@ import static com.rs.xbrl.common.gui.ToolsTestSupport.start;
 import static com.rs.xbrl.common.gui.ToolsTestSupport.waitFor;
 import static com.rs.xbrl.common.gui.ToolsTestSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.FileDialog;
@@ -267,6 +268,7 @@ class ExportTest {
 				com.rs.xbrl.common.gui.Messages.getString("GuiApplication.exportIllustratedMenuItem.text"))::doClick);
 		DlgIllustratedArcroles arcroles = waitFor(DlgIllustratedArcroles.class, d -> true);
 		JTable table = find(arcroles, JTable.class, t -> true);
+		int arcroleRows = onEDT(table::getRowCount);
 		SwingUtilities.invokeAndWait(() -> {
 			for (int r = 0; r < table.getRowCount(); r++)
 				if (String.valueOf(table.getValueAt(r, 1)).endsWith("summation-item")) {
@@ -288,6 +290,11 @@ class ExportTest {
 			assertEquals("    Revenue from services", text(cal, 6, 0));
 			assertEquals("1.0", text(cal, 6, 6));
 		}
+		// a second export in the session offers the arcroles again
+		SwingUtilities.invokeLater(menuItem(fileMenu(app),
+				com.rs.xbrl.common.gui.Messages.getString("GuiApplication.exportIllustratedMenuItem.text"))::doClick);
+		waitFor(DlgIllustratedArcroles.class, d -> d == arcroles);
+		assertEquals(arcroleRows, (int) onEDT(table::getRowCount));
 	}
 
 	@Test
@@ -332,6 +339,11 @@ class ExportTest {
 				all.append(text(s, r, 2)).append('\n');
 			assertTrue(all.toString().contains("ApprovalDate"), all.toString());
 		}
+		// another report opened without validating: its validation report is not there yet
+		java.net.URI other = ToolsTestSupport.sample("sample-duplicates.xbrl").toURI();
+		SwingUtilities.invokeAndWait(() -> app.openURIs(new java.net.URI[] { other }, null));
+		waitUntil(() -> String.valueOf(app.getTitle()).endsWith("sample-duplicates.xbrl") && app.getXBRLInstance() != null);
+		assertFalse(onEDT(() -> menuItem(fileMenu(app), com.rs.xbrl.validator.Messages.getString("GenerateExcelReportAction.Report")).isEnabled()));
 	}
 
 	// ------------------------------------------------------------------ helpers
