@@ -793,8 +793,7 @@ public class DlgNumericFactOptions extends JDialog {
 	}
 
 	public void setFormat(XBRLNumber.ExactitudeMode format) {
-		getRadioPrecision().setSelected(
-				format == XBRLNumber.ExactitudeMode.PRECISION);
+		(format == XBRLNumber.ExactitudeMode.PRECISION ? getRadioPrecision() : getRadioDecimals()).setSelected(true);
 	}
 
 	public void setFormatValue(String formatValue) {

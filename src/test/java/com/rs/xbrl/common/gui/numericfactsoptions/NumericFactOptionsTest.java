@@ -4,6 +4,7 @@ import static com.rs.xbrl.common.gui.ToolsTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import javax.swing.JComboBox;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.xml.namespace.QName;
 
@@ -11,6 +12,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com.ihr.xbrl.om.instance.XBRLFactNumeric;
+import com.ihr.xbrl.om.instance.XBRLNumber;
 import com.rs.xbrl.common.gui.GuiApplication;
 import com.rs.xbrl.common.gui.NonDimensionalViewTreeTable;
 import com.rs.xbrl.instance.XBRLFactUse;
@@ -55,6 +57,22 @@ class NumericFactOptionsTest {
 			return null;
 		});
 		assertEquals("2", created.getDecimals());
+
+		// opened again after a concept shown with precision: Revenue from products shows decimals, and
+		// merely viewing it before Cancel keeps them
+		tool(app, com.rs.xbrl.common.actions.Messages.getString("NumericFactOptionsAction.text"));
+		waitFor(DlgNumericFactOptions.class, d -> d == numeric);
+		select(numeric, new QName(NS, "Cash"));
+		onEDT(() -> {
+			find(numeric, JRadioButton.class, b -> Messages.getString("DlgNumericFactOptions.radioPrecision.text").equals(b.getText())).doClick();
+			return null;
+		});
+		select(numeric, new QName(NS, "RevenueProducts"));
+		assertEquals(XBRLNumber.ExactitudeMode.DECIMALS, onEDT(numeric::getFormat));
+		select(numeric, new QName(NS, "Cash"));
+		press(numeric, Messages.getString("DlgNumericFactOptions.btnNewButton.text"));
+		waitUntil(() -> !numeric.isShowing());
+		assertEquals("mode: DECIMALS;value: 2", saved(key));
 
 		// monetary items: scale 1000
 		tool(app, com.rs.xbrl.common.actions.Messages.getString("ScaleFactOptionsAction.text"));
