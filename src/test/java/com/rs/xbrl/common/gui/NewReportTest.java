@@ -20,7 +20,9 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
@@ -76,7 +78,28 @@ class NewReportTest {
 
 	@Test
 	void r13NewReport() throws Exception {
-		GuiApplication app = newReport("ACME");
+		// Schemes... > New: a scheme with a space is refused as not a valid URI
+		GuiApplication app = startOnTaxonomy();
+		fileMenu(app, Messages.getString("GuiApplication.createInstanceAction.text"));
+		DlgRequestCompanies dlg = waitFor(DlgRequestCompanies.class, d -> true);
+		press(dlg, Messages.getString("DlgRequestCompanies.btnPopularSchemes.text"));
+		DlgSchemes schemes = waitFor(DlgSchemes.class, d -> true);
+		press(schemes, Messages.getString("DlgSchemeOptions.JButtonNew.text"));
+		DlgEditScheme edit = waitFor(DlgEditScheme.class, d -> true);
+		SwingUtilities.invokeAndWait(() -> find(edit, JTextField.class, t -> true).setText("http://example org/ids"));
+		press(edit, "OK");
+		JDialog error = waitFor(JDialog.class, d -> d.getContentPane().getComponentCount() > 0
+				&& d.getContentPane().getComponent(0) instanceof JOptionPane);
+		String msg = String.valueOf(((JOptionPane) error.getContentPane().getComponent(0)).getMessage());
+		assertTrue(msg.contains("not a valid URI"), msg);
+		SwingUtilities.invokeAndWait(error::dispose);
+		press(edit, Messages.getString("DlgSchemeOptions.JButtonCancel.text"));
+		waitUntil(() -> !edit.isShowing());
+		press(schemes, Messages.getString("DlgSchemeOptions.JButtonCancel.text"));
+		waitUntil(() -> !schemes.isShowing());
+		typeIdentifier(dlg, "ACME");
+		press(dlg, Messages.getString("DlgRequestCompanies.btnNext.text"));
+		waitUntil(() -> app.getXBRLInstance() != null);
 		XBRLInstance inst = app.getXBRLInstance();
 		List<String> periods = new ArrayList<String>();
 		for (Iterator<XBRLContext> it = inst.getInstanceRootNode().getContexts(); it.hasNext();) {
