@@ -339,11 +339,18 @@ public abstract class InstanceExplorerAbstract implements InstanceExplorerInterf
 			sendEvent(new InstanceExplorerEvent(this, 101, null, cp, null));
 	}
 
-	/** Removes the column of the company from the index; sends 101 */
+	/** Removes the column of the company from the index, and from its other columns the column's contexts that the
+	 * report no longer holds; sends 101 */
 	public void delColumn(CompanyKey ck, ColumnPeriod cp) {
 		TreeMap<ColumnPeriod, FactsColumn> m = columns.get(ck);
-		if (m != null && m.remove(cp) != null)
+		FactsColumn gone = m == null ? null : m.remove(cp);
+		if (gone != null) {
+			for (XBRLContext c : gone.getContexts(false))
+				if (c.getParent() == null)
+					for (FactsColumn fc : m.values())
+						fc.removeContext(c);
 			sendEvent(new InstanceExplorerEvent(this, 101, null, cp, null));
+		}
 	}
 
 	/** Moves the fact to the context (in the report and in the index); sends 202 */

@@ -144,6 +144,14 @@ class ColumnsContextsTest {
 		press(waitFor(JDialog.class, d -> !ToolsTestSupport.all(d, JOptionPane.class).isEmpty()), UIManager.getString("OptionPane.okButtonText"));
 		waitUntil(() -> !contextRefs(app.getXBRLInstance()).contains("I2024"));
 		assertEquals(null, app.getXBRLInstance().getInstanceRootNode().getContext("I2024"));
+		// nor does the year's column list it any more
+		select(columns, "2024-01-01 - 2024-12-31");
+		assertFalse(onEDT(() -> {
+			for (int r = 0; r < contexts.getRowCount(); r++)
+				if ("I2024".equals(((XBRLContext) contexts.getValueAt(r, 0)).getId()))
+					return true;
+			return false;
+		}));
 
 		// the editor started again in the dimensional view: the dialog shows the same columns
 		SwingUtilities.invokeAndWait(dlg::dispose);
