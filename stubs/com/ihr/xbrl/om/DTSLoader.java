@@ -458,6 +458,8 @@ class DTSLoader {
 				String ref = attr(p, "ref");
 				if (ref != null)
 					comp.add(new XSDElementRef(dts, resolveQName(p, ref), occurs(p, "minOccurs"), occurs(p, "maxOccurs")));
+				else if (attr(p, "name") != null)
+					comp.add(new XSDElementRef(localElement(p), occurs(p, "minOccurs"), occurs(p, "maxOccurs")));
 			} else {
 				XSDComposition inner = compositionOf(p);
 				if (inner != null)
@@ -465,6 +467,32 @@ class DTSLoader {
 			}
 		}
 		return comp;
+	}
+
+	/** A local element declaration, in the target namespace when qualified (its form or the schema's default) */
+	private XMLElementDefinition localElement(XdmNode p) {
+		XdmNode schema = p;
+		while (!"schema".equals(schema.getNodeName().getLocalName()))
+			schema = schema.getParent();
+		String form = attr(p, "form") != null ? attr(p, "form") : attr(schema, "elementFormDefault");
+		String tns = "qualified".equals(form) ? attr(schema, "targetNamespace") : null;
+		String type = attr(p, "type");
+		XMLElementDefinition e = new XMLElementDefinition(dts);
+		e.setDeclaration(null, new QName(tns == null ? "" : tns, attr(p, "name")), attr(p, "id"),
+				type == null ? null : resolveQName(p, type), anonymousType(p), null, false,
+				"true".equals(attr(p, "nillable")), attr(p, "fixed"));
+		return e;
+	}
+
+	/** The type declared inside an element declaration, or null */
+	private XBRLXSDTypeDefinition anonymousType(XdmNode c) {
+		XBRLXSDTypeDefinition anon = null;
+		for (XdmNode t : children(c)) {
+			String tn = t.getNodeName().getLocalName();
+			if (XSD.equals(t.getNodeName().getNamespaceURI()) && ("complexType".equals(tn) || "simpleType".equals(tn)))
+				anon = readType(t, null);
+		}
+		return anon;
 	}
 
 	private static int occurs(XdmNode n, String att) {
@@ -572,13 +600,7 @@ class DTSLoader {
 		else
 			e = new XMLElementDefinition(dts);
 		String type = attr(c, "type");
-		XBRLXSDTypeDefinition anon = null;
-		for (XdmNode t : children(c)) {
-			String tn = t.getNodeName().getLocalName();
-			if (XSD.equals(t.getNodeName().getNamespaceURI()) && ("complexType".equals(tn) || "simpleType".equals(tn)))
-				anon = readType(t, null);
-		}
-		e.setDeclaration(r.taxonomy, r.name, attr(c, "id"), type == null ? null : resolveQName(c, type), anon,
+		e.setDeclaration(r.taxonomy, r.name, attr(c, "id"), type == null ? null : resolveQName(c, type), anonymousType(c),
 				r.substitutionGroup, "true".equals(attr(c, "abstract")), "true".equals(attr(c, "nillable")),
 				attr(c, "fixed"));
 		copyAttributes(c, e);

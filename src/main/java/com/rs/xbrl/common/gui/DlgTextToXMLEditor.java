@@ -7,10 +7,15 @@ import com.ihr.xbrl.gui.basic.ExceptionDialog;
 import com.ihr.xbrl.om.DTSContainer;
 import com.ihr.xbrl.om.XMLFragment;
 import com.ihr.xbrl.om.taxonomy.XBRLXSDTypeDefinition;
+import com.ihr.xbrl.om.taxonomy.XMLElementDefinition;
+import com.ihr.xbrl.om.taxonomy.XSDComposition;
+import com.ihr.xbrl.om.taxonomy.XSDElementRef;
+import com.ihr.xbrl.om.taxonomy.XSDParticle;
 import com.ihr.xbrl.util.LastDirectoryManager;
 import com.ihr.xbrl.util.RSStaticAndUser;
 import com.ihr.xbrl.util.XBRLFileViewClass;
 import com.ihr.xbrl.util.XMLTools;
+import com.saxonica.ee.validate.ContentValidator;
 
 import java.awt.Dialog;
 import java.awt.Font;
@@ -30,6 +35,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -49,6 +55,7 @@ import net.sf.saxon.om.TreeModel;
 import net.sf.saxon.s9api.Processor;
 import net.sf.saxon.s9api.SaxonApiException;
 import net.sf.saxon.s9api.XdmNode;
+import net.sf.saxon.trans.XPathException;
 import net.sf.saxon.tree.linked.DocumentImpl;
 
 public class DlgTextToXMLEditor extends JDialog 
@@ -79,6 +86,7 @@ public class DlgTextToXMLEditor extends JDialog
 	private JPanel jPanel2 = null;
 	private JButton btnRefresh = null;
 	private Dimension<?> dim = null;
+	private XBRLXSDTypeDefinition type = null;
 	
 	public DlgTextToXMLEditor(Frame parent) 
 	{
@@ -229,10 +237,17 @@ public class DlgTextToXMLEditor extends JDialog
 			btnOk.setPreferredSize(getBtnCancel().getPreferredSize());
 			btnOk.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
-					// A parse error keeps the dialog open with status unchanged. Only a null
-					// result stores the description and closes with OK.
+					// A parse error or XML not valid for the type keeps the dialog open with status
+					// unchanged. Only a null result of both stores the description and closes with OK.
 					SaxonApiException err = prepareFragmentMember();
-					if (err == null)
+					String invalid = err == null && dts != null ? checkContent(ret.fragment.getMember(), type) : null;
+					if (invalid != null)
+					{
+						JOptionPane.showMessageDialog(getInstance(), invalid,
+								Messages.getString("DlgTextToXMLEditor.invalidType.title"), //$NON-NLS-1$
+								JOptionPane.ERROR_MESSAGE);
+					}
+					else if (err == null)
 					{
 						// ret is only assigned in setFragment, so setFragment must be called
 						// before the user can press OK or Refresh.
@@ -286,8 +301,7 @@ public class DlgTextToXMLEditor extends JDialog
 			if (description!=null && description.trim().isEmpty())
 				description = null;
 				
-			// The dimension comes only from the fragment passed to setFragment. Without one, dim
-			// stays at its initial null here.
+			// The dimension comes from the fragment passed to setFragment, or from setDimension.
 			ret.fragment = new XMLFragmentMember(fragment, (Dimension) dim, description);
 		} 
 		catch (SaxonApiException e) {
@@ -515,8 +529,8 @@ public class DlgTextToXMLEditor extends JDialog
 
 	/**
 	 * The description field is filled from obj.text. The editor shows either the existing
-	 * fragment's XML or a bare XML header. When no dimension has been taken from a fragment, an
-	 * internal-error note is appended to that header.
+	 * fragment's XML or a bare XML header. When no dimension has been set or taken from a fragment,
+	 * an internal-error note is appended to that header.
 	 */
 	public void setFragment(ClsPackFragmentAndText obj) 
 	{
@@ -598,5 +612,58 @@ public class DlgTextToXMLEditor extends JDialog
 	}
 
 	public void setType(XBRLXSDTypeDefinition elemType) {
+		type = elemType;
+	}
+
+	/**
+	 * The dimension whose member is edited, named in the label.
+	 */
+	public void setDimension(Dimension<?> dim) {
+		this.dim = dim;
+		jLabel.setText(Messages.getString("DlgTextToXMLEditor.jLabel.text") + " " + dim.getDimensionName()); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * Null when the element fits the content model of the type (or there is no type or model):
+	 * each required child element is present and each child of a simple type has a valid value,
+	 * checked as the simple-type editor does. Otherwise the first fault found.
+	 */
+	private static String checkContent(XMLFragment el, XBRLXSDTypeDefinition t) {
+		return t == null || t.getComposition() == null || el.isNil() ? null : checkParticles(el, t.getComposition());
+	}
+
+	private static String checkParticles(XMLFragment el, XSDComposition comp) {
+		for (XSDParticle p : comp) {
+			String err = null;
+			if (p instanceof XSDComposition)
+				err = checkParticles(el, (XSDComposition) p);
+			else if (((XSDElementRef) p).getElement() != null) {
+				XMLElementDefinition child = ((XSDElementRef) p).getElement();
+				List<XMLFragment> found = el.getElements(child.getQName());
+				// in a choice, or a group that may be left out, no single child is required
+				if (found.size() < p.getMinoccurs() && comp.getMinoccurs() > 0 && comp.getType() != XSDComposition.CHOICE)
+					return String.format(Messages.getString("DlgTextToXMLEditor.missingElement"), //$NON-NLS-1$
+							el.getNodeName().getLocalPart(), child.getQName().getLocalPart());
+				for (int i = 0; err == null && i < found.size(); i++)
+					err = child.getType() != null && child.getType().isComplex() ? checkContent(found.get(i), child.getType())
+							: checkValue(found.get(i), child);
+			}
+			if (err != null)
+				return err;
+		}
+		return null;
+	}
+
+	private static String checkValue(XMLFragment el, XMLElementDefinition decl) {
+		ContentValidator validator = decl.getContentValidator();
+		try {
+			if (!el.isNil()) {
+				validator.characters(el.getStringValue(), 0, 0);
+				validator.endElement();
+			}
+		} catch (XPathException e) {
+			return e.getMessage();
+		}
+		return null;
 	}
 }

@@ -452,6 +452,7 @@ public class DlgTypedDimensionEditor extends JDialog implements InstanceExplorer
 					{
 						DlgTextToXMLEditor dlg = getDlgTextToXMLEditor();
 						dlg.setDTS(typedDimensionsDomainController.getDTSContainer());
+						dlg.setDimension(dim);
 						dlg.setFragment(fat);
 						// type is whatever setType last set, and stays null if it was never
 						// called.

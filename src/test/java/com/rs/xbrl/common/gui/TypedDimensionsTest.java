@@ -21,6 +21,7 @@ import java.util.Properties;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -119,6 +120,24 @@ class TypedDimensionsTest {
 		DlgTypedDimensionEditor members = waitFor(DlgTypedDimensionEditor.class, d -> true);
 		press(members, Messages.getString("DlgTypedDimensionEditor.btnAddText.text"));
 		DlgTextToXMLEditor editor = waitFor(DlgTextToXMLEditor.class, d -> true);
+		JEditorPane text = find(editor, JEditorPane.class, e -> true);
+		assertEquals("<?xml version=\"1.0\"?>", onEDT(text::getText));
+		onEDT(() -> find(editor, JLabel.class, l -> l.getText().endsWith("Employee [axis]")));
+		// a Number not an integer, and no Name: refused, the editor stays
+		SwingUtilities.invokeAndWait(() -> text.setText("<smpd:Employee xmlns:smpd=\"http://example.com/sample/typed\">"
+				+ "<smpd:Number>abc</smpd:Number></smpd:Employee>"));
+		press(editor, Messages.getString("DlgTextToXMLEditor.btnOk.text"));
+		JDialog refused = waitFor(JDialog.class, d -> d.getContentPane().getComponentCount() > 0
+				&& d.getContentPane().getComponent(0) instanceof JOptionPane);
+		assertTrue(String.valueOf(((JOptionPane) refused.getContentPane().getComponent(0)).getMessage()).contains("positiveInteger"));
+		SwingUtilities.invokeAndWait(refused::dispose);
+		SwingUtilities.invokeAndWait(() -> text.setText(text.getText().replace("abc", "4")));
+		press(editor, Messages.getString("DlgTextToXMLEditor.btnOk.text"));
+		JDialog missing = waitFor(JDialog.class, d -> d.getContentPane().getComponentCount() > 0
+				&& d.getContentPane().getComponent(0) instanceof JOptionPane);
+		assertTrue(String.valueOf(((JOptionPane) missing.getContentPane().getComponent(0)).getMessage()).contains("Name"));
+		SwingUtilities.invokeAndWait(missing::dispose);
+		assertTrue(editor.isShowing());
 		press(editor, Messages.getString("DlgTextToXMLEditor.btnReadFile.text"));
 		JDialog choose = waitFor(JDialog.class, d -> !all(d.getContentPane(), JFileChooser.class).isEmpty());
 		SwingUtilities.invokeAndWait(() -> {
