@@ -38,7 +38,7 @@ import com.rs.xbrl.common.gui.parameterResolvers.ConfigurationFileHandler;
 import com.rs.xbrl.common.gui.parameterResolvers.DlgConfigureUserProvidesParameters;
 
 /** File > Save / Save as (R15) and Report > Validate (R16), from the editor's start. */
-class SaveValidateTest {
+public class SaveValidateTest {
 
 	@AfterEach
 	void closeAll() throws Exception {
@@ -46,7 +46,7 @@ class SaveValidateTest {
 	}
 
 	/** Answers the file dialog shown as a user does: the file chosen in the folder; gives the name it proposed */
-	static String chooseFile(File f) throws Exception {
+	public static String chooseFile(File f) throws Exception {
 		FileDialog fd = waitFor(FileDialog.class, d -> true);
 		String proposed = fd.getFile();
 		SwingUtilities.invokeAndWait(() -> {

@@ -16,6 +16,8 @@ import java.awt.Window;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -39,6 +41,8 @@ import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import org.apache.poi.ss.usermodel.Name;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -46,6 +50,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.ihr.xbrl.mapper.source.ExcelDataSource;
 import com.rs.xbrl.common.gui.GuiApplication;
+import com.rs.xbrl.common.gui.SaveValidateTest;
 import com.rs.xbrl.common.gui.numericfactsoptions.DlgNumericFactOptions;
 
 /** The mapper's jobs, from the editor's Mapper menu, on copies of the files in src/test/resources/mapper. */
@@ -245,6 +250,16 @@ class MapperTest {
 
 	@Test
 	void m3TupleToMapperExcel() throws Exception {
+		// the revenue's cell given by a name of the workbook
+		Files.write(file("sample-excelmap.xml").toPath(), read("sample-excelmap.xml").replace("Data!B2", "Revenue")
+				.getBytes(StandardCharsets.UTF_8));
+		try (XSSFWorkbook wb = new XSSFWorkbook(); OutputStream out = new FileOutputStream(file("named.xlsx"))) {
+			wb.createSheet("Data");
+			Name name = wb.createName();
+			name.setNameName("Revenue");
+			name.setRefersToFormula("Data!$B$2");
+			wb.write(out);
+		}
 		MapperEditor editor = openMapper("sample-excel.xbrlt");
 		clickMenu(editor, "MapperEditor.mappingMenu", "MapperEditor.addTuple");
 		DlgTupleToMapper dlg = waitFor(DlgTupleToMapper.class, d -> true);
@@ -269,6 +284,12 @@ class MapperTest {
 		assertTrue(map.contains("<entry key=\"AddressCity_1\" value=\"Address!D10\"/>"), map);
 		clickMenu(editor, "MapperEditor.mappingMenu", "MapperEditor.excelSource");
 		ExcelDataSourceDialog excel = waitFor(ExcelDataSourceDialog.class, d -> true);
+		JTable entries = find(excel.getContentPane(), JTable.class, t -> true);
+		assertEquals("Revenue", entries.getValueAt(0, 1));
+		press(excel, "Absolutize...");
+		SaveValidateTest.chooseFile(file("named.xlsx"));
+		waitUntil(() -> "Data!$B$2".equals(entries.getValueAt(0, 1)));
+		assertEquals("Address!C10", entries.getValueAt(2, 1));
 		press(excel, "OK");
 		waitUntil(() -> !excel.isDisplayable());
 	}
