@@ -1,4 +1,5 @@
-/* Stand-in for the XBRL engine's data source of a web form (gives no values). */
+/* Stand-in for the XBRL engine's data source of a web form: its input is the spreadsheet of the form's answers,
+ * chosen when the template is applied (gives no values). */
 package com.ihr.xbrl.mapper.source;
 
 public class WebFormDataSource extends XBRLDataSource {
@@ -10,7 +11,7 @@ public class WebFormDataSource extends XBRLDataSource {
 
 	@Override
 	public boolean isInputFileRequired() {
-		return false;
+		return true;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.rs.xbrl.mapper.gui;
 import com.google.gdata.data.spreadsheet.SpreadsheetEntry;
 import com.ihr.xbrl.gui.basic.ExceptionDialog;
 import com.ihr.xbrl.mapper.Mapper;
+import com.ihr.xbrl.mapper.source.WebFormDataSource;
 import com.ihr.xbrl.mapper.source.XBRLDataSource;
 import com.ihr.xbrl.util.LastDirectoryManager;
 
@@ -28,8 +29,9 @@ import javax.swing.table.AbstractTableModel;
 
 /**
  * Modal dialog that asks for the input data of a mapper before an instance is generated: one row
- * per data source of the mapper, and for each source that reads an input file, the file to read.
- * Status is OK only after the OK button with every required file given.
+ * per data source of the mapper, and for each source that reads an input file, the file to read
+ * (for a web form, the spreadsheet of its answers). Status is OK only after the OK button with every
+ * required input given.
  */
 public class RequestDataForMapper extends JDialog {
 	private static final long serialVersionUID = -2617716433716128461L;
@@ -43,6 +45,11 @@ public class RequestDataForMapper extends JDialog {
 	public static class GoogleSheet {
 		public SpreadsheetEntry sheet;
 		public String sheetname;
+
+		@Override
+		public String toString() {
+			return sheetname;
+		}
 	}
 
 	private int status = CANCEL;
@@ -93,8 +100,9 @@ public class RequestDataForMapper extends JDialog {
 	}
 
 	/**
-	 * @return one entry per data source, in source key order: the input file (a File) of a source
-	 *         that reads one, null for the others; null when a required file is missing
+	 * @return one entry per data source, in source key order: the input of a source that reads one
+	 *         (a File, or the GoogleSheet of a web form), null for the others; null when a required
+	 *         input is missing
 	 */
 	public Object[] getData() {
 		Object[] data = new Object[model.rows.size()];
@@ -131,6 +139,10 @@ public class RequestDataForMapper extends JDialog {
 				public void actionPerformed(ActionEvent e) {
 					int row = getTable().getSelectedRow();
 					if (row < 0) return;
+					if (model.rows.get(row).source instanceof WebFormDataSource) {
+						chooseSheet(row);
+						return;
+					}
 					FileDialog fd = new FileDialog(RequestDataForMapper.this,
 							Messages.getString("RequestDataForMapper.openFile.title"), FileDialog.LOAD); //$NON-NLS-1$
 					fd.setDirectory(LastDirectoryManager.INSTANCE.getLastDirectory("MapperInputDataDirectory", null)); //$NON-NLS-1$
@@ -144,6 +156,24 @@ public class RequestDataForMapper extends JDialog {
 			});
 		}
 		return btnBrowse;
+	}
+
+	/**
+	 * The input of a web form source: one of the user's spreadsheets, chosen in DlgSelectSheet.
+	 */
+	private void chooseSheet(int row) {
+		DlgSelectSheet dlg = new DlgSelectSheet(this);
+		try {
+			dlg.setListContent(GoogleSpreadsheetService.getSpreadsheets());
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(this, e.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		dlg.setVisible(true);
+		if (dlg.getStatus() == DlgSelectSheet.OK) {
+			model.rows.get(row).file = dlg.getSelectedGoogleSheet();
+			model.fireTableRowsUpdated(row, row);
+		}
 	}
 
 	private JButton getOkButton() {
@@ -184,7 +214,8 @@ public class RequestDataForMapper extends JDialog {
 		String key;
 		XBRLDataSource source;
 		boolean required;
-		File file;
+		/** a File, or the GoogleSheet of a web form */
+		Object file;
 	}
 
 	/**
@@ -231,7 +262,7 @@ public class RequestDataForMapper extends JDialog {
 				return r.source == null ? "" : r.source.getClass().getSimpleName(); //$NON-NLS-1$
 			default:
 				if (!r.required) return "-"; //$NON-NLS-1$
-				return r.file == null ? "" : r.file.getPath(); //$NON-NLS-1$
+				return r.file == null ? "" : r.file.toString(); //$NON-NLS-1$
 			}
 		}
 	}

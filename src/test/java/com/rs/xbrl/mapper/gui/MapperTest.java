@@ -296,13 +296,33 @@ class MapperTest {
 
 	@Test
 	void m4InstanceViewerEvents() throws Exception {
+		// a web form source too, whose input is a spreadsheet of the user's (here a local feed)
+		Files.write(file("sample-csv.xbrlt").toPath(), read("sample-csv.xbrlt").replace("<context id=\"D2024\"",
+				"<source id=\"source1\" type=\"webform\"/><context id=\"D2024\"").getBytes(StandardCharsets.UTF_8));
+		System.setProperty("spreadsheets.feed.file", file("spreadsheets.xml").getPath());
 		MapperEditor editor = openMapper("sample-csv.xbrlt");
-		// the loader, then Mapping > Generate instance with the sample CSV file as input
+		// the loader, then Mapping > Generate instance with the sample CSV file and a spreadsheet as input
 		onEDT(() -> {
 			editor.openLoader(file("sample-loader.xml").toURI());
-			editor.generateInstance(new Object[] { file("sample.csv") });
 			return null;
 		});
+		clickMenu(editor, "MapperEditor.mappingMenu", "MapperEditor.generateInstance");
+		RequestDataForMapper data = waitFor(RequestDataForMapper.class, d -> true);
+		JTable inputs = find(data, JTable.class, t -> true);
+		SwingUtilities.invokeAndWait(() -> inputs.setRowSelectionInterval(0, 0));
+		press(data, Messages.getString("RequestDataForMapper.btnBrowse.text"));
+		SaveValidateTest.chooseFile(file("sample.csv"));
+		waitUntil(() -> String.valueOf(inputs.getValueAt(0, 2)).endsWith("sample.csv"));
+		SwingUtilities.invokeAndWait(() -> inputs.setRowSelectionInterval(1, 1));
+		press(data, Messages.getString("RequestDataForMapper.btnBrowse.text"));
+		DlgSelectSheet sheets = waitFor(DlgSelectSheet.class, d -> true);
+		JList<?> list = find(sheets, JList.class, l -> true);
+		assertEquals(2, list.getModel().getSize());
+		SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
+		press(sheets, Messages.getString("DlgSelectSheet.okButton.text"));
+		waitUntil(() -> "Form answers".equals(inputs.getValueAt(1, 2)));
+		assertEquals("Form answers", ((RequestDataForMapper.GoogleSheet) data.getData()[1]).sheetname);
+		press(data, Messages.getString("RequestDataForMapper.okButton.text"));
 		JTable table = find(find(editor.getContentPane(), InstanceDocumentViewer.class, v -> true), JTable.class, t -> true);
 		waitUntil(() -> table.getRowCount() == 2);
 		press(editor, Messages.getString("MapperEditor.runEvents"));
