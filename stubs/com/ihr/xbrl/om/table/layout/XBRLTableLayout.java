@@ -195,8 +195,10 @@ public class XBRLTableLayout {
 		return m;
 	}
 
+	/** The export positions of each slice of getZLevelContent (exporters count slices x levels): the plain layout
+	 * expands no slice further, so one. */
 	public int getZLevels() {
-		return getZLevelContent().size();
+		return 1;
 	}
 
 	private Set<Object> fixedKeys() {

@@ -1183,16 +1183,24 @@ public class DimensionalViewPanel extends CommonDimViewPanel implements Supports
 	// ------------------------------------------------------------------ export of the view
 
 	/**
-	 * The view as an exportable source: its current slice only.
+	 * A view as an exportable source: its current slice only (also the traditional view's table).
 	 */
-	private class CurrentView implements ExcelExportable, HTMLExportable {
-		private final RoleRepresentationParameters p = params;
-		private final JDimColumns cols = columnsHeader;
-		private final JDimRows rows = rowsHeader;
-		private final TableModel model = getJTableData().getModel();
+	static class CurrentView implements ExcelExportable, HTMLExportable {
+		private final SupportsXBRLReportEdition view;
+		private final XBRLRoleType role;
+		private final RoleRepresentationParameters p;
+		private final TableModel model;
+		private final int rowHeaderColumns, columnHeaderRows;
 		private final MapperDataCollector mdc;
 
-		CurrentView(MapperDataCollector mdc) {
+		CurrentView(SupportsXBRLReportEdition view, XBRLRoleType role, RoleRepresentationParameters p, TableModel model,
+				int rowHeaderColumns, int columnHeaderRows, MapperDataCollector mdc) {
+			this.view = view;
+			this.role = role;
+			this.p = p;
+			this.model = model;
+			this.rowHeaderColumns = rowHeaderColumns;
+			this.columnHeaderRows = columnHeaderRows;
 			this.mdc = mdc;
 		}
 
@@ -1218,12 +1226,12 @@ public class DimensionalViewPanel extends CommonDimViewPanel implements Supports
 
 		@Override
 		public SupportsXBRLReportEdition getExportableView() {
-			return DimensionalViewPanel.this;
+			return view;
 		}
 
 		@Override
 		public CompanyKey getSelectedCompany() {
-			return DimensionalViewPanel.this.getSelectedCompany();
+			return view.getSelectedCompany();
 		}
 
 		@Override
@@ -1238,12 +1246,12 @@ public class DimensionalViewPanel extends CommonDimViewPanel implements Supports
 
 		@Override
 		public int getRowHeaderColumnCount() {
-			return rows == null ? 0 : rows.getColumnCount();
+			return rowHeaderColumns;
 		}
 
 		@Override
 		public int getColumnHeaderRowCount() {
-			return cols == null ? 0 : cols.getRowCount();
+			return columnHeaderRows;
 		}
 
 		@Override
@@ -1258,15 +1266,44 @@ public class DimensionalViewPanel extends CommonDimViewPanel implements Supports
 
 		@Override
 		public ICreateFacts getFactsCreator(int row, int col, XBRLFactUse use) {
-			return DimensionalViewPanel.this.getFactsCreator(row, col, use);
+			return view.getFactsCreator(row, col, use);
+		}
+
+		XSSFWorkbook getExcelExport(InstancePaneDataProvider ipdp, URI sheetName, URI supplementalNotes,
+				DatabaseDocumentExplorer destinationServer, ExcelExporter.ExcelExportModeValueMode valueMode,
+				boolean showBooleans) {
+			Object app = AppContext.getApplication();
+			HasExportMenu menu = app instanceof HasExportMenu ? (HasExportMenu) app
+					: ipdp instanceof HasExportMenu ? (HasExportMenu) ipdp : null;
+			ExcelExporter exporter = new ExcelExporter(sheetName, supplementalNotes,
+					destinationServer == null ? ExcelExporter.ExcelExportMode.VALUE : ExcelExporter.ExcelExportMode.FUNCTION,
+					destinationServer, menu, null, valueMode, null);
+			exporter.startWorkbook();
+			exporter.addSheet(new XBRLRoleTypeWrapper(role, ipdp).getRepresentativeText(), this, false, false, showBooleans);
+			return exporter.endWorkbook();
+		}
+
+		HTMLExportDoc getHTMLExport(InstancePaneDataProvider ipdp, URI sheetName, URI supplementalNotes,
+				boolean prependFact, DlgRequestExportMethod.ExportScale scaleUnits) {
+			HTMLExporter exporter = new HTMLExporter(sheetName, supplementalNotes, ipdp, null);
+			exporter.startWorkbook();
+			exporter.addSheet(this, false, prependFact, true, scaleUnits);
+			return exporter.endWorkbook();
+		}
+
+		IXBRLExportDoc getIXBRLExport(InstancePaneDataProvider ipdp, XBRLInstance inst, String instanceID, URI sheetName,
+				URI supplementalNotes, boolean prependFact, DlgRequestExportMethod.ExportScale scaleUnits) {
+			IXBRLExporter exporter = new IXBRLExporter(inst, instanceID, sheetName, supplementalNotes, ipdp, null);
+			exporter.startWorkbook();
+			exporter.addSheet(this, false, prependFact, true, scaleUnits);
+			return exporter.endWorkbook();
 		}
 	}
 
-	private HasExportMenu getExportMenu() {
-		Object app = AppContext.getApplication();
-		if (app instanceof HasExportMenu)
-			return (HasExportMenu) app;
-		return getInstancePaneDataProvider() instanceof HasExportMenu ? (HasExportMenu) getInstancePaneDataProvider() : null;
+	private CurrentView currentView() {
+		return new CurrentView(this, role, params, getJTableData().getModel(),
+				rowsHeader == null ? 0 : rowsHeader.getColumnCount(),
+				columnsHeader == null ? 0 : columnsHeader.getRowCount(), null);
 	}
 
 	@Override
@@ -1274,13 +1311,8 @@ public class DimensionalViewPanel extends CommonDimViewPanel implements Supports
 			ExcelExporter.ExcelExportModeValueMode valueMode, boolean showBooleans) {
 		if (params == null)
 			return null;
-		ExcelExporter exporter = new ExcelExporter(sheetName, supplementalNotes,
-				destinationServer == null ? ExcelExporter.ExcelExportMode.VALUE : ExcelExporter.ExcelExportMode.FUNCTION,
-				destinationServer, getExportMenu(), null, valueMode, null);
-		exporter.startWorkbook();
-		exporter.addSheet(new XBRLRoleTypeWrapper(role, getInstancePaneDataProvider()).getRepresentativeText(),
-				new CurrentView(null), false, false, showBooleans);
-		return exporter.endWorkbook();
+		return currentView().getExcelExport(getInstancePaneDataProvider(), sheetName, supplementalNotes,
+				destinationServer, valueMode, showBooleans);
 	}
 
 	@Override
@@ -1288,10 +1320,8 @@ public class DimensionalViewPanel extends CommonDimViewPanel implements Supports
 			DlgRequestExportMethod.ExportScale scaleUnits) {
 		if (params == null)
 			return null;
-		HTMLExporter exporter = new HTMLExporter(sheetName, supplementalNotes, getInstancePaneDataProvider(), null);
-		exporter.startWorkbook();
-		exporter.addSheet(new CurrentView(null), false, prependFact, true, scaleUnits);
-		return exporter.endWorkbook();
+		return currentView().getHTMLExport(getInstancePaneDataProvider(), sheetName, supplementalNotes, prependFact,
+				scaleUnits);
 	}
 
 	@Override
@@ -1299,11 +1329,8 @@ public class DimensionalViewPanel extends CommonDimViewPanel implements Supports
 			boolean prependFact, boolean developerMode, DlgRequestExportMethod.ExportScale scaleUnits) {
 		if (params == null)
 			return null;
-		IXBRLExporter exporter = new IXBRLExporter(inst, instanceID, sheetName, supplementalNotes,
-				getInstancePaneDataProvider(), null);
-		exporter.startWorkbook();
-		exporter.addSheet(new CurrentView(null), false, prependFact, true, scaleUnits);
-		return exporter.endWorkbook();
+		return currentView().getIXBRLExport(getInstancePaneDataProvider(), inst, instanceID, sheetName,
+				supplementalNotes, prependFact, scaleUnits);
 	}
 
 	@Override

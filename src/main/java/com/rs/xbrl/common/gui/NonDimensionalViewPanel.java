@@ -39,14 +39,19 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
+import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumn;
+import javax.swing.table.TableModel;
 
+import org.apache.poi.xssf.usermodel.XSSFCellStyle;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /**
@@ -385,43 +390,113 @@ public class NonDimensionalViewPanel extends JPanel implements SupportsXBRLRepor
 		return null;
 	}
 
-	// ---------------------------------------------------------------- exports (not of this view)
+	// ---------------------------------------------------------------- exports of this view
+
+	/**
+	 * The view as the dimensional view's exportable source: the period columns as cells, the row
+	 * labels and the column names as headers.
+	 */
+	private DimensionalViewPanel.CurrentView currentView() {
+		TableModel m = getJTableData().getModel();
+		TableModel cells = new AbstractTableModel() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public int getRowCount() {
+				return m.getRowCount();
+			}
+
+			@Override
+			public int getColumnCount() {
+				return m.getColumnCount() - 1;
+			}
+
+			@Override
+			public Object getValueAt(int row, int col) {
+				return m.getValueAt(row, col + 1);
+			}
+		};
+		return new DimensionalViewPanel.CurrentView(this, getModel().getRole(), null, cells, 1, 1, null);
+	}
+
+	/**
+	 * The label of a row as the tree draws it (text and boldness).
+	 */
+	private JLabel rowLabel(int row) {
+		JTree tree = getJTableData().getTree();
+		return (JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree,
+				tree.getPathForRow(row).getLastPathComponent(), false, true, false, row, false);
+	}
+
+	/**
+	 * The depth of a row in the tree, 0 for the top rows.
+	 */
+	private int rowDepth(int row) {
+		JTree tree = getJTableData().getTree();
+		return tree.getPathForRow(row).getPathCount() - (tree.isRootVisible() ? 1 : 2);
+	}
 
 	@Override
 	public void prepareExcelRowsHeaderAt(ExcelSheetPoint start, ExcelReusableComponents excelFormatter,
 			MapperDataCollector mapperDataCollector) throws SheetPointException {
+		for (int r = 0; r < getJTableData().getRowCount(); r++) {
+			JLabel l = rowLabel(r);
+			int code = ExcelReusableComponents.LNESWER | (l.getFont().isBold() ? ExcelReusableComponents.Bold : 0)
+					| ((r % 2 == 1) ? ExcelReusableComponents.Odd : 0);
+			JDimColumns.writeCell(start.getSheet(), start.getRow() + r, start.getCol(),
+					"   ".repeat(rowDepth(r)) + l.getText(), //$NON-NLS-1$
+					(XSSFCellStyle) excelFormatter.getComponent(code, start.getSheet().getWorkbook()));
+		}
+		start.getSheet().autoSizeColumn(start.getCol());
 	}
 
 	@Override
 	public void prepareExcelColumnsHeaderAt(ExcelSheetPoint start, ExcelReusableComponents excelFormatter,
 			MapperDataCollector mapperDataCollector) throws SheetPointException {
+		XSSFCellStyle style = (XSSFCellStyle) excelFormatter.getComponent(
+				ExcelReusableComponents.LNESWER | ExcelReusableComponents.Center, start.getSheet().getWorkbook());
+		for (int c = 1; c < getModel().getColumnCount(); c++) {
+			JDimColumns.writeCell(start.getSheet(), start.getRow(), start.getCol() + c - 1, getModel().getColumnName(c),
+					style);
+		}
 	}
 
 	@Override
 	public int prepareHTMLColumnsHeaderAt(HTMLIXBRLExportTableView t, int rows) {
-		return rows;
+		t.setCornerColumns(rows);
+		for (int c = 1; c < getModel().getColumnCount(); c++) {
+			t.setColumnHeaderCell(0, c - 1, 1, getModel().getColumnName(c), null, false);
+		}
+		return 1;
 	}
 
 	@Override
 	public void prepareHTMLRowsHeaderAt(HTMLIXBRLExportTableView t, int row) {
+		for (int r = 0; r < getJTableData().getRowCount(); r++) {
+			JLabel l = rowLabel(r);
+			t.setRowHeaderCell(r, 0, 1, l.getText(), null, rowDepth(r), l.getFont().isBold());
+		}
 	}
 
 	@Override
 	public XSSFWorkbook getExcelExport(URI sheetName, URI supplementalNotes, DatabaseDocumentExplorer destinationServer,
 			ExcelExporter.ExcelExportModeValueMode valueMode, boolean showBooleans) {
-		return null;
+		return getModel().getRole() == null ? null
+				: currentView().getExcelExport(pp, sheetName, supplementalNotes, destinationServer, valueMode, showBooleans);
 	}
 
 	@Override
 	public HTMLExportDoc getHTMLExport(URI sheetName, URI supplementalNotes, boolean prependFact, boolean developerMode,
 			DlgRequestExportMethod.ExportScale scaleUnits) {
-		return null;
+		return getModel().getRole() == null ? null
+				: currentView().getHTMLExport(pp, sheetName, supplementalNotes, prependFact, scaleUnits);
 	}
 
 	@Override
 	public IXBRLExportDoc getIXBRLExport(XBRLInstance inst, String instanceID, URI sheetName, URI supplementalNotes,
 			boolean prependFact, boolean developerMode, DlgRequestExportMethod.ExportScale scaleUnits) {
-		return null;
+		return getModel().getRole() == null ? null
+				: currentView().getIXBRLExport(pp, inst, instanceID, sheetName, supplementalNotes, prependFact, scaleUnits);
 	}
 
 	/**

@@ -24,6 +24,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
@@ -160,6 +161,18 @@ class ExportTest {
 		assertTrue(s.contains("<td class=\"rs_number\">1,000</td>") && s.contains("<td class=\"rs_number\">350</td>"), s);
 		assertTrue(s.contains(".role0 {\n  --xbrl-role: \"http://example.com/sample/role/IncomeStatement\""), s);
 
+		// the current view, the traditional one the editor opens in: its rows and periods
+		DlgRequestExportMethod current = exportDialog(app, "ExportHTMLMenuItem.exportMenuItem.text");
+		SwingUtilities.invokeAndWait(() -> find(current, JRadioButton.class,
+				b -> Messages.getString("DlgRequestExportMethod.currentView").equals(b.getText())).doClick());
+		press(current, Messages.getString("DlgRequestExportMethod.btnOk"));
+		File view = dir.resolve("x3v.html").toFile();
+		chooseFile(view);
+		closeResult();
+		String v = Files.readString(view.toPath());
+		assertTrue(v.contains("<th class=\"rs_colHeader\">2024-01-01 - 2024-12-31</th>")
+				&& v.contains("title=\"smp:RevenueProducts 2024-01-01 - 2024-12-31\">600,000</td>"), v);
+
 		// a table of the table linkbase: its headers carry no dimension
 		ToolsTestSupport.closeAll();
 		GuiApplication table = start("sample-table.xbrl");
@@ -171,6 +184,25 @@ class ExportTest {
 		closeResult();
 		String t = Files.readString(tableHtml.toPath());
 		assertTrue(t.contains("<th class=\"rs_colHeader\">North</th>"), t);
+
+		// the regions as pages: each page once
+		ToolsTestSupport.closeAll();
+		Path copy = Files.createDirectories(dir.resolve("z"));
+		for (File f : ToolsTestSupport.sample("sample.xsd").getParentFile().listFiles())
+			Files.copy(f.toPath(), copy.resolve(f.getName()));
+		Path tl = copy.resolve("sample-table.xml");
+		Files.writeString(tl, Files.readString(tl).replace("to=\"regions\" axis=\"x\"", "to=\"regions\" axis=\"z\""));
+		GuiApplication.main(new String[] { copy.resolve("sample-table.xbrl").toString() });
+		GuiApplication pages = waitFor(GuiApplication.class, f -> String.valueOf(f.getTitle()).endsWith(copy.resolve("sample-table.xbrl").toString()));
+		waitUntil(() -> pages.getXBRLInstance() != null);
+		DlgRequestExportMethod zs = exportDialog(pages, "ExportHTMLMenuItem.exportMenuItem.text");
+		SwingUtilities.invokeAndWait(() -> zs.getTable().getModel().setValueAt(Boolean.TRUE, 1, 0));
+		press(zs, Messages.getString("DlgRequestExportMethod.btnOk"));
+		File zHtml = dir.resolve("x3z.html").toFile();
+		chooseFile(zHtml);
+		closeResult();
+		String z = Files.readString(zHtml.toPath());
+		assertEquals(1, z.split("Period = 2024-01-01 - 2024-12-31; Region \\[axis\\] = North <a").length - 1, z);
 	}
 
 	@Test
@@ -207,7 +239,7 @@ class ExportTest {
 			XBRLFact f = it.next();
 			facts.append(f.getNodeName().getLocalPart()).append(f.isNil() ? " nil" : " " + f.getStringValue()).append('\n');
 		}
-		assertEquals("RevenueProducts 600,000\nRevenueServices nil\nRevenue 1,000,000\nRevenue 350,000\n", facts.toString());
+		assertEquals("RevenueProducts 600000\nRevenueServices nil\nRevenue 1000000\nRevenue 350000\n", facts.toString());
 	}
 
 	@Test
