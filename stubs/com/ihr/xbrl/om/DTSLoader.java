@@ -1,7 +1,7 @@
 /* Part of the stand-in for the XBRL engine's DTS loading: discovers the documents of a DTS from local files and
- * class-path resources (never the network) and reads taxonomy schemas (imports, element declarations, types,
- * roleType/arcroleType, linkbaseRefs, embedded linkbases) and linkbases (extended links, locators, resources,
- * arcs) into the DTSContainer's model. */
+ * class-path resources (never the network; remote URIs are read where the user's catalog maps them) and reads
+ * taxonomy schemas (imports, element declarations, types, roleType/arcroleType, linkbaseRefs, embedded linkbases)
+ * and linkbases (extended links, locators, resources, arcs) into the DTSContainer's model. */
 package com.ihr.xbrl.om;
 
 import java.io.File;
@@ -33,6 +33,7 @@ import com.ihr.xbrl.om.exLinks.XBRLLabelResource;
 import com.ihr.xbrl.om.exLinks.XBRLLinkbase;
 import com.ihr.xbrl.om.exLinks.XBRLRelationship;
 import com.ihr.xbrl.om.exLinks.XBRLResource;
+import com.ihr.xbrl.om.resolvers.RSRemoteCatalogResolver;
 import com.ihr.xbrl.om.taxonomy.XBRLArcroleType;
 import com.ihr.xbrl.om.taxonomy.XBRLItem;
 import com.ihr.xbrl.om.taxonomy.XBRLRoleType;
@@ -197,8 +198,12 @@ class DTSLoader {
 		}
 	}
 
-	/** Opens a local file or class-path resource; http(s) documents are served only from the class path */
+	/**
+	 * Opens a local file or class-path resource, after the user's catalog has rewritten the URI; http(s) documents
+	 * are served only from the class path
+	 */
 	static InputStream open(URI uri) throws DTSDiscoveryException {
+		uri = RSRemoteCatalogResolver.resolve(uri);
 		String scheme = uri.getScheme();
 		try {
 			if (scheme == null || "file".equals(scheme)) {

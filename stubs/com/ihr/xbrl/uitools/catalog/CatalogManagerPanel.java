@@ -6,6 +6,7 @@ package com.ihr.xbrl.uitools.catalog;
 import com.ihr.xbrl.gui.basic.ExceptionDialog;
 import com.ihr.xbrl.gui.interfaces.HasErrorsHandler;
 import com.ihr.xbrl.gui.interfaces.HasFrame;
+import com.ihr.xbrl.om.resolvers.RSRemoteCatalogResolver;
 import com.ihr.xbrl.util.RSStaticAndUser;
 
 import java.awt.BorderLayout;
@@ -30,12 +31,10 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 public class CatalogManagerPanel extends JPanel {
 	private static final long serialVersionUID = 1L;
 	private static final String CATALOG_NS = "urn:oasis:names:tc:entity:xmlns:xml:catalog"; //$NON-NLS-1$
-	private static final String FILE_NAME = "catalog.xml"; //$NON-NLS-1$
 
 	private final HasFrame parent;
 	private final HasFlagSaveCatalogBeforeExit flagHolder;
@@ -78,7 +77,7 @@ public class CatalogManagerPanel extends JPanel {
 
 	/** The user's catalog file. */
 	public static File getCatalogFile() {
-		return new File(RSStaticAndUser.getUserPropertiesFileName(FILE_NAME));
+		return RSRemoteCatalogResolver.getCatalogFile();
 	}
 
 	private void changed() {
@@ -89,20 +88,8 @@ public class CatalogManagerPanel extends JPanel {
 
 	private void load() {
 		entries.clear();
-		File f = getCatalogFile();
-		if (!f.isFile()) {
-			return;
-		}
 		try {
-			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			dbf.setNamespaceAware(true);
-			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); //$NON-NLS-1$
-			Document doc = dbf.newDocumentBuilder().parse(f);
-			NodeList nl = doc.getElementsByTagNameNS(CATALOG_NS, "rewriteURI"); //$NON-NLS-1$
-			for (int i = 0; i < nl.getLength(); i++) {
-				Element e = (Element) nl.item(i);
-				entries.add(new String[] { e.getAttribute("uriStartString"), e.getAttribute("rewritePrefix") }); //$NON-NLS-1$ //$NON-NLS-2$
-			}
+			entries.addAll(RSRemoteCatalogResolver.readCatalog(getCatalogFile()));
 		} catch (Exception e) {
 			ExceptionDialog.showMessage(e);
 		}

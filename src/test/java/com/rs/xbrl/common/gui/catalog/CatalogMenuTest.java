@@ -6,12 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.swing.JDialog;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.ihr.xbrl.uitools.catalog.CatalogManagerPanel;
 import com.ihr.xbrl.util.RSStaticAndUser;
@@ -27,7 +30,7 @@ class CatalogMenuTest {
 	}
 
 	@Test
-	void t6CatalogManager() throws Exception {
+	void t6CatalogManager(@TempDir Path dir) throws Exception {
 		RSStaticAndUser.createRSPropertiesDir();
 		File catalog = CatalogManagerPanel.getCatalogFile();
 		Files.writeString(catalog.toPath(), "<catalog xmlns=\"urn:oasis:names:tc:entity:xmlns:xml:catalog\">"
@@ -43,6 +46,12 @@ class CatalogMenuTest {
 
 		press(dlg, "Add");
 		waitUntil(() -> table.getRowCount() == 2);
+		// the entry added: a remote prefix read from the sample's folder
+		String local = sample("sample.xsd").getParentFile().toURI().toString();
+		SwingUtilities.invokeAndWait(() -> {
+			table.setValueAt("http://example.com/remote/", 1, 0);
+			table.setValueAt(local, 1, 1);
+		});
 		press(dlg, "Save");
 		waitUntil(() -> {
 			try {
@@ -52,5 +61,14 @@ class CatalogMenuTest {
 			}
 		});
 		assertTrue(Files.readString(catalog.toPath()).contains("uriStartString=\"http://example.com/taxonomy/\""));
+
+		// a report whose schemaRef names the remote address opens with the taxonomy of the folder
+		Path report = dir.resolve("remote.xbrl");
+		Files.writeString(report, Files.readString(sample("sample.xbrl").toPath())
+				.replace("href=\"sample.xsd\"", "href=\"http://example.com/remote/sample.xsd\""));
+		GuiApplication.main(new String[] { report.toString() });
+		GuiApplication remote = waitFor(GuiApplication.class, f -> String.valueOf(f.getTitle()).endsWith(report.toString()));
+		waitUntil(() -> remote.getXBRLInstance() != null);
+		assertTrue(remote.getDTS().getLinkbaseByURI(java.net.URI.create("http://example.com/remote/sample-lab.xml")) != null);
 	}
 }
