@@ -19,6 +19,7 @@ public class XBRLValidationReport {
 	private final List<XBRLInconsistency> inconsistencies = new ArrayList<XBRLInconsistency>();
 	private final Map<String, List<XBRLAssertionResult>> assertionResults = new LinkedHashMap<String, List<XBRLAssertionResult>>();
 	private XBRLInstance generatedInstance;
+	private volatile Object userSelected;
 	private final DTSContainer container;
 
 	public XBRLValidationReport() {
@@ -112,6 +113,15 @@ public class XBRLValidationReport {
 			if (r.isNotOk())
 				n++;
 		return n;
+	}
+
+	/** The exception or inconsistency the user selected in the report's list, or null */
+	public Object getUserSelected() {
+		return userSelected;
+	}
+
+	public void setUserSelected(Object selected) {
+		this.userSelected = selected;
 	}
 
 	/** The instance the formula processor produced, or null */

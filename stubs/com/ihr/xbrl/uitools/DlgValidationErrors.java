@@ -26,5 +26,8 @@ public class DlgValidationErrors extends JDialog {
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		setSize(760, 440);
 		setLocation(ExceptionDialog.relativePosition(owner));
+		// the owner shows the entry selected first
+		if (owner != null)
+			owner.repaint();
 	}
 }

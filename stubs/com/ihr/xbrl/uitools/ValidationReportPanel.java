@@ -1,10 +1,12 @@
 /* Part of the stand-in for the XBRL engine's validation dialogs: a panel listing a validation report's
- * exceptions and inconsistencies, with the selected entry's full text below the list. */
+ * exceptions and inconsistencies, with the selected entry's full text below the list; the selected entry is the
+ * report's user selection, and the window that owns the dialog is redrawn with it. */
 package com.ihr.xbrl.uitools;
 
 import com.ihr.xbrl.om.XBRLValidationReport;
 
 import java.awt.BorderLayout;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -16,6 +18,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 class ValidationReportPanel extends JPanel {
@@ -26,11 +29,13 @@ class ValidationReportPanel extends JPanel {
 		final String kind;
 		final String message;
 		final String details;
+		final Object source;
 
-		Entry(String kind, String message, String details) {
+		Entry(String kind, String message, String details, Object source) {
 			this.kind = kind;
 			this.message = message;
 			this.details = details;
+			this.source = source;
 		}
 	}
 
@@ -42,12 +47,12 @@ class ValidationReportPanel extends JPanel {
 			for (Iterator<? extends Throwable> i = report.getExceptions(); i.hasNext();) {
 				Throwable t = i.next();
 				String msg = t.getLocalizedMessage() == null ? t.getClass().getName() : t.getLocalizedMessage();
-				entries.add(new Entry(t.getClass().getSimpleName(), msg, msg));
+				entries.add(new Entry(t.getClass().getSimpleName(), msg, msg, t));
 			}
 			for (Iterator<?> i = report.getInconsistencies(); i.hasNext();) {
 				Object o = i.next();
 				String msg = o instanceof Throwable ? ((Throwable) o).getLocalizedMessage() : String.valueOf(o);
-				entries.add(new Entry(o.getClass().getSimpleName(), msg, msg));
+				entries.add(new Entry(o.getClass().getSimpleName(), msg, msg, o));
 			}
 		}
 		final JTable table = new JTable(new AbstractTableModel() {
@@ -82,6 +87,12 @@ class ValidationReportPanel extends JPanel {
 			int row = table.getSelectedRow();
 			details.setText(row < 0 ? "" : entries.get(row).details); //$NON-NLS-1$
 			details.setCaretPosition(0);
+			if (report != null) {
+				report.setUserSelected(row < 0 ? null : entries.get(row).source);
+				Window w = SwingUtilities.getWindowAncestor(this);
+				if (w != null && w.getOwner() != null)
+					w.getOwner().repaint();
+			}
 		});
 		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(table), new JScrollPane(details));
 		split.setResizeWeight(0.7);

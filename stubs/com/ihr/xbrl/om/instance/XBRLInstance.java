@@ -3,7 +3,8 @@
  * tuples and footnote links are built. Faults that leave the document unusable (not well-formed, not an xbrli:xbrl,
  * a schemaRef not found) throw DTSDiscoveryException; the others (fact of an undeclared concept, contextRef or unitRef
  * with no context/unit, value not valid for its type) are kept in getLoadErrors() as XBRLValidationExceptions and the
- * fact concerned is left out (an invalid value is kept). save() writes the instance as XML to its file URI. */
+ * fact concerned is left out (an invalid value is kept). validate() adds the calculation inconsistencies. save()
+ * writes the instance as XML to its file URI, but not over the inline XBRL document it was read from. */
 package com.ihr.xbrl.om.instance;
 
 import java.io.File;
@@ -11,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.math.BigDecimal;
 import java.net.URI;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
@@ -20,6 +22,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 import java.util.Properties;
 
 import javax.xml.namespace.QName;
@@ -41,14 +44,19 @@ import com.ihr.xbrl.om.XBRLValidationReport;
 import com.ihr.xbrl.om.XMLDocumentURI;
 import com.ihr.xbrl.om.XMLFragment;
 import com.ihr.xbrl.om.errors.DTSDiscoveryException;
+import com.ihr.xbrl.om.errors.XBRLInconsistencyCalculationMismatch;
+import com.ihr.xbrl.om.errors.XBRLInconsistencyWithContributors;
 import com.ihr.xbrl.om.errors.XBRLSerializationException;
 import com.ihr.xbrl.om.errors.XBRLValidationException;
 import com.ihr.xbrl.om.exLinks.XBRLArcroleRef;
 import com.ihr.xbrl.om.exLinks.XBRLLinkbaseRef;
 import com.ihr.xbrl.om.exLinks.XBRLRoleRef;
+import com.ihr.xbrl.om.instance.autocalculation.CalculationPolynomial;
+import com.ihr.xbrl.om.instance.autocalculation.Term;
 import com.ihr.xbrl.om.taxonomy.XBRLItem;
 import com.ihr.xbrl.om.taxonomy.XBRLTuple;
 import com.ihr.xbrl.om.taxonomy.XMLElementDefinition;
+import com.ihr.xbrl.util.URITools;
 
 public class XBRLInstance extends XBRLDocument {
 
@@ -72,6 +80,8 @@ public class XBRLInstance extends XBRLDocument {
 	private XBRLInstanceRootNode root;
 	private boolean modified;
 	private boolean valid;
+	/** The inline XBRL document the instance was read from, which save() does not overwrite */
+	private URI inlineURI;
 	private final List<XBRLValidationException> loadErrors = new ArrayList<XBRLValidationException>();
 
 	/** A new, empty instance of the DTS (add a schemaRef with getInstanceRootNode().addSchemaRef(href)) */
@@ -137,6 +147,7 @@ public class XBRLInstance extends XBRLDocument {
 			container.load(dts.toArray(new URI[dts.size()]));
 		XBRLInstance inst = new XBRLInstance(container);
 		inst.setDocumentURI(uri);
+		inst.inlineURI = inline ? uri : null;
 		new InstanceReader(inst).read(el);
 		inst.modified = false;
 		inst.root.setDirty(false);
@@ -442,7 +453,8 @@ public class XBRLInstance extends XBRLDocument {
 
 	/**
 	 * Checks the instance as the loader does: the loader's faults, then for each item fact its context, its unit and
-	 * its value against its type. (XBRL 2.1 and dimensional validation beyond that is not done.)
+	 * its value against its type, and the calculation inconsistencies. (XBRL 2.1 and dimensional validation beyond
+	 * that is not done.)
 	 */
 	public XBRLValidationReport validate() {
 		XBRLValidationReport report = new XBRLValidationReport();
@@ -463,8 +475,50 @@ public class XBRLInstance extends XBRLDocument {
 			if (reason != null && loadErrors.stream().noneMatch(e -> e.getCode() == ERR_INVALID_VALUE && e.getMessage().endsWith(msg)))
 				report.addException(new XBRLValidationException(ERR_INVALID_VALUE, msg));
 		}
+		checkCalculations(report);
 		valid = true;
 		return report;
+	}
+
+	/**
+	 * The calculation inconsistencies (XBRL 2.1 section 5.2.5.2): for each summation-item network, each reported
+	 * total against the weighted sum of its contributors reported in the same parent, context and unit (when there is
+	 * one), every value rounded as its decimals or precision say, the sum as the total's.
+	 */
+	private void checkCalculations(XBRLValidationReport report) {
+		List<XBRLFactItem> items = root.allItems();
+		for (XBRLFactItem f : items) {
+			XBRLNumber total = f instanceof XBRLFactNumeric && !f.isDead() ? ((XBRLFactNumeric) f).getNumericValue() : null;
+			if (total == null || f.getContext() == null)
+				continue;
+			for (CalculationPolynomial p : CalculationPolynomial.getPolynomials(f.getElementDefinition())) {
+				List<XBRLInconsistencyWithContributors.Contributor> contributors = new ArrayList<>();
+				BigDecimal sum = BigDecimal.ZERO;
+				for (Term t : p)
+					for (XBRLFactItem c : items) {
+						XBRLNumber v = c instanceof XBRLFactNumeric && !c.isDead() ? ((XBRLFactNumeric) c).getNumericValue() : null;
+						if (v != null && c.getElementDefinition() == t.getItem() && c.getParent() == f.getParent()
+								&& f.getContext().equals(c.getContext()) && Objects.equals(f.getUnit(), c.getUnit())) {
+							sum = sum.add(rounded(v, v).multiply(BigDecimal.valueOf(t.getWeight())));
+							contributors.add(new XBRLInconsistencyWithContributors.Contributor(c, t.getWeight()));
+						}
+					}
+				BigDecimal computed = rounded(new XBRLNumber(sum, total.getMode(), total.getExactitude()), total);
+				if (contributors.isEmpty() || rounded(total, total).compareTo(computed) == 0)
+					continue;
+				XBRLInconsistencyCalculationMismatch m = new XBRLInconsistencyCalculationMismatch("Calculation inconsistency: "
+						+ f.getNodeName().getLocalPart() + " is " + total + " in context " + f.getContext().getId()
+						+ ", its contributors add up to " + computed.toPlainString(), f);
+				contributors.forEach(m::addContributor);
+				report.addInconsistency(m);
+			}
+		}
+	}
+
+	/** The value rounded to the decimals the accuracy gives (or infers); unchanged when infinite */
+	private static BigDecimal rounded(XBRLNumber value, XBRLNumber accuracy) {
+		int d = accuracy.getDecimalsRealOrInferred();
+		return d == XBRLNumber.INF ? value.getBigDecimal() : value.roundTo(d).getBigDecimal();
 	}
 
 	/** Marks the instance's validation results out of date */
@@ -489,6 +543,10 @@ public class XBRLInstance extends XBRLDocument {
 		URI uri = getDocumentURI();
 		if (uri == null || !"file".equals(uri.getScheme()))
 			throw new XBRLSerializationException("The instance has no file to be saved to: " + uri);
+		if (uri.equals(inlineURI))
+			throw new XBRLSerializationException("The report was read from the inline XBRL document " + uri
+					+ "; saving it there would replace that document with plain XBRL. Use File > Save inline XBRL"
+					+ " document as... to write it, or save the report as another file.");
 		Properties p = getContainer().getProperties();
 		String encoding = p.getProperty(SERIALIZATION_OUTPUT + "encoding", "UTF-8");
 		CharsetEncoder encoder = Charset.forName(encoding).newEncoder();
@@ -506,6 +564,24 @@ public class XBRLInstance extends XBRLDocument {
 		}
 		modified = false;
 		root.setDirty(false);
+	}
+
+	/**
+	 * Writes the instance as save() does, its schemaRef and linkbaseRef hrefs relative to the document (with "../"
+	 * where needed; a document on another scheme or host stays absolute) or absolute.
+	 */
+	public void save(boolean relativeHrefs) throws XBRLSerializationException {
+		URI uri = getDocumentURI();
+		if (uri != null && root.getBase() == null)
+			for (XMLFragment f : root.getElementList())
+				if (f instanceof XBRLSchemaRef || f instanceof XBRLLinkbaseRef) {
+					String href = f.getAttributeValue(XBRLSchemaRef.XLINK_HREF);
+					URI target = href == null ? null : uri.resolve(URI.create(href.trim()));
+					if (target != null)
+						f.addAttribute(XBRLSchemaRef.XLINK_HREF,
+								(relativeHrefs ? URITools.relativizeMore(uri, target) : target).toString());
+				}
+		save();
 	}
 
 	/** The instance as a Saxon document node (of the XML save() writes) */

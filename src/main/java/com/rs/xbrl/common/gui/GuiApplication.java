@@ -1864,9 +1864,13 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 		}
 	}
 
+	/**
+	 * The inconsistency selected in the list of the last validation's errors.
+	 */
 	@Override
 	public XBRLInconsistency getUserSelectedInconsistency() {
-		return null;
+		Object o = validationReport == null ? null : validationReport.getUserSelected();
+		return o instanceof XBRLInconsistency ? (XBRLInconsistency) o : null;
 	}
 
 	@Override

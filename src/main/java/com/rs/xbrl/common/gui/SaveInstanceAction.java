@@ -335,7 +335,7 @@ public class SaveInstanceAction extends AbstractAction {
 									// returns.
 									instance.setURI(fileURI);
 
-									instance.save();
+									instance.save(app.getSaveAbsoluteRelativeUserPreference());
 
 									instance.setModified(false);
 									app.updateTitle();

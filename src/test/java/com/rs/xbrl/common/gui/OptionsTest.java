@@ -85,10 +85,13 @@ class OptionsTest {
 		assertTrue(app.getSaveAbsoluteRelativeUserPreference());
 		File out = File.createTempFile("options", ".xbrl");
 		out.deleteOnExit();
-		app.getXBRLInstance().setURI(out.toURI());
-		app.getXBRLInstance().save();
+		SaveValidateTest.menu(app, "GuiApplication.fileMenu.text", Messages.getString("SaveInstanceAction.jSaveAsReportMenuItem.text"));
+		SaveValidateTest.chooseFile(out);
+		waitUntil(() -> app.getTitle().endsWith(out.getName()));
 		String xml = new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
 		assertTrue(xml.startsWith("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n<xbrli:xbrl") && !xml.contains("\n "), xml);
+		// the schemaRef relative to the folder saved into
+		assertTrue(xml.contains("xlink:href=\"../") && xml.contains("/sample/sample.xsd\""), xml);
 
 		// other DTS options: the 2006 reference schema is in the DTS of the report opened next
 		tool(app, "Other DTS Options...");

@@ -11,6 +11,7 @@ import java.awt.FileDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -93,6 +94,18 @@ class SaveValidateTest {
 			facts.add(f.getNodeName().getLocalPart() + "=" + f.getStringValue() + "@" + f.getContext().getEntity().getIdentifier());
 		}
 		assertEquals(List.of("CompanyDescription=ACME makes anvils.@ACME"), facts);
+
+		// a report read from an inline XBRL document: Save report refuses to write plain XBRL over it
+		for (File f : ToolsTestSupport.sample("sample.xsd").getParentFile().listFiles())
+			Files.copy(f.toPath(), dir.resolve(f.getName()));
+		Path inline = dir.resolve("sample-inline.xhtml");
+		String original = Files.readString(inline);
+		GuiApplication.main(new String[] { inline.toString() });
+		GuiApplication ix = waitFor(GuiApplication.class, f -> String.valueOf(f.getTitle()).endsWith(inline.toString()));
+		waitUntil(() -> ix.getXBRLInstance() != null);
+		menu(ix, "GuiApplication.fileMenu.text", Messages.getString("SaveInstanceAction.jSaveReportMenuItem.text"));
+		waitFor(JDialog.class, d -> "XBRLSerializationException".equals(d.getTitle()));
+		assertEquals(original, Files.readString(inline));
 	}
 
 	@Test
@@ -110,11 +123,16 @@ class SaveValidateTest {
 			XBRLFact f = it.next();
 			if ("ApprovalDate".equals(f.getNodeName().getLocalPart()))
 				((XBRLFactItem) f).setValue("next Tuesday");
+			if ("RevenueProducts".equals(f.getNodeName().getLocalPart()))
+				((XBRLFactItem) f).setValue("650000");
 		}
 		menu(app, "GuiApplication.reportMenu.text", Messages.getString("ValidateXBRLAction.text"));
 		JTable errors = find(waitFor(DlgValidationErrors.class, d -> true), JTable.class, t -> true);
-		assertEquals(1, errors.getRowCount());
+		assertEquals(2, errors.getRowCount());
 		assertTrue(String.valueOf(errors.getValueAt(0, 1)).contains("ApprovalDate"), String.valueOf(errors.getValueAt(0, 1)));
+		// the total its contributors do not add up to
+		assertEquals("Calculation inconsistency: Revenue is 1000000 in context D2024, its contributors add up to 1050000",
+				errors.getValueAt(1, 1));
 	}
 
 	@Test
