@@ -1904,11 +1904,11 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 	}
 
 	/**
-	 * As the storage options set it (Tools &gt; Options).
+	 * As the storage options set it (Tools &gt; Options); relative until they are set.
 	 */
 	@Override
 	public boolean getSaveAbsoluteRelativeUserPreference() {
-		return Boolean.parseBoolean(appProps.getProperty("SaveWithRelativePaths", "false")); //$NON-NLS-1$ //$NON-NLS-2$
+		return Boolean.parseBoolean(appProps.getProperty("SaveWithRelativePaths", "true")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
