@@ -15,7 +15,11 @@ import com.rs.xbrl.common.gui.InstanceDocumentPane;
 import com.rs.xbrl.common.gui.SupportsXBRLReportEdition;
 
 import java.awt.Component;
+import java.awt.event.KeyEvent;
 import java.text.ParseException;
+import java.util.EventObject;
+import java.util.Iterator;
+import java.util.List;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.JComponent;
@@ -23,11 +27,17 @@ import javax.swing.JTable;
 import javax.swing.UIManager;
 import javax.swing.table.TableCellEditor;
 
+import net.sf.saxon.s9api.Axis;
+import net.sf.saxon.s9api.XdmItem;
+import net.sf.saxon.s9api.XdmNode;
+import net.sf.saxon.s9api.XdmValue;
+
 /**
  * Parent of the fact cell editors. Each subclass edits through one XBRLGFactItem, created on first
  * use and reused for every cell. A cell without a fact gets one when editing starts (click to
  * create), made by the view's facts creator; it is taken back if the edit is cancelled or leaves
- * it blank. The value of the cell stays its XBRLFactUse, whose fact the edit changes in place.
+ * it blank. The value of the cell stays its XBRLFactUse, whose fact the edit changes in place;
+ * a cancelled edit puts back the value, nil and blank state and history the fact had.
  * While totals are calculated automatically, a commit recalculates them.
  */
 public abstract class XBRLConceptCellEditor extends AbstractCellEditor implements TableCellEditor {
@@ -48,6 +58,12 @@ public abstract class XBRLConceptCellEditor extends AbstractCellEditor implement
 	/** Set when the fact being edited was created for this edit */
 	private XBRLFactItem createdFact = null;
 	private ICreateFacts factsCreator = null;
+
+	/** The fact's content, nil and blank state and number of earlier values when the edit started */
+	private XdmValue startContent = null;
+	private boolean startNil = false;
+	private boolean startBlank = false;
+	private int startHistory = 0;
 
 	protected XBRLConceptCellEditor(JTable table, HasFrame hasFrame, HasXBRLValidation hasXBRLValidation,
 			HasErrorsHandler errorsHandler, InstanceDocumentPane pp) {
@@ -103,6 +119,15 @@ public abstract class XBRLConceptCellEditor extends AbstractCellEditor implement
 		}
 	}
 
+	/**
+	 * A table starts editing the selected cell with the key typed in it, but Escape starts no edit
+	 * (which would create the fact of an empty cell).
+	 */
+	@Override
+	public boolean isCellEditable(EventObject e) {
+		return !(e instanceof KeyEvent && ((KeyEvent) e).getKeyCode() == KeyEvent.VK_ESCAPE);
+	}
+
 	@Override
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
 		editorActive = false;
@@ -124,6 +149,12 @@ public abstract class XBRLConceptCellEditor extends AbstractCellEditor implement
 		}
 		// tuples are not edited in a cell
 		if (!(fact instanceof XBRLFactItem)) return null;
+		// what the fact has now, put back if the edit is cancelled
+		Iterator<XdmItem> content = ((XdmNode) fact.getDocument().axisIterator(Axis.CHILD).next()).axisIterator(Axis.CHILD);
+		startContent = new XdmValue(() -> content);
+		startNil = fact.isNil();
+		startBlank = fact.isBlank();
+		startHistory = fact.getHistory().size();
 
 		if (component instanceof XBRLGFactCalculator) {
 			((XBRLGFactCalculator) component).setUnitsProvider(use.getInstanceExplorer());
@@ -187,6 +218,18 @@ public abstract class XBRLConceptCellEditor extends AbstractCellEditor implement
 	}
 
 	/**
+	 * Puts back what the fact had when the edit started.
+	 */
+	private void restoreFact() {
+		XBRLFact f = value.getFact();
+		f.setValue(startContent);
+		f.setNil(startNil);
+		f.setBlank(startBlank);
+		List<?> history = f.getHistory();
+		history.subList(startHistory, history.size()).clear();
+	}
+
+	/**
 	 * @return the cell value, the XBRLFactUse being edited
 	 */
 	@Override
@@ -222,6 +265,8 @@ public abstract class XBRLConceptCellEditor extends AbstractCellEditor implement
 			createdFact = null;
 			factsCreator = null;
 			editorActive = false;
+			// the field lets go of the fact: it does not commit its text again when it loses the focus
+			getEditorComponent().clear();
 			// with automatic totals, the totals follow the new value
 			if (AutoSumAction.checkAppAutoSum() && hasXBRLValidation instanceof HasXBRLCalculation) {
 				((HasXBRLCalculation) hasXBRLValidation).calculateXBRL();
@@ -236,8 +281,10 @@ public abstract class XBRLConceptCellEditor extends AbstractCellEditor implement
 	@Override
 	public void cancelCellEditing() {
 		if (editorActive) {
+			if (createdFact == null) restoreFact();
 			removeCreatedFact();
 			editorActive = false;
+			getEditorComponent().clear();
 		}
 		super.cancelCellEditing();
 	}

@@ -411,8 +411,8 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 			for (XBRLRoleTypeWrapper w : roles) {
 				extendedLinksModel.addElement(w);
 			}
+			selectedRole = roles.isEmpty() ? null : roles.get(0).getRole();
 			if (!roles.isEmpty()) {
-				selectedRole = roles.get(0).getRole();
 				extendedLinksModel.setSelectedItem(roles.get(0));
 				SwingUtilities.invokeLater(getViewComboBox()::repaint);
 			}

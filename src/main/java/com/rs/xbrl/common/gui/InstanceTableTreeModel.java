@@ -401,7 +401,9 @@ public class InstanceTableTreeModel implements TreeTableModel, InstanceExplorerL
 			// A duration concept has no value at an instant.
 			return new XBRLFactUse(fu, Messages.getString("InstanceTableTreeModel.durationInInstant")); //$NON-NLS-1$
 		}
-		return new XBRLFactUse(null, fu, first, company, ie, dp, pp, pp.getColorProvider(), contexts, false, false);
+		boolean lock = isLocked(item);
+		return new XBRLFactUse(null, fu, first, company, ie, dp, pp, pp.getColorProvider(), contexts, lock,
+				lock && !(hn == unlockedNode && period.equals(getColumnPeriod(unlockedColumn))));
 	}
 
 	/**

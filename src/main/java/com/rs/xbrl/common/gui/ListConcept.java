@@ -34,6 +34,7 @@ import javax.swing.Action;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 import javax.swing.event.PopupMenuEvent;
@@ -489,11 +490,12 @@ public class ListConcept implements HasIndex {
 					}
 					if(factItem!=null) {
 						// The fact is added before reparsing so the reparse includes it. The
-						// editor opens afterwards on the updated view.
+						// editor opens afterwards on the updated view, once the closed menu has
+						// given the focus back (which would end the edit).
 						instanceExplorer.addFact( factItem );
 						paneDataProvider.getInstanceDocumentPane().reparseAndUpdate();
 						KeysForFactsProvider.ReferenciableFact rFact = new KeysForFactsProvider.ReferenciableFact( factItem , paneDataProvider.getInstanceDocumentPane().getSelectedRole());
-						paneDataProvider.getInstanceDocumentPane().editFact(rFact, true);
+						SwingUtilities.invokeLater(() -> paneDataProvider.getInstanceDocumentPane().editFact(rFact, true));
 					}
 				}
 			}

@@ -440,6 +440,7 @@ public class NonDimensionalViewPanel extends JPanel implements SupportsXBRLRepor
 			if (context == null || parent == null) {
 				return null;
 			}
+			newContext = context.getParent() == null ? context : null;
 			if (item.isFraction()) {
 				return XBRLFact.createFractionItemInstance(parent, item, context, factUse.getUnit(), null, null,
 						false);
@@ -463,12 +464,24 @@ public class NonDimensionalViewPanel extends JPanel implements SupportsXBRLRepor
 			}
 		}
 
+		/**
+		 * The context the report did not have before createFact, taken out again by delFact when no
+		 * other fact uses it.
+		 */
+		private XBRLContext newContext = null;
+
 		@Override
 		public void delFact(XBRLFact fact) {
 			XBRLFactsList fl = fact.getParentXBRLFactsList();
+			InstanceExplorer ie = getModel().getInstanceExplorer();
 			if (fl != null && fl.remove(fact)) {
-				InstanceExplorer.sendEvent(new InstanceExplorerEvent(getModel().getInstanceExplorer(), 201, fact, null, fl));
+				InstanceExplorer.sendEvent(new InstanceExplorerEvent(ie, 201, fact, null, fl));
 			}
+			if (newContext != null && ie != null && ((XBRLFactItem) fact).getContext() == newContext
+					&& ie.getInstance().getInstanceRootNode().allItems().stream().noneMatch(f -> f.getContext() == newContext)) {
+				ie.delContext(newContext);
+			}
+			newContext = null;
 		}
 	}
 

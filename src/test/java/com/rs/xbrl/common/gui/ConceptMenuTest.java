@@ -5,17 +5,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.KeyboardFocusManager;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import com.ihr.xbrl.om.instance.XBRLFactItem;
 import com.ihr.xbrl.om.taxonomy.XBRLItem;
 import com.rs.xbrl.instance.XBRLFactUse;
 
@@ -46,21 +52,31 @@ class ConceptMenuTest {
 		JTree tree = find(app.getPresentationPane(), JTree.class, t -> true);
 		assertEquals("Cash", onEdt(() -> tree.getSelectionPath().getLastPathComponent().toString()));
 
-		// create fact: one more Cash fact, in its editor (one company, one instant: a single item); the
-		// report has a Cash fact at that instant already, and the editor is on the new one
+		// create fact, clicked in the menu shown on the list: one more Cash fact, in its editor (one company,
+		// one instant: a single item); the report has a Cash fact at that instant already, and the editor
+		// is on the new one once the menu has given the focus back, taking the keys typed
 		List<Object> old = new ArrayList<Object>();
 		int before = onEdt(() -> count(app.getXBRLInstance().getInstanceRootNode().getItems(cash), old));
+		JList<?> jl = find(list, JList.class, l -> true);
+		onEdt(() -> jl.requestFocusInWindow());
+		waitUntil(jl::isFocusOwner);
+		AbstractButton create = onEdt(() -> {
+			menu.show(jl, 5, 5);
+			return button(menu, Messages.getString("ListConcept.CreateFactAction.CreateFactAction"));
+		});
 		onEdt(() -> {
-			button(menu, Messages.getString("ListConcept.CreateFactAction.CreateFactAction")).doClick();
+			create.dispatchEvent(new MouseEvent(create, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 2, 2, 1, false,
+					MouseEvent.BUTTON1));
 			return null;
 		});
 		assertEquals(before + 1, onEdt(() -> count(app.getXBRLInstance().getInstanceRootNode().getItems(cash), new ArrayList<Object>())));
-		assertTrue(onEdt(() -> app.getInstanceDocumentPane().getViewModePanel().isEditing()));
-		Object edited = onEdt(() -> {
-			JTable t = app.getInstanceDocumentPane().getViewModePanel().getEditableTableComponent();
-			return ((XBRLFactUse) t.getValueAt(t.getEditingRow(), t.getEditingColumn())).getFact();
-		});
+		JTable t = onEdt(() -> app.getInstanceDocumentPane().getViewModePanel().getEditableTableComponent());
+		waitUntil(() -> t.isEditing() && SwingUtilities.isDescendingFrom(KeyboardFocusManager.getCurrentKeyboardFocusManager()
+				.getPermanentFocusOwner(), t.getEditorComponent()));
+		XBRLFactItem edited = onEdt(() -> (XBRLFactItem) ((XBRLFactUse) t.getValueAt(t.getEditingRow(), t.getEditingColumn())).getFact());
 		assertTrue(edited != null && old.stream().noneMatch(f -> f == edited));
+		ToolsTestSupport.keys("7\n");
+		assertEquals("7", onEdt(edited::getStringValue));
 		onEdt(() -> {
 			app.cancelOrStopEdition(true);
 			return null;

@@ -56,6 +56,7 @@ import com.rs.xbrl.instance.XBRLGFactNonNumeric;
 class ReportViewTest {
 
 	private static final String YEAR = "2024-01-01 - 2024-12-31";
+	private static final String Y2023 = "2023-01-01 - 2023-12-31";
 
 	@TempDir
 	Path dir;
@@ -96,6 +97,15 @@ class ReportViewTest {
 		type(t, "Revenue from products", "650000");
 		type(t, "Company description", "Anvils and more.");
 		type(t, "Audited", "n");
+		// keys typed and then Escape (the first ends the field's own edit): the fact keeps its value and history
+		XBRLFactItem description = onEDT(() -> (XBRLFactItem) use(t, "Company description", YEAR).getFact());
+		int history = description.getHistory().size();
+		JFormattedTextField field = onEDT(() -> find(edit(t, "Company description", YEAR), JFormattedTextField.class, f -> true));
+		until(field::isFocusOwner);
+		ToolsTestSupport.keys("Wag\u001b\u001b");
+		until(() -> !t.isEditing());
+		assertEquals("Anvils and more.", onEDT(description::getStringValue));
+		assertEquals(history, description.getHistory().size());
 		// typed into the cell being edited, after its value, then Enter: committed, and the next cell edited
 		JFormattedTextField services = onEDT(() -> find(edit(t, "Revenue from services", YEAR), JFormattedTextField.class, f -> true));
 		until(services::isFocusOwner);
@@ -199,6 +209,14 @@ class ReportViewTest {
 		text = text.replaceAll("(?s)<xbrli:context id=\"I2024\">.*?</xbrli:context>", "")
 				.replaceAll(".*contextRef=\"I2024\".*\n", "");
 		NonDimensionalViewTreeTable t = open("sample.xbrl", text);
+		// a click-to-create cell left with Escape takes back its fact and the context made for it
+		int contexts = onEDT(() -> contexts(t));
+		SwingUtilities.invokeAndWait(() -> {
+			edit(t, "Cash", YEAR);
+			t.getCellEditor().cancelCellEditing();
+		});
+		assertEquals(contexts, (int) onEDT(() -> contexts(t)));
+		assertTrue(onEDT(() -> col(t, "2024-12-31") < 0));
 
 		menu(t, "Cash", "Create", "Cash and cash equivalents");
 		DlgEditContextSimplifiedForFactCreation simple = waitFor(DlgEditContextSimplifiedForFactCreation.class, d -> true);
@@ -295,7 +313,12 @@ class ReportViewTest {
 
 	@Test
 	void r7LockCell() throws Exception {
-		NonDimensionalViewTreeTable t = open("sample.xbrl");
+		// a year without facts beside the sample's
+		String text = new String(Files.readAllBytes(ToolsTestSupport.sample("sample.xbrl").toPath()), StandardCharsets.UTF_8);
+		NonDimensionalViewTreeTable t = open("sample.xbrl", text.replaceFirst("(?s)(<xbrli:context id=\"D2024\">.*?</xbrli:context>)",
+				"$1<xbrli:context id=\"D2023\"><xbrli:entity><xbrli:identifier scheme=\"http://www.example.com/companies\">SAMPLE"
+						+ "</xbrli:identifier></xbrli:entity><xbrli:period><xbrli:startDate>2023-01-01</xbrli:startDate>"
+						+ "<xbrli:endDate>2023-12-31</xbrli:endDate></xbrli:period></xbrli:context>"));
 		app(t).getProperties().setProperty("AutoCalculateTotals", "true");
 		SwingUtilities.invokeAndWait(() -> app(t).getInstanceDocumentPane().updateFacts());
 		// with auto totals, the total is locked; the pointer on its lock opens it, and leaving closes it again
@@ -325,6 +348,17 @@ class ReportViewTest {
 				lock.dispatchEvent(new MouseEvent(lock, id, System.currentTimeMillis(), 0, 1, 1, 1, false, MouseEvent.BUTTON1));
 		});
 		assertTrue(onEDT(editor::isEnabled));
+		// a value of one's own typed in it gives way to the recalculated total
+		JFormattedTextField total = onEDT(() -> find(editor, JFormattedTextField.class, f -> true));
+		SwingUtilities.invokeAndWait(total::requestFocusInWindow);
+		until(total::isFocusOwner);
+		ToolsTestSupport.keys("9\n");
+		until(() -> t.getEditingRow() != row(t, "Total revenue"));
+		assertEquals("1000000", onEDT(() -> use(t, "Total revenue", YEAR).getFact().getStringValue()));
+		// an empty total cell is locked too: its editor takes no value
+		SwingUtilities.invokeAndWait(() -> t.getCellEditor().cancelCellEditing());
+		assertTrue(onEDT(() -> use(t, "Total revenue", Y2023).getFact() == null && use(t, "Total revenue", Y2023).isLockLocked()));
+		assertFalse(onEDT(() -> edit(t, "Total revenue", Y2023).isEnabled()));
 		// the window closed while the cell is edited
 		SwingUtilities.invokeAndWait(app(t)::dispose);
 		app(t).getProperties().setProperty("AutoCalculateTotals", "false");
@@ -405,6 +439,13 @@ class ReportViewTest {
 			if (header.equals(t.getColumnName(c)))
 				return c;
 		return -1;
+	}
+
+	private static int contexts(NonDimensionalViewTreeTable t) {
+		int n = 0;
+		for (java.util.Iterator<?> it = app(t).getXBRLInstance().getInstanceRootNode().getContexts(); it.hasNext(); it.next())
+			n++;
+		return n;
 	}
 
 	private static XBRLFactUse use(NonDimensionalViewTreeTable t, String label, String column) {

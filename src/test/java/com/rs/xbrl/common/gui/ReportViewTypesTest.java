@@ -53,5 +53,9 @@ class ReportViewTypesTest {
 		SwingUtilities.invokeAndWait(menuItem(menu, Messages.getString("ReportVisibleTypesMenu.Dimensions"))::doClick);
 		// the income statement shown is no longer offered: the first role offered, the form, shows
 		assertTrue(onEDT(() -> app.getInstanceDocumentPane().getViewModePanel() instanceof FormViewPanel));
+		// no view type left: no role offered, and no grid shown
+		SwingUtilities.invokeAndWait(menuItem(menu, Messages.getString("ReportVisibleTypesMenu.Tables"))::doClick);
+		assertEquals(0, (int) onEDT(() -> app.getInstanceDocumentPane().getViewComboBox().getItemCount()));
+		assertTrue(onEDT(() -> app.getInstanceDocumentPane().getViewModePanel() instanceof NoInstanceViewPanel));
 	}
 }

@@ -186,8 +186,20 @@ class ReportViewsTest {
 		assertEquals(List.of("From products|All regions|600000", "From services|All regions|400000", "Total revenue|All regions|1000000",
 				"Total revenue|North|350000"), shown);
 
-		// an empty cell whose edit a click started, without hitting its value field: typed text and Enter make its fact
+		// an empty cell selected, not edited: Escape leaves no fact in it
 		JTable cells = view.getJTableData();
+		SwingUtilities.invokeAndWait(() -> {
+			cells.requestFocus();
+			for (int r = 0; r < cells.getRowCount(); r++)
+				for (int c = 0; c < cells.getColumnCount(); c++)
+					if ((members(view.getRowsHeader().getMembersAt(r)) + "|" + members(view.getColumnsHeader().getMembersAt(c))).equals("Total revenue|South"))
+						cells.changeSelection(r, c, false, false);
+		});
+		waitUntil(cells::isFocusOwner);
+		ToolsTestSupport.keys("\u001b");
+		assertEquals(shown, facts(view));
+
+		// an empty cell whose edit a click started, without hitting its value field: typed text and Enter make its fact
 		SwingUtilities.invokeAndWait(() -> {
 			cells.requestFocus();
 			for (int r = 0; r < cells.getRowCount(); r++)
