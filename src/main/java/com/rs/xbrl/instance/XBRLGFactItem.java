@@ -69,8 +69,10 @@ public abstract class XBRLGFactItem extends XBRLGFact {
 		this.hidp = hidp;
 		initialize();
 		getJTValue().setHandleExtensibleMenuItemParent(this);
-		// Enter goes to the table, which commits the edit, not to the field's own commit action
+		// Enter and Escape go to the table, which commits or cancels the edit, not to the field's own
+		// commit and reset actions
 		getJTValue().getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "none"); //$NON-NLS-1$
+		getJTValue().getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "none"); //$NON-NLS-1$
 		setGFactItem(this);
 		initialized = true;
 	}

@@ -97,12 +97,12 @@ class ReportViewTest {
 		type(t, "Revenue from products", "650000");
 		type(t, "Company description", "Anvils and more.");
 		type(t, "Audited", "n");
-		// keys typed and then Escape (the first ends the field's own edit): the fact keeps its value and history
+		// keys typed and then Escape: the fact keeps its value and history
 		XBRLFactItem description = onEDT(() -> (XBRLFactItem) use(t, "Company description", YEAR).getFact());
 		int history = description.getHistory().size();
 		JFormattedTextField field = onEDT(() -> find(edit(t, "Company description", YEAR), JFormattedTextField.class, f -> true));
 		until(field::isFocusOwner);
-		ToolsTestSupport.keys("Wag\u001b\u001b");
+		ToolsTestSupport.keys("Wag\u001b");
 		until(() -> !t.isEditing());
 		assertEquals("Anvils and more.", onEDT(description::getStringValue));
 		assertEquals(history, description.getHistory().size());
