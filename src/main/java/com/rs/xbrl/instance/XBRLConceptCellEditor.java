@@ -15,9 +15,7 @@ import com.rs.xbrl.common.gui.InstanceDocumentPane;
 import com.rs.xbrl.common.gui.SupportsXBRLReportEdition;
 
 import java.awt.Component;
-import java.awt.event.KeyEvent;
 import java.text.ParseException;
-import java.util.EventObject;
 import java.util.Iterator;
 import java.util.List;
 
@@ -119,15 +117,6 @@ public abstract class XBRLConceptCellEditor extends AbstractCellEditor implement
 		}
 	}
 
-	/**
-	 * A table starts editing the selected cell with the key typed in it, but Escape starts no edit
-	 * (which would create the fact of an empty cell).
-	 */
-	@Override
-	public boolean isCellEditable(EventObject e) {
-		return !(e instanceof KeyEvent && ((KeyEvent) e).getKeyCode() == KeyEvent.VK_ESCAPE);
-	}
-
 	@Override
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
 		editorActive = false;
@@ -218,6 +207,15 @@ public abstract class XBRLConceptCellEditor extends AbstractCellEditor implement
 	}
 
 	/**
+	 * The value field shows its fact again and is no longer edited, so it does not commit its text
+	 * again when it loses the focus (over a total recalculated meanwhile, say).
+	 */
+	private void endFieldEdit() {
+		JFormattedTextFieldWithKeyBindings field = getEditorComponent().getJTValue();
+		field.setValue(field.getValue());
+	}
+
+	/**
 	 * Puts back what the fact had when the edit started.
 	 */
 	private void restoreFact() {
@@ -265,8 +263,7 @@ public abstract class XBRLConceptCellEditor extends AbstractCellEditor implement
 			createdFact = null;
 			factsCreator = null;
 			editorActive = false;
-			// the field lets go of the fact: it does not commit its text again when it loses the focus
-			getEditorComponent().clear();
+			endFieldEdit();
 			// with automatic totals, the totals follow the new value
 			if (AutoSumAction.checkAppAutoSum() && hasXBRLValidation instanceof HasXBRLCalculation) {
 				((HasXBRLCalculation) hasXBRLValidation).calculateXBRL();
@@ -284,7 +281,7 @@ public abstract class XBRLConceptCellEditor extends AbstractCellEditor implement
 			if (createdFact == null) restoreFact();
 			removeCreatedFact();
 			editorActive = false;
-			getEditorComponent().clear();
+			endFieldEdit();
 		}
 		super.cancelCellEditing();
 	}

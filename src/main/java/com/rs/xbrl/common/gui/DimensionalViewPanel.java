@@ -302,8 +302,8 @@ public class DimensionalViewPanel extends CommonDimViewPanel implements Supports
 			table.setGridColor(Color.LIGHT_GRAY);
 			table.setRowHeight(20);
 			table.setAutoCreateColumnsFromModel(true);
-			table.setSurrendersFocusOnKeystroke(true);
-			table.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE); //$NON-NLS-1$
+			// keys as in the traditional view: Enter, Tab and arrows move the edit, Escape cancels it
+			TableFocusPolicy.make(table, this, getInstanceDocumentPane().getViewComboBox());
 			InstancePaneDataProvider d = getInstancePaneDataProvider();
 			Object app = AppContext.getApplication();
 			XBRLConceptCellRenderer renderer = new XBRLConceptCellRenderer(this, this, this);

@@ -198,6 +198,18 @@ class ReportViewsTest {
 		waitUntil(cells::isFocusOwner);
 		ToolsTestSupport.keys("\u001b");
 		assertEquals(shown, facts(view));
+		// an empty cell being edited: keys typed, then Escape, leave no fact in it either
+		SwingUtilities.invokeAndWait(() -> {
+			cells.requestFocus();
+			for (int r = 0; r < cells.getRowCount(); r++)
+				for (int c = 0; c < cells.getColumnCount(); c++)
+					if ((members(view.getRowsHeader().getMembersAt(r)) + "|" + members(view.getColumnsHeader().getMembersAt(c))).equals("From services|North"))
+						cells.editCellAt(r, c);
+		});
+		waitUntil(() -> cells.isFocusOwner() && cells.isEditing());
+		ToolsTestSupport.keys("5\u001b");
+		waitUntil(() -> !cells.isEditing());
+		assertEquals(shown, facts(view));
 
 		// an empty cell whose edit a click started, without hitting its value field: typed text and Enter make its fact
 		SwingUtilities.invokeAndWait(() -> {
