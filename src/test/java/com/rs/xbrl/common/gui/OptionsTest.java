@@ -83,15 +83,16 @@ class OptionsTest {
 		waitUntil(() -> !storage.isShowing());
 		assertEquals(".xml", app.getPreferredReportExtension());
 		assertTrue(app.getSaveAbsoluteRelativeUserPreference());
-		File out = File.createTempFile("options", ".xbrl");
-		out.deleteOnExit();
+		// into a folder beside the sample's
+		File out = new File(ToolsTestSupport.sample("sample.xsd").getParentFile().getParentFile(), "saved/options.xbrl");
+		out.getParentFile().mkdirs();
 		SaveValidateTest.menu(app, "GuiApplication.fileMenu.text", Messages.getString("SaveInstanceAction.jSaveAsReportMenuItem.text"));
 		SaveValidateTest.chooseFile(out);
 		waitUntil(() -> app.getTitle().endsWith(out.getName()));
 		String xml = new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
 		assertTrue(xml.startsWith("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n<xbrli:xbrl") && !xml.contains("\n "), xml);
 		// the schemaRef relative to the folder saved into
-		assertTrue(xml.contains("xlink:href=\"../") && xml.contains("/sample/sample.xsd\""), xml);
+		assertTrue(xml.contains("xlink:href=\"../sample/sample.xsd\""), xml);
 
 		// other DTS options: the 2006 reference schema is in the DTS of the report opened next
 		tool(app, "Other DTS Options...");
