@@ -101,6 +101,16 @@ class ReportViewsTest {
 		return sb.toString();
 	}
 
+	/** The row and column of the cell whose row and column members are "row|column" */
+	private static int[] cell(DimensionalViewPanel view, String rowAndColumn) {
+		JTable t = view.getJTableData();
+		for (int r = 0; r < t.getRowCount(); r++)
+			for (int c = 0; c < t.getColumnCount(); c++)
+				if ((members(view.getRowsHeader().getMembersAt(r)) + "|" + members(view.getColumnsHeader().getMembersAt(c))).equals(rowAndColumn))
+					return new int[] { r, c };
+		throw new AssertionError("no cell " + rowAndColumn);
+	}
+
 	@Test
 	void r9DimensionalView() throws Exception {
 		GuiApplication app = start("sample.xbrl");
@@ -190,10 +200,8 @@ class ReportViewsTest {
 		JTable cells = view.getJTableData();
 		SwingUtilities.invokeAndWait(() -> {
 			cells.requestFocus();
-			for (int r = 0; r < cells.getRowCount(); r++)
-				for (int c = 0; c < cells.getColumnCount(); c++)
-					if ((members(view.getRowsHeader().getMembersAt(r)) + "|" + members(view.getColumnsHeader().getMembersAt(c))).equals("Total revenue|South"))
-						cells.changeSelection(r, c, false, false);
+			int[] rc = cell(view, "Total revenue|South");
+			cells.changeSelection(rc[0], rc[1], false, false);
 		});
 		waitUntil(cells::isFocusOwner);
 		ToolsTestSupport.keys("\u001b");
@@ -201,10 +209,8 @@ class ReportViewsTest {
 		// an empty cell being edited: keys typed, then Escape, leave no fact in it either
 		SwingUtilities.invokeAndWait(() -> {
 			cells.requestFocus();
-			for (int r = 0; r < cells.getRowCount(); r++)
-				for (int c = 0; c < cells.getColumnCount(); c++)
-					if ((members(view.getRowsHeader().getMembersAt(r)) + "|" + members(view.getColumnsHeader().getMembersAt(c))).equals("From services|North"))
-						cells.editCellAt(r, c);
+			int[] rc = cell(view, "From services|North");
+			cells.editCellAt(rc[0], rc[1]);
 		});
 		waitUntil(() -> cells.isFocusOwner() && cells.isEditing());
 		ToolsTestSupport.keys("5\u001b");
@@ -214,10 +220,8 @@ class ReportViewsTest {
 		// an empty cell whose edit a click started, without hitting its value field: typed text and Enter make its fact
 		SwingUtilities.invokeAndWait(() -> {
 			cells.requestFocus();
-			for (int r = 0; r < cells.getRowCount(); r++)
-				for (int c = 0; c < cells.getColumnCount(); c++)
-					if ((members(view.getRowsHeader().getMembersAt(r)) + "|" + members(view.getColumnsHeader().getMembersAt(c))).equals("From products|North"))
-						cells.editCellAt(r, c);
+			int[] rc = cell(view, "From products|North");
+			cells.editCellAt(rc[0], rc[1]);
 		});
 		waitUntil(() -> cells.isFocusOwner() && cells.isEditing());
 		ToolsTestSupport.keys("200000\n");
