@@ -35,7 +35,8 @@ import net.sf.saxon.s9api.XdmValue;
  * use and reused for every cell. A cell without a fact gets one when editing starts (click to
  * create), made by the view's facts creator; it is taken back if the edit is cancelled or leaves
  * it blank. The value of the cell stays its XBRLFactUse, whose fact the edit changes in place;
- * a cancelled edit puts back the value, nil and blank state and history the fact had.
+ * a cancelled edit puts back the value, nil and blank state and history the fact had; a committed
+ * one adds one history entry, the value the fact had. A locked cell without a fact gets none.
  * While totals are calculated automatically, a commit recalculates them.
  */
 public abstract class XBRLConceptCellEditor extends AbstractCellEditor implements TableCellEditor {
@@ -57,10 +58,11 @@ public abstract class XBRLConceptCellEditor extends AbstractCellEditor implement
 	private XBRLFactItem createdFact = null;
 	private ICreateFacts factsCreator = null;
 
-	/** The fact's content, nil and blank state and number of earlier values when the edit started */
+	/** The fact's content, nil and blank state, value and number of earlier values when the edit started */
 	private XdmValue startContent = null;
 	private boolean startNil = false;
 	private boolean startBlank = false;
+	private String startValue = null;
 	private int startHistory = 0;
 
 	protected XBRLConceptCellEditor(JTable table, HasFrame hasFrame, HasXBRLValidation hasXBRLValidation,
@@ -132,7 +134,8 @@ public abstract class XBRLConceptCellEditor extends AbstractCellEditor implement
 		XBRLFact fact = use.getFact();
 		if (fact != null && fact.isDead()) fact = null;
 		if (fact == null) {
-			// click to create: the view makes the fact the cell stands for
+			// click to create: the view makes the fact the cell stands for; a locked cell gets none
+			if (use.isLockLocked()) return null;
 			fact = createFact(table, use, row, column);
 			if (fact == null) return null;
 		}
@@ -143,6 +146,7 @@ public abstract class XBRLConceptCellEditor extends AbstractCellEditor implement
 		startContent = new XdmValue(() -> content);
 		startNil = fact.isNil();
 		startBlank = fact.isBlank();
+		startValue = startBlank ? null : startNil ? "nil" : fact.getStringValue(); //$NON-NLS-1$
 		startHistory = fact.getHistory().size();
 
 		if (component instanceof XBRLGFactCalculator) {
@@ -256,6 +260,10 @@ public abstract class XBRLConceptCellEditor extends AbstractCellEditor implement
 				}
 				return false;
 			}
+			// the field wrote each valid text into the fact: the history keeps only the value it had
+			List<XBRLFact.HistoryEntry> history = value.getFact().getHistory();
+			int kept = history.size() > startHistory && history.get(startHistory).getValue().equals(startValue) ? 1 : 0;
+			history.subList(startHistory + kept, history.size()).clear();
 			// a fact created for this edit and left without value is not kept
 			if (createdFact != null && (f == null || f.isBlank())) {
 				removeCreatedFact();

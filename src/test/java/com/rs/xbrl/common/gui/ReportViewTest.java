@@ -355,10 +355,15 @@ class ReportViewTest {
 		ToolsTestSupport.keys("9\n");
 		until(() -> t.getEditingRow() != row(t, "Total revenue"));
 		assertEquals("1000000", onEDT(() -> use(t, "Total revenue", YEAR).getFact().getStringValue()));
-		// an empty total cell is locked too: its editor takes no value
-		SwingUtilities.invokeAndWait(() -> t.getCellEditor().cancelCellEditing());
+		// an empty total cell is locked too: a click and the table's select-all (Ctrl+A) leave it without a fact
 		assertTrue(onEDT(() -> use(t, "Total revenue", Y2023).getFact() == null && use(t, "Total revenue", Y2023).isLockLocked()));
-		assertFalse(onEDT(() -> edit(t, "Total revenue", Y2023).isEnabled()));
+		SwingUtilities.invokeAndWait(() -> {
+			t.editCellAt(row(t, "Total revenue"), col(t, Y2023));
+			t.selectAll();
+		});
+		assertTrue(onEDT(() -> use(t, "Total revenue", Y2023).getFact() == null
+				&& rendered(t, "Total revenue", Y2023) instanceof com.rs.xbrl.instance.LockedCell));
+		SwingUtilities.invokeAndWait(() -> edit(t, "Total revenue", YEAR));
 		// the window closed while the cell is edited
 		SwingUtilities.invokeAndWait(app(t)::dispose);
 		app(t).getProperties().setProperty("AutoCalculateTotals", "false");
@@ -375,6 +380,13 @@ class ReportViewTest {
 				.contains("Sample Company makes and services sample products."));
 		SwingUtilities.invokeAndWait(() -> t.getCellEditor(row(t, "Revenue from products"), col(t, YEAR)));
 		assertTrue(onEDT(() -> ((JTextPane) app.getHistoryTextPane()).getText()).contains("600000"));
+		// a text typed key by key and committed: one history entry, the value the fact had
+		JFormattedTextField text = onEDT(() -> find(edit(t, "Company description", YEAR), JFormattedTextField.class, f -> true));
+		until(text::isFocusOwner);
+		ToolsTestSupport.keys(" Yes.\n");
+		until(() -> t.getEditingRow() != row(t, "Company description"));
+		assertEquals("[Sample Company makes and services sample products.]", onEDT(() -> String.valueOf(use(t, "Company description",
+				YEAR).getFact().getHistory().stream().map(h -> h.getValue()).collect(java.util.stream.Collectors.toList()))));
 		int north = onEDT(() -> {
 			for (int r = 0; r < t.getRowCount(); r++)
 				if (label(t, r).startsWith("Total revenue") && "350000".equals(((XBRLFactUse) t.getValueAt(r, col(t, YEAR))).getFact()
