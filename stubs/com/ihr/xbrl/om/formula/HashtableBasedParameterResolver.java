@@ -31,7 +31,7 @@ public class HashtableBasedParameterResolver implements XBRLFormulaParametersRes
 	public HashtableBasedParameterResolver() {
 	}
 
-	public void putValue(QName varName, String value, QName dataType) {
+	public void putValue(QName dataType, String value, QName varName) {
 		htData.put(varName, new ClsData(dataType, value));
 	}
 
@@ -41,7 +41,7 @@ public class HashtableBasedParameterResolver implements XBRLFormulaParametersRes
 		QName dataType = toQName(var, var.getAttributeValue(new net.sf.saxon.s9api.QName("", "datatype")));
 		String value = var.getAttributeValue(new net.sf.saxon.s9api.QName("", "value"));
 		if (name != null && dataType != null && value != null)
-			putValue(name, value, dataType);
+			putValue(dataType, value, name);
 	}
 
 	private static QName toQName(XdmNode element, String lexical) {

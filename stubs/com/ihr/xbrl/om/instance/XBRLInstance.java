@@ -3,7 +3,8 @@
  * tuples and footnote links are built. Faults that leave the document unusable (not well-formed, not an xbrli:xbrl,
  * a schemaRef not found) throw DTSDiscoveryException; the others (fact of an undeclared concept, contextRef or unitRef
  * with no context/unit, value not valid for its type) are kept in getLoadErrors() as XBRLValidationExceptions and the
- * fact concerned is left out (an invalid value is kept). validate() adds the calculation inconsistencies. save()
+ * fact concerned is left out (an invalid value is kept). validate() adds the calculation inconsistencies (and, given
+ * a formula parameter resolver, the required formula parameters it gives no value). save()
  * writes the instance as XML to its file URI, but not over the inline XBRL document it was read from. */
 package com.ihr.xbrl.om.instance;
 
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 import java.util.Properties;
@@ -50,7 +52,10 @@ import com.ihr.xbrl.om.errors.XBRLSerializationException;
 import com.ihr.xbrl.om.errors.XBRLValidationException;
 import com.ihr.xbrl.om.exLinks.XBRLArcroleRef;
 import com.ihr.xbrl.om.exLinks.XBRLLinkbaseRef;
+import com.ihr.xbrl.om.exLinks.XBRLResource;
 import com.ihr.xbrl.om.exLinks.XBRLRoleRef;
+import com.ihr.xbrl.om.formula.XBRLFormulaParametersResolver;
+import com.ihr.xbrl.om.formula.XBRLVariableParameter;
 import com.ihr.xbrl.om.instance.autocalculation.CalculationPolynomial;
 import com.ihr.xbrl.om.instance.autocalculation.Term;
 import com.ihr.xbrl.om.taxonomy.XBRLItem;
@@ -74,6 +79,8 @@ public class XBRLInstance extends XBRLDocument {
 	public static final int ERR_UNIT_NOT_FOUND = 4005;
 	public static final int ERR_INVALID_VALUE = 4006;
 	public static final int ERR_NOT_AN_INSTANCE = 4007;
+	/** Code of a required formula parameter that gets no value */
+	public static final int ERR_PARAMETER_WITHOUT_VALUE = 4008;
 
 	private static final Processor PROCESSOR = new Processor(false);
 
@@ -457,6 +464,11 @@ public class XBRLInstance extends XBRLDocument {
 	 * that is not done.)
 	 */
 	public XBRLValidationReport validate() {
+		return validate(null);
+	}
+
+	/** validate(), and the formula parameters asked of the resolver (when there is one) */
+	public XBRLValidationReport validate(XBRLFormulaParametersResolver parameters) {
 		XBRLValidationReport report = new XBRLValidationReport();
 		for (XBRLValidationException e : loadErrors)
 			report.addException(e);
@@ -476,6 +488,7 @@ public class XBRLInstance extends XBRLDocument {
 				report.addException(new XBRLValidationException(ERR_INVALID_VALUE, msg));
 		}
 		checkCalculations(report);
+		checkFormulaParameters(report, parameters);
 		valid = true;
 		return report;
 	}
@@ -519,6 +532,24 @@ public class XBRLInstance extends XBRLDocument {
 	private static BigDecimal rounded(XBRLNumber value, XBRLNumber accuracy) {
 		int d = accuracy.getDecimalsRealOrInferred();
 		return d == XBRLNumber.INF ? value.getBigDecimal() : value.roundTo(d).getBigDecimal();
+	}
+
+	/**
+	 * The formula step: each formula parameter of the DTS without select is asked of the resolver (with its name, as
+	 * type and itself); a required one that gets no value is an error. No formula is evaluated.
+	 */
+	private void checkFormulaParameters(XBRLValidationReport report, XBRLFormulaParametersResolver parameters) {
+		for (Iterator<XBRLResource> it = getContainer().getResources(); parameters != null && it.hasNext();) {
+			XBRLResource r = it.next();
+			if (!(r instanceof XBRLVariableParameter) || ((XBRLVariableParameter) r).getSelect() != null)
+				continue;
+			XBRLVariableParameter p = (XBRLVariableParameter) r;
+			boolean given = parameters.hasValueForParameter(p.getName(), p.getDataType(), p)
+					&& parameters.getParameterValue(p.getName(), getContainer().getConfiguration(), p.getDataType(), p) != null;
+			if (!given && p.isRequired())
+				report.addException(new XBRLValidationException(ERR_PARAMETER_WITHOUT_VALUE,
+						"the required formula parameter " + p.getAttributeValue("name") + " has no value"));
+		}
 	}
 
 	/** Marks the instance's validation results out of date */

@@ -1775,11 +1775,8 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 	 * user" handler's settings.
 	 */
 	private void configureFormulaParameters() {
-		ConfigurationFileHandler cfh = new ConfigurationFileHandler();
 		try {
-			cfh.setURL(new File(RSStaticAndUser.getUserPropertiesFileName(ConfigurationFileHandler.fpParametersConfigFileName))
-					.toURI().toURL());
-			cfh.load();
+			ConfigurationFileHandler cfh = loadFormulaParameters();
 			for (ConfigurationFileHandler.Handler h : cfh.getHandlers()) {
 				if (h.getDriver() instanceof UserProvidesParameters) {
 					h.getDriver().setConfigurationFileHandler(cfh);
@@ -1791,6 +1788,15 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 		} catch (ConfigurationFileHandlerException | IOException e) {
 			ExceptionDialog.showMessage(e, ExceptionDialog.relativePosition(this));
 		}
+	}
+
+	/** The user's configuration of the values formulas ask for */
+	private static ConfigurationFileHandler loadFormulaParameters() throws ConfigurationFileHandlerException, IOException {
+		ConfigurationFileHandler cfh = new ConfigurationFileHandler();
+		cfh.setURL(new File(RSStaticAndUser.getUserPropertiesFileName(ConfigurationFileHandler.fpParametersConfigFileName))
+				.toURI().toURL());
+		cfh.load();
+		return cfh;
 	}
 
 	@Override
@@ -2102,7 +2108,9 @@ public class GuiApplication extends XBRLizer implements InstancePaneDataProvider
 			if (app != null && app.getLoadingBar() != null) {
 				app.getLoadingBar().setMessage(Messages.getString("GuiApplication.validating"), null); //$NON-NLS-1$
 			}
-			return instance.validate();
+			// the values formulas ask for come from the user's configuration; a validation that shows nothing asks nothing
+			return instance.validate(silent || !(app instanceof HasFrame) ? null
+					: loadFormulaParameters().getFormulaParameterResolver((HasFrame) app));
 		}
 
 		@Override

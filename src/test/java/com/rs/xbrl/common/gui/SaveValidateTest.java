@@ -18,10 +18,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -37,6 +39,7 @@ import com.ihr.xbrl.uitools.DlgValidationErrors;
 import com.ihr.xbrl.util.RSStaticAndUser;
 import com.rs.xbrl.common.gui.parameterResolvers.ConfigurationFileHandler;
 import com.rs.xbrl.common.gui.parameterResolvers.DlgConfigureUserProvidesParameters;
+import com.rs.xbrl.common.gui.parameterResolvers.DlgUserParameter;
 
 /** File > Save / Save as (R15) and Report > Validate (R16), from the editor's start. */
 public class SaveValidateTest {
@@ -112,11 +115,7 @@ public class SaveValidateTest {
 	void r16Validate() throws Exception {
 		GuiApplication app = ToolsTestSupport.start("sample.xbrl");
 		menu(app, "GuiApplication.reportMenu.text", Messages.getString("ValidateXBRLAction.text"));
-		JDialog ok = waitFor(JDialog.class, d -> d.getContentPane().getComponentCount() > 0
-				&& d.getContentPane().getComponent(0) instanceof JOptionPane);
-		assertEquals(Messages.getString("ValidateXBRLAction.validationOK"),
-				((JOptionPane) ok.getContentPane().getComponent(0)).getMessage());
-		SwingUtilities.invokeAndWait(ok::dispose);
+		closeValidationOK();
 
 		// a value that is not a date
 		for (Iterator<XBRLFact> it = app.getXBRLInstance().getInstanceRootNode().iterator(); it.hasNext();) {
@@ -146,5 +145,31 @@ public class SaveValidateTest {
 		assertEquals(Boolean.TRUE, handlers.getValueAt(0, 1));
 		SwingUtilities.invokeAndWait(() -> find(dlg, javax.swing.JButton.class, b -> "OK".equals(b.getText())).doClick());
 		waitUntil(() -> new File(RSStaticAndUser.getUserPropertiesFileName(ConfigurationFileHandler.fpParametersConfigFileName)).isFile());
+	}
+
+	@Test
+	void r16FormulaParameterAskedOnce() throws Exception {
+		new File(RSStaticAndUser.getUserPropertiesFileName("fpParameters.xml")).delete();
+		GuiApplication app = ToolsTestSupport.start("sample-formula.xbrl");
+		// the first validation asks for the parameter by its name and type; OK keeps the value ("store" is ticked)
+		menu(app, "GuiApplication.reportMenu.text", Messages.getString("ValidateXBRLAction.text"));
+		DlgUserParameter ask = waitFor(DlgUserParameter.class, d -> true);
+		assertEquals("smp:MaterialityThreshold", find(ask, JTextField.class, f -> !f.isEditable()).getText());
+		assertEquals("decimal", find(ask, JComboBox.class, c -> true).getSelectedItem());
+		SwingUtilities.invokeAndWait(() -> find(ask, JTextField.class, JTextField::isEditable).setText("5000"));
+		ToolsTestSupport.press(ask, "OK");
+		closeValidationOK();
+		// the next validation takes it from the file it was kept in, asking nothing
+		menu(app, "GuiApplication.reportMenu.text", Messages.getString("ValidateXBRLAction.text"));
+		closeValidationOK();
+	}
+
+	/** Waits for the message that the validation found no errors and closes it */
+	private static void closeValidationOK() throws Exception {
+		JDialog ok = waitFor(JDialog.class, d -> d.getContentPane().getComponentCount() > 0
+				&& d.getContentPane().getComponent(0) instanceof JOptionPane);
+		assertEquals(Messages.getString("ValidateXBRLAction.validationOK"),
+				((JOptionPane) ok.getContentPane().getComponent(0)).getMessage());
+		SwingUtilities.invokeAndWait(ok::dispose);
 	}
 }
