@@ -250,7 +250,7 @@ public abstract class InstanceExplorerAbstract implements InstanceExplorerInterf
 
 	/**
 	 * The facts columns of the company for the column period: with exact, the column of that very period; otherwise
-	 * every column whose period lies within it.
+	 * every column whose period lies within it (an instant after its start, up to its end).
 	 */
 	public FactsColumn[] getFactsColumn(CompanyKey ck, ColumnPeriod cp, boolean exact) {
 		TreeMap<ColumnPeriod, FactsColumn> m = columns.get(ck);
@@ -272,6 +272,8 @@ public abstract class InstanceExplorerAbstract implements InstanceExplorerInterf
 			return inner.isForever() && outer.isForever();
 		if (outer.isInstant())
 			return inner.isInstant() && inner.getEnd().getTimeInMillis() == outer.getEnd().getTimeInMillis();
+		if (inner.isInstant())
+			return outer.containsDate(inner.getEnd());
 		return inner.getStart().getTimeInMillis() >= outer.getStart().getTimeInMillis()
 				&& inner.getEnd().getTimeInMillis() <= outer.getEnd().getTimeInMillis();
 	}

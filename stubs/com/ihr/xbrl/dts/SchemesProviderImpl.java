@@ -76,10 +76,14 @@ public class SchemesProviderImpl implements SchemesProvider {
 		return new ArrayList<Scheme>(schemes).iterator();
 	}
 
+	/** Adds the scheme at the end; one already listed is replaced in its place */
 	@Override
 	public void addScheme(Scheme scheme) {
-		schemes.remove(scheme);
-		schemes.add(scheme);
+		int i = schemes.indexOf(scheme);
+		if (i >= 0)
+			schemes.set(i, scheme);
+		else
+			schemes.add(scheme);
 		store();
 	}
 

@@ -17,4 +17,13 @@ public class XBRLLinkbaseRef extends XMLFragment {
 	public String getHref() {
 		return getAttributeValue(XBRLExtendedLink.href);
 	}
+
+	/** A copy whose href is still resolved against this one's document, as XBRLSchemaRef.clone() */
+	@Override
+	public XBRLLinkbaseRef clone() {
+		XBRLLinkbaseRef r = new XBRLLinkbaseRef(getContainer());
+		copyInto(r);
+		r.setParentDocument(getParentDocument());
+		return r;
+	}
 }

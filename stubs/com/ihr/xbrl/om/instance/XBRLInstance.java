@@ -483,13 +483,15 @@ public class XBRLInstance extends XBRLDocument {
 	/**
 	 * The calculation inconsistencies (XBRL 2.1 section 5.2.5.2): for each summation-item network, each reported
 	 * total against the weighted sum of its contributors reported in the same parent, context and unit (when there is
-	 * one), every value rounded as its decimals or precision say, the sum as the total's.
+	 * one), every value rounded as its decimals or precision say, the sum as the total's. A total or contributor
+	 * reported more than once there (duplicates, section 4.10) counts once: its first fact.
 	 */
 	private void checkCalculations(XBRLValidationReport report) {
 		List<XBRLFactItem> items = root.allItems();
 		for (XBRLFactItem f : items) {
 			XBRLNumber total = f instanceof XBRLFactNumeric && !f.isDead() ? ((XBRLFactNumeric) f).getNumericValue() : null;
-			if (total == null || f.getContext() == null)
+			if (total == null || f.getContext() == null
+					|| items.subList(0, items.indexOf(f)).stream().anyMatch(d -> !d.isDead() && d.isDuplicate(f)))
 				continue;
 			for (CalculationPolynomial p : CalculationPolynomial.getPolynomials(f.getElementDefinition())) {
 				List<XBRLInconsistencyWithContributors.Contributor> contributors = new ArrayList<>();
@@ -501,6 +503,7 @@ public class XBRLInstance extends XBRLDocument {
 								&& f.getContext().equals(c.getContext()) && Objects.equals(f.getUnit(), c.getUnit())) {
 							sum = sum.add(rounded(v, v).multiply(BigDecimal.valueOf(t.getWeight())));
 							contributors.add(new XBRLInconsistencyWithContributors.Contributor(c, t.getWeight()));
+							break;
 						}
 					}
 				BigDecimal computed = rounded(new XBRLNumber(sum, total.getMode(), total.getExactitude()), total);

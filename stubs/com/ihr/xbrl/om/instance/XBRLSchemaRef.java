@@ -41,10 +41,12 @@ public class XBRLSchemaRef extends XMLFragment {
 		return d != null && d.getDocumentURI() != null && !u.isAbsolute() ? d.getDocumentURI().resolve(u) : u;
 	}
 
+	/** A copy whose href is still resolved against this one's document, until a document it is saved in rewrites it */
 	@Override
 	public XBRLSchemaRef clone() {
 		XBRLSchemaRef r = new XBRLSchemaRef(getContainer());
 		copyInto(r);
+		r.setParentDocument(getParentDocument());
 		return r;
 	}
 }

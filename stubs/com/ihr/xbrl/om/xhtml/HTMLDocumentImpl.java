@@ -4,10 +4,15 @@ package com.ihr.xbrl.om.xhtml;
 
 import com.ihr.xbrl.om.DTSContainer;
 import com.ihr.xbrl.om.XBRLDocument;
+import com.ihr.xbrl.om.XMLFragment;
+import com.ihr.xbrl.om.exLinks.XBRLLinkbaseRef;
+import com.ihr.xbrl.om.instance.XBRLSchemaRef;
 import com.ihr.xbrl.om.xhtml.elements.ElemHtml;
+import com.ihr.xbrl.util.URITools;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 
 public class HTMLDocumentImpl extends XBRLDocument {
 
@@ -36,11 +41,31 @@ public class HTMLDocumentImpl extends XBRLDocument {
 		setDocumentElement(null);
 	}
 
-	/** Writes the document to the file its system id names. */
+	/**
+	 * Writes the document to the file its system id names. A schemaRef or linkbaseRef copied from another document
+	 * is written for this one's place: a relative href relative to it (with "../" where needed), an absolute one as
+	 * it is.
+	 */
 	public void save() throws IOException {
 		if (getDocumentURI() == null)
 			throw new IOException("The HTML document has no system id");
+		if (html != null)
+			rebaseRefs(html);
 		save(new File(getDocumentURI()));
+	}
+
+	private void rebaseRefs(XMLFragment f) {
+		for (XMLFragment c : f.getElementList()) {
+			XBRLDocument from = c.getParentDocument();
+			String href = c.getAttributeValue(XBRLSchemaRef.XLINK_HREF);
+			if ((c instanceof XBRLSchemaRef || c instanceof XBRLLinkbaseRef) && from != this && from != null
+					&& from.getDocumentURI() != null && href != null && !URI.create(href.trim()).isAbsolute()) {
+				c.addAttribute(XBRLSchemaRef.XLINK_HREF,
+						URITools.relativizeMore(getDocumentURI(), from.getDocumentURI().resolve(href.trim())).toString());
+				c.setParentDocument(this);
+			}
+			rebaseRefs(c);
+		}
 	}
 
 	/** The XHTML text. */

@@ -29,6 +29,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import com.ihr.xbrl.dts.SchemesProviderImpl;
 import com.ihr.xbrl.om.instance.XBRLContext;
 import com.ihr.xbrl.om.instance.XBRLFact;
 import com.ihr.xbrl.om.instance.XBRLFactItem;
@@ -93,8 +94,16 @@ class NewReportTest {
 		String msg = String.valueOf(((JOptionPane) error.getContentPane().getComponent(0)).getMessage());
 		assertTrue(msg.contains("not a valid URI"), msg);
 		SwingUtilities.invokeAndWait(error::dispose);
-		press(edit, Messages.getString("DlgSchemeOptions.JButtonCancel.text"));
+		// mended, it is added after the default; the default given again keeps its place
+		SwingUtilities.invokeAndWait(() -> find(edit, JTextField.class, t -> true).setText("http://example.org/ids"));
+		press(edit, "OK");
 		waitUntil(() -> !edit.isShowing());
+		press(schemes, Messages.getString("DlgSchemeOptions.JButtonNew.text"));
+		waitUntil(edit::isShowing);
+		SwingUtilities.invokeAndWait(() -> find(edit, JTextField.class, t -> true).setText(SchemesProviderImpl.DEFAULT_SCHEME));
+		press(edit, "OK");
+		waitUntil(() -> !edit.isShowing());
+		assertEquals(SchemesProviderImpl.DEFAULT_SCHEME, app.getSchemesProvider().getDefaultScheme().toString());
 		press(schemes, Messages.getString("DlgSchemeOptions.JButtonCancel.text"));
 		waitUntil(() -> !schemes.isShowing());
 		typeIdentifier(dlg, "ACME");

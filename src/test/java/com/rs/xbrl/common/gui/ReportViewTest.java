@@ -8,6 +8,7 @@ import static com.rs.xbrl.common.gui.ToolsTestSupport.waitFor;
 import static com.rs.xbrl.common.gui.ToolsTestSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -68,7 +69,10 @@ class ReportViewTest {
 
 	@Test
 	void r1TraditionalView() throws Exception {
-		NonDimensionalViewTreeTable t = open("sample.xbrl");
+		// a year after the sample's, without facts
+		String text = Files.readString(ToolsTestSupport.sample("sample.xbrl").toPath());
+		String d2024 = text.replaceFirst("(?s).*(<xbrli:context id=\"D2024\">.*?</xbrli:context>).*", "$1");
+		NonDimensionalViewTreeTable t = open("sample.xbrl", text.replace(d2024, d2024 + d2024.replace("2024", "2025")));
 		assertEquals("Revenue from products", onEDT(() -> label(t, row(t, "Revenue from products"))));
 		assertEquals(YEAR, onEDT(() -> t.getColumnName(col(t, YEAR))));
 		// each fact drawn by the component of its kind, with its value
@@ -79,6 +83,8 @@ class ReportViewTest {
 		// an instant fact in its own column, a duration concept has no cell at an instant
 		assertEquals("250000", onEDT(() -> use(t, "Cash", "2024-12-31").getFact().getStringValue()));
 		assertTrue(onEDT(() -> use(t, "Revenue from products", "2024-12-31").isEmpty()));
+		// the instant that closes 2024 is not in the year after it
+		assertNull(onEDT(() -> use(t, "Cash", "2025-01-01 - 2025-12-31").getFact()));
 		assertFalse(onEDT(() -> t.isCellEditable(row(t, "South"), col(t, YEAR))), "an abstract concept has no facts");
 		// the column hidden from its header's menu; the rows stay open
 		int rows = onEDT(t::getRowCount);

@@ -117,6 +117,11 @@ public class SaveValidateTest {
 		assertEquals(Messages.getString("ValidateXBRLAction.validationOK"),
 				((JOptionPane) ok.getContentPane().getComponent(0)).getMessage());
 		SwingUtilities.invokeAndWait(ok::dispose);
+		// the revenues given twice, as an inline XBRL document tagging them in two views reads: each is counted once,
+		// and the total's inconsistency listed once
+		for (XBRLFactItem f : List.copyOf(app.getXBRLInstance().getInstanceRootNode().allItems()))
+			if (f.getNodeName().getLocalPart().startsWith("Revenue") && "D2024".equals(f.getContext().getId()))
+				app.getXBRLInstance().getInstanceRootNode().add((XBRLFact) f.clone());
 
 		// a value that is not a date
 		for (Iterator<XBRLFact> it = app.getXBRLInstance().getInstanceRootNode().iterator(); it.hasNext();) {

@@ -228,10 +228,11 @@ class ExportTest {
 					+ "format=\"ixt:numdotdecimal\" id=\"fact4\">350,000</ix:nonFraction>"), s);
 			assertTrue(s.contains("<xbrli:unit xmlns:xbrli=\"http://www.xbrl.org/2003/instance\" id=\"EUR\">"), s);
 			assertTrue(s.contains("name=\"smp:RevenueServices\" contextRef=\"D2024\" unitRef=\"EUR\" xsi:nil=\"true\" id=\"fact2\"/>"), s);
+			// written in another folder than the report's, the schemaRef names the report's schema from there
+			assertTrue(s.contains("xlink:href=\"" + dir.relativize(ToolsTestSupport.sample("sample.xsd").toPath()) + "\""), s);
 		}
 		// the inline XBRL 1.0 file opens with the report's facts
 		String ix10 = dir.resolve("x4_10.xhtml").toString();
-		Files.copy(ToolsTestSupport.sample("sample.xsd").toPath(), dir.resolve("sample.xsd"));
 		GuiApplication.main(new String[] { ix10 });
 		GuiApplication reopened = waitFor(GuiApplication.class, f -> String.valueOf(f.getTitle()).endsWith(ix10));
 		waitUntil(() -> reopened.getXBRLInstance() != null);
