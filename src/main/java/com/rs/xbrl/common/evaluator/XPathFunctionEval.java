@@ -65,7 +65,7 @@ public class XPathFunctionEval implements Function {
 		}
 	}
 
-	private void updateXML(XBRLInstance instance) {
+	private void updateXML(XBRLInstance instance) throws FunctionException {
 		try {
 			// An instance without a URI gets a temporary file URI in the documents folder before
 			// updateXML. It is remembered in instanceCopy so execute can clear it afterwards.
@@ -77,6 +77,7 @@ public class XPathFunctionEval implements Function {
 			}
 			instance.updateXML();
 		} catch (DTSDiscoveryException | XBRLSerializationException e1) {
+			throw new FunctionException("Unable to update instance XML before XPath evaluation", e1);
 		}
 	}
 
