@@ -305,7 +305,7 @@ public class CalculationPane extends JPanel implements TabbedPane {
 			String header = new XBRLRoleTypeWrapper(role, dataProvider).getRepresentativeText();
 			PrinterJob job = PrinterJob.getPrinterJob();
 			job.setJobName(header);
-			MessageFormat headerFormat = new MessageFormat(header);
+			MessageFormat headerFormat = new MessageFormat(header.replace("'", "''").replace("{", "'{'").replace("}", "'}'"));
 			MessageFormat footerFormat = new MessageFormat("Page {0, number}");
 			try {
 				// This shows the print dialog and prints interactively. A cancelled dialog simply
@@ -388,7 +388,7 @@ public class CalculationPane extends JPanel implements TabbedPane {
 						Map<XMLFragment, XBRLTreeNode> childrenUsedNodes = new HashMap<XMLFragment, XBRLTreeNode>(usedNodes);//usedNodes holds the distinct elements of its ancestors
 						this.children.add(new CalculationTreeNode(children[counter], childrenUsedNodes));
 					} else {
-						this.children.add(new RecursiveCalculationTreeNode(existingUsersNode));
+						this.children.add(new RecursiveCalculationTreeNode(children[counter]));
 					}
 				}
 			}
