@@ -28,7 +28,9 @@ public class ColumnPeriodTableRenderer extends DefaultTableCellRenderer implemen
             value = col.getStringColumnPeriod();
             String strColumnPeriodExtended = col.getStringColumnPeriodExtended();
             setToolTipText( strColumnPeriodExtended );
-        } 
+        } else {
+            setToolTipText( null );
+        }
         return super.getTableCellRendererComponent(table, value, isSelected,
                                                    hasFocus, row, column);
     }
