@@ -11,8 +11,8 @@ import javax.swing.table.TableCellRenderer;
 import javax.xml.namespace.QName;
 
 /**
- * A single label is reused for every cell. A value that is not a QName keeps whatever text the
- * previous cell set.
+ * A single label is reused for every cell. A value that is not a QName is shown as its string
+ * form, or as an empty cell when null.
  */
 public class ConceptCellRenderer extends JLabel implements TableCellRenderer {
 	private static final long serialVersionUID = -5697773936161251524L;
@@ -32,6 +32,8 @@ public class ConceptCellRenderer extends JLabel implements TableCellRenderer {
 				setText(LabelsProviderInstance.getLabelsProvider().getLabel(element));
 			} else
 				setText("");
+		} else {
+			setText(value == null ? "" : value.toString());
 		}
 
 		return this;
