@@ -229,6 +229,12 @@ public class ConceptDataPanel extends JScrollPane implements ConceptDataPanelInt
 				private void maybeEnableEditing(MouseEvent e, boolean editable) {
 					Point p = e.getPoint();
 					int row = getJTable().rowAtPoint(p);
+					if (!editable && (row < 0 || getJTable().columnAtPoint(p) < 0)) {
+						if (getJTable().isEditing()) {
+							getJTable().getCellEditor().stopCellEditing();
+						}
+						return;
+					}
 					int modelRow = getJTable().convertRowIndexToModel(row);
 					ItemTableModel model = (ItemTableModel) getJTable().getModel();
 					if (model.isNamespaceRow(modelRow)) {
@@ -374,7 +380,7 @@ public class ConceptDataPanel extends JScrollPane implements ConceptDataPanelInt
 					}
 					QName substitutionGroup = elem.getSubstitutionGroup();
 					content.add(
-							new RowContent(Messages.getString("ConceptDataPanel.substitutionGroup"), qnameToString(substitutionGroup))); //$NON-NLS-1$
+							new RowContent(Messages.getString("ConceptDataPanel.substitutionGroup"), substitutionGroup != null ? qnameToString(substitutionGroup) : Messages.getString("ConceptDataPanel.undefined"))); //$NON-NLS-1$
 					if (item instanceof XBRLItem) {
 						content.add(new RowContent(
 								Messages.getString("ConceptDataPanel.periodType"), 
