@@ -40,9 +40,11 @@ class ContextListModel extends AbstractListModel<XBRLContext> {
 	}
 
 	public void addElementsSet(HashSet<XBRLContext> o) {
-		contextsSet.clear();
+		removeAllElements();
 		contextsSet.addAll(o);
-		fireIntervalAdded(this, 0, o.size());
+		if (!contextsSet.isEmpty()) {
+			fireIntervalAdded(this, 0, contextsSet.size() - 1);
+		}
 	}
 
 	@Override
