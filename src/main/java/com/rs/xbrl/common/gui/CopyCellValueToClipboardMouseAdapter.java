@@ -41,7 +41,7 @@ public class CopyCellValueToClipboardMouseAdapter extends MouseAdapter {
 	 private void showPopup(final MouseEvent e) {
 		 if(e.isPopupTrigger()) {
 			 int srcRow = jTable.rowAtPoint(e.getPoint());
-			 selectedRow = jTable.convertRowIndexToModel(srcRow);
+			 selectedRow = srcRow < 0 ? -1 : jTable.convertRowIndexToModel(srcRow);
 			 // A negative index means no row was under the pointer, and no menu is shown.
 			 if (selectedRow >= 0) {
 				 JPopupMenu menu = createPopupMenu(e);
@@ -71,7 +71,7 @@ public class CopyCellValueToClipboardMouseAdapter extends MouseAdapter {
 				 try {
 					 Toolkit tk = Toolkit.getDefaultToolkit();
 					 Clipboard cb = tk.getSystemClipboard();
-					 String selValue = jTable.getValueAt(selectedRow, selCol).toString();
+					 String selValue = jTable.getModel().getValueAt(selectedRow, jTable.convertColumnIndexToModel(selCol)).toString();
 					 StringSelection strSel = new StringSelection(selValue);
 					 cb.setContents(strSel, null);
 				 }
