@@ -295,8 +295,8 @@ public class DimJTable extends JTable {
 						}
 					}
 				}
-				// we could consider renderer being null and/or trying to recover as well here
-				return null ;
+				// fall back to the column class renderer until the retry has run
+				return super.getCellRenderer(row, column);
 			}
 
 			TableCellRenderer cr = rendererResolver.getCellRenderer(row, column, o);
