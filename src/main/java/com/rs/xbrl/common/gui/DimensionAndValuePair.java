@@ -70,7 +70,7 @@ public class DimensionAndValuePair{
 			// made a child.
 			if(this.valueTyped != null){
 				dimValueFragment.addChild(this.valueTyped.clone());
-			}else{
+			}else if(this.value != null){
 				dimValueFragment.setValue(new StringValue(this.value.getLocalPart()));
 			}
 			break;
