@@ -61,6 +61,8 @@ public abstract class DimensionElementsHandler {
 		}else if(dts.isTaxonomyLoadedByNamespace("http://xbrl.org/2005/xbrldt")){
 			getDimensionElement(dts);
 			getHypercubeElement(dts);
+		}else{
+			clear();
 		}
 	}
 }
