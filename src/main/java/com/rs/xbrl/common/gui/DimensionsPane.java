@@ -113,8 +113,10 @@ public class DimensionsPane extends JPanel implements TabbedPane {
 
 			// Column 0 is the Model column (open, closed or Oversized), so it is capped at 70
 			// pixels.
-			getJTableSegment().getColumnModel().getColumn(0).setMaxWidth(70);
-			getJTableScenario().getColumnModel().getColumn(0).setMaxWidth(70);
+			if (getJTableSegment().getColumnModel().getColumnCount() > 0)
+				getJTableSegment().getColumnModel().getColumn(0).setMaxWidth(70);
+			if (getJTableScenario().getColumnModel().getColumnCount() > 0)
+				getJTableScenario().getColumnModel().getColumn(0).setMaxWidth(70);
 		}
 	}
 
