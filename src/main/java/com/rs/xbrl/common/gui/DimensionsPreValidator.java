@@ -118,6 +118,6 @@ public class DimensionsPreValidator {
 	}
 
 	public String getValidationLog() {
-		return validationLog.toString();
+		return validationLog == null ? "" : validationLog.toString();
 	}
 }
