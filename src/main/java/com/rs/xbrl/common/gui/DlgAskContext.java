@@ -173,7 +173,9 @@ public class DlgAskContext extends JDialog {
 			ContextListModel model = new ContextListModel();
 			lstContexts.setModel(model);
 			lstContexts.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-			lstContexts.setCellRenderer(new ContextListRenderer(pp.getColorProvider()));
+			if (pp != null) {
+				lstContexts.setCellRenderer(new ContextListRenderer(pp.getColorProvider()));
+			}
 			lstContexts.addListSelectionListener(new ListSelectionListener() {
 				@Override
 				public void valueChanged(ListSelectionEvent e) {
