@@ -183,9 +183,7 @@ public class DlgAskContext extends JDialog {
 					// field follows the list and OK is enabled for a non-null value.
 					if(!e.getValueIsAdjusting()){
 						selectedContext = DlgAskContext.this.lstContexts.getSelectedValue();
-						if(selectedContext != null){
-							getBtnOk().setEnabled(true);
-						}
+						getBtnOk().setEnabled(selectedContext != null);
 					}
 					else{
 						getBtnOk().setEnabled(false);

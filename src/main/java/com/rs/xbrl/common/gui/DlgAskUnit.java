@@ -133,9 +133,7 @@ public class DlgAskUnit extends JDialog {
 				// selectedUnit follows the list and OK is enabled for a non-null value.
 				if(!e.getValueIsAdjusting()){
 					selectedUnit = DlgAskUnit.this.lstUnits.getSelectedValue();
-					if(selectedUnit != null){
-						getBtnOk().setEnabled(true);
-					}
+					getBtnOk().setEnabled(selectedUnit != null);
 				}
 				else{
 					getBtnOk().setEnabled(false);
