@@ -529,7 +529,7 @@ public class DlgColumn extends JDialog implements HandleDateStep {
 		// getNextValue or getPreviousValue, so it cannot move the year again.
 		getYearSpinner().setValue(year);
 		int calendarMonth = startInstant.get(Calendar.MONTH);
-		int month = calendarMonth - boyManager.getBoyMonth();
+		int month = ((calendarMonth - boyManager.getBoyMonth()) % 12 + 12) % 12;
 		String half = halfStrings[(month > 5 ? 1 : 0)];
 		getHalvesSpinner().setValue(half);
 		String quarter = quarterStrings[(month < 3 ? 0 : (month < 6 ? 1 : (month < 9 ? 2 : 3)))];
