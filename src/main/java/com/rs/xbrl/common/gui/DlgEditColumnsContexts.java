@@ -345,8 +345,11 @@ public class DlgEditColumnsContexts extends JDialog implements InstanceExplorerL
 		getJButtonRemoveColumn().setEnabled(isEditable());
 		//Cargamos solamente los contextos que se usan en esa columna.
 		FactsColumn[] fctColumns= getInstanceExplorer().getFactsColumn(getCompanyKey(), column, false);
-		// With no facts columns the method returns before the contexts label is updated.
-		if (fctColumns.length == 0) return;
+		// With no facts columns the contexts label shows a count of zero and the method returns.
+		if (fctColumns.length == 0) {
+			getJLabelContexts().setText(String.format(Messages.getString("DlgEditColumns.jLabelContextsN.text"), column.getStringColumnPeriod(), 0));
+			return;
+		}
 		// A context used by several FactsColumns is listed once, in first-seen order. The summed
 		// fact count is only the initial capacity of the set.
 		LinkedHashSet<XBRLContext> contextsSet= new LinkedHashSet<XBRLContext>(factsColumnsSize(fctColumns));
@@ -932,22 +935,22 @@ public class DlgEditColumnsContexts extends JDialog implements InstanceExplorerL
 			if (!bFastProcessEvents)
 				update();
 			else
-				bFastProcessEvents = true;
+				bOtherEventIgnored = true;
 		} else if (evtCode == 200) {
 			if (!bFastProcessEvents)
 				update();
 			else 
-				bFastProcessEvents = true;
+				bOtherEventIgnored = true;
 		} else if (evtCode == 400) {
 			if (!bFastProcessEvents)
 				update();
 			else
-				bFastProcessEvents = true;
+				bOtherEventIgnored = true;
 		} else if (evtCode == 601) {
 			if (!bFastProcessEvents)
 				update();
 			else
-				bFastProcessEvents = true;
+				bOtherEventIgnored = true;
 		} else if (evtCode == 605) {
 			if (bOtherEventIgnored) {
 				update();
@@ -965,9 +968,9 @@ public class DlgEditColumnsContexts extends JDialog implements InstanceExplorerL
 		// Selections are read before the models are cleared, because removing the rows drops the
 		// selection.
 		ColumnPeriod selColumn= getSelectedColumn();
-		ctm.setNumRows(0);
 		ContextsTableModel cttm = (ContextsTableModel)getJTableContexts().getModel();
 		XBRLContext selContext = getSelectedContext();
+		ctm.setNumRows(0);
 		cttm.setNumRows(0);
 		// Without an explorer or a selected company both tables stay empty.
 		if (getInstanceExplorer() == null || getCompanyKey() == null) return;
