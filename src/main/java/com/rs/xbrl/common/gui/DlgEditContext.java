@@ -319,6 +319,15 @@ public class DlgEditContext extends JDialog implements ContainerChangeListener {
 			return;
 		}
 		DTSContainer dts = context.getContainer();
+		String oldId = context.getId();
+		XBRLEntity oldEntity = context.getEntity();
+		String oldScheme = oldEntity == null ? null : oldEntity.getScheme();
+		String oldIdentifier = oldEntity == null ? null : oldEntity.getIdentifier();
+		XBRLSegment oldSegment = oldEntity == null ? null : oldEntity.getSegment();
+		XBRLPeriod oldPeriod = context.getPeriod();
+		String oldStart = oldPeriod == null || oldPeriod.isForever() ? null
+				: oldPeriod.getRawDate(oldPeriod.isDuration() ? 1 : 0);
+		String oldEnd = oldPeriod != null && oldPeriod.isDuration() ? oldPeriod.getRawDate(2) : null;
 		try {
 			String id = txtId.getText().trim();
 			context.setId(id.isEmpty() ? null : id);
@@ -351,6 +360,26 @@ public class DlgEditContext extends JDialog implements ContainerChangeListener {
 			status = OK;
 			setVisible(false);
 		} catch (Exception e) {
+			// Puts back the values written before the engine refused.
+			try {
+				context.setId(oldId);
+				if (oldEntity != null) {
+					oldEntity.setScheme(oldScheme);
+					oldEntity.setIdentifier(oldIdentifier);
+					oldEntity.setSegment(oldSegment);
+				}
+				if (oldStart != null) {
+					oldPeriod.setDate(oldPeriod.isDuration() ? 1 : 0, oldStart);
+				}
+				if (oldEnd != null) {
+					oldPeriod.setDate(2, oldEnd);
+				}
+				if (context.getPeriod() != oldPeriod) {
+					context.setPeriod(oldPeriod);
+				}
+			} catch (Exception ignored) {
+				// The previous values are put back as far as the engine allows.
+			}
 			// The engine rejects dates or identifiers it cannot use; its message says why.
 			JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
 		}
