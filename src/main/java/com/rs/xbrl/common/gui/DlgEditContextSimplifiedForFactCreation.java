@@ -258,9 +258,9 @@ public class DlgEditContextSimplifiedForFactCreation extends JDialog implements 
 	}
 
 	private Date getInitialStartDate() {
-		Date d = null;
+		Date d = new Date();
 		// Every constructor calls initialize() while context is still null, so when this runs from
-		// construction the picker starts with no date. setContext fills it in later.
+		// construction the picker starts at the current time. setContext fills it in later.
 		if (context != null) {
 			if (context.getPeriod().isForever()) {
 				d = new Date();
@@ -482,7 +482,7 @@ public class DlgEditContextSimplifiedForFactCreation extends JDialog implements 
 						sdf.setTimeZone(TimeUtils.getNoTimeZoneTimeZone());
 						return sdf.format(d);
 					} else {
-						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SZ");
+						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 						sdf.setTimeZone(TimeUtils.getNoTimeZoneTimeZone());
 						String dd = sdf.format(d);
 						// insert a colon into the time zone offset (+hhmm -> +hh:mm)
@@ -631,15 +631,15 @@ public class DlgEditContextSimplifiedForFactCreation extends JDialog implements 
 
 	/**
 	 * A cached unit (complex, or already built) wins. Otherwise a selected QName becomes a
-	 * one-numerator unit with no denominator, and that unit is cached. A selection of any other
-	 * type returns null.
+	 * one-numerator unit with no denominator, and that unit is cached. Any other selection,
+	 * including the complexUnit entry, returns null.
 	 */
 	public XBRLUnit getUnit() {
 		if (unit != null)
 			return unit;
 		
 		Object selItem = this.cmbFastUnit.getSelectedItem();
-		if (selItem instanceof QName) {
+		if (selItem instanceof QName && !complexUnit.equals(selItem)) {
 			Vector<QName> num = new Vector<QName>();
 			num.add((QName) selItem);
 			unit = new XBRLUnit(this.pp.getDTS(), num, null);
@@ -912,6 +912,8 @@ public class DlgEditContextSimplifiedForFactCreation extends JDialog implements 
 		this.getDStart().setEnabled(true);
 		this.getDEnd().setEnabled(true);
 		this.getJLabelOldDTSDate().setEnabled(true);
+		this.getJRadioButtonShowDateAndTime().setEnabled(true);
+		this.getJRadioButtonShowDateOnly().setEnabled(true);
 		this.getChkForever().setEnabled(true);
 	}
 
@@ -919,6 +921,8 @@ public class DlgEditContextSimplifiedForFactCreation extends JDialog implements 
 		this.getDStart().setEnabled(true);
 		this.getDEnd().setEnabled(false);
 		this.getJLabelOldDTSDate().setEnabled(false);
+		this.getJRadioButtonShowDateAndTime().setEnabled(true);
+		this.getJRadioButtonShowDateOnly().setEnabled(true);
 		this.getChkForever().setEnabled(false);
 	}
 
