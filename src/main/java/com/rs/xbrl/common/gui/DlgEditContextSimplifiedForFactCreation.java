@@ -629,6 +629,14 @@ public class DlgEditContextSimplifiedForFactCreation extends JDialog implements 
 		return status;
 	}
 
+	@Override
+	public void setVisible(boolean b) {
+		if (b) {
+			status = CANCEL;
+		}
+		super.setVisible(b);
+	}
+
 	/**
 	 * A cached unit (complex, or already built) wins. Otherwise a selected QName becomes a
 	 * one-numerator unit with no denominator, and that unit is cached. Any other selection,

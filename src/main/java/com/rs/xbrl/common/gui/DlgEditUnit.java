@@ -42,8 +42,8 @@ public class DlgEditUnit extends JDialog {
 	public static final int CANCEL = -1;
 	
 	/**
-	 * Starts as CANCEL. Only the OK button sets OK; closing the window another way does not change
-	 * it.
+	 * Set to CANCEL each time the dialog is shown. Only the OK button sets OK; closing the window
+	 * another way does not change it.
 	 */
 	private int status = CANCEL;
 	
@@ -595,6 +595,14 @@ public class DlgEditUnit extends JDialog {
 	 */
 	public int getStatus() {
 		return status;
+	}
+	
+	@Override
+	public void setVisible(boolean b) {
+		if (b) {
+			status = CANCEL;
+		}
+		super.setVisible(b);
 	}
 	
 	/**

@@ -62,8 +62,8 @@ public class DlgTypedDimensionEditor extends JDialog implements InstanceExplorer
 	public final static  int CANCEL = -1;
 
 	/**
-	 * Only the OK and Cancel buttons change this value. Closing the window from its frame leaves
-	 * it as it was.
+	 * Set to CANCEL each time the dialog is shown. Only the OK and Cancel buttons change it, so
+	 * closing the window from its frame counts as CANCEL.
 	 */
 	private int status = CANCEL;
 
@@ -176,6 +176,7 @@ public class DlgTypedDimensionEditor extends JDialog implements InstanceExplorer
 	{
 		if(b)
 		{
+			status = CANCEL;
 			// This must run before super.setVisible(true), because that call blocks for a modal
 			// dialog until it is hidden. Registering afterwards would miss every event.
 			InstanceExplorer.addInstanceExplorerListener(this);
