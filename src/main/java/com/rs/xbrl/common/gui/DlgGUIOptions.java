@@ -487,7 +487,9 @@ public class DlgGUIOptions extends JDialog
 	{
 		if (cellWidth == null)
 		{
-			cellWidth = new JFormattedTextField(NumberFormat.getIntegerInstance());
+			NumberFormat widthFormat = NumberFormat.getIntegerInstance();
+			widthFormat.setGroupingUsed(false);
+			cellWidth = new JFormattedTextField(widthFormat);
 			cellWidth.setText(Messages.getString("DlgGUIOptions.cellWidth.text")); //$NON-NLS-1$
 		}
 		return cellWidth;
