@@ -394,6 +394,8 @@ public class DlgRequestCompanies extends DlgRequestCompaniesCommon {
 				//create the variables manager
 				DlgRequestCompaniesCommon.setVariablesManager(null, null, null);
 				chkEnable();
+			}
+			public void windowOpened(WindowEvent e) {
 				getJDateStepComboBox().setDateStep(DATE_STEP_ANNUAL);
 			}
 		});
@@ -1130,10 +1132,10 @@ public class DlgRequestCompanies extends DlgRequestCompaniesCommon {
 					inst = new Date(inst.getTime() - 86400000L);
 					GregorianCalendar ginst = TimeUtils.newGregorianCalendar(inst);
 					resetTime(ginst);
-					vPeriods.add(new XBRLPeriod(dts, floor, ceiling, false, false));
+					vPeriods.add(new XBRLPeriod(dts, ginst, dinst, false, false));
 				}
 				if (cci.bCreateInstantPeriods)
-					vPeriods.add(new XBRLPeriod(dts, ceiling, false, false));
+					vPeriods.add(new XBRLPeriod(dts, dinst, false, false));
 			}
 		}
 	}
