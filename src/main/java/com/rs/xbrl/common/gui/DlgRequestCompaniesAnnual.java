@@ -531,7 +531,9 @@ public class  DlgRequestCompaniesAnnual extends DlgRequestCompaniesCommon {
 			iMonth = 0;
 		}
 		if (year > -1) {
-			createPeriods(year, iMonth, dPeriod);
+			// createPeriods adds the beginning-of-year month, so a month taken from a duration
+			// context is passed relative to it.
+			createPeriods(year, ((dPeriod == null) || (p == null)) ? iMonth : iMonth - p.getBoyMonth(), dPeriod);
 			for (XBRLPeriod p : vPeriods) {
 				addMissingContext(inst, p);
 			}
