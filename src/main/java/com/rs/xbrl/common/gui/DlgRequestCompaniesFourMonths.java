@@ -338,7 +338,7 @@ public class DlgRequestCompaniesFourMonths  extends DlgRequestCompaniesCommon {
 			GregorianCalendar cal2 = TimeUtils.normalizeTimeZone(new GregorianCalendar());
 			// We reset the time to 00:00:00:000
 			// Year-BOYMonth-01
-			int	fiscalOffset    = p.getBoyMonth(); // Offset "BOGJahr"
+			int	fiscalOffset    = (p != null) ? p.getBoyMonth() : 0; // Offset "BOGJahr"
 			// Zeroes the time of day; the later set(year, month, day) changes date fields only, so
 			// the time stays 00:00:00.000.
 			resetTime(cal, Year, fiscalOffset);
@@ -649,18 +649,20 @@ public class DlgRequestCompaniesFourMonths  extends DlgRequestCompaniesCommon {
 				GregorianCalendar cal2 = period.getGregorianCalendarDate(2);
 				// Only durations that TimeUtils measures as exactly four months qualify.
 				if (TimeUtils.calculateDuration(cal1, cal2).getMonths() == 4) {
-					// The largest year and the largest start month are tracked separately over all
-					// qualifying contexts.
-					latestYear = cal1.get(Calendar.YEAR)> latestYear ? cal1.get(Calendar.YEAR) : latestYear;
-					latestMonth = cal1.get(Calendar.MONTH)> latestMonth ? cal1.get(Calendar.MONTH) : latestMonth;
+					// The latest start, by year and then month, is tracked over all qualifying
+					// contexts.
+					if (cal1.get(Calendar.YEAR) > latestYear || (cal1.get(Calendar.YEAR) == latestYear && cal1.get(Calendar.MONTH) > latestMonth)) {
+						latestYear = cal1.get(Calendar.YEAR);
+						latestMonth = cal1.get(Calendar.MONTH);
+					}
 				}
 			}
 		}
 
 		if ((latestYear > -1) && (latestMonth > -1)) {
-			// latestMonth is a 0-based calendar month, passed as the offset added to the fiscal
-			// start month.
-			createPeriods(latestYear, latestMonth);
+			// latestMonth is a 0-based calendar month; the fiscal start month is taken off, since
+			// createPeriods adds it again.
+			createPeriods(latestYear, latestMonth - ((p != null) ? p.getBoyMonth() : 0));
 			for (XBRLPeriod p: vPeriods) {
 				// The loop variable p shadows the data provider field inside this loop.
 				addMissingContext(instance, p);
