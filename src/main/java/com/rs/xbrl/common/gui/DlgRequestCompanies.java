@@ -393,6 +393,7 @@ public class DlgRequestCompanies extends DlgRequestCompaniesCommon {
 			public void windowActivated(WindowEvent e) {
 				//create the variables manager
 				DlgRequestCompaniesCommon.setVariablesManager(null, null, null);
+				status = DIALOG_CANCEL;
 				chkEnable();
 			}
 			public void windowOpened(WindowEvent e) {

@@ -112,6 +112,7 @@ public class  DlgRequestCompaniesAnnual extends DlgRequestCompaniesCommon {
 			// be enabled.
 			public void windowActivated(java.awt.event.WindowEvent e) {
 				DlgRequestCompaniesCommon.setVariablesManager(null, null, null);
+				status = -1;
 				chkEnable();
 			}
 		});

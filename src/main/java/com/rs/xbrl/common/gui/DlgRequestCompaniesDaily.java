@@ -163,6 +163,7 @@ extends DlgRequestCompaniesCommon {
 				// Runs on every activation, so the Next state is recomputed whenever the dialog
 				// regains focus.
 				setVariablesManager(null, null, null);
+				status = -1;
 				chkEnable();
 			}
 

@@ -123,6 +123,7 @@ public class DlgRequestCompaniesFourMonths  extends DlgRequestCompaniesCommon {
 				// Runs on every activation, not only the first, so the Next state is rechecked
 				// against the restored text and toggles.
 				setVariablesManager(null, null, null);
+				status = CANCEL;
 				// Initialize the state of the button
 				chkEnable();
 			}

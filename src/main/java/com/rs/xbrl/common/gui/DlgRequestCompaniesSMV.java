@@ -186,6 +186,7 @@ public class DlgRequestCompaniesSMV extends DlgRequestCompaniesCommon {
 			// setIdentifier while the dialog was hidden.
 			public void windowActivated(WindowEvent e) {
 				DlgRequestCompaniesCommon.setVariablesManager(null, null, null);
+				status = -1;
 				chkEnable();
 			}
 		});

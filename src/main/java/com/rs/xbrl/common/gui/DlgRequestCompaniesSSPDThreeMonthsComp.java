@@ -144,6 +144,7 @@ public class DlgRequestCompaniesSSPDThreeMonthsComp extends DlgRequestCompaniesC
                 // This runs on every activation, not just the first show, so Next is re-evaluated
                 // whenever focus returns to the dialog.
                 setVariablesManager(null, null, null);
+                status = -1;
                 chkEnable();
             }
         });

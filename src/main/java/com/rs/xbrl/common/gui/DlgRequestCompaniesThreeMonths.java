@@ -134,6 +134,7 @@ public class DlgRequestCompaniesThreeMonths extends DlgRequestCompaniesCommon {
 			@Override
 			public void windowActivated(final WindowEvent e) {
 				setVariablesManager(null, null, null);
+				status = -1;
 				chkEnable();
 			}
 		});
@@ -316,8 +317,8 @@ public class DlgRequestCompaniesThreeMonths extends DlgRequestCompaniesCommon {
 			this.btnNext.addActionListener(e -> {
 				final String identifier = getIdentifier();
 				if (isValidIdentifier(DlgRequestCompaniesThreeMonths.this, dts, identifier)) {
-					// 0 marks acceptance for getStatus. Cancel sets -1, and closing the window any
-					// other way leaves the last value.
+					// 0 marks acceptance for getStatus. Cancel sets -1, and so does each activation
+					// of the window.
 					status = 0;
 					saveLastUsedCompanyName(paneDataProvider, identifier);
 					saveSelectedPeriods();
