@@ -433,7 +433,7 @@ public class DlgRequestCompaniesSSPDThreeMonthsComp extends DlgRequestCompaniesC
             gcStart.set(iYear, iPMonthAdd + iPMonth + iStartMonth, 1);
             gcEnd.set(iYear, iPMonthAdd + iPMonth + iEndMonth, TimeUtils.getLastMonthDay(iPMonthAdd + iPMonth + iEndMonth, iYear));
             gcLStart.set(iYear - 1, iPMonthAdd + iPMonth + iStartMonth, 1);
-            gcLEnd.set(iYear - 1, iPMonthAdd + iPMonth + iEndMonth, TimeUtils.getLastMonthDay(iPMonthAdd + iPMonth + iEndMonth, iYear));
+            gcLEnd.set(iYear - 1, iPMonthAdd + iPMonth + iEndMonth, TimeUtils.getLastMonthDay(iPMonthAdd + iPMonth + iEndMonth, iYear - 1));
 
             // fiscal period
             if (info.bCreateDurationPeriods) {
@@ -446,7 +446,7 @@ public class DlgRequestCompaniesSSPDThreeMonthsComp extends DlgRequestCompaniesC
             if (info.bCreateInstantPeriods) {
                 gcEnd.set(iYear, iPMonthAdd + iPMonth + iEndMonth, TimeUtils.getLastMonthDay(iPMonthAdd + iPMonth + iEndMonth, iYear));
                 vPeriods.add(new XBRLPeriod(dts, gcEnd, false, false));
-                gcLEnd.set(iYear, iPMonthAdd + iPMonth + iEndMonth, TimeUtils.getLastMonthDay(iPMonthAdd + iPMonth + iEndMonth, iYear));
+                gcLEnd.set(iYear - 1, iPMonthAdd + iPMonth + iEndMonth, TimeUtils.getLastMonthDay(iPMonthAdd + iPMonth + iEndMonth, iYear - 1));
                 vPeriods.add(new XBRLPeriod(dts, gcLEnd, false, false));
             }
 
@@ -530,20 +530,21 @@ public class DlgRequestCompaniesSSPDThreeMonthsComp extends DlgRequestCompaniesC
 
                 // find out 3 months (Q1, Q2, ...) duration period
                 if (TimeUtils.calculateDuration(gcFrom, gcTo).getMonths() == 3) {
-                    // latest start year
-                    iYear = gcFrom.get(Calendar.YEAR) > iYear ? gcFrom.get(Calendar.YEAR) : iYear;
-                    // latest start month
-                    iPMonth = gcFrom.get(Calendar.MONTH) > iPMonth ? gcFrom.get(Calendar.MONTH) : iPMonth;
+                    // latest start year and month, taken together
+                    if (gcFrom.get(Calendar.YEAR) > iYear || (gcFrom.get(Calendar.YEAR) == iYear && gcFrom.get(Calendar.MONTH) > iPMonth)) {
+                        iYear = gcFrom.get(Calendar.YEAR);
+                        iPMonth = gcFrom.get(Calendar.MONTH);
+                    }
                 }
             }
         }
 
-        // Year and month are maxima taken separately, so they can come from different contexts.
-        // The month is passed as the offset, and createPeriods adds getBoyMonth() to it.
+        // Year and month come from the same context, the one with the latest start.
+        // createPeriods adds getBoyMonth() to the offset, so it is taken off the absolute month.
         if (iYear > -1 && iPMonth > -1) {
             // a) create (3 months) duration periods
             // b) create instant periods
-            createPeriods(iYear, iPMonth);
+            createPeriods(iYear, iPMonth - ((p != null) ? p.getBoyMonth() : 0));
 
             for (XBRLPeriod xbp : vPeriods) {
                 addMissingContext(inst, xbp);
