@@ -871,8 +871,9 @@ public class DlgRequestCompaniesThreeMonths extends DlgRequestCompaniesCommon {
 		int maxYear = -1;
 		int maxMonth = -1;
 		// Only non-forever duration contexts whose length, per TimeUtils.calculateDuration, is
-		// three months count. maxYear and maxMonth are tracked separately. A single such context
-		// starting in zero-based month 6 of year Y gives maxYear Y and maxMonth 6.
+		// three months count. maxYear and maxMonth are tracked as a pair, so the latest start wins.
+		// A single such context starting in zero-based month 6 of year Y gives maxYear Y and
+		// maxMonth 6.
 		final Iterator<?> ii = instance.getInstanceRootNode().getContexts();
 		while (ii.hasNext()) {
 			final XBRLContext c = (XBRLContext) ii.next();
@@ -884,17 +885,22 @@ public class DlgRequestCompaniesThreeMonths extends DlgRequestCompaniesCommon {
 							.getGregorianCalendarDate(1);
 					if (TimeUtils.calculateDuration(gc,
 							p.getGregorianCalendarDate(2)).getMonths() == 3) {
-						maxYear = (gc.get(Calendar.YEAR) > maxYear) ? gc
-								.get(Calendar.YEAR) : maxYear;
-						maxMonth = (gc.get(Calendar.MONTH) > maxMonth) ? gc
-								.get(Calendar.MONTH) : maxMonth;
+						final int y = gc.get(Calendar.YEAR);
+						final int m = gc.get(Calendar.MONTH);
+						if (y > maxYear || (y == maxYear && m > maxMonth)) {
+							maxYear = y;
+							maxMonth = m;
+						}
 					}
 				}
 			}
 		}
 		// -1 means no three-month duration was found, and the instance is left unchanged.
 		if (maxYear > -1 && maxMonth > -1) {
-			this.createPeriods(maxYear, maxMonth);
+			// createPeriods adds boyMonth to the offset, so it is taken off the absolute month.
+			final int boyMonth = this.paneDataProvider != null ? this.paneDataProvider
+					.getBoyMonth() : 0;
+			this.createPeriods(maxYear, maxMonth - boyMonth);
 			for (final XBRLPeriod p : this.vPeriods) {
 				addMissingContext(instance, p);
 			}
