@@ -222,6 +222,7 @@ public class DlgSelectDimension extends JDialog {
 								}
 							}
 						}
+						getBtnOk().setEnabled(!set.isEmpty());
 					}
 				}
 
