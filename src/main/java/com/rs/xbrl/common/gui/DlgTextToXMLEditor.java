@@ -247,7 +247,7 @@ public class DlgTextToXMLEditor extends JDialog
 								Messages.getString("DlgTextToXMLEditor.invalidType.title"), //$NON-NLS-1$
 								JOptionPane.ERROR_MESSAGE);
 					}
-					else if (err == null)
+					else if (err == null && dts != null)
 					{
 						// ret is only assigned in setFragment, so setFragment must be called
 						// before the user can press OK or Refresh.
@@ -255,7 +255,7 @@ public class DlgTextToXMLEditor extends JDialog
 						status = OK;
 						dispose();
 					}
-					else
+					else if (err != null)
 					{
 						JOptionPane.showMessageDialog(
 								getInstance(),
@@ -482,8 +482,14 @@ public class DlgTextToXMLEditor extends JDialog
 			    				//set document values
 			    				insertTextIntoSelection(sb.toString());
 		    				}
-		    				catch (FileNotFoundException exc){}
-		    				catch (IOException exc){}
+		    				catch (FileNotFoundException exc){
+		    					JOptionPane.showMessageDialog(getInstance(), exc.getLocalizedMessage(),
+		    							"Error reading file", JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+		    				}
+		    				catch (IOException exc){
+		    					JOptionPane.showMessageDialog(getInstance(), exc.getLocalizedMessage(),
+		    							"Error reading file", JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+		    				}
 		    			}
 		    			// The last-directory preference is only updated when at least one file was
 		    			// returned by the chooser.
@@ -582,14 +588,14 @@ public class DlgTextToXMLEditor extends JDialog
 					// This rebuilds ret.fragment from the editor, so a later Cancel still leaves
 					// the caller's ClsPackFragmentAndText holding the refreshed fragment.
 					SaxonApiException err = prepareFragmentMember();
-					if (err == null)
+					if (err == null && dts != null)
 					{
 						// This overwrites whatever description the user typed with a name derived
 						// from the parsed fragment nodes.
 						String description = TypedDimensionsDomainController.getNameFromFragmentNodes(ret.fragment);
 						txtDesc.setText(description);
 					}
-					else
+					else if (err != null)
 					{
 						JOptionPane.showMessageDialog(
 								getInstance(),
