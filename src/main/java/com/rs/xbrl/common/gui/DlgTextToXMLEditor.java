@@ -610,11 +610,13 @@ public class DlgTextToXMLEditor extends JDialog
 	}
 
 	/**
-	 * Only the editor and description are cleared. ret, dim and status keep their values.
+	 * The editor and description are cleared and status returns to CANCEL. ret and dim keep
+	 * their values.
 	 */
 	public void reset() {
 		getJEditorPane().setText(null);
 		getTxtDesc().setText(null);
+		status = CANCEL;
 	}
 
 	public void setType(XBRLXSDTypeDefinition elemType) {

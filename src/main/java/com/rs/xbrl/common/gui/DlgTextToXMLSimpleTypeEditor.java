@@ -200,8 +200,10 @@ public class DlgTextToXMLSimpleTypeEditor extends JDialog {
 	 * Reset to initial state
 	 */
 	public void reset() {
-		// Clears only the text. Status and value from an earlier OK remain.
+		// Clears the text and returns status and value to their initial state.
 		getJEditorPane().setText(null);
+		status = CANCEL;
+		value = null;
 	}
 
 	/**
