@@ -262,7 +262,7 @@ public class DlgTypedDimensionEditor extends JDialog implements InstanceExplorer
 					{
 						// This only acts once the selection has settled. OK then hands the choice
 						// back through getSelectedFragmentMember.
-						DlgTypedDimensionEditor.this.getBtnOk().setEnabled(e.getFirstIndex() >= 0);
+						DlgTypedDimensionEditor.this.getBtnOk().setEnabled(getJList().getSelectedIndex() >= 0);
 					}
 				}
 			});
@@ -736,7 +736,7 @@ public class DlgTypedDimensionEditor extends JDialog implements InstanceExplorer
 					ListModel<ClsPackFragmentAndText> model = getJList().getModel();
 					for (int i = 0; i < model.getSize(); i++)
 					{
-						if( model.getElementAt(i).equals(member))
+						if( member.equals(model.getElementAt(i).fragment))
 						{
 							getJList().setSelectedIndex(i);
 						}
