@@ -18,6 +18,8 @@ class HeaderListener extends MouseAdapter {
 	@Override
 	public void mousePressed(MouseEvent e) {
 		int col = header.columnAtPoint(e.getPoint());
+		if (col < 0)
+			return;
 		Rectangle rect = header.getHeaderRect(col);
 		// ignore presses on the column borders (resizing)
 		if (Math.abs(e.getPoint().getX() - rect.x) <= 5)
