@@ -481,6 +481,11 @@ public class InstanceRequestDefaults extends JDialog  {
 			jCheckBox.setText("Add new root values as xsi:nil=\"true\"");
 			jCheckBox.setEnabled(true);
 			jCheckBox.setSelected(asNill);
+			jCheckBox.addItemListener(new java.awt.event.ItemListener() {
+				public void itemStateChanged(java.awt.event.ItemEvent e) {
+					asNill = e.getStateChange() == ItemEvent.SELECTED;
+				}
+			});
 		}
 		return jCheckBox;
 	}
@@ -609,6 +614,7 @@ public class InstanceRequestDefaults extends JDialog  {
 				public void itemStateChanged(java.awt.event.ItemEvent e) {
 					// Clearing the other button here duplicates the ButtonGroup's exclusivity, so
 					// the pair stays exclusive even before the group is created.
+					booleanValue = e.getStateChange() == ItemEvent.SELECTED;
 					if (e.getStateChange() == ItemEvent.SELECTED)
 						getJFalse().setSelected(false);
 				}
@@ -1095,10 +1101,13 @@ public class InstanceRequestDefaults extends JDialog  {
 						// check new selected values
 						DatePicker source = (DatePicker) event.getSource();
 						Date d = source.getDate();
+						if (d == null)
+							return;
 						// now is the calendar from the constructor, modified in place. updateNow()
-						// then takes one year off the picked year: picking any day in year Y makes
-						// Y-1 the base year and Y-2 the previous year.
+						// takes one year off, so one year is added first: picking any day in year Y
+						// makes Y the base year and Y-1 the previous year.
 						now.setTime(d);
+						now.add(GregorianCalendar.YEAR, 1);
 						updateNow();
 					}
 				}
