@@ -53,8 +53,8 @@ public class JWikiDelegate {
     }
 
     public Dimension getMaximumSize() {
-	// Icon width, with no limit on height.
-	return new Dimension(btnIconSmall.getIconWidth(), Integer.MAX_VALUE);
+	// Icon width (the drawn width of 55 when the icon is missing), with no limit on height.
+	return new Dimension(btnIconSmall != null ? btnIconSmall.getIconWidth() : 55, Integer.MAX_VALUE);
     }
 
     /**
