@@ -209,6 +209,10 @@ public class LineTitleDimension implements Dimension<FormLine>
 				String memberLocalName = dimValPair.getValue().getLocalPart();
 				// Typed values are expected as an XMLFragment. The member's local name is compared
 				// with the text of its first element.
+				if (factDimVal == null){
+					bRet = false;
+					break;
+				}
 				XMLFragment xmlFragment = (XMLFragment)factDimVal;
 				String factMemberName = xmlFragment.getNthElement(0).getStringValue();
 				bRet = memberLocalName.equals(factMemberName);
