@@ -193,7 +193,8 @@ public class ListConcept implements HasIndex {
 								,null );
 						for(UseInfo info : setInfo) {
 							if(info.equals(temp)) {
-								info.setPosition(TreePosition.BRANCH);
+								if(info.pos==TreePosition.ROOT)
+									info.setPosition(TreePosition.BRANCH);
 								break;
 							}
 
@@ -206,7 +207,8 @@ public class ListConcept implements HasIndex {
 								,null );
 						for(UseInfo info : setInfo) {
 							if(info.equals(temp)) {
-								info.setPosition(TreePosition.BRANCH); // equal because previous is leaf
+								if(info.pos==TreePosition.LEAF)
+									info.setPosition(TreePosition.BRANCH); // equal because previous is leaf
 								break;
 							}
 
