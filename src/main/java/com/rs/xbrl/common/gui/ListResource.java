@@ -73,5 +73,6 @@ public class ListResource implements HasIndex {
 	 */
 	public void setResource(XBRLResource resource) {
 		this.resource = resource;
+		this.tooltip = null;
 	}
 }
