@@ -82,11 +82,11 @@ public class LocalNameTextField extends JFormattedTextField {
 				for (int i = 0; i < len; i++) {
 					int cp = string.codePointAt(i);
 					// Only document position 0 must be an NCName start character; later positions
-					// take any NCName character. The position counts source characters, so typing
+					// take any NCName character. The position counts kept characters, so typing
 					// "1a" into an empty field inserts "a" at offset 0.
-					if (offset + i == 0 && XMLCharacterData.isNCNameStart10(cp)) {
+					if (offset + ret.length() == 0 && XMLCharacterData.isNCNameStart10(cp)) {
 						ret.append(Character.toChars(cp));
-					} else if (offset + i > 0 && XMLCharacterData.isNCName10(cp)) {
+					} else if (offset + ret.length() > 0 && XMLCharacterData.isNCName10(cp)) {
 						ret.append(Character.toChars(cp));
 					}
 				}
