@@ -100,9 +100,9 @@ public class MemberGroup extends LinkedList<Member<?>> implements Member<List<Me
 				ret = eThis.compareTo(eOther);
 			}
 			// Case when 1st is paranet and other is child, it means first in dominant!
-			if (it1.hasNext()) {
+			if (ret == 0 && it1.hasNext()) {
 				ret = 1;
-			} else if (it2.hasNext()) {
+			} else if (ret == 0 && it2.hasNext()) {
 				ret = -1;
 			}
 		}
