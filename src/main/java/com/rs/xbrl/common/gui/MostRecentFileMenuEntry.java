@@ -99,7 +99,7 @@ public class MostRecentFileMenuEntry {
 				ret.append(URITools.fixFileSchemeURIToString(uri));
 				ret.append(';');
 			}
-			if (ret.length() > 0) {
+			if (uris.length > 0) {
 				// Drops the last character, which removes the trailing ';'.
 				ret.deleteCharAt(ret.length()-1);
 			}
@@ -223,7 +223,7 @@ public class MostRecentFileMenuEntry {
 
 	@Override
 	public int hashCode() {
-		int ret = name == null ? 17 : name.hashCode();
+		int ret = 17;
 		if (uris != null) {
 			for (int i = 0; i < uris.length; i++) {
 				// XOR makes the hash independent of URI order.
