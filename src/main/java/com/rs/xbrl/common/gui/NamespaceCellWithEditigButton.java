@@ -49,7 +49,7 @@ public class NamespaceCellWithEditigButton extends JPanel {
     public NamespaceCellWithEditigButton() {
         super();
         this.initialize();
-        // This constructor leaves p unset, but setText and the color button both use p.
+        // This constructor leaves p unset, so setText and the color button skip the stored colors.
         this.c1 = null;
         this.c2 = null;
     }
@@ -160,11 +160,15 @@ public class NamespaceCellWithEditigButton extends JPanel {
                     if (c != null) {
                         // The color is stored under the label text, so a later setText with the
                         // same text reads it back into c2.
-                        p.getPermanentColorProvider().setColor(
-                                jLabel.getText(), c);
+                        if (p != null) {
+                            p.getPermanentColorProvider().setColor(
+                                    jLabel.getText(), c);
+                        }
                         c2 = c;
                         repaint();
-                        p.getDTSPanel().updateVisible();
+                        if (p != null) {
+                            p.getDTSPanel().updateVisible();
+                        }
                     }
                 }
             });
@@ -181,7 +185,7 @@ public class NamespaceCellWithEditigButton extends JPanel {
         this.jLabel.setToolTipText(text);
         // c2 follows the stored color for this text, which may be null. The gradient then stays
         // off until a color is set.
-        this.c2 = this.p.getPermanentColorProvider().getColor(text);
+        this.c2 = this.p == null ? null : this.p.getPermanentColorProvider().getColor(text);
 
     }
 
