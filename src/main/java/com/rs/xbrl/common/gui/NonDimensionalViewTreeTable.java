@@ -177,9 +177,9 @@ public class NonDimensionalViewTreeTable  extends JTreeTable implements HasInsta
 					}
 
 					String cn = NonDimensionalViewTreeTable.this.getColumnName(selectedColumn);
-					// Maps the view column to its model index by looking up the header name, so
+					// Finds the view index of the column by looking up the header name, so
 					// column names must be unique.
-					int col = NonDimensionalViewTreeTable.this.getColumn(cn).getModelIndex();
+					int col = NonDimensionalViewTreeTable.this.convertColumnIndexToView(NonDimensionalViewTreeTable.this.getColumn(cn).getModelIndex());
 
 					int useRow = rows;
 					if (NonDimensionalViewTreeTable.this.getRowCount() <= useRow || NonDimensionalViewTreeTable.this.getColumnCount() <= col) {
