@@ -348,9 +348,9 @@ public class PresentationPane extends JPanel implements TabbedPane {
 			String name = rt.getRepresentativeText();
 			PrinterJob pj = PrinterJob.getPrinterJob();
 			pj.setJobName(name);
-			// The role name is used as a MessageFormat pattern, so braces or apostrophes in it are
-			// read as format syntax.
-			MessageFormat headerFormat = new MessageFormat(name);
+			// The role name is quoted in the MessageFormat pattern, so braces or apostrophes in it
+			// are printed literally.
+			MessageFormat headerFormat = new MessageFormat("'" + name.replace("'", "''") + "'");
 			MessageFormat footerFormat = new MessageFormat("Page {0, number}");
 			try {
 				this.getJTree().print(JTable.PrintMode.FIT_WIDTH, headerFormat, footerFormat, true,
@@ -398,10 +398,12 @@ public class PresentationPane extends JPanel implements TabbedPane {
 			XBRLTreeNode[] nodes = treeNode.getChildren();
 			if (nodes != null && nodes.length > 0) {
 				children = new Vector(nodes.length);
-				for (int i = 0; i < nodes.length; i++)
-					children.add(new PresentationTreeNode(nodes[i], lp));
+				for (int i = 0; i < nodes.length; i++) {
+					PresentationTreeNode child = new PresentationTreeNode(nodes[i], lp);
+					child.setParent(this);
+					children.add(child);
+				}
 			}
-			this.setParent(treeNode);
 		}
 
 		/**
