@@ -229,6 +229,8 @@ public class ReferencesPane extends JPanel implements TabbedPane {
 					while (referencesIterator.hasNext()) {
 						final XMLFragment reference = referencesIterator
 								.next();
+						row[2] = null;
+						row[3] = null;
 						if (reference != null) {
 							row[2] = reference.getNodeName();
 
