@@ -233,7 +233,7 @@ public class SaveInstanceAction extends AbstractAction {
 									final String s = instanceURI.getPath().substring(p + 1);
 									final String d = LastDirectoryManager.INSTANCE.getLastDirectory(
 											"InstanceDocumentStoreDirectory",
-											RSStaticAndUser.getMyXBRLDocumentsFolder() + File.separator + s);
+											RSStaticAndUser.getMyXBRLDocumentsFolder() + File.separator);
 
 									try {
 										fileURI = (new File(d + s)).toURI();
