@@ -28,8 +28,8 @@ class SortableTableModel implements TableModel {
 
 		// indexes maps view row to model row; null means rows are used unmapped.
 		if (indexes != null) {
-			// An empty mapping is rebuilt as the identity order for the current row count.
-			if (indexes.length == 0) {
+			// An empty mapping, or one longer than the current row count, is rebuilt as the identity order.
+			if (indexes.length == 0 || indexes.length > getRowCount()) {
 				getIndexes();
 			}
 			// Rows beyond the mapping read as null and writes to them are dropped.
@@ -47,7 +47,7 @@ class SortableTableModel implements TableModel {
 		int modelRow = row;
 
 		if (indexes != null) {
-			if (indexes.length == 0) {
+			if (indexes.length == 0 || indexes.length > getRowCount()) {
 				getIndexes();
 			}
 			if (row >= indexes.length) {
