@@ -66,8 +66,21 @@ public class TableBranchesIterator implements Iterator<MemberGroup>
     MemberGroup mg = new MemberGroup(dim);
     mg.setLabel(collectBranchMembers(mg).toString());
     // advance to the next
-    bHasNext = advance();
+    bHasNext = advanceBranch();
     return mg;
+  }
+
+  /**
+   * Steps the deepest level first, moving to this level's next member only once the deeper levels
+   * are exhausted.
+   */
+  private boolean advanceBranch()
+  {
+    if(nextLevelIterator != null && nextLevelIterator.advanceBranch())
+    {
+      return true;
+    }
+    return advance();
   }
   
   /**
