@@ -349,6 +349,9 @@ public class TableFocusPolicy {
 		int cc = table.getColumnCount();
 		newRc.col = oldRc.col >= 0 ? oldRc.col : 0;
 		newRc.row = oldRc.row >= 0 ? oldRc.row : 0;
+		if (rc == 0 || cc == 0) {
+			return newRc;
+		}
 		ClsRowCol start = new ClsRowCol(); 
 		start.row = newRc.row;
 		start.col = newRc.col;
