@@ -80,7 +80,7 @@ final class ViewPanelDatabase extends Database
     * One primary item selection per role, written by setPreferredPrimaryItem.
     */
    private static final String CREATESELECTEDPRIMARYCRIPT =
-      "\n" +
+      ";\n" +
       "CREATE CACHED TABLE IF NOT EXISTS SELPRIMARY (\n" +
       "ROLE VARCHAR(512) NOT NULL,\n" +
       "PVALUE VARCHAR(512),\n" +  // selCode string Default, None or set for a primary item
@@ -91,12 +91,12 @@ final class ViewPanelDatabase extends Database
     * Keyed on dimension alone, so a selected member is shared by every role.
     */
    private static final String CREATEDIMENSIONMEMBERSCRIPT =
-      "\n" +
+      ";\n" +
       "CREATE CACHED TABLE IF NOT EXISTS DIMMEMBER (\n" +
       "DIMENSION VARCHAR(512) NOT NULL,\n" +
       "MEMBER VARCHAR(512),\n" +
       "PRIMARY KEY(DIMENSION)\n" +
-      ")\n";
+      ");\n";
    
    /**
     * A row means the member is hidden in that role; no row means visible. It must match the table
