@@ -36,7 +36,7 @@ public class XBRLArcroleTypeWrapper implements Comparable<XBRLArcroleTypeWrapper
     
     @Override
     public int hashCode() {
-        return this.arcrole.hashCode();
+        return this.arcrole == null ? 0 : this.arcrole.hashCode();
     }
 
     /**
@@ -49,7 +49,7 @@ public class XBRLArcroleTypeWrapper implements Comparable<XBRLArcroleTypeWrapper
         else if (obj == null)
             return false;
         if (arcrole == null) {
-            return ((XBRLArcroleTypeWrapper)obj).arcrole == null;
+            return obj instanceof XBRLArcroleTypeWrapper && ((XBRLArcroleTypeWrapper)obj).arcrole == null;
         } else if(obj instanceof XBRLArcroleTypeWrapper) {
             return arcrole.equals(((XBRLArcroleTypeWrapper)obj).arcrole);
         } else {
