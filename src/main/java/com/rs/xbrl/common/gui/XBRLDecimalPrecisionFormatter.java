@@ -34,7 +34,11 @@ public class XBRLDecimalPrecisionFormatter extends NumberFormatter {
         }
 
         public void remove(DocumentFilter.FilterBypass fb, int offset, int length) throws BadLocationException {
-        	if (disallowAll) {
+        	if (offset == 0 && length == fb.getDocument().getLength()) {
+                allowN = false;
+                allowF = false;
+                disallowAll = false;
+            } else if (disallowAll) {
                 allowF = true;
                 disallowAll = false;
             } else if (allowF) {
@@ -102,13 +106,13 @@ public class XBRLDecimalPrecisionFormatter extends NumberFormatter {
                     // "-0" gives "-5", and into "0" gives "5".
                     if (containsMinus) {
                         if (text.length() > 0 && text.charAt(0) != ',') {
-                            fp.replace(1, text.length(), text, attrs);                          
+                            fp.replace(1, Math.min(text.length(), length - 1), text, attrs);                          
                         } else {
                             fp.replace(offset, rlength, text, attrs);                          
                         }
 
                     } else {
-                        fp.replace(0, text.length(), text, attrs);                        
+                        fp.replace(0, Math.min(text.length(), length), text, attrs);                        
                     }
                 }
             }
