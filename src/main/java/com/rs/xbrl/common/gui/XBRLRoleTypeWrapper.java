@@ -95,6 +95,9 @@ public class XBRLRoleTypeWrapper implements Comparable<XBRLRoleTypeWrapper> {
 			if (NOROLE.equals(o)) {
 				return 0;
 			}
+			if (ALLFACTSININSTANCE.equals(o)) {
+				return 1;
+			}
 			return -1;
 		}
 
@@ -129,6 +132,9 @@ public class XBRLRoleTypeWrapper implements Comparable<XBRLRoleTypeWrapper> {
 				return 1;
 			}
 			return 0;
+		}
+		if (uriOther == null) {
+			return -1;
 		}
 
 		String labelThis = getRepresentativeText();
