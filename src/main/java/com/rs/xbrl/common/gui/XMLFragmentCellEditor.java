@@ -27,6 +27,8 @@ public class XMLFragmentCellEditor extends DefaultCellEditor {
 
 	private JTextPane pane = null;
 
+	private Object editedValue = null;
+
 	private static final QName refURIQName = new QName("http://www.xbrl.org/2006/ref", "URI");
 	private static final Border DEFAULT_NO_FOCUS_BORDER = new EmptyBorder(0, 0, 0, 0);
 	protected static Border noFocusBorder = DEFAULT_NO_FOCUS_BORDER;
@@ -51,7 +53,7 @@ public class XMLFragmentCellEditor extends DefaultCellEditor {
 
 			@Override
 			public Object getCellEditorValue() {
-				return ((JTextPane) pane).getText();
+				return editedValue;
 			}
 		};
 		pane.setContentType("text/html");
@@ -86,6 +88,7 @@ public class XMLFragmentCellEditor extends DefaultCellEditor {
 
 	@Override
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+		editedValue = value;
 		if (value instanceof XMLFragment) {
 			XMLFragment f = (XMLFragment) value;
 			if (refURIQName.equals(f.getNodeName())) {
