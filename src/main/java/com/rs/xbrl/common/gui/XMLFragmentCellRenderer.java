@@ -71,7 +71,7 @@ public class XMLFragmentCellRenderer extends JTextPane implements TableCellRende
 
 		if (value instanceof XMLFragment) {
 			QName qn =	( (XMLFragment)value).getNodeName();
-			String s = ( (XMLFragment)value).getStringValue();
+			String s = escapeHtml(( (XMLFragment)value).getStringValue());
 			if (refURIQName.equals(qn)) {
 				value = "<a href=\"" + s + "\">" + Messages.getString("XMLFragmentCellRenderer.Browser")+ "</a>" ;  //$NON-NLS-1$//$NON-NLS-2$
 			} else
@@ -161,10 +161,12 @@ public class XMLFragmentCellRenderer extends JTextPane implements TableCellRende
 				Color col;
 				col = UIManager.getColor("Table.focusCellForeground");
 				if (col != null) {
+					fg = col;
 					super.setForeground(col);
 				}
 				col = UIManager.getColor("Table.focusCellBackground");
 				if (col != null) {
+					bg = col;
 					super.setBackground(col);
 				}
 			}
@@ -187,6 +189,12 @@ public class XMLFragmentCellRenderer extends JTextPane implements TableCellRende
 
 	private String getHtmlEnd() {
 		return "</body></html>";
+	}
+
+	private static String escapeHtml(String s) {
+		if (s == null)
+			return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	private String getHTMLStart(Color cellBackgroundColor, Color textBackgroundColor) {
