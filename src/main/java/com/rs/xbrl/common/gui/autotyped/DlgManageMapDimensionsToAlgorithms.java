@@ -413,8 +413,12 @@ public class DlgManageMapDimensionsToAlgorithms extends JDialog {
 
 							@Override
 							public int compare(AlgorithmDescription o1, AlgorithmDescription o2) {
+								if (o1.equals(o2))
+									return 0;
 								if (o1.equals(dsc))
 									return -1;
+								if (o2.equals(dsc))
+									return 1;
 
 								return o1.compareTo(o2);
 							}
@@ -584,7 +588,7 @@ public class DlgManageMapDimensionsToAlgorithms extends JDialog {
 						PackQNameAndLabel sel = (PackQNameAndLabel) getCmbDimensions().getSelectedItem();
 						AlgorithmDescription algoDesc = (AlgorithmDescription) getCmbAlgorithms().getSelectedItem();
 						getBtnAdd().setEnabled(
-								!AutoTypedDimensionToAlgorithmMap.SINGLETON.getDimensions().contains(sel.getItem()) && algoDesc != null
+								sel != null && !AutoTypedDimensionToAlgorithmMap.SINGLETON.getDimensions().contains(sel.getItem()) && algoDesc != null
 										&& !algoDesc.equals(AutoTypedDimensionToAlgorithmMap.getDefault().getDescription()));
 					} else {
 						getBtnAdd().setEnabled(false);
@@ -640,7 +644,7 @@ public class DlgManageMapDimensionsToAlgorithms extends JDialog {
 					// mapping.
 					if (e.getStateChange() == ItemEvent.SELECTED) {
 						PackQNameAndLabel sel = (PackQNameAndLabel) getCmbDimensions().getSelectedItem();
-						getBtnDelete().setEnabled(AutoTypedDimensionToAlgorithmMap.SINGLETON.getDimensions().contains(sel.getItem()));
+						getBtnDelete().setEnabled(sel != null && AutoTypedDimensionToAlgorithmMap.SINGLETON.getDimensions().contains(sel.getItem()));
 					} else {
 						getBtnDelete().setEnabled(false);
 					}
