@@ -123,6 +123,7 @@ public class AppBalloonNotification extends JPanel{
 								// enqueueing; it is retaken at the end of the loop before the
 								// emptiness check.
 								LCK_pending.unlock();
+								baloonWraper.copyOfBalloon = null;
 
 								// Wait for the directive to complete (thus to start displaying the balloon)
 								// as the api of the balloon library is not thread safe
@@ -211,12 +212,13 @@ public class AppBalloonNotification extends JPanel{
 									});
 								} catch (InvocationTargetException e) {
 									e.printStackTrace();
+									baloonWraper.copyOfBalloon = null;
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
 
 								// Wait for the ballon to complete
-								synchronized(baloonWraper.copyOfBalloon){  
+								if(baloonWraper.copyOfBalloon != null) synchronized(baloonWraper.copyOfBalloon){  
 									try {
 										// Waits until the timer started at fade out notifies this
 										// balloon; an interrupt also ends the wait and the worker
