@@ -63,7 +63,10 @@ public class BatchProcessorManager {
 
 			// The hash is used as the property name under which the selection for this DTS is
 			// stored.
-			currentDTSKey = TextTools.md5(sb.toString());
+			String key = TextTools.md5(sb.toString());
+			if (!key.equals(currentDTSKey))
+				functionCodes = null;
+			currentDTSKey = key;
 		}
 	}
 
@@ -72,7 +75,7 @@ public class BatchProcessorManager {
 	}
 
 	public String[] getFunctionCodesInDTS() {
-		// The list is cached after the first read. Only clear() resets it, and setFunctionCodes
+		// The list is cached after the first read. clear() and a change of DTS reset it, and setFunctionCodes
 		// replaces it.
 		if (functionCodes == null) {
 			Object app = AppContext.getApplication();
