@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.AbstractAction;
 import javax.swing.Box;
@@ -36,6 +37,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -731,6 +733,19 @@ public class DlgBatchProcessor extends JDialog
       if (bar != null)
       {
         bar.setVisible(false);
+      }
+      try
+      {
+        get();
+      }
+      catch (InterruptedException e)
+      {
+        Thread.currentThread().interrupt();
+      }
+      catch (ExecutionException e)
+      {
+        JOptionPane.showMessageDialog(DlgBatchProcessor.this, String.valueOf(e.getCause()), DlgBatchProcessor.this.getTitle(),
+                                      JOptionPane.ERROR_MESSAGE);
       }
     }
   }
