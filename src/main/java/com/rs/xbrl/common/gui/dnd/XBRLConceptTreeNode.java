@@ -96,7 +96,7 @@ public class XBRLConceptTreeNode implements TreeNode, Serializable {
 		int result = 1;
 		result = prime * result + ((children == null) ? 0 : children.hashCode());
 		result = prime * result + ((conceptNode == null) ? 0 : conceptNode.hashCode());
-		result = prime * result + ((parentNode == null) ? 0 : parentNode.hashCode());
+		result = prime * result + ((parentNode == null || parentNode.conceptNode == null) ? 0 : parentNode.conceptNode.hashCode());
 		return result;
 	}
 
