@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.Box;
 import javax.swing.JButton;
@@ -808,6 +809,11 @@ public class DlgDuplicates extends JDialog {
 			// then chosen from the row count, and the names must match those registered in
 			// getPanel.
 			instance = null;
+			try {
+				get();
+			} catch (InterruptedException | ExecutionException ex) {
+				ExceptionDialog.showMessage(DlgDuplicates.this, ex, "ERROR", JOptionPane.WARNING_MESSAGE);
+			}
 			if (table.getModel().getRowCount() == 0) {
 				((CardLayout) getPanel().getLayout()).show(getPanel(), "NODUPLICATES"); //$NON-NLS-1$
 			} else{
@@ -828,8 +834,8 @@ public class DlgDuplicates extends JDialog {
 			super();
 			Set<XBRLFact> processed = new HashSet<>();
 			// A fact is skipped as a starting point once it has been seen, either as an earlier
-			// starting point or as any numeric candidate of one. A candidate that did not match
-			// its starting point is therefore never used as a starting point later in this loop.
+			// starting point or as a matching candidate of one. A candidate that did not match
+			// its starting point can therefore still be used as a starting point later in this loop.
 			for (XBRLFact startingPoint: (Set<XBRLFact>) (Set) flc.getByConcept(concept)) {
 				// We only manage numeric facts for now ...
 				if (!(startingPoint instanceof XBRLFactNumeric) || processed.contains(startingPoint)) {
@@ -850,12 +856,12 @@ public class DlgDuplicates extends JDialog {
 					if (!(candidate instanceof XBRLFactNumeric)) {
 						continue;
 					}
-					// This is marked before the isDuplicate test, so non-matching candidates are
-					// also excluded from later starting points.
-					processed.add(candidate);
+					// This is marked after the isDuplicate test, so only matching candidates are
+					// excluded from later starting points.
 					if (!startingPoint.isDuplicate(candidate)) {
 						continue;
 					}
+					processed.add(candidate);
 					
 					// The map stays null until the first match, and hasDuplicates relies on that,
 					// so it must not be created eagerly.
