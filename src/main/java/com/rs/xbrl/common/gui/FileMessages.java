@@ -53,8 +53,8 @@ class FileMessages {
 				try (BufferedReader br = new BufferedReader(new InputStreamReader(istream, "Windows-1252"))) {
 					String line;
 					while ((line = br.readLine()) != null) {
-						// Line breaks are dropped, so the lines of the file are joined.
-						sb.append(line);
+						// Each line is followed by a line break when the lines are joined.
+						sb.append(line).append('\n');
 					}
 					istream.close();
 				}

@@ -24,10 +24,9 @@ class FileMessages {
 			return s;
 
 		// The key is split at its last dot. For example, "help.txt" with language "de" becomes
-		// help_de.txt in this package's folder. A key without a dot is split before its last
-		// character.
+		// help_de.txt in this package's folder. A key without a dot gets the suffix at its end.
 		int idx = key.lastIndexOf('.');
-		idx = idx < 0 ? key.length() - 1 : idx;
+		idx = idx < 0 ? key.length() : idx;
 		String name = key.substring(0, idx);
 		String ext = key.substring(idx);
 		String path1 = FileMessages.class.getPackage().getName().replace('.', '/').concat("/").concat(name)
@@ -49,8 +48,8 @@ class FileMessages {
 					String line;
 
 					while ((line = br.readLine()) != null) {
-						// Line breaks are dropped when the lines are joined.
-						sb.append(line);
+						// Each line is followed by a line break when the lines are joined.
+						sb.append(line).append('\n');
 					}
 					value.close();
 				}

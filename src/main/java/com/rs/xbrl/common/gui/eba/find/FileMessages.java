@@ -55,12 +55,12 @@ class FileMessages {
 		if (in != null) {
 			try {
 				StringBuilder sb = new StringBuilder();                
-			    // Read as Windows-1252. readLine drops line breaks, so the lines are joined with
-			    // no separator.
+			    // Read as Windows-1252. readLine drops line breaks, so each line is followed by a
+			    // line break when the lines are joined.
 			    try(BufferedReader br = new BufferedReader(new InputStreamReader(in,"Windows-1252"))) {
 			        String nextLine;
 			        while ((nextLine = br.readLine()) != null) {
-			        	sb.append(nextLine);
+			        	sb.append(nextLine).append('\n');
 			        }
 			    }
 			    in.close();
