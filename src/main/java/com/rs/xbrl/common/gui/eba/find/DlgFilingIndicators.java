@@ -381,6 +381,9 @@ public class DlgFilingIndicators extends JDialog {
       // Stripes rows the same way prepareComponent does. The HTML body is painted in the same
       // colour so the label matches. For example, white becomes "FFFFFF".
       Color color = pRow % 2 == 0 ? Color.WHITE : UIManager.getColor("Table.alternateRowColor");
+      if (color == null) {
+        color = pTable.getBackground();
+      }
       this.setText("<html>" + TextTools.getStyles() + "<body bgcolor=\"#" + colorToHtml(color) + "\">"
           + TextTools.textToHTML(pValue.toString()) + "</body></html>");
 
