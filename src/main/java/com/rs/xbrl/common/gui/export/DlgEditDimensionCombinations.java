@@ -620,7 +620,7 @@ public class DlgEditDimensionCombinations extends JDialog {
 			}
 
 			if (vcf != null) { // old style hypercubes...
-				return !vcf.isExcludedPeriod(instant, duration, editingRoleType, viewModeCode, itemCode);
+				return vcf.isExcludedPeriod(instant, duration, editingRoleType, viewModeCode, itemCode);
 			}
 
 			return false;
