@@ -478,6 +478,7 @@ public class DimensionPanelExt extends JPanel implements Transferable {
 	        // The lines cover the image: on Java 9+ an image's device bounds are unbounded.
 	        g2.setClip(0, 0, bi.getWidth(), bi.getHeight());
 	        paintDiagonalLines(g2);    
+	        g2.dispose();
 	    	im = new ImageIcon(bi);
 	    	return im;
 	    }

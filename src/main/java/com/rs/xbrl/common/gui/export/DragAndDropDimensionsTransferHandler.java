@@ -315,6 +315,7 @@ public class DragAndDropDimensionsTransferHandler extends TransferHandler
 		// The lines are drawn after painting so they lie on top of the component.
 		g2.setClip(0, 0, w, h);
 		paintDiagonalLines(g2);
+		g2.dispose();
 		return image;
 	}
 
