@@ -46,13 +46,13 @@ public class ExcelReusableComponents {
 	public final static int LNESWER =North+West+South+East;
 
 	/**
-	 * Codes for the shared fonts and colors are font 0, fontBold 256, evenColor 512, oddColor 768,
+	 * Codes for the shared fonts and colors are font 1536, fontBold 256, evenColor 512, oddColor 768,
 	 * fontRed 1024 and fontBoldRed 1280. Style codes built from the flags above stay within
 	 * 0..255.
 	 */
 	public final static int evenColor = 8 << 6;
 	public final static int oddColor = evenColor + (Odd << 6);
-	public final static int font = 0;
+	public final static int font = 6 << 8;
 	public final static int fontBold = Bold << 8;
 	public final static int fontRed = Sign * (8 << 6);
 	public final static int fontBoldRed = fontBold + fontRed;
