@@ -208,9 +208,9 @@ public class ExportExcel {
 				bar.setMessage(Messages.getString("DlgRequestExportMethod.writingFiles"),
 						null);
 				bar.startProgressSection(5);
-				FileOutputStream out = new FileOutputStream(new File(excelFileName));
-				wb.write(out);
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(new File(excelFileName))) {
+					wb.write(out);
+				}
 
 				// The mapping is checked and saved only after the workbook is on disk. A duplicate
 				// or save error is reported, but the workbook file remains.
