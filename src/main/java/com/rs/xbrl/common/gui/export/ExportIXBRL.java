@@ -198,9 +198,8 @@ public class ExportIXBRL
 			if (export)
 			{
 				bar.setMessage(Messages.getString("DlgRequestExportMethod.exporting.ixbrl") + " " + model.getValueAt(i, 1).toString(), null); //$NON-NLS-1$ //$NON-NLS-2$
-				// The fractional part of the step is dropped, so the sections can add up to
-				// slightly less than the 85 reserved.
-				bar.startProgressSection((int)stepProgressForBar);
+				// The step keeps its fractional part, so the sections add up to the 85 reserved.
+				bar.startProgressSection(stepProgressForBar);
 		   		Object val = model.getValueAt(i, 3);
 		   		String itemCode = DlgRequestExportMethod.convertObjectToString(val);
 		   		// The same column-3 value is read both as the item code and as the view mode code.
