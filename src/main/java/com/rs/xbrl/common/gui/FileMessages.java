@@ -24,11 +24,11 @@ class FileMessages {
 		if (localized != null)
 			return localized;
 		// For "help.html" with default language "en", the first path tried is
-		// "com/rs/xbrl/common/gui/help_en.html". Without a dot, the suffix is inserted before the
-		// last character.
+		// "com/rs/xbrl/common/gui/help_en.html". Without a dot, the suffix is appended at the
+		// end.
 		int pos = key.lastIndexOf('.');
 		if (pos < 0)
-			pos = key.length() - 1;
+			pos = key.length();
 		String base = key.substring(0, pos);
 		String ext = key.substring(pos);
 

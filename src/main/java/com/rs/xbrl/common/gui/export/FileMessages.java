@@ -25,7 +25,7 @@ class FileMessages {
 		// path>/help_de.html".
 		int li = filename.lastIndexOf('.');
 		if (li < 0)
-			li = filename.length() - 1;
+			li = filename.length();
 		String part1 = filename.substring(0, li);
 		String part2 = filename.substring(li);
 		String pack = FileMessages.class.getPackage().getName().replace('.', '/');
@@ -45,13 +45,13 @@ class FileMessages {
 				BufferedReader br = null;
 				InputStreamReader reader;
 				try {
-					// The text is decoded as Windows-1252. Line breaks are dropped, because
-					// readLine strips them and nothing is appended between lines.
+					// The text is decoded as Windows-1252. Each line is followed by a line break
+					// when the lines are joined.
 					reader = new InputStreamReader(is, "Windows-1252");
 					br = new BufferedReader(reader);
 					String s;
 					while ((s = br.readLine()) != null) {
-						sb.append(s);
+						sb.append(s).append('\n');
 					}
 				} finally {
 					is.close();

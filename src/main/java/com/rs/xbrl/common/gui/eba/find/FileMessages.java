@@ -33,11 +33,11 @@ class FileMessages {
     		return val;
     	}
     	// "explanationFilingIndicators.html" in language "en" becomes
-    	// <package>/explanationFilingIndicators_en.html. A key without a dot is split before its
-    	// last character.
+    	// <package>/explanationFilingIndicators_en.html. A key without a dot gets the suffix at
+    	// its end.
     	int pos = key.lastIndexOf('.');
     	if( pos<0 ) {
-    		pos = key.length() - 1;
+    		pos = key.length();
     	}
 		String resource = key.substring(0,pos);
 		String suffix  = key.substring(pos);
