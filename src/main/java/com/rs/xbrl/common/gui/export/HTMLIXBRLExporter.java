@@ -243,6 +243,7 @@ public abstract class HTMLIXBRLExporter
 
 		// Reset per view, so the unit in the subtitle comes only from this view's cells.
 		commonUnit = null;
+		bDifferentUnits = false;
 		HTMLIXBRLExportTableView viewDiv = getWorkbook().addView(
 			hasAccessSelectedRole.getSelectedCompany(),
 			hasAccessSelectedRole.getAxisComposition(1),
