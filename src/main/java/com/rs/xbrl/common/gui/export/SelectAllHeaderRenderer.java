@@ -186,19 +186,19 @@ public class SelectAllHeaderRenderer extends JCheckBox implements TableCellRende
 		public void mouseMoved(MouseEvent e) {
 			// columnAtPoint looks only at x, so the contains() check is what clears the hover once
 			// the pointer leaves the header above or below.
-			setMouseOver(table.getTableHeader().columnAtPoint(e.getPoint()) == targetColumn
+			setMouseOver(table.convertColumnIndexToModel(table.getTableHeader().columnAtPoint(e.getPoint())) == targetColumn
 					&& table.getTableHeader().contains(e.getPoint()));
 		}
 		
 		@Override
 		 public void mouseEntered(MouseEvent e) {
-			setMouseOver(table.getTableHeader().columnAtPoint(e.getPoint()) == targetColumn
+			setMouseOver(table.convertColumnIndexToModel(table.getTableHeader().columnAtPoint(e.getPoint())) == targetColumn
 					&& table.getTableHeader().contains(e.getPoint()));
 		}
 		
 		@Override
 		public void mouseExited(MouseEvent e) {
-			setMouseOver(table.getTableHeader().columnAtPoint(e.getPoint()) == targetColumn
+			setMouseOver(table.convertColumnIndexToModel(table.getTableHeader().columnAtPoint(e.getPoint())) == targetColumn
 					&& table.getTableHeader().contains(e.getPoint()));
 		}
 	}
