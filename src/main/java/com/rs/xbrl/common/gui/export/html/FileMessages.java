@@ -32,7 +32,7 @@ class FileMessages  {
 	    int divider = key.lastIndexOf('.');
 	    if (divider < 0) {
 	    	// Force divider to the end of the key
-	    	divider = key.length()-1;
+	    	divider = key.length();
 	    }
 
 	    // The base path
