@@ -47,6 +47,7 @@ public class IXBRLExportDoc extends HTMLExportDoc implements IHTMLIXBRLExportDoc
 	private Map<XBRLFactTuple, String> hsTuples    = new HashMap<XBRLFactTuple, String>();
 	private Map<String, Integer>      hsTuplesOrder = new HashMap<String, Integer>(); // tupleID plus order
 	private BaseIXResources ixResources;
+	private BaseIXHeader ixHeader;
 	private Map<XBRLContext, String> hsContexts = new HashMap<XBRLContext, String>();
 	private Map<XBRLUnit, String> hsUnits    = new HashMap<XBRLUnit, String>();
 	
@@ -97,6 +98,7 @@ public class IXBRLExportDoc extends HTMLExportDoc implements IHTMLIXBRLExportDoc
 			eIxHeader = new IX11Header(htmlDoc);
 	
 		eDiv.addElem(eIxHeader);
+		this.ixHeader = eIxHeader;
 		// The header block is hidden from the rendered page.
 		eDiv.setAttributeStyle("display:none");
 		
@@ -147,8 +149,7 @@ public class IXBRLExportDoc extends HTMLExportDoc implements IHTMLIXBRLExportDoc
 		else
 			ixResources = new IX11Resources(htmlDoc);
 		
-		// getIXHeader finds the header through this element's parent, so ixResources must stay
-		// attached to eIxHeader.
+		// getIXResources attaches ixResources to the header again if it was removed below.
 		eIxHeader.addElem(ixResources);
 		
 		
@@ -291,6 +292,8 @@ public class IXBRLExportDoc extends HTMLExportDoc implements IHTMLIXBRLExportDoc
 	private BaseIXResources
 	getIXResources()
 	{
+		if (ixResources.getParent()==null)
+			ixHeader.addElem(ixResources);
 		return ixResources;
 	}
 	
@@ -334,7 +337,7 @@ public class IXBRLExportDoc extends HTMLExportDoc implements IHTMLIXBRLExportDoc
 	private BaseIXHeader
 	getIXHeader()
 	{
-		return (BaseIXHeader)this.getIXResources().getParent();
+		return ixHeader;
 	}
 
 	
