@@ -51,8 +51,8 @@ public class IXBRLBrowser extends JFXPanel {
 	 */
 	private transient OnIXBRLBrowserEnd atEnd;
 	/**
-	 * Defaults apply when the html element declares neither inline XBRL namespace. Values found by
-	 * exploreNamespaces are never reset, so they carry over to later documents.
+	 * Defaults apply when the html element declares neither inline XBRL namespace. exploreNamespaces
+	 * restores them before reading each document.
 	 */
 	private String documentPrefixIX = "ix";
 	private String documentNamespaceIX = "http://www.xbrl.org/2008/inlineXBRL";
@@ -196,6 +196,8 @@ public class IXBRLBrowser extends JFXPanel {
 	 * @param htmlNode The HTML node.
 	 */
 	private void exploreNamespaces(Element htmlNode) {
+		documentPrefixIX = "ix";
+		documentNamespaceIX = "http://www.xbrl.org/2008/inlineXBRL";
 		NamedNodeMap attributes = htmlNode.getAttributes();
 		int len = attributes.getLength();
 		for (int i = 0; i < len; i++) {
