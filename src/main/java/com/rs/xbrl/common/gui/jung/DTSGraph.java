@@ -113,12 +113,14 @@ public class DTSGraph extends DirectedSparseMultigraph<XMLDocumentURI,DTSEdge> {
 			traversalcheck.add(doc); // need to add before recursing
 			allocator.getNumberOrAllocate(doc); // register numbering of document.
 			// A hidden document loses its vertex, but its subtree is still walked with addEdges
-			// off, so those documents are numbered and marked visited without edges from here.
+			// off, so those documents are numbered without edges from here; a separate visited
+			// set lets a visible document still walk them with edges later.
 			if (hideURIs.contains(DTSPane.getEffectiveURI(doc))) {
 				removeVertex(doc);
+				HashSet<XMLDocumentURI> hiddencheck=new HashSet<XMLDocumentURI>(traversalcheck);
 				for (Iterator iter=doc.getChildren();iter.hasNext();) {
 					XMLDocumentURI uri=(XMLDocumentURI)iter.next();
-					processDocument(uri,traversalcheck,false);
+					processDocument(uri,hiddencheck,false);
 				}
 			} else {
 				for (Iterator iter=doc.getChildren();iter.hasNext();) {
