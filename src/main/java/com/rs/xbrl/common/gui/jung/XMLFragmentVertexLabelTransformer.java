@@ -57,8 +57,8 @@ public class XMLFragmentVertexLabelTransformer implements Transformer<XMLFragmen
 			// "...".
 			if (i < text.length()) {
 				sb.deleteCharAt(i - 1);
-				sb.deleteCharAt(i - 2);
-				sb.deleteCharAt(i - 3);
+				if (i > 1) sb.deleteCharAt(i - 2);
+				if (i > 2) sb.deleteCharAt(i - 3);
 				sb.append("...");
 			}
 			text = sb.toString().trim();
