@@ -309,12 +309,14 @@ public class DlgNumericFactOptions extends JDialog {
 						// save the values of the concept being left
 						QName concept = (QName) e.getItem();
 						// The default entry has no concept-level values of its own. What it shows
-						// belongs to the selected data type, and the type combo's listener saves
-						// that.
+						// belongs to the selected data type, so it is saved under that type.
 						if (!onExit)
 							if (!NumericFactHelper.defaultValueKey
 									.equals(concept))
 								saveConceptValue(concept);
+							else
+								saveTypeValue((QName) getCmbDataType()
+										.getSelectedItem());
 					} else {
 						updateValue();
 					}
@@ -856,8 +858,10 @@ public class DlgNumericFactOptions extends JDialog {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					// After the reset, both models are rebuilt from the DTS and the keys the
 					// helper still holds.
+					onExit = true;
 					numericFactsHelper.reset();
 					checkAllSet();
+					onExit = false;
 				}
 			});
 		}
@@ -1100,7 +1104,10 @@ public class DlgNumericFactOptions extends JDialog {
 				String v1 = qNameElementToString(dts,o1);
 				String v2 = qNameElementToString(dts,o2);
 
-				return v1.compareTo(v2);
+				int c = v1.compareTo(v2);
+				if (c != 0)
+					return c;
+				return XMLTools.QNameComparatorINSTANCE.compare(o1, o2);
 			}
 		}
 
@@ -1126,8 +1133,7 @@ public class DlgNumericFactOptions extends JDialog {
 		public void setDTS(DTSContainer dts,NumericFactHelper h) {
 			this.dts = dts;
 			removeAllElements();
-			// Ordering is by display string, and the TreeSet treats equal strings as one element.
-			// Two concepts with identical labels therefore appear only once.
+			// Ordering is by display string, with the QName breaking ties between equal strings.
 			TreeSet<QName> concepts = new TreeSet<QName>(QNameElementComparatorINSTANCE);
 			if (dts != null) {
 				for (XBRLItem xi : (Iterable<XBRLItem>) (Iterable) GeneralIterable.asIterator(dts.getItemDeclarations())) {
