@@ -275,6 +275,8 @@ public class DlgScaleFactOptions extends JDialog {
 						QName key = (QName) e.getItem();
 						if (!onExit && !NumericFactHelper.defaultValueKey.equals(key)) {
 							saveConceptValue(key);
+						} else if (!onExit) {
+							saveTypeValue((QName) getCmbDataType().getSelectedItem());
 						}
 					}else updateValue();
 				}
@@ -539,7 +541,8 @@ public class DlgScaleFactOptions extends JDialog {
 
 		public void addElement(Integer obj) {
 			if (items.add(obj)) {
-				fireIntervalAdded(this, items.size() - 1, items.size() - 1);
+				int index = getIndexOf(obj);
+				fireIntervalAdded(this, index, index);
 				// The first value added to an empty model with no selection becomes the selected
 				// one.
 				if (items.size() == 1 && selectedObject == null
@@ -650,13 +653,17 @@ public class DlgScaleFactOptions extends JDialog {
 		private class QNameElementNaturalComparator implements Comparator<QName> {
 			public int compare(QName o1, QName o2) {
 				// Only the same instance short-cuts to 0; otherwise the two display strings
-				// decide.
+				// decide, and equal strings are ordered by QName.
 				if (o1 == o2) {
 					return 0;
 				} else {
 					String s1 = qNameElementToString(dts, o1);
 					String s2 = qNameElementToString(dts, o2);
-					return s1.compareTo(s2);
+					int ret = s1.compareTo(s2);
+					if (ret == 0) {
+						ret = XMLTools.QNameComparatorINSTANCE.compare(o1, o2);
+					}
+					return ret;
 				}
 			}
 		}
@@ -784,7 +791,9 @@ public class DlgScaleFactOptions extends JDialog {
 			btnReset.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					scaleFactsHelper.reset();
+					onExit = true;
 					checkAllSet();
+					onExit = false;
 				}
 			});
 		}
