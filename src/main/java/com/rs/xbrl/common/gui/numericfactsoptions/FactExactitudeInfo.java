@@ -83,7 +83,7 @@ public class FactExactitudeInfo {
 		StringBuilder sb = new StringBuilder();
 
 		sb.append("mode: "); //$NON-NLS-1$
-		sb.append(mode.toString());
+		sb.append(mode);
 		sb.append(";value: "); //$NON-NLS-1$
 		sb.append(modeValue);
 
