@@ -296,8 +296,8 @@ public class ConfigurationFileHandler {
 
 	public void downHandler(Handler h) {
 		int pos = vHandlers.indexOf(h);
-		// A handler already in the last position stays put; the event is still sent.
-		if (pos < vHandlers.size() - 1) {
+		// A handler already in the last position or absent stays put; the event is still sent.
+		if (pos >= 0 && pos < vHandlers.size() - 1) {
 			vHandlers.remove(pos);
 			vHandlers.add(pos + 1, h);
 		}
