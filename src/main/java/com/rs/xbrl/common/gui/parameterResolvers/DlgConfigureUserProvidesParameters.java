@@ -116,10 +116,11 @@ public class DlgConfigureUserProvidesParameters extends JDialog {
 	 * its name equals sHandler.
 	 */
 	public void setConfigurationFileHandler(ConfigurationFileHandler handler) {
+		String saved = sHandler;
 		for (Handler h : handler.getHandlers()) {
 			if (h.getDriver() instanceof FileParameterResolver) {
 				((SelectOneModel) this.getJTable().getModel()).addRow(new Object[] { new HandlerWrapper(h),
-						(Boolean) (sHandler == null ? Boolean.FALSE : sHandler.equals(h.getName())) });
+						(Boolean) (saved == null ? Boolean.FALSE : saved.equals(h.getName())) });
 			}
 		}
 	}
