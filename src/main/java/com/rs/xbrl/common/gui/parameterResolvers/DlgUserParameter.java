@@ -305,6 +305,7 @@ public class DlgUserParameter extends JDialog {
 		getJComboBox().setSelectedIndex(0);
 		getJTextField2().setText(null);
 		parameter=null;
+		status=CANCEL;
 	}
 
 	/**

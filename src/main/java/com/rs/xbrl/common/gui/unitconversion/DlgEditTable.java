@@ -100,6 +100,7 @@ public class DlgEditTable extends JDialog
 	{
 		localTable.clear();
 		tableInOrder.clear();
+		status = CANCEL;
 		int cnt = 0;
 		for(Entry<UnitConvKey, Double> e: table.entrySet())
 		{

@@ -131,6 +131,7 @@ public class DlgUserConversionRate extends JDialog
 		if (from == null || to == null) return false;
 		this.from = from;
 		this.to = to;
+		status = CANCEL;
 		// The message is used as a format string: the first placeholder gets from's local part,
 		// the second gets to's.
 		getLblNewLabel().setText(String.format(Messages.getString("DlgUserConversionRateWebService.lblNewLabel.text"),this.from.getLocalPart(),this.to.getLocalPart())); //$NON-NLS-1$
