@@ -75,6 +75,9 @@ public class FileParameterResolver extends HashtableBasedParameterResolver imple
 		} catch (MalformedURLException e) {
 			configurationFileName=null;
 			throw new ConfigurationFileHandlerException("Invalid file name "+fn);
+		} catch (ConfigurationFileHandlerException e) {
+			configurationFileName=null;
+			throw e;
 		}
 	}
 
@@ -117,6 +120,7 @@ public class FileParameterResolver extends HashtableBasedParameterResolver imple
 		} catch (MalformedURLException e) {
 			ExceptionDialog.showMessage(e, ExceptionDialog.relativePosition(owner));
 		} catch (ConfigurationFileHandlerException e) {
+			configurationFileName=null;
 			ExceptionDialog.showMessage(e, ExceptionDialog.relativePosition(owner));
 		}
 	}
@@ -142,6 +146,9 @@ public class FileParameterResolver extends HashtableBasedParameterResolver imple
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				configurationFileName=null;
+			} catch (ConfigurationFileHandlerException e) {
+				configurationFileName=null;
+				throw e;
 			}
 	}
 
@@ -149,7 +156,7 @@ public class FileParameterResolver extends HashtableBasedParameterResolver imple
 		// Cleared first, so a missing file or a failed parse leaves no parameters behind from a
 		// previously read file.
 		htData.clear();
-		InputStream is;
+		InputStream is = null;
 		try {
 			try {
 				is = configurationFileName.openStream();
@@ -194,6 +201,13 @@ public class FileParameterResolver extends HashtableBasedParameterResolver imple
 			throw new ConfigurationFileHandlerException("Invalid file content." + configurationFileName, ioe);
 		} catch (SaxonApiException sae) {
 			throw new ConfigurationFileHandlerException("Invalid file content." + configurationFileName, sae);
+		} finally {
+			if (is != null)
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 		}
 	}
 
