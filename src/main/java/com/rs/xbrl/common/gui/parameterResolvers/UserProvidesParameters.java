@@ -134,13 +134,14 @@ public class UserProvidesParameters extends HashtableBasedParameterResolver impl
 		ItemTypeFactory itemTypeFactory = new ItemTypeFactory(proc);
 		try
 		{
-			// A conversion failure is only printed and gives null, the same result as having no
-			// value.
+			// A conversion failure is reported to the user, the cached value is dropped and null
+			// is returned.
 			return new XdmAtomicValue(data.value, itemTypeFactory.getAtomicType(XMLTools.saxonQName(data.dataType)));
 		}
 		catch (SaxonApiException e)
 		{
-			e.printStackTrace();
+			htData.remove(varName);
+			JOptionPane.showMessageDialog(frameProvider.getFrameForDialogs(), "The value provided for "+varName+" cannot be converted to "+data.dataType+".\n"+e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		return null;
 	}
