@@ -180,7 +180,7 @@ public class SearchMenuComponents extends JPanel {
 	 */
 	private class CheckEnd {
 		boolean searchAllEnd = false;
-		boolean searchNextEnd = false;
+		boolean searchNextEnd = true;
 
 		public void checkEnd() {
 			if (searchAllEnd && searchNextEnd) {
