@@ -380,7 +380,8 @@ public class DlgEditTable extends JDialog
 			{
 				//	Re-parse the string into a double with proper validation.
 				Double v = new DoubleValidator().validate(value.toString(), CellNumberFormatPattern, Locale.getDefault());
-				localTable.put(k, v);			
+				if(v != null)
+					localTable.put(k, v);
 			}
 		}
 	}
