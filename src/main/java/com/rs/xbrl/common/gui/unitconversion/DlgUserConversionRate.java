@@ -23,6 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.xml.namespace.QName;
 
 /**
@@ -116,10 +117,15 @@ public class DlgUserConversionRate extends JDialog
       fromCurrency = Currency.fromValue(from.getLocalPart());
     } catch (IllegalArgumentException e) {
       fromCurrency = null;
-      JOptionPane.showMessageDialog(this,
-          String.format(Messages.getString("UnitConverter.UnsupportedUnit"),from.getLocalPart()),
-          Messages.getString("UnitConverter.UnsupportedUnitTitle"),
-          JOptionPane.WARNING_MESSAGE,null);
+      final String unit = from.getLocalPart();
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          JOptionPane.showMessageDialog(DlgUserConversionRate.this,
+              String.format(Messages.getString("UnitConverter.UnsupportedUnit"),unit),
+              Messages.getString("UnitConverter.UnsupportedUnitTitle"),
+              JOptionPane.WARNING_MESSAGE,null);
+        }
+      });
     }
 	  return fromCurrency;
 	}
@@ -274,11 +280,22 @@ public class DlgUserConversionRate extends JDialog
 								if(toCurrency != null){
 									CurrencyConvertor currencyConvertor = new CurrencyConvertor();
 									// Replaces whatever the user typed with the fetched rate.
-									setUserConversionRate(currencyConvertor.getCurrencyConvertorSoap().conversionRate(fromCurrency, toCurrency));
+									final double rate = currencyConvertor.getCurrencyConvertorSoap().conversionRate(fromCurrency, toCurrency);
+									SwingUtilities.invokeLater(new Runnable() {
+										public void run() {
+											setUserConversionRate(rate);
+										}
+									});
 								}
 							}
-							catch (RuntimeException ex)
+							catch (final RuntimeException ex)
 							{
+							  SwingUtilities.invokeLater(new Runnable() {
+							    public void run() {
+							      JOptionPane.showMessageDialog(getInstance(), ex.toString(),
+							          "Web service error", JOptionPane.ERROR_MESSAGE);
+							    }
+							  });
 							  return;
 							}
 						}
