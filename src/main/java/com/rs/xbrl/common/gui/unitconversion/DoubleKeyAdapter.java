@@ -22,7 +22,10 @@ public class DoubleKeyAdapter extends KeyAdapter {
 		// Turns 'e' into 'E' so it matches the verifier's exponent checks.
 		if ('e' == e.getKeyChar()) e.setKeyChar('E');
 		DoubleInputVerifier inputVerifier = (DoubleInputVerifier) textField.getInputVerifier();
-		if (!inputVerifier.isValid(textField.getText(),e.getKeyChar(),textField.getCaretPosition()))
+		String text = textField.getText();
+		int selStart = textField.getSelectionStart();
+		String remaining = text.substring(0, selStart) + text.substring(textField.getSelectionEnd());
+		if (!inputVerifier.isValid(remaining,e.getKeyChar(),selStart))
 			e.consume();
 	}
 }
