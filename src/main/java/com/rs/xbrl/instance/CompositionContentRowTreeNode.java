@@ -161,15 +161,13 @@ public abstract class CompositionContentRowTreeNode extends DefaultMutableTreeNo
 											// Only once for all such facts!
 											if (!rowKeys.contains(RowKey.EMPTYROWKEY)) {
 												int emptyRowNumber = rowKeys.size();
-												if (emptyRowNumber == 0) {
-													rowKeys.put(new FactUseItem(facts, null, 0, emptyRowNumber, false,
-															RowKey.EMPTYROWKEY), RowKey.EMPTYROWKEY);
-													children.add(new ItemInTupleFactRowTreeNode(model, matchedTuple,
-															null, RowKey.EMPTYROWKEY, emptyRowNumber, new XBRLTreeNode(null,
-																	(XBRLItem) referencedElement, null, null, null),
-															companyKey, parentDataProvider, dimensionsDataProvider,
-															particle.getMinoccurs(), particle.getMaxoccurs()));
-												}
+												rowKeys.put(new FactUseItem(facts, null, 0, emptyRowNumber, false,
+														RowKey.EMPTYROWKEY), RowKey.EMPTYROWKEY);
+												children.add(new ItemInTupleFactRowTreeNode(model, matchedTuple,
+														null, RowKey.EMPTYROWKEY, emptyRowNumber, new XBRLTreeNode(null,
+																(XBRLItem) referencedElement, null, null, null),
+														companyKey, parentDataProvider, dimensionsDataProvider,
+														particle.getMinoccurs(), particle.getMaxoccurs()));
 											}
 										} else if (rowKey == null || rowKey.passFilter(context)) {
 											// First time this context's row key appears.
