@@ -108,11 +108,12 @@ public class EmptyCell extends JPanel {
 			});
 		}
 		if (bShowLabel) {
-			Rectangle bounds = message.getBounds();
-			// Centres the label's bounds in the cell. A 100x20 cell with 40x10 bounds gives (30,
-			// 5). drawString treats y as the text baseline.
+			Rectangle bounds = g2.getFontMetrics(g2.getFont().deriveFont(Font.BOLD))
+					.getStringBounds(message.getText(), g2).getBounds();
+			// Centres the text's bounds in the cell. A 100x20 cell with 40x10 bounds places them at
+			// (30, 5). drawString treats y as the text baseline, so the bounds' top offset is taken off.
 			int x = (size.width-bounds.width)/2;
-			int y = (size.height-bounds.height)/2;
+			int y = (size.height-bounds.height)/2 - bounds.y;
 			Font font = g2.getFont().deriveFont(Font.BOLD);
 			g2.setFont(font);
 			String s = message.getText();
