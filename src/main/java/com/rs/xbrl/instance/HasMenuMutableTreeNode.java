@@ -328,6 +328,7 @@ public class HasMenuMutableTreeNode extends DefaultMutableTreeNode implements In
 			public void actionPerformed(ActionEvent e) {
 				//Null means that none was selected
 				XBRLContext context = null;
+				boolean simplified = false;
 				//PART I - DEFINE THE CONTEXT OF THE FACT
 				//---------------------------------------
 				Collection<XBRLContext> cs = model.getInstanceExplorer().getAllContexts(ck, item.getPeriodType());
@@ -362,6 +363,7 @@ public class HasMenuMutableTreeNode extends DefaultMutableTreeNode implements In
 					editContextSimplified.setVisible(true);
 					if (editContextSimplified.getStatus() == JOptionPane.OK_OPTION) {
 						context = editContextSimplified.getContext();
+						simplified = true;
 					} else {
 						return;
 					}
@@ -378,7 +380,7 @@ public class HasMenuMutableTreeNode extends DefaultMutableTreeNode implements In
 						XBRLUnit uu = null;
 						// Without the simplified dialog, matching units are looked up. One is used
 						// directly, several prompt a choice, and none opens the unit editor.
-						if (editContextSimplified == null) {
+						if (!simplified) {
 							//Here i search one unit that fulfills the criteria
 							Collection<XBRLUnit> cs0 = model.getInstanceExplorer().getAllUnits(ck, item);
 							if (cs0.size() > 0) {//There is at least one unit
@@ -434,6 +436,7 @@ public class HasMenuMutableTreeNode extends DefaultMutableTreeNode implements In
 							return;
 						}
 					}
+					throw ex;
 				}
 
 				//A fixed value always wins
