@@ -321,6 +321,8 @@ public abstract class JFormattedTextFieldWithKeyBindings extends JFormattedTextF
    */
   private boolean isNillable = true;
 
+  private transient String stashedNilText = null;
+
   /**
    * The item and instance follow the fact passed in, replacing the constructor's item. Any other
    * value detaches the field, so commits fail and updateDependants does nothing. Non-fact values
@@ -345,6 +347,7 @@ public abstract class JFormattedTextFieldWithKeyBindings extends JFormattedTextF
       item = null;
       instance = null;
     }
+    if (value != getValue()) stashedNilText = null;
     super.setValue(value);
   }
 
@@ -408,10 +411,10 @@ public abstract class JFormattedTextFieldWithKeyBindings extends JFormattedTextF
     private final static String SET_TO_NOT_NIL = "SetToNilAction.setToNotNil"; //$NON-NLS-1$
 
     /**
-     * The stash lives in this action instance only. An action built for a later menu starts with
-     * null and restores an empty text.
+     * The stash is kept by the field for its current fact, so an action built for a later menu
+     * starts with the text stashed earlier.
      */
-    String oldText = null;
+    String oldText = stashedNilText;
 
     /**
      * Constructor
@@ -445,7 +448,7 @@ public abstract class JFormattedTextFieldWithKeyBindings extends JFormattedTextF
         if (nowNil)
         {
           // stash the old text
-          oldText = getText();
+          stashedNilText = oldText = getText();
           setText("nil"); //$NON-NLS-1$
         }
         else
