@@ -64,6 +64,7 @@ public class OnlyNumbersDocumentFilter extends DocumentFilter {
 			current = "";
 			offset=0;
 			rlen=3;
+			disallowAll = false;
 		}
 		// Typing over a selection drops the selected text first, so the checks below see the rest.
 		if (rlen > 0) {
@@ -81,7 +82,10 @@ public class OnlyNumbersDocumentFilter extends DocumentFilter {
 		// only allow one minus and it must be first
 		if (string.indexOf('-') == 0) {
 			if (hasNegIn) super.remove(fb, 0, 1);
-			else super.insertString(fb, 0, "-", attr);
+			else {
+				super.insertString(fb, 0, "-", attr);
+				offset++;
+			}
 			string = string.substring(1);
 		}
 
@@ -111,10 +115,12 @@ public class OnlyNumbersDocumentFilter extends DocumentFilter {
 		// beside it.
 		if (zero) {
 			if (hasNegIn) {
-				if (string.length()>0 && string.charAt(0)!=',')
+				if (string.length()>0 && string.charAt(0)!=decChar)
 					super.replace(fb, 1, string.length(), string, attr);
 				else super.replace(fb, offset, rlen, string, attr);
-			} else super.replace(fb, 0, string.length(), string, attr);
+			} else if (string.length()>0 && string.charAt(0)!=decChar)
+				super.replace(fb, 0, string.length(), string, attr);
+			else super.replace(fb, offset, rlen, string, attr);
 		}
 		else super.replace(fb, offset, rlen, string, attr);
 	}
