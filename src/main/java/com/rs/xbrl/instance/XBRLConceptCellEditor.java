@@ -18,6 +18,7 @@ import java.awt.Component;
 import java.text.ParseException;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.JComponent;
@@ -262,7 +263,7 @@ public abstract class XBRLConceptCellEditor extends AbstractCellEditor implement
 			}
 			// the field wrote each valid text into the fact: the history keeps only the value it had
 			List<XBRLFact.HistoryEntry> history = value.getFact().getHistory();
-			int kept = history.size() > startHistory && history.get(startHistory).getValue().equals(startValue) ? 1 : 0;
+			int kept = history.size() > startHistory && Objects.equals(history.get(startHistory).getValue(), startValue) ? 1 : 0;
 			history.subList(startHistory + kept, history.size()).clear();
 			// a fact created for this edit and left without value is not kept
 			if (createdFact != null && (f == null || f.isBlank())) {
