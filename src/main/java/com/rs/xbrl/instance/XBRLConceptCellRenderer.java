@@ -108,6 +108,7 @@ public class XBRLConceptCellRenderer implements TableCellRenderer, Serializable
 		this.pane = pane;
 
 		tupleLabel.setOpaque(true);
+		abstractTupleLabel.setOpaque(true);
 		factNonNumeric = new XBRLGFactNonNumeric(hidp);
 		factCalculator = new XBRLGFactCalculator(hidp);
 		factBoolean = new XBRLGFactBoolean(hidp);
