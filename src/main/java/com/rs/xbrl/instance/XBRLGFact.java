@@ -200,6 +200,18 @@ public abstract class XBRLGFact extends JPanel implements ExtensibleTextMenuItem
 		return shouldPaintFootnoteIcon;
 	}
 	
+	private void refreshFootnoteTooltip() {
+		FootnoteSet fnSet = new FootnoteSet();
+		Iterator<XBRLRelationship> rels = fact.getFromRelationships(
+				fact.getContainer().getStaticArcroleTypeByURI(
+						"http://www.xbrl.org/2003/arcrole/fact-footnote"));
+		while (rels.hasNext()) {
+			XMLFragment res = (XMLFragment) rels.next().getTo();
+			if (res instanceof XBRLResource) fnSet.add((XBRLResource) res);
+		}
+		footnoteTooltip = fnSet.toString();
+	}
+	
 	/**
 	 * Paints the note icon
 	 * @param g native Graphics object
@@ -478,7 +490,7 @@ public abstract class XBRLGFact extends JPanel implements ExtensibleTextMenuItem
 						firstTime = false;
 					} else if (res.res != null)
 						res.res = null;
-					else res.res = (XBRLResource) res2;
+					else res.res = null;
 				}
 			}
 
@@ -568,6 +580,7 @@ public abstract class XBRLGFact extends JPanel implements ExtensibleTextMenuItem
 							}
 						}
 
+						refreshFootnoteTooltip();
 						shouldPaintFootnoteIcon = true;
 						repaint();
 
@@ -602,6 +615,7 @@ public abstract class XBRLGFact extends JPanel implements ExtensibleTextMenuItem
 						// A single existing footnote is edited in place instead of being
 						// recreated.
 						res.res.setValue(new StringValue(content));
+						refreshFootnoteTooltip();
 						shouldPaintFootnoteIcon = true;
 						repaint();
 					}
