@@ -182,11 +182,14 @@ public class XBRLGFactBase64Binary extends XBRLGFactItem {
 						byte[] b = new byte[(int) lg];
 						int c;
 						int i = 0;
-						while((c = s.read()) != -1) {
-							b[i] = (byte)c;
-							i++;
+						try {
+							while((c = s.read()) != -1) {
+								b[i] = (byte)c;
+								i++;
+							}
+						} finally {
+							s.close();
 						}
-						s.close();
 
 						// After the bytes are stored, the fact is marked non-blank and the field
 						// is refreshed. Get and Remove are enabled because there is now content to
@@ -256,12 +259,17 @@ public class XBRLGFactBase64Binary extends XBRLGFactItem {
 					File f = new File(fd.getDirectory() + sFile);
 					try {
 						FileOutputStream fileOut = new FileOutputStream(f);
-						fileOut.write(bb);
-						fileOut.close();
+						try {
+							fileOut.write(bb);
+						} finally {
+							fileOut.close();
+						}
 					} catch (FileNotFoundException e1) {
-						e1.printStackTrace();
+						ExceptionDialog.showMessage(e1);
+						return;
 					} catch (IOException e1) {
-						e1.printStackTrace();
+						ExceptionDialog.showMessage(e1);
+						return;
 					}
 					JOptionPane.showMessageDialog(hf.getFrameForDialogs(), Messages.getString("XBRLGFactBase64BinaryExtractedMessage"), Messages.getString("XBRLGFactBase64BinaryExtractedTitle"), JOptionPane.INFORMATION_MESSAGE);
 					return;
