@@ -246,8 +246,8 @@ public class XBRLGFactBoolean extends XBRLGFactItem {
 		@Override
 		public void mouseExited(MouseEvent e) {
 			if(bCursorSet){
-				bCursorSet = true;
-				c.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+				bCursorSet = false;
+				c.setCursor(Cursor.getDefaultCursor());
 			}
 		}
 
