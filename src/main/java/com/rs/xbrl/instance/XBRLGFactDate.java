@@ -212,6 +212,19 @@ public class XBRLGFactDate extends XBRLGFactItem
 					if (ce.isCommit())
 					{
 						Date d = getDatePicker().getDate();
+						if (d == null)
+						{
+							// Cleared picker: delete the date
+							try
+							{
+								XBRLGFactDate.this.commitEdit();
+							}
+							catch (ParseException pe)
+							{
+								// Not thrown for an empty picker
+							}
+							return;
+						}
 						GregorianCalendar cal = TimeUtils.newGregorianCalendar();
 						cal.set(Calendar.MILLISECOND, 0);
 						cal.setTime(d);
