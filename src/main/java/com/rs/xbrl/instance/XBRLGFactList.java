@@ -216,12 +216,12 @@ public class XBRLGFactList extends XBRLGFactItem
 
 		    // The delete entry is greyed out. Other entries get their text as a tooltip so long
 		    // values can be read in full.
-		    if (value.equals(Messages.getString("XBRLGGactList.DeleteReportedValue")))
+		    if (Messages.getString("XBRLGGactList.DeleteReportedValue").equals(value))
 		    {
 			retValue.setForeground(Color.LIGHT_GRAY);
 		    } else if (retValue instanceof JComponent)
 		    {
-			((JComponent) retValue).setToolTipText(value.toString());
+			((JComponent) retValue).setToolTipText(value != null ? value.toString() : null);
 		    }
 		    return retValue;
 		}
