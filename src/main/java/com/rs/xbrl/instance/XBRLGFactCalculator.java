@@ -414,8 +414,11 @@ public class XBRLGFactCalculator extends XBRLGFactItem implements LockableCellTa
 		JMenuItem jMenuItem = new JMenuItem(UnitToString.getUnitString(u));
 		jMenuItem.setToolTipText(UnitToString.getUnitHtml(u));
 		jMenuItem.addActionListener((e) -> {
+			XBRLUnit oldUnit = getFact().getUnit();
 			getFact().setUnit(u);
+			getUnitsProvider().factChangedUnit(getFact(), oldUnit, u);
 			updateUnit();
+			firePropertyChange("XBRLUnit", oldUnit, u);
 		});
 		return jMenuItem;
 	}

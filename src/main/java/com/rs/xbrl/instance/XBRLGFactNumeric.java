@@ -287,8 +287,11 @@ public class XBRLGFactNumeric extends XBRLGFactItem {
 			result.addActionListener(new ActionListener(){
 				@Override
 				public void actionPerformed(ActionEvent ae) {
+			    	XBRLUnit oldUnit = getFact().getUnit();
 			    	getFact().setUnit(unit);
+			    	getUnitsProvider().factChangedUnit(getFact(), oldUnit, unit);
 			    	XBRLGFactNumeric.this.updateUnit();
+			    	XBRLGFactNumeric.this.firePropertyChange("XBRLUnit",oldUnit, unit);
 				}
 			});
 			htUnitMenuItems.put(unit, result);
