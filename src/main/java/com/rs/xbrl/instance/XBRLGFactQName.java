@@ -148,8 +148,10 @@ public class XBRLGFactQName extends XBRLGFactItem implements XBRLQNameTextField.
 			dn.setVisible(true);
 			if (dn.getStatus()==0){
 				QName qn = dn.getNamespace();
-				htPrefixUri.put(qn.getPrefix(),qn.getNamespaceURI());
-				getCmbPrefixes().addItem(qn.getPrefix());
+				if (!hasPrefixItem(qn.getPrefix())){
+					htPrefixUri.put(qn.getPrefix(),qn.getNamespaceURI());
+					getCmbPrefixes().addItem(qn.getPrefix());
+				}
 				// Selecting the new prefix fires the listener again, but it is not the
 				// add-namespace entry, so the dialog is not reopened.
 				getCmbPrefixes().setSelectedItem(qn.getPrefix());
@@ -159,6 +161,16 @@ public class XBRLGFactQName extends XBRLGFactItem implements XBRLQNameTextField.
 		return false;
     }
     
+    private boolean hasPrefixItem(String prefix){
+    	JComboBox <String> cmb = getCmbPrefixes();
+    	for (int i=0;i<cmb.getItemCount();i++){
+    		if (cmb.getItemAt(i).equals(prefix)){
+    			return true;
+    		}
+    	}
+    	return false;
+    }
+
     private DlgNamespace getDlgNamespace(){
     	if (dlgNamespace==null){
     		dlgNamespace=new DlgNamespace(hf.getFrameForDialogs());
