@@ -98,8 +98,8 @@ public class XBRLBooleanTextField extends JFormattedTextFieldWithKeyBindings {
 							throw new XPathException(Messages.getString("XBRLFactEditor.NinNotAllowed"));
 					}
 				} catch (RuntimeException e) {
-					// Only a RuntimeException whose cause is an XPathException is reported and
-					// turned into a ParseException.
+					// A RuntimeException whose cause is an XPathException is reported and
+					// turned into a ParseException. Any other is passed on.
 					Throwable original = e.getCause();
 					if (original instanceof XPathException) {
 						firePropertyChange("Validation", null, original);
@@ -110,6 +110,7 @@ public class XBRLBooleanTextField extends JFormattedTextFieldWithKeyBindings {
 						else
 							throw new ParseException(original.getMessage(), 0);
 					}
+					throw e;
 				} catch (XPathException e) {
 					firePropertyChange("Validation", null, e);
 					if (jsValueStr != null && jsValueStr.isEmpty())

@@ -188,11 +188,11 @@ public class XBRLNonNumericTextFieldPattern extends
 						} catch (RuntimeException e) {
 							// Unwrap a validation error wrapped in a runtime exception
 							if (e.getCause() instanceof XPathException) {
-								// Only a wrapped XPathException is rethrown, to reach the
-								// Validation handling. Any other runtime exception ends the commit
-								// normally with no event.
+								// A wrapped XPathException is rethrown, to reach the
+								// Validation handling. Any other runtime exception is passed on.
 								throw (XPathException) e.getCause();
 							}
+							throw e;
 						}
 					}
 
