@@ -42,11 +42,16 @@ public class FilterExpressionBuilder {
 			Iterator<XBRLFacetFilter> it;
 			sb.append("and(");
 			it=af.iterator();
+			boolean first = true;
 			while(it.hasNext())
 			{
-				sb.append(filterToString(it.next()));
-				if(it.hasNext())
+				String child = filterToString(it.next());
+				if(child.length()==0)
+					continue;
+				if(!first)
 					sb.append(",");
+				sb.append(child);
+				first = false;
 			}
 			sb.append(")");
 		}
@@ -56,11 +61,16 @@ public class FilterExpressionBuilder {
 			Iterator<XBRLFacetFilter> it;
 			sb.append("or(");
 			it=af.iterator();
+			boolean first = true;
 			while(it.hasNext())
 			{
-				sb.append(filterToString(it.next()));
-				if(it.hasNext())
+				String child = filterToString(it.next());
+				if(child.length()==0)
+					continue;
+				if(!first)
 					sb.append(",");
+				sb.append(child);
+				first = false;
 			}
 			sb.append(")");
 		}
