@@ -275,7 +275,7 @@ public class CSVMapConfigDialog extends JDialog {
 							return false;
 						}
 					} catch (UnsupportedFlavorException | IOException e) {
-						return true;
+						return false;
 					}
 					return true;
 				}
@@ -382,7 +382,7 @@ public class CSVMapConfigDialog extends JDialog {
 							return false;
 						}
 					} catch (UnsupportedFlavorException | IOException e) {
-						return true;
+						return false;
 					}
 					return true;
 				}
