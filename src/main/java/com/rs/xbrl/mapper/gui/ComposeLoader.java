@@ -325,6 +325,7 @@ public class ComposeLoader extends JDialog {
 												} catch (IOException e1) {
 													JOptionPane.showMessageDialog(getInstance(), "IOException: "+e1.getLocalizedMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 													e1.printStackTrace();
+													return;
 												}
 											
 										}
@@ -346,10 +347,11 @@ public class ComposeLoader extends JDialog {
 							} catch (IOException e1) {
 								JOptionPane.showMessageDialog(getInstance(), "IOException: "+e1.getLocalizedMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 								e1.printStackTrace();
+								return;
 							}
 							
-							// Reached whenever a file name was chosen, after the save is
-							// attempted.
+							// Reached only when a file name was chosen and the save
+							// succeeded.
 							status=OK;
 							dispose();
 						}
