@@ -265,9 +265,11 @@ public class DlgTupleToMapper extends JDialog {
 						// Without such a role only the content model can be used, so it is forced
 						// on and the role combo is disabled. setSelected does not fire the
 						// checkbox action listener.
+						getChkUseContentModel().setEnabled(hasParent);
 						if (!hasParent) {
 							getChkUseContentModel().setSelected(true);
 							getCmbPresLink().setEnabled(false);
+							updateTable();
 						}else if (!getChkUseContentModel().isSelected()) {
 							getCmbPresLink().setEnabled(true);
 						}
@@ -1124,9 +1126,10 @@ public class DlgTupleToMapper extends JDialog {
 					setBackground(paneDataProvider.getPermanentColorProvider().getColor(concept.getElement().getQName().getNamespaceURI()));
 				}else{
 					setBackground(super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus).getBackground());
+					setIcon(IconsHandler.getIcon(concept.getElement()));
 				}
 			} catch (NullPointerException e) {
-				return null;
+				return super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 			}
 			return this;
 		}
