@@ -88,7 +88,7 @@ public class SectionDialog extends JDialog {
 				textPane.setEnabled(false);
 				// The pane is disabled so it cannot take focus. Its disabled text colour is reset
 				// to the normal text colour so the header is not greyed out.
-				textPane.setDisabledTextColor(UIManager.getColor("text"));
+				textPane.setDisabledTextColor(UIManager.getColor("textText"));
 				textPane.setEditable(false);
 				textPane.setContentType(Messages.getString("SectionDialog.textPane.contentType")); //$NON-NLS-1$
 				textPane.setText(Messages.getString("SECTION_HEADER_DESCRIPTION"));
@@ -498,7 +498,7 @@ public class SectionDialog extends JDialog {
 			return null;
 		}
 		XBRLUsedOnWrapper e = (XBRLUsedOnWrapper) cmbElements.getSelectedItem();
-		return e.getUsedOn().getQName();
+		return e == null ? null : e.getUsedOn().getQName();
 	}
 
 	/**
