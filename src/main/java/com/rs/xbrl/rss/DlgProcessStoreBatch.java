@@ -63,7 +63,7 @@ public  class DlgProcessStoreBatch extends JDialog {
   /**
    * Read by the batch thread before each report. Only setBatchData clears it.
    */
-  private boolean   bCancel          = false;
+  private volatile boolean   bCancel          = false;
 
   /**
    * Cursor in effect before the wait cursor was applied. It is restored when the dialog is closed,
@@ -376,7 +376,7 @@ public  class DlgProcessStoreBatch extends JDialog {
       Logger logger = Logger.getLogger(RSS_Storage_SEC.class);
       // Raises the storage service logger to all levels so its messages reach the log field.
       logger.setLevel(Level.ALL);
-      logger.addAppender(new ConsoleAppender() {
+      final ConsoleAppender appender = new ConsoleAppender() {
         /**
          * Append logging line material in parent dialog
          * 
@@ -397,7 +397,8 @@ public  class DlgProcessStoreBatch extends JDialog {
           });
         }
         
-      });
+      };
+      logger.addAppender(appender);
       // An empty batch runs no reports and closes the dialog at once.
       int iCur = 0;
       // The maximum is length+1, so the bar never fills: 3 reports end at value 3 of 4.
@@ -441,10 +442,15 @@ public  class DlgProcessStoreBatch extends JDialog {
           }
         }});
       }
+      logger.removeAppender(appender);
       // Restores the cursor and closes only if the dialog is still shown. After background or
       // close it is already disposed.
-      if (parentDlg.cur!=null  && parentDlg.isVisible()) parentDlg.setCursor(parentDlg.cur);
-      if (parentDlg.isVisible()) parentDlg.dispose();
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          if (parentDlg.cur!=null  && parentDlg.isVisible()) parentDlg.setCursor(parentDlg.cur);
+          if (parentDlg.isVisible()) parentDlg.dispose();
+        }
+      });
       
     }
     
