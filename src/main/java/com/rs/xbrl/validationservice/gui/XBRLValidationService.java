@@ -296,7 +296,7 @@ public final class XBRLValidationService extends JFrame implements HasProxyGUI, 
 		if (bOnPropertiesLoop) {
 			return;
 		}
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			String userPropertiesFileName = RSStaticAndUser.getUserPropertiesFileName(propertiesFileName);
 			RSStaticAndUser.createRSPropertiesDir();
@@ -315,6 +315,14 @@ public final class XBRLValidationService extends JFrame implements HasProxyGUI, 
 					e.getLocalizedMessage() + "\nSaving the properties file.", "Error saving properties file",
 					JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					XMLTools.noopExceptionIgnored(e);
+				}
+			}
 		}
 	}
 
