@@ -103,10 +103,10 @@ public class ClsFormulaExecutionThread implements java.lang.Runnable
 			while(st.hasMoreTokens())
 			{
 				String token = st.nextToken();
-				// Only tokens starting with "file:/" or "http:/" are parsed as URIs. Any other
+				// Only tokens starting with "file:/", "http:/" or "https:/" are parsed as URIs. Any other
 				// token is taken as a local file path, relative to the working directory when not
 				// absolute.
-				if(token.startsWith("file:/") || token.startsWith("http:/"))
+				if(token.startsWith("file:/") || token.startsWith("http:/") || token.startsWith("https:/"))
 					uris[i] = URI.create(token);
 				else
 					uris[i] = new File(token).toURI();
