@@ -111,7 +111,7 @@ public class GenerateExcelReportAction extends AbstractAction
 			// The last extension is replaced or added. "/data/report.xml" becomes
 			// "/data/report.xlsx", and a name with no dot gets ".xlsx" appended.
 			int index = suggestion.lastIndexOf('.');
-			if( index < 0 )
+			if( index < 0 || index < suggestion.lastIndexOf('/') )
 				suggestion += EXTENSION;
 			else
 				suggestion = suggestion.substring(0, index)+EXTENSION;
