@@ -131,6 +131,22 @@ class ColumnsContextsTest {
 		select(columns, "2024-01-01 - 2024-12-31");
 		waitUntil(() -> contexts.getRowCount() > 1);
 		int listed = onEDT(contexts::getRowCount);
+
+		// Edit context with a new id and an end the engine refuses (a year and month), then Cancel: the context is as before
+		XBRLContext north = app.getXBRLInstance().getInstanceRootNode().getContext("D2024_North");
+		select(contexts, "D2024_North");
+		press(dlg, Messages.getString("DlgEditColumns.btnEditCtx.text"));
+		DlgEditContext edit = waitFor(DlgEditContext.class, d -> d.isShowing());
+		SwingUtilities.invokeAndWait(() -> {
+			find(edit, JTextField.class, t -> t.getText().equals("D2024_North")).setText("ctxX");
+			find(edit, JTextField.class, t -> t.getText().equals("2024-12-31")).setText("2024-12");
+		});
+		press(edit, Messages.getString("DlgEditContext.btnOk"));
+		press(waitFor(JDialog.class, d -> d != edit && !ToolsTestSupport.all(d, JOptionPane.class).isEmpty()), UIManager.getString("OptionPane.okButtonText"));
+		press(edit, Messages.getString("DlgEditContext.btnCancel"));
+		waitUntil(() -> !edit.isShowing());
+		assertEquals("D2024_North", north.getId(), "Cancel after a refused edit leaves the context's id");
+		assertEquals("2024-01-01 - 2024-12-31", north.getPeriod().toString(), "Cancel after a refused edit leaves the context's period");
 		select(contexts, "D2024_North");
 		press(dlg, Messages.getString("DlgEditColumns.btnRemoveCtx.text"));
 		press(waitFor(JDialog.class, d -> !ToolsTestSupport.all(d, JOptionPane.class).isEmpty()), UIManager.getString("OptionPane.okButtonText"));
