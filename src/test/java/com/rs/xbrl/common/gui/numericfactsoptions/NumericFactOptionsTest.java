@@ -3,9 +3,13 @@ package com.rs.xbrl.common.gui.numericfactsoptions;
 import static com.rs.xbrl.common.gui.ToolsTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+
 import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.xml.namespace.QName;
 
 import org.junit.jupiter.api.AfterEach;
@@ -14,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import com.ihr.xbrl.om.instance.XBRLFactNumeric;
 import com.ihr.xbrl.om.instance.XBRLNumber;
 import com.rs.xbrl.common.gui.GuiApplication;
+import com.rs.xbrl.common.gui.XBRLGDecimalsPrecisionValue;
 import com.rs.xbrl.common.gui.NonDimensionalViewTreeTable;
 import com.rs.xbrl.instance.XBRLFactUse;
 
@@ -73,6 +78,40 @@ class NumericFactOptionsTest {
 		press(numeric, Messages.getString("DlgNumericFactOptions.btnNewButton.text"));
 		waitUntil(() -> !numeric.isShowing());
 		assertEquals("mode: DECIMALS;value: 2", saved(key));
+
+		// the default entry of monetary items: a "0" replaced by a pasted "55", then 3 decimals typed, which
+		// choosing a concept before OK keeps for the data type
+		tool(app, com.rs.xbrl.common.actions.Messages.getString("NumericFactOptionsAction.text"));
+		waitFor(DlgNumericFactOptions.class, d -> d == numeric);
+		// its saves on a selection change start again when it is activated, which without a window manager a
+		// dialog reopened while still the active window is not: its listeners are told so here
+		SwingUtilities.invokeAndWait(() -> {
+			for (WindowListener l : numeric.getWindowListeners())
+				l.windowActivated(new WindowEvent(numeric, WindowEvent.WINDOW_ACTIVATED));
+		});
+		select(numeric, FactOptionsHelper.defaultValueKey);
+		select(numeric, new QName("http://www.xbrl.org/2003/instance", "monetaryItemType"));
+		XBRLGDecimalsPrecisionValue field = find(numeric, XBRLGDecimalsPrecisionValue.class, x -> true);
+		String pasted = onEDT(() -> {
+			find(numeric, JRadioButton.class, b -> Messages.getString("DlgNumericFactOptions.radioDecimals.text").equals(b.getText())).doClick();
+			field.selectAll();
+			field.replaceSelection("0");
+			field.selectAll();
+			field.replaceSelection("55");
+			return field.getText();
+		});
+		assertEquals("55", pasted, "pasting 55 over a lone 0");
+		onEDT(() -> {
+			field.selectAll();
+			field.replaceSelection("3");
+			return null;
+		});
+		select(numeric, new QName(NS, "Cash"));
+		press(numeric, Messages.getString("DlgNumericFactOptions.btnNewButton.text_2"));
+		waitUntil(() -> !numeric.isShowing());
+		// (read from the settings in memory: the file is being written again as the dialog closes)
+		assertEquals("mode: DECIMALS;value: 3", onEDT(() -> app.getProperties().getProperty("NumericFactType.{http://www.xbrl.org/2003/instance}monetaryItemType")),
+				"decimals typed for monetary items on the default entry, then another concept chosen");
 
 		// monetary items: scale 1000
 		tool(app, com.rs.xbrl.common.actions.Messages.getString("ScaleFactOptionsAction.text"));
