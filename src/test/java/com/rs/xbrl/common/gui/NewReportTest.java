@@ -126,6 +126,40 @@ class NewReportTest {
 	}
 
 	@Test
+	void quarterPickedKeptAfterPopularSchemes() throws Exception {
+		// the user picks the second quarter, looks at Popular schemes and cancels: Next makes Q2's periods
+		GuiApplication app = startOnTaxonomy();
+		fileMenu(app, Messages.getString("GuiApplication.createInstanceAction.text"));
+		DlgRequestCompanies dlg = waitFor(DlgRequestCompanies.class, d -> true);
+		waitUntil(dlg::isActive);
+		SwingUtilities.invokeAndWait(() -> {
+			find(dlg, JDateStepComboBox.class, c -> true).setSelectedItem("Quarter");
+			for (String q : new String[] { "first", "second", "third", "fourth" }) {
+				String tip = Messages.getString("DlgRequestCompanies." + q + "QuarterOf");
+				JToggleButton b = find(dlg, JToggleButton.class, t -> String.valueOf(t.getToolTipText()).startsWith(tip));
+				if (b.isSelected() != q.equals("second"))
+					b.doClick();
+			}
+		});
+		press(dlg, Messages.getString("DlgRequestCompanies.btnPopularSchemes.text"));
+		DlgSchemes schemes = waitFor(DlgSchemes.class, DlgSchemes::isActive);
+		press(schemes, Messages.getString("DlgSchemeOptions.JButtonCancel.text"));
+		waitUntil(() -> !schemes.isShowing());
+		// back in the dialog, the user clicks into the identifier field
+		SwingUtilities.invokeLater(() -> find(dlg, JFormattedTextField.class, t -> t.isEditable()).requestFocus());
+		waitUntil(dlg::isActive);
+		typeIdentifier(dlg, "ACME");
+		press(dlg, Messages.getString("DlgRequestCompanies.btnNext.text"));
+		waitUntil(() -> app.getXBRLInstance() != null);
+		List<String> periods = new ArrayList<String>();
+		for (Iterator<XBRLContext> it = app.getXBRLInstance().getInstanceRootNode().getContexts(); it.hasNext();)
+			periods.add(it.next().getPeriod().toString());
+		int y = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1;
+		assertTrue(periods.get(0).contains(y + "-04-01") && periods.get(0).contains(y + "-06-30"), "Q2 expected, not the year: " + periods);
+		assertTrue(periods.stream().noneMatch(s -> s.contains("-12-31")), "no whole-year period: " + periods);
+	}
+
+	@Test
 	void r13CompanyDialogMains() throws Exception {
 		String[] names = { "", "Annual", "Daily", "ThreeMonths", "FourMonths", "SMV", "SSPDThreeMonthsComp" };
 		for (String n : names) {
