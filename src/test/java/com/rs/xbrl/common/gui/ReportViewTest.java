@@ -198,6 +198,17 @@ class ReportViewTest {
 			});
 			press(dlg, Messages.getString("EditUnit.btnOk.text"));
 			waitUntil(() -> !dlg.isShowing());
+			// Edit... again: the same dialog, changed, then closed from its frame; the change is abandoned
+			SwingUtilities.invokeLater(editUnit::doClick);
+			waitUntil(dlg::isShowing);
+			SwingUtilities.invokeAndWait(() -> {
+				find(dlg, JUnitComboBox.class, c -> true)
+						.setSelectedItem(new javax.xml.namespace.QName("http://www.xbrl.org/2003/iso4217", "EUR"));
+				dlg.dispatchEvent(new java.awt.event.WindowEvent(dlg, java.awt.event.WindowEvent.WINDOW_CLOSING));
+			});
+			waitUntil(() -> !dlg.isShowing());
+			assertEquals("USD", onEDT(() -> ((XBRLFactNumeric) use(t, "Revenue from products", YEAR).getFact()).getUnit()
+					.getNumerator().iterator().next().getLocalPart()), "the unit dialog closed from its frame changes nothing");
 		} finally {
 			Locale.setDefault(before);
 		}
@@ -206,6 +217,16 @@ class ReportViewTest {
 		assertEquals("USD", products.getUnit().getNumerator().iterator().next().getLocalPart());
 		assertEquals("EUR", ((XBRLFactNumeric) fact(saved, "RevenueServices", "D2024")).getUnit().getNumerator().iterator()
 				.next().getLocalPart());
+		// the saved report: a unit suggested in the popup of the unit label, picked, modifies it
+		assertFalse(onEDT(() -> app(t).getXBRLInstance().isModified()));
+		SwingUtilities.invokeAndWait(() -> {
+			JLabel rate = find(edit(t, "Growth rate", YEAR), JLabel.class,
+					l -> l.getText() != null && l.getText().contains("pure"));
+			rate.dispatchEvent(new MouseEvent(rate, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 2, 2, 1, true,
+					MouseEvent.BUTTON3));
+		});
+		SwingUtilities.invokeAndWait(() -> popupItem("EUR").doClick());
+		assertTrue(onEDT(() -> app(t).getXBRLInstance().isModified()), "a suggested unit picked marks the report modified");
 	}
 
 	@Test
