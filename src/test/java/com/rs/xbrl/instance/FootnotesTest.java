@@ -48,7 +48,7 @@ class FootnotesTest {
 	}
 
 	@Test
-	void r5Footnotes() throws Exception {
+	void footnotes() throws Exception {
 		for (File f : ToolsTestSupport.sample("sample.xbrl").getParentFile().listFiles())
 			if (f.isFile())
 				Files.copy(f.toPath(), dir.resolve(f.getName()), StandardCopyOption.REPLACE_EXISTING);
@@ -77,7 +77,7 @@ class FootnotesTest {
 	}
 
 	@Test
-	void r5DemoMainsStart() throws Exception {
+	void demoMainsStart() throws Exception {
 		FootnoteWindow.main(new String[0]);
 		FootnoteWindow w = waitFor(FootnoteWindow.class, x -> true);
 		assertEquals("Hola Mundo!", onEDT(() -> find(w, JEditorPane.class, p -> true).getText().trim()));

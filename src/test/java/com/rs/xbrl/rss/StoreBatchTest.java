@@ -64,7 +64,7 @@ class StoreBatchTest {
 	}
 
 	@Test
-	void t10StoreReports() throws Exception {
+	void storesReportsOneAfterAnother() throws Exception {
 		Logger.getLogger(RSS_Storage_SEC.class).addAppender(appender);
 		GuiApplication app = start("sample.xbrl");
 

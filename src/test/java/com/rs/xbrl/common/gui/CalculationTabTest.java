@@ -19,7 +19,7 @@ class CalculationTabTest {
 	}
 
 	@Test
-	void e5CalculationTab() throws Exception {
+	void calculationTab() throws Exception {
 		GuiApplication app = start("sample.xsd");
 		JTree tree = find(app.getCalculationPane(), JTree.class, t -> true);
 		assertEquals(List.of("Revenue =", "(1.0) x Revenue from products", "(1.0) x Revenue from services"),

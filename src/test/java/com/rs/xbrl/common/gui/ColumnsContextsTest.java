@@ -65,7 +65,7 @@ class ColumnsContextsTest {
 	}
 
 	@Test
-	void r12ColumnsAndContexts() throws Exception {
+	void columnsAndContexts() throws Exception {
 		GuiApplication app = ToolsTestSupport.start("sample.xbrl");
 		JMenu report = find(app.getJMenuBar(), JMenu.class, m -> Messages.getString("GuiApplication.reportMenu.text").equals(m.getText()));
 		SwingUtilities.invokeLater(menuItem(report, Messages.getString("GuiApplication.columnsContextsAction.text"))::doClick);
@@ -183,7 +183,7 @@ class ColumnsContextsTest {
 	}
 
 	@Test
-	void r12EditContextKeepsTypedMember() throws Exception {
+	void editContextKeepsTypedMember() throws Exception {
 		// the context of project 7 edited, its segment opened and closed with OK: the typed member stays
 		GuiApplication app = ToolsTestSupport.start("sample-typed.xbrl");
 		JMenu report = find(app.getJMenuBar(), JMenu.class, m -> Messages.getString("GuiApplication.reportMenu.text").equals(m.getText()));
@@ -206,7 +206,7 @@ class ColumnsContextsTest {
 	}
 
 	@Test
-	void r12DlgColumnMain() throws Exception {
+	void dlgColumnMain() throws Exception {
 		// the main shows the modal dialog on the calling thread, and returns once OK closes it
 		Thread main = new Thread(() -> DlgColumn.main(new String[0]));
 		main.start();

@@ -37,7 +37,7 @@ class ConceptMenuTest {
 	}
 
 	@Test
-	void e11ConceptMenu() throws Exception {
+	void conceptMenu() throws Exception {
 		GuiApplication app = start("sample.xbrl");
 		XBRLItem cash = (XBRLItem) concept(app, "Cash");
 		MainPaneList list = (MainPaneList) app.getDTSPanel();

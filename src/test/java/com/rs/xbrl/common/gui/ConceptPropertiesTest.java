@@ -37,7 +37,7 @@ class ConceptPropertiesTest {
 	}
 
 	@Test
-	void e10PropertiesAndNamespaceColour() throws Exception {
+	void propertiesAndNamespaceColour() throws Exception {
 		GuiApplication app = start("sample.xsd");
 		selectConcept(app, "Revenue");
 		JTable props = find(app.getConceptsPanel(), JTable.class, t -> true);

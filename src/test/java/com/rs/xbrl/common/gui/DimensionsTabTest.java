@@ -26,7 +26,7 @@ class DimensionsTabTest {
 	}
 
 	@Test
-	void e8DimensionsTab() throws Exception {
+	void dimensionsTab() throws Exception {
 		GuiApplication app = start("sample.xsd");
 		onEdt(() -> {
 			app.setSelectedPane(app.getDimensionsPane());

@@ -25,7 +25,7 @@ class DtsGraphTest {
 	}
 
 	@Test
-	void e2DtsGraph() throws Exception {
+	void dtsGraph() throws Exception {
 		GuiApplication app = start("sample.xsd");
 		DTSPane pane = find(app.getContentPane(), DTSPane.class, p -> true);
 		onEdt(() -> {

@@ -49,7 +49,7 @@ class EditorStartTest {
 	}
 
 	@Test
-	void e1OpenReport() throws Exception {
+	void openReport() throws Exception {
 		GuiApplication.main(new String[] { sample("sample.xbrl").getPath() });
 		GuiApplication app = waitFor(GuiApplication.class, f -> String.valueOf(f.getTitle()).endsWith("sample.xbrl"));
 		List<String> concepts = new ArrayList<String>();
@@ -79,7 +79,7 @@ class EditorStartTest {
 	}
 
 	@Test
-	void e1MissingSchemaRef(@TempDir Path dir) throws Exception {
+	void missingSchemaRef(@TempDir Path dir) throws Exception {
 		Path report = dir.resolve("missing.xbrl");
 		Files.writeString(report, Files.readString(sample("sample.xbrl").toPath()).replace("href=\"sample.xsd\"", "href=\"nothere.xsd\""));
 		GuiApplication.main(new String[] { report.toString() });
@@ -89,7 +89,7 @@ class EditorStartTest {
 	}
 
 	@Test
-	void t11Help() throws Exception {
+	void help() throws Exception {
 		GuiApplication.main(new String[0]);
 		GuiApplication app = waitFor(GuiApplication.class, f -> true);
 		JMenu help = find(app.getJMenuBar(), JMenu.class, m -> Messages.getString("GuiApplication.helpMenu.text").equals(m.getText()));

@@ -30,7 +30,7 @@ class LabelsTabTest {
 	}
 
 	@Test
-	void e6Labels() throws Exception {
+	void labels() throws Exception {
 		GuiApplication app = start("sample-ext.xsd");
 		onEdt(() -> {
 			app.setSelectedPane((Component) app.getLabelPane());

@@ -78,7 +78,7 @@ class NewReportTest {
 	}
 
 	@Test
-	void r13NewReport() throws Exception {
+	void newReportFromCompanyDialog() throws Exception {
 		// Schemes... > New: a scheme with a space is refused as not a valid URI
 		GuiApplication app = startOnTaxonomy();
 		fileMenu(app, Messages.getString("GuiApplication.createInstanceAction.text"));
@@ -160,7 +160,7 @@ class NewReportTest {
 	}
 
 	@Test
-	void r13CompanyDialogMains() throws Exception {
+	void companyDialogMains() throws Exception {
 		String[] names = { "", "Annual", "Daily", "ThreeMonths", "FourMonths", "SMV", "SSPDThreeMonthsComp" };
 		for (String n : names) {
 			Class<?> c = Class.forName("com.rs.xbrl.common.gui.DlgRequestCompanies" + n);
@@ -185,7 +185,7 @@ class NewReportTest {
 	}
 
 	@Test
-	void r14NewReportFromTemplate() throws Exception {
+	void newReportFromTemplate() throws Exception {
 		GuiApplication.main(new String[0]);
 		GuiApplication app = waitFor(GuiApplication.class, f -> true);
 		fileMenu(app, Messages.getString("NewInstanceFromTemplate.newInstanceFromTemplateAction.text"));

@@ -38,7 +38,7 @@ class OptionsTest {
 	}
 
 	@Test
-	void t8Options() throws Exception {
+	void options() throws Exception {
 		GuiApplication app = start("sample.xbrl");
 
 		// display: negated labels no longer red, cells 150 wide

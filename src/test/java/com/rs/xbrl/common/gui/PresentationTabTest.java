@@ -23,7 +23,7 @@ class PresentationTabTest {
 	}
 
 	@Test
-	void e4PresentationTab() throws Exception {
+	void presentationTab() throws Exception {
 		GuiApplication app = start("sample.xsd");
 		JTree tree = find(app.getPresentationPane(), JTree.class, t -> true);
 		List<String> rows = onEdt(() -> expandedRows(tree));

@@ -21,7 +21,7 @@ class PrintTreeTest {
 	}
 
 	@Test
-	void e12PrintTree() throws Exception {
+	void printTree() throws Exception {
 		GuiApplication app = start("sample.xsd");
 		JTree tree = find(app.getPresentationPane(), JTree.class, t -> true);
 		JPopupMenu menu = onEdt(() -> app.getPresentationJPopupMenu(tree.getPathForRow(0)));

@@ -23,7 +23,7 @@ class ReferencesTabTest {
 	}
 
 	@Test
-	void e7ReferencesTab() throws Exception {
+	void referencesTab() throws Exception {
 		GuiApplication app = start("sample.xsd");
 		onEdt(() -> {
 			app.setSelectedPane(app.getReferencesPane());

@@ -68,7 +68,7 @@ class ReportViewTest {
 	}
 
 	@Test
-	void r1TraditionalView() throws Exception {
+	void traditionalView() throws Exception {
 		// a year after the sample's, without facts
 		String text = Files.readString(ToolsTestSupport.sample("sample.xbrl").toPath());
 		String d2024 = text.replaceFirst("(?s).*(<xbrli:context id=\"D2024\">.*?</xbrli:context>).*", "$1");
@@ -98,7 +98,7 @@ class ReportViewTest {
 	}
 
 	@Test
-	void r2EditFactByType() throws Exception {
+	void editFactByType() throws Exception {
 		NonDimensionalViewTreeTable t = open("sample.xbrl");
 		type(t, "Revenue from products", "650000");
 		type(t, "Company description", "Anvils and more.");
@@ -179,7 +179,7 @@ class ReportViewTest {
 	}
 
 	@Test
-	void r3ChangeUnit() throws Exception {
+	void changeUnit() throws Exception {
 		NonDimensionalViewTreeTable t = open("sample.xbrl");
 		Locale before = Locale.getDefault();
 		Locale.setDefault(Locale.ENGLISH); // a locale without a country
@@ -230,7 +230,7 @@ class ReportViewTest {
 	}
 
 	@Test
-	void r4CreateAndRemoveFacts() throws Exception {
+	void createAndRemoveFacts() throws Exception {
 		// a report without instant contexts: a new instant fact asks for its context in the simplified dialog
 		String text = new String(Files.readAllBytes(ToolsTestSupport.sample("sample.xbrl").toPath()), StandardCharsets.UTF_8);
 		text = text.replaceAll("(?s)<xbrli:context id=\"I2024\">.*?</xbrli:context>", "")
@@ -315,7 +315,7 @@ class ReportViewTest {
 	}
 
 	@Test
-	void r6CalculationAndAutoTotals() throws Exception {
+	void calculationAndAutoTotals() throws Exception {
 		NonDimensionalViewTreeTable t = open("sample.xbrl");
 		GuiApplication app = app(t);
 		// drill-down: the calculator of the total lists its contributors; one opens the contributor's cell
@@ -339,7 +339,7 @@ class ReportViewTest {
 	}
 
 	@Test
-	void r7LockCell() throws Exception {
+	void lockCell() throws Exception {
 		// a year without facts beside the sample's
 		String text = new String(Files.readAllBytes(ToolsTestSupport.sample("sample.xbrl").toPath()), StandardCharsets.UTF_8);
 		NonDimensionalViewTreeTable t = open("sample.xbrl", text.replaceFirst("(?s)(<xbrli:context id=\"D2024\">.*?</xbrli:context>)",
@@ -397,7 +397,7 @@ class ReportViewTest {
 	}
 
 	@Test
-	void r8FactViewers() throws Exception {
+	void factViewers() throws Exception {
 		NonDimensionalViewTreeTable t = open("sample.xbrl");
 		type(t, "Revenue from products", "650000");
 		GuiApplication app = app(t);

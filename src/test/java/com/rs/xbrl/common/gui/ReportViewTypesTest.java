@@ -32,7 +32,7 @@ class ReportViewTypesTest {
 	}
 
 	@Test
-	void r17ReportViewTypes() throws Exception {
+	void reportViewTypes() throws Exception {
 		GuiApplication app = ToolsTestSupport.start("sample.xbrl");
 		JMenuItem dims = dimensions(app);
 		SwingUtilities.invokeAndWait(dims::doClick);
@@ -46,7 +46,7 @@ class ReportViewTypesTest {
 		assertFalse(again.isDimensionsActive());
 	}
 	@Test
-	void r17RoleOfAViewSwitchedOff() throws Exception {
+	void roleOfAViewSwitchedOff() throws Exception {
 		GuiApplication app = ToolsTestSupport.start("sample-form.xbrl");
 		JMenu menu = onEDT(() -> find(app.getJMenuBar(), JMenu.class, m -> Messages.getString("ReportVisibleTypes.Menu").equals(m.getText())));
 		SwingUtilities.invokeAndWait(menuItem(menu, Messages.getString("ReportVisibleTypesMenu.Traditional"))::doClick);

@@ -112,7 +112,7 @@ class ReportViewsTest {
 	}
 
 	@Test
-	void r9DimensionalView() throws Exception {
+	void dimensionalView() throws Exception {
 		GuiApplication app = start("sample.xbrl");
 		InstanceDocumentPane idp = app.getInstanceDocumentPane();
 		// without the traditional views, the income statement shows in its dimensional view
@@ -138,7 +138,7 @@ class ReportViewsTest {
 	}
 
 	@Test
-	void r9FactAtTypedMember() throws Exception {
+	void factAtTypedMember() throws Exception {
 		GuiApplication app = start("sample-typed.xbrl");
 		InstanceDocumentPane idp = app.getInstanceDocumentPane();
 		toggleView(app, "ReportVisibleTypesMenu.Traditional");
@@ -168,15 +168,23 @@ class ReportViewsTest {
 	}
 
 	@Test
-	void r9FactShownInEachColumnOfItsPeriod() throws Exception {
+	void factShownInEachColumnOfItsPeriod() throws Exception {
 		// a new report: two years, each a duration and its closing instant, as columns duration x instant
 		GuiApplication app = NewReportTest.newReport("ACME");
 		toggleView(app, "ReportVisibleTypesMenu.Traditional");
 		DimensionalViewPanel view = onEDT(() -> (DimensionalViewPanel) app.getInstanceDocumentPane().getViewModePanel());
 		assertEquals(List.of(), onEDT(() -> facts(view)));
 		JTable cells = view.getJTableData();
+		// revenue from products in 2024; if the layout an earlier test left in the user's database has the region on the rows,
+		// its row at the region's default member
+		int row = onEDT(() -> {
+			for (int r = 0; r < cells.getRowCount(); r++)
+				if (members(view.getRowsHeader().getMembersAt(r)).matches("Revenue from products(/All regions)?"))
+					return r;
+			throw new AssertionError("no row of revenue from products");
+		});
 		SwingUtilities.invokeAndWait(() -> {
-			cells.editCellAt(1, 0);
+			cells.editCellAt(row, 0);
 			find((Container) cells.getEditorComponent(), JTextField.class, t -> true).setText("55");
 			cells.getCellEditor().stopCellEditing();
 		});
@@ -185,7 +193,7 @@ class ReportViewsTest {
 	}
 
 	@Test
-	void r10FormView() throws Exception {
+	void formView() throws Exception {
 		GuiApplication app = start("sample-table.xbrl");
 		InstanceDocumentPane idp = app.getInstanceDocumentPane();
 		// the role of the table linkbase is shown in the table view
@@ -229,7 +237,7 @@ class ReportViewsTest {
 	}
 
 	@Test
-	void r10OpenTableRow() throws Exception {
+	void openTableRow() throws Exception {
 		GuiApplication app = start("sample-form.xbrl");
 		InstanceDocumentPane idp = app.getInstanceDocumentPane();
 		// the form linkbase's open table: rows keyed by project (typed) and region (explicit), one per key in the report
@@ -274,7 +282,7 @@ class ReportViewsTest {
 	}
 
 	@Test
-	void r11IXBRLView(@TempDir Path dir) throws Exception {
+	void iXBRLView(@TempDir Path dir) throws Exception {
 		GuiApplication.main(new String[] { ToolsTestSupport.sample("sample-inline.xhtml").getPath() });
 		GuiApplication app = waitFor(GuiApplication.class, f -> true);
 		waitUntil(() -> app.getXBRLInstance() != null);

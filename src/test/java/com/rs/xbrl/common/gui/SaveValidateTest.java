@@ -67,7 +67,7 @@ public class SaveValidateTest {
 	}
 
 	@Test
-	void r15SaveAndReopen(@TempDir Path dir) throws Exception {
+	void saveAndReopen(@TempDir Path dir) throws Exception {
 		// the file-name pattern of new reports, a DTS setting
 		RSStaticAndUser.createRSPropertiesDir();
 		Properties settings = new Properties();
@@ -112,7 +112,7 @@ public class SaveValidateTest {
 	}
 
 	@Test
-	void r16Validate() throws Exception {
+	void validate() throws Exception {
 		GuiApplication app = ToolsTestSupport.start("sample.xbrl");
 		menu(app, "GuiApplication.reportMenu.text", Messages.getString("ValidateXBRLAction.text"));
 		closeValidationOK();
@@ -140,7 +140,7 @@ public class SaveValidateTest {
 	}
 
 	@Test
-	void r16FormulaParameters() throws Exception {
+	void formulaParameters() throws Exception {
 		GuiApplication app = ToolsTestSupport.start("sample.xbrl");
 		menu(app, "GuiApplication.reportMenu.text", Messages.getString("GuiApplication.formulaParametersMenuItem.text"));
 		DlgConfigureUserProvidesParameters dlg = waitFor(DlgConfigureUserProvidesParameters.class, d -> true);
@@ -153,7 +153,7 @@ public class SaveValidateTest {
 	}
 
 	@Test
-	void r16FormulaParameterAskedOnce() throws Exception {
+	void formulaParameterAskedOnce() throws Exception {
 		new File(RSStaticAndUser.getUserPropertiesFileName("fpParameters.xml")).delete();
 		GuiApplication app = ToolsTestSupport.start("sample-formula.xbrl");
 		// the first validation asks for the parameter by its name and type; OK keeps the value ("store" is ticked)

@@ -19,7 +19,7 @@ class TupleTabTest {
 	}
 
 	@Test
-	void e9TupleTab() throws Exception {
+	void tupleTab() throws Exception {
 		GuiApplication app = start("sample.xsd");
 		onEdt(() -> {
 			app.setSelectedPane(app.getTuplePane());

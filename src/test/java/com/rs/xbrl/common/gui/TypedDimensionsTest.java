@@ -71,7 +71,7 @@ class TypedDimensionsTest {
 	}
 
 	@Test
-	void r18TypedDimensions() throws Exception {
+	void typedDimensions() throws Exception {
 		GuiApplication app = startDimensional();
 		plus(panel(app, "ProjectAxis"));
 		DlgTypedDimensionEditor members = waitFor(DlgTypedDimensionEditor.class, d -> true);
@@ -109,7 +109,7 @@ class TypedDimensionsTest {
 	}
 
 	@Test
-	void r18XmlMemberFromFile(@TempDir Path dir) throws Exception {
+	void xmlMemberFromFile(@TempDir Path dir) throws Exception {
 		File xml = dir.resolve("employee.xml").toFile();
 		try (Writer w = new FileWriter(xml)) {
 			w.write("<smpd:Employee xmlns:smpd=\"http://example.com/sample/typed\"><smpd:Number>4</smpd:Number>"
@@ -154,7 +154,7 @@ class TypedDimensionsTest {
 	}
 
 	@Test
-	void r18AlgorithmRegistryAfterBadLine() throws Exception {
+	void algorithmRegistryAfterBadLine() throws Exception {
 		RSStaticAndUser.createRSPropertiesDir();
 		File f = new File(RSStaticAndUser.getUserPropertiesFileName("AutoTypedValueRegistry.properties"));
 		Properties p = new Properties();

@@ -114,7 +114,7 @@ class MapperTest {
 	}
 
 	@Test
-	void m1CsvMapConfiguration() throws Exception {
+	void csvMapConfiguration() throws Exception {
 		// a link to an identifier the mapping no longer has is passed over (the literal fact has none)
 		Files.write(file("sample-csvmap.xml").toPath(), read("sample-csvmap.xml")
 				.replace("</map>", "<entry key=\"Remark\" value=\"Remark_1\"/></map>").getBytes(StandardCharsets.UTF_8));
@@ -151,7 +151,7 @@ class MapperTest {
 	}
 
 	@Test
-	void m1CsvMapConfigMainStarts() throws Exception {
+	void csvMapConfigMainStarts() throws Exception {
 		LookAndFeel laf = UIManager.getLookAndFeel();
 		try {
 			CSVMapConfig.main(new String[0]);
@@ -166,7 +166,7 @@ class MapperTest {
 	}
 
 	@Test
-	void m2MappingFileProperties() throws Exception {
+	void mappingFileProperties() throws Exception {
 		MapperEditor editor = openMapper(null);
 		// File > New mapping file... for the editor's taxonomy, with the periods of its report
 		clickMenu(editor, "MapperEditor.fileMenu", "MapperEditor.newMapping");
@@ -200,7 +200,7 @@ class MapperTest {
 	}
 
 	@Test
-	void m2LoaderEvents() throws Exception {
+	void loaderEvents() throws Exception {
 		MapperEditor editor = openMapper("sample-csv.xbrlt");
 		// what File > Open loader... runs once the file is chosen
 		onEDT(() -> {
@@ -249,7 +249,7 @@ class MapperTest {
 	}
 
 	@Test
-	void m3TupleToMapperExcel() throws Exception {
+	void tupleToMapperExcel() throws Exception {
 		// the revenue's cell given by a name of the workbook
 		Files.write(file("sample-excelmap.xml").toPath(), read("sample-excelmap.xml").replace("Data!B2", "Revenue")
 				.getBytes(StandardCharsets.UTF_8));
@@ -295,7 +295,7 @@ class MapperTest {
 	}
 
 	@Test
-	void m4InstanceViewerEvents() throws Exception {
+	void instanceViewerEvents() throws Exception {
 		// a web form source too, whose input is a spreadsheet of the user's (here a local feed)
 		Files.write(file("sample-csv.xbrlt").toPath(), read("sample-csv.xbrlt").replace("<context id=\"D2024\"",
 				"<source id=\"source1\" type=\"webform\"/><context id=\"D2024\"").getBytes(StandardCharsets.UTF_8));

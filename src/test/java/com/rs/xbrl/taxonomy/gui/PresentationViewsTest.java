@@ -29,7 +29,7 @@ class PresentationViewsTest {
 	}
 
 	@Test
-	void t9PresentationViews(@TempDir Path dir) throws Exception {
+	void presentationViews(@TempDir Path dir) throws Exception {
 		// a report on two taxonomies: two presentation roles
 		Path report = dir.resolve("two-roles.xbrl");
 		Files.writeString(report, Files.readString(sample("sample.xbrl").toPath()).replace("href=\"sample.xsd\"/>",

@@ -54,7 +54,7 @@ class ValidationServiceTest {
 	}
 
 	@Test
-	void v1Validate() throws Exception {
+	void validate() throws Exception {
 		XBRLValidationService app = start();
 		// the configuration file, as Browse... sets it, and one good and one broken report in rows 1 and 2
 		JTextField conf = find(app, JTextField.class, t -> t.getName() == null);
@@ -89,7 +89,7 @@ class ValidationServiceTest {
 	}
 
 	@Test
-	void v2ProxySettings() throws Exception {
+	void proxySettings() throws Exception {
 		XBRLValidationService app = start();
 		SwingUtilities.invokeLater(() -> menuItem(app, "mnTools", "mntmProxySettings").doClick());
 		DlgProxySettings dlg = waitFor(DlgProxySettings.class, d -> true);
@@ -114,7 +114,7 @@ class ValidationServiceTest {
 	}
 
 	@Test
-	void v3AboutBox() throws Exception {
+	void aboutBox() throws Exception {
 		XBRLValidationService app = start();
 		SwingUtilities.invokeLater(() -> menuItem(app, "mnHelp", "mntmAbout").doClick());
 		AboutDialog about = waitFor(AboutDialog.class, d -> true);

@@ -21,7 +21,7 @@ class BatchProcessorTest {
 	}
 
 	@Test
-	void t3BatchProcessor() throws Exception {
+	void batchProcessor() throws Exception {
 		GuiApplication app = start("sample-duplicates.xbrl");
 		tool(app, Messages.getString("PostProcessorActionListener.text"));
 		DlgBatchProcessor dlg = waitFor(DlgBatchProcessor.class, d -> true);
@@ -65,7 +65,7 @@ class BatchProcessorTest {
 	}
 
 	@Test
-	void t3BatchProcessorMain() throws Exception {
+	void batchProcessorMain() throws Exception {
 		DlgBatchProcessor.main(new String[0]);
 		DlgBatchProcessor dlg = waitFor(DlgBatchProcessor.class, d -> true);
 		JTable table = find(dlg, JTable.class, t -> true);

@@ -30,7 +30,7 @@ class CatalogMenuTest {
 	}
 
 	@Test
-	void t6CatalogManager(@TempDir Path dir) throws Exception {
+	void catalogManager(@TempDir Path dir) throws Exception {
 		RSStaticAndUser.createRSPropertiesDir();
 		File catalog = CatalogManagerPanel.getCatalogFile();
 		Files.writeString(catalog.toPath(), "<catalog xmlns=\"urn:oasis:names:tc:entity:xmlns:xml:catalog\">"

@@ -29,7 +29,7 @@ class DuplicatesTest {
 	}
 
 	@Test
-	void t4Duplicates() throws Exception {
+	void duplicates() throws Exception {
 		GuiApplication app = start("sample-duplicates.xbrl");
 		// the traditional view shows each duplicate in its own row
 		List<String> shown = onEDT(() -> {

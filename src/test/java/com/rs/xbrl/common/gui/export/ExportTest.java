@@ -35,7 +35,10 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.ihr.xbrl.om.instance.XBRLFact;
@@ -49,7 +52,9 @@ import com.rs.xbrl.mapper.gui.MapperEditor;
 import com.rs.xbrl.mapper.gui.RequestDataForMapper;
 
 /** File &gt; Export of the editor: Excel (X1, X2), HTML (X3), inline XBRL (X4), the export choices (X5), the
- * illustrated taxonomy (X6), the view settings linkbase (X7) and the validation report (X8). */
+ * illustrated taxonomy (X6), the view settings linkbase (X7) and the validation report (X8). The exports run in an order
+ * known to pass under Xvfb: in others, GTK's file dialog has aborted the JVM. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ExportTest {
 
 	@TempDir
@@ -61,7 +66,8 @@ class ExportTest {
 	}
 
 	@Test
-	void x1ExcelWithMapping() throws Exception {
+	@Order(3)
+	void excelWithMapping() throws Exception {
 		GuiApplication app = start("sample.xbrl");
 		DlgRequestExportMethod dlg = exportDialog(app, "ExportExcelMenuItem.exportMenuItem.text");
 		setTemplates(dlg, true);
@@ -87,7 +93,8 @@ class ExportTest {
 	}
 
 	@Test
-	void x2ExcelAsFormulas() throws Exception {
+	@Order(1)
+	void excelAsFormulas() throws Exception {
 		GuiApplication app = start("sample.xbrl");
 		DlgRequestExportMethod dlg = exportDialog(app, "ExportExcelMenuItem.exportDynamicMenuItem.text");
 		setTemplates(dlg, true);
@@ -147,7 +154,8 @@ class ExportTest {
 	}
 
 	@Test
-	void x3Html() throws Exception {
+	@Order(2)
+	void html() throws Exception {
 		GuiApplication app = start("sample.xbrl");
 		DlgRequestExportMethod dlg = exportDialog(app, "ExportHTMLMenuItem.exportMenuItem.text");
 		SwingUtilities.invokeAndWait(() -> find(dlg, javax.swing.JComboBox.class, c -> true)
@@ -207,7 +215,8 @@ class ExportTest {
 	}
 
 	@Test
-	void x4InlineXbrl() throws Exception {
+	@Order(8)
+	void inlineXbrl() throws Exception {
 		GuiApplication app = start("sample.xbrl");
 		for (Iterator<XBRLFact> it = app.getXBRLInstance().getInstanceRootNode().iterator(); it.hasNext();) {
 			XBRLFact f = it.next();
@@ -245,7 +254,8 @@ class ExportTest {
 	}
 
 	@Test
-	void x5AxesAndChoices() throws Exception {
+	@Order(6)
+	void axesAndChoices() throws Exception {
 		GuiApplication app = start("sample.xbrl");
 		DlgRequestExportMethod dlg = exportDialog(app, "ExportExcelMenuItem.exportMenuItem.text");
 		// the sheet name given is kept for the role
@@ -295,7 +305,8 @@ class ExportTest {
 	}
 
 	@Test
-	void x6IllustratedTaxonomy() throws Exception {
+	@Order(5)
+	void illustratedTaxonomy() throws Exception {
 		GuiApplication app = start("sample.xbrl");
 		SwingUtilities.invokeLater(menuItem(fileMenu(app),
 				com.rs.xbrl.common.gui.Messages.getString("GuiApplication.exportIllustratedMenuItem.text"))::doClick);
@@ -331,7 +342,8 @@ class ExportTest {
 	}
 
 	@Test
-	void x7ViewSettingsLinkbase() throws Exception {
+	@Order(7)
+	void viewSettingsLinkbase() throws Exception {
 		GuiApplication app = start("sample.xbrl");
 		SwingUtilities.invokeLater(menuItem(fileMenu(app), com.rs.xbrl.common.gui.exportviewsettings.Messages
 				.getString("ExportVisualConfigurationToLinkbaseAction.text"))::doClick);
@@ -347,7 +359,8 @@ class ExportTest {
 	}
 
 	@Test
-	void x8ValidationReport() throws Exception {
+	@Order(4)
+	void validationReport() throws Exception {
 		GuiApplication app = start("sample.xbrl");
 		for (Iterator<XBRLFact> it = app.getXBRLInstance().getInstanceRootNode().iterator(); it.hasNext();) {
 			XBRLFact f = it.next();

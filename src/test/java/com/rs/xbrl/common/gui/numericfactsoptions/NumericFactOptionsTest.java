@@ -33,7 +33,7 @@ class NumericFactOptionsTest {
 	}
 
 	@Test
-	void t2NumericFactAndScaleOptions() throws Exception {
+	void numericFactAndScaleOptions() throws Exception {
 		GuiApplication app = start("sample-currencies.xbrl");
 
 		// Revenue from products: 2 decimals

@@ -33,7 +33,7 @@ class SearchTest {
 	}
 
 	@Test
-	void e3Search() throws Exception {
+	void search() throws Exception {
 		GuiApplication app = start("sample.xbrl");
 		JTextField field = find(find(app.getJMenuBar(), SearchMenuComponents.class, c -> true), JTextField.class, f -> true);
 		// typed into the field, as the user does once it has the focus
@@ -83,7 +83,7 @@ class SearchTest {
 	}
 
 	@Test
-	void e3SearchFieldStart() throws Exception {
+	void searchFieldStart() throws Exception {
 		SearchMenuComponents.main(new String[0]);
 		JFrame f = waitFor(JFrame.class, w -> !findAll(w.getJMenuBar(), SearchMenuComponents.class, c -> true).isEmpty());
 		JTextField field = find(f.getJMenuBar(), JTextField.class, t -> true);

@@ -35,7 +35,7 @@ class NotificationsTest {
 	}
 
 	@Test
-	void t7Notifications(@TempDir Path dir) throws Exception {
+	void notifications(@TempDir Path dir) throws Exception {
 		// a taxonomy that names a linkbase that does not exist: the DTS loader tells of it
 		Path schema = dir.resolve("broken.xsd");
 		Files.writeString(schema, "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" "

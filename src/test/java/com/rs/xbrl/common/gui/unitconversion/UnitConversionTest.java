@@ -34,7 +34,7 @@ class UnitConversionTest {
 	}
 
 	@Test
-	void t1UnitConversion() throws Exception {
+	void unitConversion() throws Exception {
 		File rates = File.createTempFile("rates", ".properties");
 		Files.writeString(rates.toPath(), "EUR=1\nUSD=1.25\nGBP=0.8\n");
 		System.setProperty("currency.rates.file", rates.getPath());

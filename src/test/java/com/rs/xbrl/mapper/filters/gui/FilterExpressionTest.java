@@ -13,7 +13,7 @@ import com.ihr.xbrl.om.DTSContainer;
 class FilterExpressionTest {
 
 	@Test
-	void m2FilterSyntaxErrors() throws Exception {
+	void filterSyntaxErrors() throws Exception {
 		DTSContainer dts = DTSContainer.newEmptyContainer();
 		dts.load(new URI[] { FilterExpressionTest.class.getResource("/sample/sample.xsd").toURI() });
 		FilterExpressionBuilder b = new FilterExpressionBuilder(dts);

@@ -31,7 +31,7 @@ class FilingIndicatorsTest {
 	}
 
 	@Test
-	void t5FilingIndicators() throws Exception {
+	void filingIndicators() throws Exception {
 		GuiApplication app = start("sample-find.xbrl");
 		tool(app, com.rs.xbrl.common.gui.Messages.getString("GuiApplication.filingIndicatorsMenuItem.text"));
 		DlgFilingIndicators dlg = waitFor(DlgFilingIndicators.class, d -> true);
