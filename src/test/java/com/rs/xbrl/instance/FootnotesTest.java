@@ -36,7 +36,7 @@ import com.rs.xbrl.common.gui.GuiApplication;
 import com.rs.xbrl.common.gui.NonDimensionalViewTreeTable;
 import com.rs.xbrl.common.gui.ToolsTestSupport;
 
-/** R5: a fact's footnotes, from the context menu of its cell in the report view; the two demo main()s. */
+/** A fact's footnotes, from the context menu of its cell in the report view; the two demo main()s. */
 class FootnotesTest {
 
 	@TempDir

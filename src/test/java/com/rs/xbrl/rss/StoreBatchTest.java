@@ -26,7 +26,7 @@ import com.ihr.xbrl.store.services.RSS_Storage_SEC;
 import com.rs.xbrl.common.gui.GuiApplication;
 import com.rs.xbrl.common.gui.Messages;
 
-/** T10: a list of reports processed into the report store one after the other; Cancel stops before the next. */
+/** A list of reports processed into the report store one after the other; Cancel stops before the next. */
 class StoreBatchTest {
 
 	private final List<String> log = new CopyOnWriteArrayList<String>();

@@ -10,7 +10,7 @@ import javax.swing.JTree;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** E5: the calculation tab of the editor shows the sample's summation-item arcs. */
+/** The calculation tab of the editor shows the sample's summation-item arcs. */
 class CalculationTabTest {
 
 	@AfterEach

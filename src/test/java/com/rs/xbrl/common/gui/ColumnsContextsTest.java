@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import com.ihr.xbrl.om.instance.XBRLContext;
 import com.ihr.xbrl.om.instance.XBRLInstance;
 
-/** Report > Columns and contexts (R12): a period column added, its context removed; DlgColumn's own start. */
+/** Report > Columns and contexts: a period column added, its context removed; DlgColumn's own start. */
 class ColumnsContextsTest {
 
 	@AfterEach

@@ -26,7 +26,7 @@ import com.ihr.xbrl.om.taxonomy.XBRLItem;
 import com.rs.xbrl.instance.XBRLFactUse;
 
 /**
- * E11: the concept list's menu jumps to the presentation role that uses the concept and
+ * The concept list's menu jumps to the presentation role that uses the concept and
  * highlights it there, and creates a fact of the concept in the open report and opens its editor.
  */
 class ConceptMenuTest {

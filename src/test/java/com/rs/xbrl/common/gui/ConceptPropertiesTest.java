@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import com.ihr.xbrl.util.RSStaticAndUser;
 
 /**
- * E10: the properties panel shows the selected concept's attributes; the colour chosen for its
+ * The properties panel shows the selected concept's attributes; the colour chosen for its
  * namespace is kept in Colors.properties and colours the concept list.
  */
 class ConceptPropertiesTest {

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * E8: the dimensions tab shows the valid combinations of the selected primary item: Revenue
+ * The dimensions tab shows the valid combinations of the selected primary item: Revenue
  * inherits the closed segment hypercube of the heading (region axis, default All regions); its
  * scenario is open.
  */

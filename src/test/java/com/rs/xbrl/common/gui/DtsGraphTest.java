@@ -16,7 +16,7 @@ import com.ihr.xbrl.om.XMLDocumentURI;
 import edu.uci.ics.jung.graph.Graph;
 import edu.uci.ics.jung.visualization.VisualizationViewer;
 
-/** E2: Graph... in the documents tab shows the documents of the DTS and their references as a graph. */
+/** Graph... in the documents tab shows the documents of the DTS and their references as a graph. */
 class DtsGraphTest {
 
 	@AfterEach

@@ -40,7 +40,7 @@ import com.ihr.xbrl.om.instance.XBRLInstance;
 import com.rs.lic.LicenseErrorDialog;
 import com.rs.lic.LicenseVerificationException;
 
-/** The report editor from its start: opening a report (E1) and the Help menu (T11). */
+/** The report editor from its start: opening a report and the Help menu. */
 class EditorStartTest {
 
 	@AfterEach

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * E6: the labels tab lists a concept's labels; the label role, the languages and the order of the
+ * The labels tab lists a concept's labels; the label role, the languages and the order of the
  * label links chosen in their dialogs change the labels the editor shows. The sample's extension
  * adds a second label link with another label for Revenue.
  */

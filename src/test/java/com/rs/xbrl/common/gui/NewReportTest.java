@@ -36,7 +36,7 @@ import com.ihr.xbrl.om.instance.XBRLFactItem;
 import com.ihr.xbrl.om.instance.XBRLInstance;
 import com.rs.xbrl.mapper.gui.RequestDataForMapper;
 
-/** New reports from the editor's File menu: company and periods (R13), from a template (R14). */
+/** New reports from the editor's File menu: company and periods, from a template. */
 class NewReportTest {
 
 	@AfterEach

@@ -29,7 +29,7 @@ import com.ihr.xbrl.om.taxonomy.XBRLRoleType;
 import com.rs.xbrl.taxonomy.gui.DlgReportOptions;
 import com.rs.xbrl.taxonomy.gui.DlgShowMemoryStatistics;
 
-/** T8: the options dialogs: what they set is kept and used. */
+/** The options dialogs: what they set is kept and used. */
 class OptionsTest {
 
 	@AfterEach

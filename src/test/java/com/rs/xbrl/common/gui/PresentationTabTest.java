@@ -14,7 +14,7 @@ import javax.swing.JTree;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** E4: the presentation tab of the editor shows the sample's presentation linkbase. */
+/** The presentation tab of the editor shows the sample's presentation linkbase. */
 class PresentationTabTest {
 
 	@AfterEach

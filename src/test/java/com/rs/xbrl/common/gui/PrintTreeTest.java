@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** E12: Print... in the presentation tree's menu runs to the printer job; this machine has no printer. */
+/** Print... in the presentation tree's menu runs to the printer job; this machine has no printer. */
 class PrintTreeTest {
 
 	@AfterEach

@@ -14,7 +14,7 @@ import javax.xml.namespace.QName;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** E7: the references tab shows the reference parts of the selected concept. */
+/** The references tab shows the reference parts of the selected concept. */
 class ReferencesTabTest {
 
 	@AfterEach

@@ -53,7 +53,7 @@ import com.rs.xbrl.instance.XBRLGFactCalculator;
 import com.rs.xbrl.instance.XBRLGFactItem;
 import com.rs.xbrl.instance.XBRLGFactNonNumeric;
 
-/** The traditional view of a report and the editing of its facts (R1-R4, R6-R8), from the editor's start. */
+/** The traditional view of a report and the editing of its facts, from the editor's start. */
 class ReportViewTest {
 
 	private static final String YEAR = "2024-01-01 - 2024-12-31";

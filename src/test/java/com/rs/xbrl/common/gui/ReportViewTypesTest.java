@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Report view > Traditional / Dimensions / Tables (R17): kept in the settings from one start to the next. */
+/** Report view > Traditional / Dimensions / Tables: kept in the settings from one start to the next. */
 class ReportViewTypesTest {
 
 	@AfterEach

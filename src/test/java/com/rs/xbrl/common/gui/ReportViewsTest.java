@@ -55,7 +55,7 @@ import com.ihr.xbrl.om.table.layout.AxisSlice;
 import com.ihr.xbrl.om.taxonomy.XBRLItem;
 import com.rs.xbrl.instance.XBRLFactUse;
 
-/** The report views of the editor's report area: dimensional (R9), table linkbase (R10), inline XBRL (R11). */
+/** The report views of the editor's report area: dimensional, table linkbase, inline XBRL. */
 class ReportViewsTest {
 
 	private static final String SMP = "http://example.com/sample";

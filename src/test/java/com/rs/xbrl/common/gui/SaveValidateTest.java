@@ -41,7 +41,7 @@ import com.rs.xbrl.common.gui.parameterResolvers.ConfigurationFileHandler;
 import com.rs.xbrl.common.gui.parameterResolvers.DlgConfigureUserProvidesParameters;
 import com.rs.xbrl.common.gui.parameterResolvers.DlgUserParameter;
 
-/** File > Save / Save as (R15) and Report > Validate (R16), from the editor's start. */
+/** File > Save / Save as and Report > Validate, from the editor's start. */
 public class SaveValidateTest {
 
 	@AfterEach

@@ -10,7 +10,7 @@ import javax.swing.JTree;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** E9: the tuple tab shows the content model of the selected tuple from its schema type. */
+/** The tuple tab shows the content model of the selected tuple from its schema type. */
 class TupleTabTest {
 
 	@AfterEach

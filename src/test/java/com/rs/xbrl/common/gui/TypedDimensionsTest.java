@@ -37,7 +37,7 @@ import com.rs.xbrl.common.gui.autotyped.AutoTypedDimensionToAlgorithmMap;
 import com.rs.xbrl.common.gui.autotyped.SequentialIntegers;
 import com.rs.xbrl.instance.XBRLFactUse;
 
-/** Typed dimensions (R18): new members through the dimensional view's "+", their editors, the algorithm registry. */
+/** Typed dimensions: new members through the dimensional view's "+", their editors, the algorithm registry. */
 class TypedDimensionsTest {
 
 	@AfterEach

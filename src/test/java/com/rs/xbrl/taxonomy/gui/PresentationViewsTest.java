@@ -20,7 +20,7 @@ import com.rs.xbrl.common.gui.GuiApplication;
 import com.rs.xbrl.common.gui.Messages;
 import com.rs.xbrl.common.gui.XBRLRoleTypeWrapper;
 
-/** T9: the presentation roles the report area offers, chosen by the user. */
+/** The presentation roles the report area offers, chosen by the user. */
 class PresentationViewsTest {
 
 	@AfterEach

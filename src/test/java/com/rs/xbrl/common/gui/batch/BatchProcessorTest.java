@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import com.rs.xbrl.common.gui.GuiApplication;
 
-/** T3: batch functions chosen for the DTS, run on the report now and kept to run on each save. */
+/** Batch functions chosen for the DTS, run on the report now and kept to run on each save. */
 class BatchProcessorTest {
 
 	@AfterEach

@@ -20,7 +20,7 @@ import com.ihr.xbrl.uitools.catalog.CatalogManagerPanel;
 import com.ihr.xbrl.util.RSStaticAndUser;
 import com.rs.xbrl.common.gui.GuiApplication;
 
-/** T6: the catalog's entries listed from the Tools menu, edited and saved. */
+/** The catalog's entries listed from the Tools menu, edited and saved. */
 class CatalogMenuTest {
 
 	@AfterEach

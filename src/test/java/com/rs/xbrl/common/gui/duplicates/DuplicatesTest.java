@@ -20,7 +20,7 @@ import com.rs.xbrl.common.gui.GuiApplication;
 import com.rs.xbrl.common.gui.NonDimensionalViewTreeTable;
 import com.rs.xbrl.instance.XBRLFactUse;
 
-/** T4: the report's duplicate facts by category; the ones marked are removed from the report. */
+/** The report's duplicate facts by category; the ones marked are removed from the report. */
 class DuplicatesTest {
 
 	@AfterEach

@@ -51,8 +51,8 @@ import com.rs.xbrl.mapper.gui.InstanceDocumentViewer;
 import com.rs.xbrl.mapper.gui.MapperEditor;
 import com.rs.xbrl.mapper.gui.RequestDataForMapper;
 
-/** File &gt; Export of the editor: Excel (X1, X2), HTML (X3), inline XBRL (X4), the export choices (X5), the
- * illustrated taxonomy (X6), the view settings linkbase (X7) and the validation report (X8). The exports run in an order
+/** File &gt; Export of the editor: Excel, HTML, inline XBRL, the export choices, the
+ * illustrated taxonomy, the view settings linkbase and the validation report. The exports run in an order
  * known to pass under Xvfb: in others, GTK's file dialog has aborted the JVM. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ExportTest {

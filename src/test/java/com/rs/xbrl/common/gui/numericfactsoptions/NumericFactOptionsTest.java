@@ -22,7 +22,7 @@ import com.rs.xbrl.common.gui.XBRLGDecimalsPrecisionValue;
 import com.rs.xbrl.common.gui.NonDimensionalViewTreeTable;
 import com.rs.xbrl.instance.XBRLFactUse;
 
-/** T2: the decimals new facts of a concept get, and the scale of a data type, chosen in the options dialogs. */
+/** The decimals new facts of a concept get, and the scale of a data type, chosen in the options dialogs. */
 class NumericFactOptionsTest {
 
 	private static final String NS = "http://example.com/sample";

@@ -21,7 +21,7 @@ import com.rs.xbrl.common.gui.ListFact;
 import com.rs.xbrl.common.gui.ListResource;
 
 /**
- * E3: the search field of the editor's menu bar lists the concepts, resources and facts that
+ * The search field of the editor's menu bar lists the concepts, resources and facts that
  * contain the text; choosing a result selects the concept or the fact. The field's own main()
  * starts too.
  */

@@ -25,7 +25,7 @@ import com.rs.xbrl.common.gui.balloons.AppBalloonManager;
 
 import net.java.balloontip.BalloonTip;
 
-/** T7: the engine's notifications in the status bar and its list; balloons switched off in the display options. */
+/** The engine's notifications in the status bar and its list; balloons switched off in the display options. */
 class NotificationsTest {
 
 	@AfterEach

@@ -24,7 +24,7 @@ import com.rs.xbrl.common.gui.GuiApplication;
 import com.rs.xbrl.common.gui.NonDimensionalViewTreeTable;
 import com.rs.xbrl.instance.XBRLFactUse;
 
-/** T1: the report's values shown in the preferred currency, at the rates the user gives or the service finds. */
+/** The report's values shown in the preferred currency, at the rates the user gives or the service finds. */
 class UnitConversionTest {
 
 	@AfterEach

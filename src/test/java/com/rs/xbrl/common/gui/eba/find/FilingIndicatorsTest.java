@@ -22,7 +22,7 @@ import com.ihr.xbrl.om.instance.XBRLInstance;
 import com.rs.xbrl.common.gui.GuiApplication;
 import com.rs.xbrl.common.gui.ToolsTestSupport;
 
-/** T5: the report's filing indicators, their modes edited in the dialog and written back into the report. */
+/** The report's filing indicators, their modes edited in the dialog and written back into the report. */
 class FilingIndicatorsTest {
 
 	@AfterEach
