@@ -81,7 +81,7 @@ class FootnotesTest {
 		FootnoteWindow.main(new String[0]);
 		FootnoteWindow w = waitFor(FootnoteWindow.class, x -> true);
 		assertEquals("Hola Mundo!", onEDT(() -> find(w, JEditorPane.class, p -> true).getText().trim()));
-		Test2.main(new String[0]);
+		DynamicIconDemo.main(new String[0]);
 		JFrame f = waitFor(JFrame.class, x -> !find(x, JSlider.class, s -> true).getValueIsAdjusting());
 		assertFalse(onEDT(() -> f.getContentPane().getComponentCount() == 0));
 	}

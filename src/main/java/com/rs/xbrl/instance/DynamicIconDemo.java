@@ -19,7 +19,7 @@ import javax.swing.event.ChangeListener;
 /**
  * Standalone demo: two sliders set the size of an icon shown in a label.
  */
-public class Test2 {
+public class DynamicIconDemo {
 
   public static void main(String args[]) {
     final JSlider width = new JSlider(SwingConstants.HORIZONTAL, 1, 150, 75);
