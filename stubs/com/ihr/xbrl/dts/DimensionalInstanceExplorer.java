@@ -228,9 +228,9 @@ public class DimensionalInstanceExplorer extends InstanceExplorer {
 	}
 
 	private boolean isTyped(QName dimension) {
-		Object p = dts == null ? null : dts.getProcessor("XBRLDimensions");
+		Object p = dts == null ? null : dts.getProcessor(XDTProcessor.NAME);
 		XDTDimension x = p instanceof XDTProcessor ? ((XDTProcessor) p).getDimension(dimension) : null;
-		return x != null && x.getDimensionType() == 2;
+		return x != null && x.getDimensionType() == XDTDimension.TYPED;
 	}
 
 	/** The domain members of an explicit dimension (dimension-domain and domain-member arcs), as a tree */

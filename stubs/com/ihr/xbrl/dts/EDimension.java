@@ -58,7 +58,7 @@ public class EDimension extends BaseDimension<Object> {
 		DTSContainer dts = explorer == null ? null : explorer.getDTS();
 		if (dts == null)
 			return null;
-		Object p = dts.getProcessor("XBRLDimensions");
+		Object p = dts.getProcessor(XDTProcessor.NAME);
 		return p instanceof XDTProcessor ? ((XDTProcessor) p).getDimension(getName()) : null;
 	}
 
@@ -89,7 +89,7 @@ public class EDimension extends BaseDimension<Object> {
 	@Override
 	public DimensionType getType() {
 		XDTDimension d = getDimension();
-		return d != null && d.getDimensionType() == 2 ? DimensionType.TYPED : DimensionType.EXPLICIT;
+		return d != null && d.getDimensionType() == XDTDimension.TYPED ? DimensionType.TYPED : DimensionType.EXPLICIT;
 	}
 
 	@Override

@@ -33,6 +33,7 @@ import com.ihr.xbrl.om.exLinks.XBRLLabelResource;
 import com.ihr.xbrl.om.exLinks.XBRLLinkbase;
 import com.ihr.xbrl.om.exLinks.XBRLRelationship;
 import com.ihr.xbrl.om.exLinks.XBRLResource;
+import com.ihr.xbrl.om.renderhints.RenderHintsProcessor;
 import com.ihr.xbrl.om.resolvers.RSRemoteCatalogResolver;
 import com.ihr.xbrl.om.taxonomy.XBRLArcroleType;
 import com.ihr.xbrl.om.taxonomy.XBRLItem;
@@ -64,8 +65,8 @@ class DTSLoader {
 	/** http URIs served from class-path resources */
 	static final Map<String, String> CLASSPATH_MAP = new HashMap<String, String>();
 	static {
-		CLASSPATH_MAP.put("http://www.reportingstandard.com/2014/RSRenderHints.xsd",
-				"/com/ihr/xbrl/om/renderhints/RSRenderHints.xsd");
+		CLASSPATH_MAP.put(RenderHintsProcessor.SCHEMA_URI,
+				RenderHintsProcessor.SCHEMA_RESOURCE);
 		CLASSPATH_MAP.put("http://www.eurofiling.info/eu/fr/xbrl/ext/filing-indicators.xsd",
 				"/com/ihr/xbrl/adins/eba/filing-indicators.xsd");
 	}

@@ -115,14 +115,14 @@ public class XBRLNumericTextField extends JFormattedTextFieldWithKeyBindings {
 		String val = null;
 		try {
 			if (aFact.isBlank()) {
-				firePropertyChange("Cleared", false, true); //$NON-NLS-1$
+				firePropertyChange(CLEARED, false, true);
 				return;
 			}
 			if (aFact.isNil()) {
 				if (!aFact.getElementDefinition().getNillable()) {
 					throw new XPathException(Messages.getString("XBRLFactEditor.NinNotAllowed")); //$NON-NLS-1$
 				}
-				firePropertyChange("CommitEvent", false, true); //$NON-NLS-1$
+				firePropertyChange(COMMITEVENT, false, true);
 				return;
 			}
 			if (aFact.isNumber()) {
@@ -149,7 +149,7 @@ public class XBRLNumericTextField extends JFormattedTextFieldWithKeyBindings {
 					config.setErrorListener(el);
 				}
 			}
-			firePropertyChange("CommitEvent", false, true); //$NON-NLS-1$
+			firePropertyChange(COMMITEVENT, false, true);
 		} catch (XPathException e) {
 			// Report the error to listeners and then pass it up the chain
 			firePropertyChange("Validation", null, e); //$NON-NLS-1$

@@ -92,7 +92,7 @@ public class IXBRLViewPanel extends JPanel  implements SupportsXBRLReportEdition
 		add(getIXBRLBrowser(), IXBRL);
 		// Each DTSCREATED event passes its new DTSContainer to the browser. Any other new value,
 		// including null, is ignored, and the browser keeps its previous container.
-		parentPane.getInstancePaneDataProvider().addPropertyChangeListener("DTSCREATED", evt->{
+		parentPane.getInstancePaneDataProvider().addPropertyChangeListener(GuiApplication.DTS_CREATED, evt->{
 			Object object=evt.getNewValue();
 			if(object instanceof DTSContainer) getIXBRLBrowser().setDTSContainer((DTSContainer)object);
 		});

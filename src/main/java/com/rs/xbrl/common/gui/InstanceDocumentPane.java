@@ -139,7 +139,7 @@ public class InstanceDocumentPane extends JPanel implements HasInstanceDocumentP
 			pp.addPropertyChangeListener(prop, e -> reparseAndUpdate());
 		}
 		// A report read from an inline XBRL document is shown in the iXBRL view.
-		pp.addPropertyChangeListener("DTSCREATED", e -> { //$NON-NLS-1$
+		pp.addPropertyChangeListener(GuiApplication.DTS_CREATED, e -> {
 			inlineDocument = false;
 			pp.firePropertyChange(IXBRLViewPanel.IXBRLVIEWENABLEDEVENT, null, Boolean.FALSE);
 			if (e.getNewValue() instanceof DTSContainer) {
