@@ -476,7 +476,7 @@ public class Mapper extends MapperBase implements MapperFileSaveInterface {
 		if (f.getType() == MapperFact.Type.TUPLE) {
 			int n = f.getMulti() == -1 ? rows(f, values) : 1;
 			for (int r = 0; r < n; r++) {
-				XBRLFactTuple t = (XBRLFactTuple) XBRLFact.createTupleInstance(parent, (XBRLTuple) concept, true);
+				XBRLFactTuple t = XBRLFact.createTupleInstance(parent, (XBRLTuple) concept, true);
 				for (Iterator<MapperFact> it = f.getChildrenFacts(); it.hasNext();)
 					generate(it.next(), t, f.getMulti() == -1 ? r : row, f.getMulti() == -1 || inRepeat, values, contexts, units);
 			}

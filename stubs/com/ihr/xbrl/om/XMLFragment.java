@@ -631,7 +631,7 @@ public class XMLFragment implements Cloneable {
 	}
 
 	public void setValue(AtomicValue v) {
-		setValue(v == null ? (XdmValue) null : (XdmValue) XdmValue.wrap(v));
+		setValue(v == null ? (XdmValue) null : XdmValue.wrap(v));
 	}
 
 	public boolean isNil() {

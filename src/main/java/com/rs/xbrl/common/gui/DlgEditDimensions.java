@@ -810,7 +810,7 @@ public class DlgEditDimensions extends JDialog {
 		// Listeners are dispatched over a copy, so a listener may add or remove listeners during
 		// containerChanged without a ConcurrentModificationException.
 		for (Iterator<ContainerChangeListener> i = new Vector<ContainerChangeListener>(listeners).iterator(); 
-		i.hasNext(); ((ContainerChangeListener)i.next()).containerChanged(event));
+		i.hasNext(); i.next().containerChanged(event));
 		
 	}
 	/**

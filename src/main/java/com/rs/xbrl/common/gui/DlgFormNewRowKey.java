@@ -544,7 +544,7 @@ public class DlgFormNewRowKey extends JDialog {
 					        boolean isSelected, boolean cellHasFocus) {
 						String text;
 						if (value instanceof QName) {
-							QName mem = (QName) value;
+							QName mem = value;
 							XMLElementDefinition c = hidp.getInstanceDocumentPane().getInstancePaneDataProvider().getDTS().getConcept(mem);
 							text = LabelsProviderInstance.getLabelsProvider().getLabel(c);
 						} else {

@@ -255,7 +255,7 @@ public class DlgQName extends JDialog {
 							if(idx == -1){
 								getTxtPrefix().setText("");
 							}else{
-								NamespaceBinding ns = (NamespaceBinding) model.getElementAt(idx);
+								NamespaceBinding ns = model.getElementAt(idx);
 								getTxtPrefix().setText(ns.getPrefix());
 							}
 						}

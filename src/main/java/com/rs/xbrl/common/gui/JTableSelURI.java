@@ -177,7 +177,7 @@ public class JTableSelURI extends JTable {
         if (!isRowSelected(row)) {
             // Even rows are white and odd rows use the look and feel's alternate color; selected
             // rows keep their selection color.
-            c.setBackground(row % 2 == 0 ? Color.WHITE : (Color) UIManager.getColor("Table.alternateRowColor"));
+            c.setBackground(row % 2 == 0 ? Color.WHITE : UIManager.getColor("Table.alternateRowColor"));
         }
         // Set disabled or enabled depending on model value
         c.setEnabled(c.isEnabled());

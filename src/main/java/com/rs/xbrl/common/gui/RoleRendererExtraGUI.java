@@ -39,7 +39,7 @@ public class RoleRendererExtraGUI extends JPanel {
 
 	private void initialize() {
 		// A one-pixel light bottom line separates consecutive cells.
-		setBorder(new MatteBorder(0, 0, 1, 0, (Color) new Color(245, 245, 245)));
+		setBorder(new MatteBorder(0, 0, 1, 0, new Color(245, 245, 245)));
 		setBackground(Color.WHITE);
 		// The width stretches freely while the height stays 22 in every size hint.
 		setPreferredSize(new Dimension(10, 22));

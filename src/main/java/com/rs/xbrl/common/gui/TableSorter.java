@@ -87,8 +87,8 @@ class TableSorter {
 
 			public int compare(Number n1, Number n2) {
 				// Values are compared as doubles; NaN compares equal to every value.
-				double d1 = ((Number) n1).doubleValue();
-				double d2 = ((Number) n2).doubleValue();
+				double d1 = n1.doubleValue();
+				double d2 = n2.doubleValue();
 				if (d1 < d2) {
 					return -1;
 				} else if (d1 > d2) {
@@ -102,8 +102,8 @@ class TableSorter {
 			// Compare Dates
 			// ----------------------------------------------------------------------------------------------------
 			public int compare(Date date1, Date date2) {
-				long d1 = ((Date) date1).getTime();
-				long d2 = ((Date) date2).getTime();
+				long d1 = date1.getTime();
+				long d2 = date2.getTime();
 				if (d1 < d2) {
 					return -1;
 				} else if (d1 > d2) {
@@ -117,8 +117,8 @@ class TableSorter {
 			// Compare Booleans
 			// ----------------------------------------------------------------------------------------------------
 			public int compare(Boolean bool1, Boolean bool2) {
-				boolean b1 = ((Boolean) bool1).booleanValue();
-				boolean b2 = ((Boolean) bool2).booleanValue();
+				boolean b1 = bool1.booleanValue();
+				boolean b2 = bool2.booleanValue();
 				// false sorts before true.
 				if (b1 == b2) {
 					return 0;

@@ -87,8 +87,8 @@ public class RelationshipsLRPanel extends JPanel {
 	    		// Lines join row centres: the row middle in tree coordinates minus the scroll
 	    		// offset. E.g. a row at y=40 with height 20, scrolled by 30, gives y=20. x runs
 	    		// from 0 to the panel width.
-	    		g.drawLine(0, (int)(source.y + source.height / 2) - scLeft.getVerticalScrollBar().getValue(), 
-	    				   this.getWidth(), (int)(target.y + target.height / 2 ) - scRight.getVerticalScrollBar().getValue());
+	    		g.drawLine(0, (source.y + source.height / 2) - scLeft.getVerticalScrollBar().getValue(), 
+	    				   this.getWidth(), (target.y + target.height / 2 ) - scRight.getVerticalScrollBar().getValue());
 	    	}
 	    }
 	}

@@ -33,7 +33,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
-import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -406,7 +405,7 @@ class ReportViewTest {
 		assertTrue(onEDT(() -> find(app.getLargeTextField(), javax.swing.text.JTextComponent.class, c -> true).getText())
 				.contains("Sample Company makes and services sample products."));
 		SwingUtilities.invokeAndWait(() -> t.getCellEditor(row(t, "Revenue from products"), col(t, YEAR)));
-		assertTrue(onEDT(() -> ((JTextPane) app.getHistoryTextPane()).getText()).contains("600000"));
+		assertTrue(onEDT(() -> app.getHistoryTextPane().getText()).contains("600000"));
 		// a text typed key by key and committed: one history entry, the value the fact had
 		JFormattedTextField text = onEDT(() -> find(edit(t, "Company description", YEAR), JFormattedTextField.class, f -> true));
 		until(text::isFocusOwner);

@@ -288,7 +288,7 @@ public class RoleRepresentationParameters
                     // l0-m0 … l0-1 and keep their order, while all other pairs are numbered 0, 1,
                     // 2… Example: {-1:[a,b], 0:[c], 5:[d,e]}, with l0=5 and m0=2, becomes {0:c,
                     // 1:d, 2:e, 3:a, 4:b}.
-                    int newIndex = (int) (em.getKey() == -1 ? l0 - m0 : i);
+                    int newIndex = em.getKey() == -1 ? l0 - m0 : i;
                     List<DimensionAndMemberPair> lnew = vnewAxis.get(newIndex);
                     if (lnew == null)
                     {
@@ -342,7 +342,7 @@ public class RoleRepresentationParameters
             {
                 for (DimensionAndMemberPair dm : em.getValue())
                 {
-                    int newIndex = (int) (em.getKey() == -1 ? l0 - m0 : i);
+                    int newIndex = em.getKey() == -1 ? l0 - m0 : i;
                     List<DimensionAndMemberPair> lnew = vnewAxis.get(newIndex);
                     if (lnew == null)
                     {
@@ -392,7 +392,7 @@ public class RoleRepresentationParameters
             {
                 for (DimensionAndMemberPair dm : em.getValue())
                 {
-                    int newIndex = (int) (em.getKey() == -1 ? l0 - m0 : i);
+                    int newIndex = em.getKey() == -1 ? l0 - m0 : i;
                     List<DimensionAndMemberPair> lnew = vnewAxis.get(newIndex);
                     if (lnew == null)
                     {
@@ -956,7 +956,7 @@ public class RoleRepresentationParameters
             for (Map.Entry<Integer, List<DimensionAndMemberPair>> em : this.entrySet())
             {
                 LinkedList<DimensionAndMemberPair> l1  = new LinkedList<DimensionAndMemberPair>(em.getValue());
-                nv.put((Integer) em.getKey(), l1);
+                nv.put(em.getKey(), l1);
             }
             return nv;
         }

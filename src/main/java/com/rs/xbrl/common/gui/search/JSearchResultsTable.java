@@ -695,7 +695,7 @@ public class JSearchResultsTable extends JTable {
 
             Object obj;
             if (col == 0) {
-                ClsContent clsCon = (ClsContent) messages[row];
+                ClsContent clsCon = messages[row];
                 Icon icon;
                 if (clsCon.content instanceof ListConcept) {
                 	icon = IconsHandler.getIcon(((ListConcept)clsCon.content).getElement());
