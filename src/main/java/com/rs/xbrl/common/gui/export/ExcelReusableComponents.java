@@ -138,8 +138,7 @@ public class ExcelReusableComponents {
 			style.setFillForegroundColor((XSSFColor) (getComponent(ExcelReusableComponents.evenColor, workbook)));
 		}
 		style.setFillPattern(FillPatternType.SOLID_FOREGROUND);
-		// 128 is the Center flag.
-		style.setAlignment((code & 128) == 128?HorizontalAlignment.CENTER:HorizontalAlignment.LEFT);
+		style.setAlignment((code & Center) == Center?HorizontalAlignment.CENTER:HorizontalAlignment.LEFT);
 		style.setVerticalAlignment(VerticalAlignment.CENTER);
 		style.setWrapText(true);
 		// Bold and Sign pick one of four shared fonts, and Sign gives red text. For example, Bold
