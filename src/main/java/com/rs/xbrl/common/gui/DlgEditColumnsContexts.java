@@ -1074,7 +1074,7 @@ public class DlgEditColumnsContexts extends JDialog implements InstanceExplorerL
 	 */
 	private void replaceContextOnFacts(Iterator<XBRLFact> it, XBRLContext refContext, XBRLContext context, InstanceExplorer instExp) {
 		while(it.hasNext()) {
-			XBRLFact fact = (XBRLFact)it.next();
+			XBRLFact fact = it.next();
 			if (fact instanceof XBRLFactTuple) {
 				replaceContextOnFacts( ((XBRLFactTuple)fact).iterator(), refContext, context, instExp);
 				continue;

@@ -629,14 +629,14 @@ public class DlgEditUnit extends JDialog {
 			}
 		} else {
 			for (int i = 0; i < n; i++) {
-				vNumerator.add((QName)modelNum.get(i));
+				vNumerator.add(modelNum.get(i));
 			}
 		}
 
 		QNameListModel modelDen = (QNameListModel)getLstDenominator().getModel();
 		n = modelDen.getSize();
 		for (int i = 0; i < n; i++) {
-			vDenominator.add((QName)modelDen.get(i));
+			vDenominator.add(modelDen.get(i));
 		}
 		
 		return new XBRLUnit(dts, vNumerator, vDenominator);

@@ -392,7 +392,7 @@ public class NonDimensionalViewTreeTable  extends JTreeTable implements HasInsta
 		    
 		    int style = Font.PLAIN;
 		    if (value instanceof ItemFactRowTreeNode) {
-		    	icon = IconsHandler.getIcon((XMLElementDefinition) (XMLElementDefinition) ((XBRLTreeNode) ((ItemFactRowTreeNode) value).getUserObject()).getNode());
+		    	icon = IconsHandler.getIcon((XMLElementDefinition) ((XBRLTreeNode) ((ItemFactRowTreeNode) value).getUserObject()).getNode());
 		    	
 		    	isNegated = ((ItemFactRowTreeNode) value).isNegated();
 
@@ -404,7 +404,7 @@ public class NonDimensionalViewTreeTable  extends JTreeTable implements HasInsta
 		    	value = ((ItemFactRowTreeNode) value).toString();
 		    } else {
 			    if (value instanceof TupleFactRowTreeNode) {
-			    	icon = IconsHandler.getIcon((XBRLTuple) (XBRLTuple) ((XBRLTreeNode) ((TupleFactRowTreeNode) value).getUserObject()).getNode());
+			    	icon = IconsHandler.getIcon((XBRLTuple) ((XBRLTreeNode) ((TupleFactRowTreeNode) value).getUserObject()).getNode());
 			    	
 			    	isNegated = ((TupleFactRowTreeNode) value).isNegated();
 			    	
@@ -415,7 +415,7 @@ public class NonDimensionalViewTreeTable  extends JTreeTable implements HasInsta
 			    	value = ((TupleFactRowTreeNode) value).toString();
 			    } else {
 				    if (value instanceof ItemInTupleFactRowTreeNode) {
-				    	icon = IconsHandler.getIcon((XBRLItem) (XBRLItem) ((XBRLTreeNode) ((ItemInTupleFactRowTreeNode) value).getUserObject()).getNode());
+				    	icon = IconsHandler.getIcon((XBRLItem) ((XBRLTreeNode) ((ItemInTupleFactRowTreeNode) value).getUserObject()).getNode());
 				    	
 				    	isNegated = ((ItemInTupleFactRowTreeNode) value).isNegated();
 				    	

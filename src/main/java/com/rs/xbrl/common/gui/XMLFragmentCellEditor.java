@@ -48,7 +48,7 @@ public class XMLFragmentCellEditor extends DefaultCellEditor {
 
 			@Override
 			public void setValue(Object value) {
-				((JTextPane) pane).setText((value != null) ? value.toString() : "");
+				pane.setText((value != null) ? value.toString() : "");
 			}
 
 			@Override

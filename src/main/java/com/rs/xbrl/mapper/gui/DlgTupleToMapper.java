@@ -958,10 +958,9 @@ public class DlgTupleToMapper extends JDialog {
 					// instead.
 					if (getTable().getColumnCount() > 0) {
 						TableCellRenderer renderer = getTable().getTableHeader().getDefaultRenderer();
-						Object object = value;
-						Component comp = renderer.getTableCellRendererComponent(getTable(), object, isSelected, false, index, 0);
+						Component comp = renderer.getTableCellRendererComponent(getTable(), value, isSelected, false, index, 0);
 						comp.setPreferredSize(new Dimension(rowHeadersWidth, getTable().getRowHeight()));
-						return (Component) comp;
+						return comp;
 					}else{
 						l.setPreferredSize(new Dimension(rowHeadersWidth, getTable().getRowHeight()));
 						return l;

@@ -120,7 +120,7 @@ public class DlgConfigureUserProvidesParameters extends JDialog {
 		for (Handler h : handler.getHandlers()) {
 			if (h.getDriver() instanceof FileParameterResolver) {
 				((SelectOneModel) this.getJTable().getModel()).addRow(new Object[] { new HandlerWrapper(h),
-						(Boolean) (saved == null ? Boolean.FALSE : saved.equals(h.getName())) });
+						saved == null ? Boolean.FALSE : saved.equals(h.getName()) });
 			}
 		}
 	}

@@ -161,11 +161,11 @@ public class UserProvidesParameters extends HashtableBasedParameterResolver impl
 		// Only a missing cached value with a non-null parm opens the dialog, so
 		// getParameterDataType, which passes null, never asks the user and sees only cached
 		// values.
-		ClsData data= (ClsData)htData.get(varName);
+		ClsData data= htData.get(varName);
 		if (data==null && parm!=null)
 			requestData(varName, expectedDataType, parm);
 		// Reads the table again after the dialog, so a cancelled dialog still yields null.
-		return (ClsData)htData.get(varName);
+		return htData.get(varName);
 	}
 	/**
 	 * @param varName The name of the variable in the formula.
