@@ -36,7 +36,7 @@ import com.rs.xbrl.common.gui.GuiApplication;
 import com.rs.xbrl.common.gui.NonDimensionalViewTreeTable;
 import com.rs.xbrl.common.gui.ToolsTestSupport;
 
-/** R5: a fact's footnotes, from the context menu of its cell in the report view; the two demo main()s. */
+/** A fact's footnotes, from the context menu of its cell in the report view; the two demo main()s. */
 class FootnotesTest {
 
 	@TempDir
@@ -48,7 +48,7 @@ class FootnotesTest {
 	}
 
 	@Test
-	void r5Footnotes() throws Exception {
+	void footnotes() throws Exception {
 		for (File f : ToolsTestSupport.sample("sample.xbrl").getParentFile().listFiles())
 			if (f.isFile())
 				Files.copy(f.toPath(), dir.resolve(f.getName()), StandardCopyOption.REPLACE_EXISTING);
@@ -77,11 +77,11 @@ class FootnotesTest {
 	}
 
 	@Test
-	void r5DemoMainsStart() throws Exception {
+	void demoMainsStart() throws Exception {
 		FootnoteWindow.main(new String[0]);
 		FootnoteWindow w = waitFor(FootnoteWindow.class, x -> true);
 		assertEquals("Hola Mundo!", onEDT(() -> find(w, JEditorPane.class, p -> true).getText().trim()));
-		Test2.main(new String[0]);
+		DynamicIconDemo.main(new String[0]);
 		JFrame f = waitFor(JFrame.class, x -> !find(x, JSlider.class, s -> true).getValueIsAdjusting());
 		assertFalse(onEDT(() -> f.getContentPane().getComponentCount() == 0));
 	}

@@ -26,7 +26,7 @@ import com.ihr.xbrl.store.services.RSS_Storage_SEC;
 import com.rs.xbrl.common.gui.GuiApplication;
 import com.rs.xbrl.common.gui.Messages;
 
-/** T10: a list of reports processed into the report store one after the other; Cancel stops before the next. */
+/** A list of reports processed into the report store one after the other; Cancel stops before the next. */
 class StoreBatchTest {
 
 	private final List<String> log = new CopyOnWriteArrayList<String>();
@@ -64,7 +64,7 @@ class StoreBatchTest {
 	}
 
 	@Test
-	void t10StoreReports() throws Exception {
+	void storesReportsOneAfterAnother() throws Exception {
 		Logger.getLogger(RSS_Storage_SEC.class).addAppender(appender);
 		GuiApplication app = start("sample.xbrl");
 

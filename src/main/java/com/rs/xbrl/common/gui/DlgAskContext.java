@@ -173,7 +173,9 @@ public class DlgAskContext extends JDialog {
 			ContextListModel model = new ContextListModel();
 			lstContexts.setModel(model);
 			lstContexts.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-			lstContexts.setCellRenderer(new ContextListRenderer(pp.getColorProvider()));
+			if (pp != null) {
+				lstContexts.setCellRenderer(new ContextListRenderer(pp.getColorProvider()));
+			}
 			lstContexts.addListSelectionListener(new ListSelectionListener() {
 				@Override
 				public void valueChanged(ListSelectionEvent e) {
@@ -181,9 +183,7 @@ public class DlgAskContext extends JDialog {
 					// field follows the list and OK is enabled for a non-null value.
 					if(!e.getValueIsAdjusting()){
 						selectedContext = DlgAskContext.this.lstContexts.getSelectedValue();
-						if(selectedContext != null){
-							getBtnOk().setEnabled(true);
-						}
+						getBtnOk().setEnabled(selectedContext != null);
 					}
 					else{
 						getBtnOk().setEnabled(false);

@@ -42,8 +42,8 @@ public class DlgEditUnit extends JDialog {
 	public static final int CANCEL = -1;
 	
 	/**
-	 * Starts as CANCEL. Only the OK button sets OK; closing the window another way does not change
-	 * it.
+	 * Set to CANCEL each time the dialog is shown. Only the OK button sets OK; closing the window
+	 * another way does not change it.
 	 */
 	private int status = CANCEL;
 	
@@ -597,6 +597,14 @@ public class DlgEditUnit extends JDialog {
 		return status;
 	}
 	
+	@Override
+	public void setVisible(boolean b) {
+		if (b) {
+			status = CANCEL;
+		}
+		super.setVisible(b);
+	}
+	
 	/**
 	 * Gets the build XBRLUnit.
 	 * 
@@ -621,14 +629,14 @@ public class DlgEditUnit extends JDialog {
 			}
 		} else {
 			for (int i = 0; i < n; i++) {
-				vNumerator.add((QName)modelNum.get(i));
+				vNumerator.add(modelNum.get(i));
 			}
 		}
 
 		QNameListModel modelDen = (QNameListModel)getLstDenominator().getModel();
 		n = modelDen.getSize();
 		for (int i = 0; i < n; i++) {
-			vDenominator.add((QName)modelDen.get(i));
+			vDenominator.add(modelDen.get(i));
 		}
 		
 		return new XBRLUnit(dts, vNumerator, vDenominator);

@@ -112,6 +112,7 @@ public class  DlgRequestCompaniesAnnual extends DlgRequestCompaniesCommon {
 			// be enabled.
 			public void windowActivated(java.awt.event.WindowEvent e) {
 				DlgRequestCompaniesCommon.setVariablesManager(null, null, null);
+				status = -1;
 				chkEnable();
 			}
 		});
@@ -531,7 +532,9 @@ public class  DlgRequestCompaniesAnnual extends DlgRequestCompaniesCommon {
 			iMonth = 0;
 		}
 		if (year > -1) {
-			createPeriods(year, iMonth, dPeriod);
+			// createPeriods adds the beginning-of-year month, so a month taken from a duration
+			// context is passed relative to it.
+			createPeriods(year, ((dPeriod == null) || (p == null)) ? iMonth : iMonth - p.getBoyMonth(), dPeriod);
 			for (XBRLPeriod p : vPeriods) {
 				addMissingContext(inst, p);
 			}

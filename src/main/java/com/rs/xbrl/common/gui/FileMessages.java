@@ -24,11 +24,11 @@ class FileMessages {
 		if (localized != null)
 			return localized;
 		// For "help.html" with default language "en", the first path tried is
-		// "com/rs/xbrl/common/gui/help_en.html". Without a dot, the suffix is inserted before the
-		// last character.
+		// "com/rs/xbrl/common/gui/help_en.html". Without a dot, the suffix is appended at the
+		// end.
 		int pos = key.lastIndexOf('.');
 		if (pos < 0)
-			pos = key.length() - 1;
+			pos = key.length();
 		String base = key.substring(0, pos);
 		String ext = key.substring(pos);
 
@@ -53,8 +53,8 @@ class FileMessages {
 				try (BufferedReader br = new BufferedReader(new InputStreamReader(istream, "Windows-1252"))) {
 					String line;
 					while ((line = br.readLine()) != null) {
-						// Line breaks are dropped, so the lines of the file are joined.
-						sb.append(line);
+						// Each line is followed by a line break when the lines are joined.
+						sb.append(line).append('\n');
 					}
 					istream.close();
 				}

@@ -10,7 +10,7 @@ import javax.swing.JTree;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** E5: the calculation tab of the editor shows the sample's summation-item arcs. */
+/** The calculation tab of the editor shows the sample's summation-item arcs. */
 class CalculationTabTest {
 
 	@AfterEach
@@ -19,7 +19,7 @@ class CalculationTabTest {
 	}
 
 	@Test
-	void e5CalculationTab() throws Exception {
+	void calculationTab() throws Exception {
 		GuiApplication app = start("sample.xsd");
 		JTree tree = find(app.getCalculationPane(), JTree.class, t -> true);
 		assertEquals(List.of("Revenue =", "(1.0) x Revenue from products", "(1.0) x Revenue from services"),

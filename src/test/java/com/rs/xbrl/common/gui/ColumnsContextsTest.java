@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import com.ihr.xbrl.om.instance.XBRLContext;
 import com.ihr.xbrl.om.instance.XBRLInstance;
 
-/** Report > Columns and contexts (R12): a period column added, its context removed; DlgColumn's own start. */
+/** Report > Columns and contexts: a period column added, its context removed; DlgColumn's own start. */
 class ColumnsContextsTest {
 
 	@AfterEach
@@ -65,7 +65,7 @@ class ColumnsContextsTest {
 	}
 
 	@Test
-	void r12ColumnsAndContexts() throws Exception {
+	void columnsAndContexts() throws Exception {
 		GuiApplication app = ToolsTestSupport.start("sample.xbrl");
 		JMenu report = find(app.getJMenuBar(), JMenu.class, m -> Messages.getString("GuiApplication.reportMenu.text").equals(m.getText()));
 		SwingUtilities.invokeLater(menuItem(report, Messages.getString("GuiApplication.columnsContextsAction.text"))::doClick);
@@ -131,6 +131,22 @@ class ColumnsContextsTest {
 		select(columns, "2024-01-01 - 2024-12-31");
 		waitUntil(() -> contexts.getRowCount() > 1);
 		int listed = onEDT(contexts::getRowCount);
+
+		// Edit context with a new id and an end the engine refuses (a year and month), then Cancel: the context is as before
+		XBRLContext north = app.getXBRLInstance().getInstanceRootNode().getContext("D2024_North");
+		select(contexts, "D2024_North");
+		press(dlg, Messages.getString("DlgEditColumns.btnEditCtx.text"));
+		DlgEditContext edit = waitFor(DlgEditContext.class, d -> d.isShowing());
+		SwingUtilities.invokeAndWait(() -> {
+			find(edit, JTextField.class, t -> t.getText().equals("D2024_North")).setText("ctxX");
+			find(edit, JTextField.class, t -> t.getText().equals("2024-12-31")).setText("2024-12");
+		});
+		press(edit, Messages.getString("DlgEditContext.btnOk"));
+		press(waitFor(JDialog.class, d -> d != edit && !ToolsTestSupport.all(d, JOptionPane.class).isEmpty()), UIManager.getString("OptionPane.okButtonText"));
+		press(edit, Messages.getString("DlgEditContext.btnCancel"));
+		waitUntil(() -> !edit.isShowing());
+		assertEquals("D2024_North", north.getId(), "Cancel after a refused edit leaves the context's id");
+		assertEquals("2024-01-01 - 2024-12-31", north.getPeriod().toString(), "Cancel after a refused edit leaves the context's period");
 		select(contexts, "D2024_North");
 		press(dlg, Messages.getString("DlgEditColumns.btnRemoveCtx.text"));
 		press(waitFor(JDialog.class, d -> !ToolsTestSupport.all(d, JOptionPane.class).isEmpty()), UIManager.getString("OptionPane.okButtonText"));
@@ -167,7 +183,7 @@ class ColumnsContextsTest {
 	}
 
 	@Test
-	void r12EditContextKeepsTypedMember() throws Exception {
+	void editContextKeepsTypedMember() throws Exception {
 		// the context of project 7 edited, its segment opened and closed with OK: the typed member stays
 		GuiApplication app = ToolsTestSupport.start("sample-typed.xbrl");
 		JMenu report = find(app.getJMenuBar(), JMenu.class, m -> Messages.getString("GuiApplication.reportMenu.text").equals(m.getText()));
@@ -190,7 +206,7 @@ class ColumnsContextsTest {
 	}
 
 	@Test
-	void r12DlgColumnMain() throws Exception {
+	void dlgColumnMain() throws Exception {
 		// the main shows the modal dialog on the calling thread, and returns once OK closes it
 		Thread main = new Thread(() -> DlgColumn.main(new String[0]));
 		main.start();

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import com.ihr.xbrl.util.RSStaticAndUser;
 
 /**
- * E10: the properties panel shows the selected concept's attributes; the colour chosen for its
+ * The properties panel shows the selected concept's attributes; the colour chosen for its
  * namespace is kept in Colors.properties and colours the concept list.
  */
 class ConceptPropertiesTest {
@@ -37,7 +37,7 @@ class ConceptPropertiesTest {
 	}
 
 	@Test
-	void e10PropertiesAndNamespaceColour() throws Exception {
+	void propertiesAndNamespaceColour() throws Exception {
 		GuiApplication app = start("sample.xsd");
 		selectConcept(app, "Revenue");
 		JTable props = find(app.getConceptsPanel(), JTable.class, t -> true);

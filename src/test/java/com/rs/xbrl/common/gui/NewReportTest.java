@@ -36,7 +36,7 @@ import com.ihr.xbrl.om.instance.XBRLFactItem;
 import com.ihr.xbrl.om.instance.XBRLInstance;
 import com.rs.xbrl.mapper.gui.RequestDataForMapper;
 
-/** New reports from the editor's File menu: company and periods (R13), from a template (R14). */
+/** New reports from the editor's File menu: company and periods, from a template. */
 class NewReportTest {
 
 	@AfterEach
@@ -78,7 +78,7 @@ class NewReportTest {
 	}
 
 	@Test
-	void r13NewReport() throws Exception {
+	void newReportFromCompanyDialog() throws Exception {
 		// Schemes... > New: a scheme with a space is refused as not a valid URI
 		GuiApplication app = startOnTaxonomy();
 		fileMenu(app, Messages.getString("GuiApplication.createInstanceAction.text"));
@@ -126,7 +126,41 @@ class NewReportTest {
 	}
 
 	@Test
-	void r13CompanyDialogMains() throws Exception {
+	void quarterPickedKeptAfterPopularSchemes() throws Exception {
+		// the user picks the second quarter, looks at Popular schemes and cancels: Next makes Q2's periods
+		GuiApplication app = startOnTaxonomy();
+		fileMenu(app, Messages.getString("GuiApplication.createInstanceAction.text"));
+		DlgRequestCompanies dlg = waitFor(DlgRequestCompanies.class, d -> true);
+		waitUntil(dlg::isActive);
+		SwingUtilities.invokeAndWait(() -> {
+			find(dlg, JDateStepComboBox.class, c -> true).setSelectedItem("Quarter");
+			for (String q : new String[] { "first", "second", "third", "fourth" }) {
+				String tip = Messages.getString("DlgRequestCompanies." + q + "QuarterOf");
+				JToggleButton b = find(dlg, JToggleButton.class, t -> String.valueOf(t.getToolTipText()).startsWith(tip));
+				if (b.isSelected() != q.equals("second"))
+					b.doClick();
+			}
+		});
+		press(dlg, Messages.getString("DlgRequestCompanies.btnPopularSchemes.text"));
+		DlgSchemes schemes = waitFor(DlgSchemes.class, DlgSchemes::isActive);
+		press(schemes, Messages.getString("DlgSchemeOptions.JButtonCancel.text"));
+		waitUntil(() -> !schemes.isShowing());
+		// back in the dialog, the user clicks into the identifier field
+		SwingUtilities.invokeLater(() -> find(dlg, JFormattedTextField.class, t -> t.isEditable()).requestFocus());
+		waitUntil(dlg::isActive);
+		typeIdentifier(dlg, "ACME");
+		press(dlg, Messages.getString("DlgRequestCompanies.btnNext.text"));
+		waitUntil(() -> app.getXBRLInstance() != null);
+		List<String> periods = new ArrayList<String>();
+		for (Iterator<XBRLContext> it = app.getXBRLInstance().getInstanceRootNode().getContexts(); it.hasNext();)
+			periods.add(it.next().getPeriod().toString());
+		int y = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1;
+		assertTrue(periods.get(0).contains(y + "-04-01") && periods.get(0).contains(y + "-06-30"), "Q2 expected, not the year: " + periods);
+		assertTrue(periods.stream().noneMatch(s -> s.contains("-12-31")), "no whole-year period: " + periods);
+	}
+
+	@Test
+	void companyDialogMains() throws Exception {
 		String[] names = { "", "Annual", "Daily", "ThreeMonths", "FourMonths", "SMV", "SSPDThreeMonthsComp" };
 		for (String n : names) {
 			Class<?> c = Class.forName("com.rs.xbrl.common.gui.DlgRequestCompanies" + n);
@@ -151,7 +185,7 @@ class NewReportTest {
 	}
 
 	@Test
-	void r14NewReportFromTemplate() throws Exception {
+	void newReportFromTemplate() throws Exception {
 		GuiApplication.main(new String[0]);
 		GuiApplication app = waitFor(GuiApplication.class, f -> true);
 		fileMenu(app, Messages.getString("NewInstanceFromTemplate.newInstanceFromTemplateAction.text"));

@@ -29,7 +29,7 @@ import com.ihr.xbrl.om.taxonomy.XBRLRoleType;
 import com.rs.xbrl.taxonomy.gui.DlgReportOptions;
 import com.rs.xbrl.taxonomy.gui.DlgShowMemoryStatistics;
 
-/** T8: the options dialogs: what they set is kept and used. */
+/** The options dialogs: what they set is kept and used. */
 class OptionsTest {
 
 	@AfterEach
@@ -38,7 +38,7 @@ class OptionsTest {
 	}
 
 	@Test
-	void t8Options() throws Exception {
+	void options() throws Exception {
 		GuiApplication app = start("sample.xbrl");
 
 		// display: negated labels no longer red, cells 150 wide

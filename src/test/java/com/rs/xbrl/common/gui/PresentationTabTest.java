@@ -14,7 +14,7 @@ import javax.swing.JTree;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** E4: the presentation tab of the editor shows the sample's presentation linkbase. */
+/** The presentation tab of the editor shows the sample's presentation linkbase. */
 class PresentationTabTest {
 
 	@AfterEach
@@ -23,7 +23,7 @@ class PresentationTabTest {
 	}
 
 	@Test
-	void e4PresentationTab() throws Exception {
+	void presentationTab() throws Exception {
 		GuiApplication app = start("sample.xsd");
 		JTree tree = find(app.getPresentationPane(), JTree.class, t -> true);
 		List<String> rows = onEdt(() -> expandedRows(tree));

@@ -14,7 +14,7 @@ import javax.xml.namespace.QName;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** E7: the references tab shows the reference parts of the selected concept. */
+/** The references tab shows the reference parts of the selected concept. */
 class ReferencesTabTest {
 
 	@AfterEach
@@ -23,7 +23,7 @@ class ReferencesTabTest {
 	}
 
 	@Test
-	void e7ReferencesTab() throws Exception {
+	void referencesTab() throws Exception {
 		GuiApplication app = start("sample.xsd");
 		onEdt(() -> {
 			app.setSelectedPane(app.getReferencesPane());

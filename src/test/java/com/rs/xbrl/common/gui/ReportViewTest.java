@@ -33,7 +33,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
-import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -53,7 +52,7 @@ import com.rs.xbrl.instance.XBRLGFactCalculator;
 import com.rs.xbrl.instance.XBRLGFactItem;
 import com.rs.xbrl.instance.XBRLGFactNonNumeric;
 
-/** The traditional view of a report and the editing of its facts (R1-R4, R6-R8), from the editor's start. */
+/** The traditional view of a report and the editing of its facts, from the editor's start. */
 class ReportViewTest {
 
 	private static final String YEAR = "2024-01-01 - 2024-12-31";
@@ -68,7 +67,7 @@ class ReportViewTest {
 	}
 
 	@Test
-	void r1TraditionalView() throws Exception {
+	void traditionalView() throws Exception {
 		// a year after the sample's, without facts
 		String text = Files.readString(ToolsTestSupport.sample("sample.xbrl").toPath());
 		String d2024 = text.replaceFirst("(?s).*(<xbrli:context id=\"D2024\">.*?</xbrli:context>).*", "$1");
@@ -98,7 +97,7 @@ class ReportViewTest {
 	}
 
 	@Test
-	void r2EditFactByType() throws Exception {
+	void editFactByType() throws Exception {
 		NonDimensionalViewTreeTable t = open("sample.xbrl");
 		type(t, "Revenue from products", "650000");
 		type(t, "Company description", "Anvils and more.");
@@ -179,7 +178,7 @@ class ReportViewTest {
 	}
 
 	@Test
-	void r3ChangeUnit() throws Exception {
+	void changeUnit() throws Exception {
 		NonDimensionalViewTreeTable t = open("sample.xbrl");
 		Locale before = Locale.getDefault();
 		Locale.setDefault(Locale.ENGLISH); // a locale without a country
@@ -198,6 +197,17 @@ class ReportViewTest {
 			});
 			press(dlg, Messages.getString("EditUnit.btnOk.text"));
 			waitUntil(() -> !dlg.isShowing());
+			// Edit... again: the same dialog, changed, then closed from its frame; the change is abandoned
+			SwingUtilities.invokeLater(editUnit::doClick);
+			waitUntil(dlg::isShowing);
+			SwingUtilities.invokeAndWait(() -> {
+				find(dlg, JUnitComboBox.class, c -> true)
+						.setSelectedItem(new javax.xml.namespace.QName("http://www.xbrl.org/2003/iso4217", "EUR"));
+				dlg.dispatchEvent(new java.awt.event.WindowEvent(dlg, java.awt.event.WindowEvent.WINDOW_CLOSING));
+			});
+			waitUntil(() -> !dlg.isShowing());
+			assertEquals("USD", onEDT(() -> ((XBRLFactNumeric) use(t, "Revenue from products", YEAR).getFact()).getUnit()
+					.getNumerator().iterator().next().getLocalPart()), "the unit dialog closed from its frame changes nothing");
 		} finally {
 			Locale.setDefault(before);
 		}
@@ -206,10 +216,20 @@ class ReportViewTest {
 		assertEquals("USD", products.getUnit().getNumerator().iterator().next().getLocalPart());
 		assertEquals("EUR", ((XBRLFactNumeric) fact(saved, "RevenueServices", "D2024")).getUnit().getNumerator().iterator()
 				.next().getLocalPart());
+		// the saved report: a unit suggested in the popup of the unit label, picked, modifies it
+		assertFalse(onEDT(() -> app(t).getXBRLInstance().isModified()));
+		SwingUtilities.invokeAndWait(() -> {
+			JLabel rate = find(edit(t, "Growth rate", YEAR), JLabel.class,
+					l -> l.getText() != null && l.getText().contains("pure"));
+			rate.dispatchEvent(new MouseEvent(rate, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 2, 2, 1, true,
+					MouseEvent.BUTTON3));
+		});
+		SwingUtilities.invokeAndWait(() -> popupItem("EUR").doClick());
+		assertTrue(onEDT(() -> app(t).getXBRLInstance().isModified()), "a suggested unit picked marks the report modified");
 	}
 
 	@Test
-	void r4CreateAndRemoveFacts() throws Exception {
+	void createAndRemoveFacts() throws Exception {
 		// a report without instant contexts: a new instant fact asks for its context in the simplified dialog
 		String text = new String(Files.readAllBytes(ToolsTestSupport.sample("sample.xbrl").toPath()), StandardCharsets.UTF_8);
 		text = text.replaceAll("(?s)<xbrli:context id=\"I2024\">.*?</xbrli:context>", "")
@@ -294,7 +314,7 @@ class ReportViewTest {
 	}
 
 	@Test
-	void r6CalculationAndAutoTotals() throws Exception {
+	void calculationAndAutoTotals() throws Exception {
 		NonDimensionalViewTreeTable t = open("sample.xbrl");
 		GuiApplication app = app(t);
 		// drill-down: the calculator of the total lists its contributors; one opens the contributor's cell
@@ -318,7 +338,7 @@ class ReportViewTest {
 	}
 
 	@Test
-	void r7LockCell() throws Exception {
+	void lockCell() throws Exception {
 		// a year without facts beside the sample's
 		String text = new String(Files.readAllBytes(ToolsTestSupport.sample("sample.xbrl").toPath()), StandardCharsets.UTF_8);
 		NonDimensionalViewTreeTable t = open("sample.xbrl", text.replaceFirst("(?s)(<xbrli:context id=\"D2024\">.*?</xbrli:context>)",
@@ -376,7 +396,7 @@ class ReportViewTest {
 	}
 
 	@Test
-	void r8FactViewers() throws Exception {
+	void factViewers() throws Exception {
 		NonDimensionalViewTreeTable t = open("sample.xbrl");
 		type(t, "Revenue from products", "650000");
 		GuiApplication app = app(t);
@@ -385,7 +405,7 @@ class ReportViewTest {
 		assertTrue(onEDT(() -> find(app.getLargeTextField(), javax.swing.text.JTextComponent.class, c -> true).getText())
 				.contains("Sample Company makes and services sample products."));
 		SwingUtilities.invokeAndWait(() -> t.getCellEditor(row(t, "Revenue from products"), col(t, YEAR)));
-		assertTrue(onEDT(() -> ((JTextPane) app.getHistoryTextPane()).getText()).contains("600000"));
+		assertTrue(onEDT(() -> app.getHistoryTextPane().getText()).contains("600000"));
 		// a text typed key by key and committed: one history entry, the value the fact had
 		JFormattedTextField text = onEDT(() -> find(edit(t, "Company description", YEAR), JFormattedTextField.class, f -> true));
 		until(text::isFocusOwner);

@@ -20,7 +20,7 @@ import com.rs.xbrl.common.gui.GuiApplication;
 import com.rs.xbrl.common.gui.Messages;
 import com.rs.xbrl.common.gui.XBRLRoleTypeWrapper;
 
-/** T9: the presentation roles the report area offers, chosen by the user. */
+/** The presentation roles the report area offers, chosen by the user. */
 class PresentationViewsTest {
 
 	@AfterEach
@@ -29,7 +29,7 @@ class PresentationViewsTest {
 	}
 
 	@Test
-	void t9PresentationViews(@TempDir Path dir) throws Exception {
+	void presentationViews(@TempDir Path dir) throws Exception {
 		// a report on two taxonomies: two presentation roles
 		Path report = dir.resolve("two-roles.xbrl");
 		Files.writeString(report, Files.readString(sample("sample.xbrl").toPath()).replace("href=\"sample.xsd\"/>",

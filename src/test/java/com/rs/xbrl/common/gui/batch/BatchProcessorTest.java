@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import com.rs.xbrl.common.gui.GuiApplication;
 
-/** T3: batch functions chosen for the DTS, run on the report now and kept to run on each save. */
+/** Batch functions chosen for the DTS, run on the report now and kept to run on each save. */
 class BatchProcessorTest {
 
 	@AfterEach
@@ -21,7 +21,7 @@ class BatchProcessorTest {
 	}
 
 	@Test
-	void t3BatchProcessor() throws Exception {
+	void batchProcessor() throws Exception {
 		GuiApplication app = start("sample-duplicates.xbrl");
 		tool(app, Messages.getString("PostProcessorActionListener.text"));
 		DlgBatchProcessor dlg = waitFor(DlgBatchProcessor.class, d -> true);
@@ -65,7 +65,7 @@ class BatchProcessorTest {
 	}
 
 	@Test
-	void t3BatchProcessorMain() throws Exception {
+	void batchProcessorMain() throws Exception {
 		DlgBatchProcessor.main(new String[0]);
 		DlgBatchProcessor dlg = waitFor(DlgBatchProcessor.class, d -> true);
 		JTable table = find(dlg, JTable.class, t -> true);

@@ -20,7 +20,7 @@ import com.ihr.xbrl.uitools.catalog.CatalogManagerPanel;
 import com.ihr.xbrl.util.RSStaticAndUser;
 import com.rs.xbrl.common.gui.GuiApplication;
 
-/** T6: the catalog's entries listed from the Tools menu, edited and saved. */
+/** The catalog's entries listed from the Tools menu, edited and saved. */
 class CatalogMenuTest {
 
 	@AfterEach
@@ -30,7 +30,7 @@ class CatalogMenuTest {
 	}
 
 	@Test
-	void t6CatalogManager(@TempDir Path dir) throws Exception {
+	void catalogManager(@TempDir Path dir) throws Exception {
 		RSStaticAndUser.createRSPropertiesDir();
 		File catalog = CatalogManagerPanel.getCatalogFile();
 		Files.writeString(catalog.toPath(), "<catalog xmlns=\"urn:oasis:names:tc:entity:xmlns:xml:catalog\">"

@@ -20,7 +20,7 @@ import com.rs.xbrl.common.gui.GuiApplication;
 import com.rs.xbrl.common.gui.NonDimensionalViewTreeTable;
 import com.rs.xbrl.instance.XBRLFactUse;
 
-/** T4: the report's duplicate facts by category; the ones marked are removed from the report. */
+/** The report's duplicate facts by category; the ones marked are removed from the report. */
 class DuplicatesTest {
 
 	@AfterEach
@@ -29,7 +29,7 @@ class DuplicatesTest {
 	}
 
 	@Test
-	void t4Duplicates() throws Exception {
+	void duplicates() throws Exception {
 		GuiApplication app = start("sample-duplicates.xbrl");
 		// the traditional view shows each duplicate in its own row
 		List<String> shown = onEDT(() -> {

@@ -21,7 +21,7 @@ import com.rs.xbrl.common.gui.ListFact;
 import com.rs.xbrl.common.gui.ListResource;
 
 /**
- * E3: the search field of the editor's menu bar lists the concepts, resources and facts that
+ * The search field of the editor's menu bar lists the concepts, resources and facts that
  * contain the text; choosing a result selects the concept or the fact. The field's own main()
  * starts too.
  */
@@ -33,7 +33,7 @@ class SearchTest {
 	}
 
 	@Test
-	void e3Search() throws Exception {
+	void search() throws Exception {
 		GuiApplication app = start("sample.xbrl");
 		JTextField field = find(find(app.getJMenuBar(), SearchMenuComponents.class, c -> true), JTextField.class, f -> true);
 		// typed into the field, as the user does once it has the focus
@@ -83,7 +83,7 @@ class SearchTest {
 	}
 
 	@Test
-	void e3SearchFieldStart() throws Exception {
+	void searchFieldStart() throws Exception {
 		SearchMenuComponents.main(new String[0]);
 		JFrame f = waitFor(JFrame.class, w -> !findAll(w.getJMenuBar(), SearchMenuComponents.class, c -> true).isEmpty());
 		JTextField field = find(f.getJMenuBar(), JTextField.class, t -> true);

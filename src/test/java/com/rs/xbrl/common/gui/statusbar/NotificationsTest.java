@@ -25,7 +25,7 @@ import com.rs.xbrl.common.gui.balloons.AppBalloonManager;
 
 import net.java.balloontip.BalloonTip;
 
-/** T7: the engine's notifications in the status bar and its list; balloons switched off in the display options. */
+/** The engine's notifications in the status bar and its list; balloons switched off in the display options. */
 class NotificationsTest {
 
 	@AfterEach
@@ -35,7 +35,7 @@ class NotificationsTest {
 	}
 
 	@Test
-	void t7Notifications(@TempDir Path dir) throws Exception {
+	void notifications(@TempDir Path dir) throws Exception {
 		// a taxonomy that names a linkbase that does not exist: the DTS loader tells of it
 		Path schema = dir.resolve("broken.xsd");
 		Files.writeString(schema, "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" "

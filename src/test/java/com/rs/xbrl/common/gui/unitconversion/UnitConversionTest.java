@@ -24,7 +24,7 @@ import com.rs.xbrl.common.gui.GuiApplication;
 import com.rs.xbrl.common.gui.NonDimensionalViewTreeTable;
 import com.rs.xbrl.instance.XBRLFactUse;
 
-/** T1: the report's values shown in the preferred currency, at the rates the user gives or the service finds. */
+/** The report's values shown in the preferred currency, at the rates the user gives or the service finds. */
 class UnitConversionTest {
 
 	@AfterEach
@@ -34,7 +34,7 @@ class UnitConversionTest {
 	}
 
 	@Test
-	void t1UnitConversion() throws Exception {
+	void unitConversion() throws Exception {
 		File rates = File.createTempFile("rates", ".properties");
 		Files.writeString(rates.toPath(), "EUR=1\nUSD=1.25\nGBP=0.8\n");
 		System.setProperty("currency.rates.file", rates.getPath());

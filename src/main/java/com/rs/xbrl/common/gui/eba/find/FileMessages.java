@@ -33,11 +33,11 @@ class FileMessages {
     		return val;
     	}
     	// "explanationFilingIndicators.html" in language "en" becomes
-    	// <package>/explanationFilingIndicators_en.html. A key without a dot is split before its
-    	// last character.
+    	// <package>/explanationFilingIndicators_en.html. A key without a dot gets the suffix at
+    	// its end.
     	int pos = key.lastIndexOf('.');
     	if( pos<0 ) {
-    		pos = key.length() - 1;
+    		pos = key.length();
     	}
 		String resource = key.substring(0,pos);
 		String suffix  = key.substring(pos);
@@ -55,12 +55,12 @@ class FileMessages {
 		if (in != null) {
 			try {
 				StringBuilder sb = new StringBuilder();                
-			    // Read as Windows-1252. readLine drops line breaks, so the lines are joined with
-			    // no separator.
+			    // Read as Windows-1252. readLine drops line breaks, so each line is followed by a
+			    // line break when the lines are joined.
 			    try(BufferedReader br = new BufferedReader(new InputStreamReader(in,"Windows-1252"))) {
 			        String nextLine;
 			        while ((nextLine = br.readLine()) != null) {
-			        	sb.append(nextLine);
+			        	sb.append(nextLine).append('\n');
 			        }
 			    }
 			    in.close();
