@@ -117,7 +117,7 @@ public class XMLFragmentToText implements Transformer<XMLFragment, String> {
 		return sb.toString();
 	}
 
-	private static String escapeHtml(String s) {
+	static String escapeHtml(String s) {
 		if (s == null) {
 			return null;
 		}

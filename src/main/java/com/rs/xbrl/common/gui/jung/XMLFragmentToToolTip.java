@@ -120,29 +120,10 @@ public class XMLFragmentToToolTip implements Transformer<XMLFragment, String> {
 			sb.append("<tr><td><b>");
 			sb.append(XMLTools.qnameToString2(node.getNodeName()));
 			sb.append("</b></td><td>");
-			sb.append(escapeHtml(node.getStringValue()));
+			sb.append(XMLFragmentToText.escapeHtml(node.getStringValue()));
 			sb.append("</td></tr>");
 		}
 		sb.append("</table></body></html>");
 		return sb.toString();
-	}
-
-	private static String escapeHtml(String s) {
-		if (s == null) {
-			return null;
-		}
-		StringBuilder out = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '&': out.append("&amp;"); break;
-			case '<': out.append("&lt;"); break;
-			case '>': out.append("&gt;"); break;
-			case '"': out.append("&quot;"); break;
-			case '\'': out.append("&#39;"); break;
-			default: out.append(c);
-			}
-		}
-		return out.toString();
 	}
 }
