@@ -2,6 +2,7 @@ package com.rs.xbrl.common.gui;
 
 import static com.rs.xbrl.common.gui.ToolsTestSupport.all;
 import static com.rs.xbrl.common.gui.ToolsTestSupport.find;
+import static com.rs.xbrl.common.gui.ToolsTestSupport.onEDT;
 import static com.rs.xbrl.common.gui.ToolsTestSupport.sample;
 import static com.rs.xbrl.common.gui.ToolsTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -92,7 +93,8 @@ class EditorStartTest {
 	void help() throws Exception {
 		GuiApplication.main(new String[0]);
 		GuiApplication app = waitFor(GuiApplication.class, f -> true);
-		JMenu help = find(app.getJMenuBar(), JMenu.class, m -> Messages.getString("GuiApplication.helpMenu.text").equals(m.getText()));
+		// (on the event thread, which may still be making the menu bar of the window just shown)
+		JMenu help = onEDT(() -> find(app.getJMenuBar(), JMenu.class, m -> Messages.getString("GuiApplication.helpMenu.text").equals(m.getText())));
 
 		// About shows the name and version
 		SwingUtilities.invokeLater(menuItem(help, Messages.getString("GuiApplication.aboutMenuItem.text")::equals)::doClick);
