@@ -304,10 +304,11 @@ public class DlgQName extends JDialog {
 	public void setQName(QName q) {
 		if (q != null) {
 			getTxtName().setText(q.getLocalPart());
-			getTxtPrefix().setText(q.getPrefix());
 			getCmbNamespace().addItem(
 					new NamespaceBinding("", q.getNamespaceURI()));
 			getCmbNamespace().setSelectedItem(q.getNamespaceURI());
+			// After the selection, whose item events set the prefix from a binding of the URI.
+			getTxtPrefix().setText(q.getPrefix());
 			getBtnOk().setEnabled(getTxtName().getText().length() > 0);
 		} else {
 			getTxtName().setText("");
@@ -346,8 +347,9 @@ public class DlgQName extends JDialog {
 					// with the edited prefix and the same URI.
 					if(item instanceof NamespaceBinding && !txtPrefix.getText().equals(((NamespaceBinding)item).getPrefix())){
 						NamespaceBinding ns = (NamespaceBinding) item;
-						getCmbNamespace().removeItem(ns);
+						// Read first: removing the selected binding selects another, which sets the field.
 						NamespaceBinding newNs = new NamespaceBinding(txtPrefix.getText(), ns.getURI());
+						getCmbNamespace().removeItem(ns);
 						getCmbNamespace().addItem(newNs);
 						getCmbNamespace().setSelectedItem(newNs);
 					} else if(item instanceof String){

@@ -191,6 +191,23 @@ class ReportViewTest {
 			JMenuItem editUnit = onEDT(() -> popupItem("Edit..."));
 			SwingUtilities.invokeLater(editUnit::doClick);
 			DlgEditUnit dlg = waitFor(DlgEditUnit.class, d -> true);
+			// Add unit: a prefix edited on the selected namespace stays the new unit's prefix
+			press(dlg, Messages.getString("EditUnit.btnAddUnit.text"));
+			DlgQName name = waitFor(DlgQName.class, d -> true);
+			SwingUtilities.invokeAndWait(() -> {
+				JTextField prefix = find(name, JTextField.class, f -> f.getClass() == JTextField.class && f.getColumns() == 4);
+				prefix.setText("cur");
+				for (java.awt.event.FocusListener l : prefix.getFocusListeners())
+					l.focusLost(new java.awt.event.FocusEvent(prefix, java.awt.event.FocusEvent.FOCUS_LOST));
+				JTextField local = find(name, LocalNameTextField.class, f -> true);
+				local.setText("Gold");
+				for (java.awt.event.KeyListener l : local.getKeyListeners())
+					l.keyReleased(new java.awt.event.KeyEvent(local, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, 0, 'd'));
+			});
+			press(name, Messages.getString("DlgQName.btnOk.text"));
+			waitUntil(() -> !name.isShowing());
+			assertEquals("cur", onEDT(() -> ((javax.xml.namespace.QName) find(dlg, JUnitComboBox.class, c -> true)
+					.getSelectedItem()).getPrefix()));
 			SwingUtilities.invokeAndWait(() -> {
 				JUnitComboBox units = find(dlg, JUnitComboBox.class, c -> true);
 				units.setSelectedItem(new javax.xml.namespace.QName("http://www.xbrl.org/2003/iso4217", "USD"));
