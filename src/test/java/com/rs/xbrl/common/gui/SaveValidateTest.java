@@ -39,6 +39,7 @@ import com.ihr.xbrl.uitools.DlgValidationErrors;
 import com.ihr.xbrl.util.RSStaticAndUser;
 import com.rs.xbrl.common.gui.parameterResolvers.ConfigurationFileHandler;
 import com.rs.xbrl.common.gui.parameterResolvers.DlgConfigureUserProvidesParameters;
+import com.rs.xbrl.common.gui.parameterResolvers.UserProvidesParameters;
 import com.rs.xbrl.common.gui.parameterResolvers.DlgUserParameter;
 
 /** File > Save / Save as and Report > Validate, from the editor's start. */
@@ -149,6 +150,8 @@ public class SaveValidateTest {
 		assertEquals("Default File", String.valueOf(handlers.getValueAt(0, 0)));
 		assertEquals(Boolean.TRUE, handlers.getValueAt(0, 1));
 		SwingUtilities.invokeAndWait(() -> find(dlg, javax.swing.JButton.class, b -> "OK".equals(b.getText())).doClick());
+		// and the values stay kept there permanently
+		assertEquals("true", dlg.getProperties().getProperty(UserProvidesParameters.storeValuesProperty));
 		waitUntil(() -> new File(RSStaticAndUser.getUserPropertiesFileName(ConfigurationFileHandler.fpParametersConfigFileName)).isFile());
 	}
 

@@ -211,10 +211,9 @@ public class DlgConfigureUserProvidesParameters extends JDialog {
 
 				@Override
 				public void tableChanged(TableModelEvent e) {
-					// Any model change clears bStore; only setProperties sets it true. sHandler
-					// ends as the name of the last checked row, or null if none.
+					// sHandler ends as the name of the last checked row, or null if none; bStore
+					// keeps what setProperties read.
 					sHandler = null;
-					bStore = false;
 					for (int i = 0; i < DlgConfigureUserProvidesParameters.this.getJTable().getRowCount(); i++) {
 						Boolean bValue = (Boolean) DlgConfigureUserProvidesParameters.this.getJTable().getValueAt(i, 1);
 						if (bValue) {
