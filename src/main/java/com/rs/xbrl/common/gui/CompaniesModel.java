@@ -36,6 +36,12 @@ public class CompaniesModel extends DefaultComboBoxModel<CompanyKey>
     }
     
     @Override
+    public void removeElementAt(int index) {
+        hsCompanies.remove(getElementAt(index));
+        super.removeElementAt(index);
+    }
+    
+    @Override
     public void removeAllElements() {
         hsCompanies.clear();
         super.removeAllElements();
