@@ -118,18 +118,19 @@ public class XBRLQNameTextField extends JFormattedTextFieldWithKeyBindings {
 
 	@Override
 	public void setValue(Object aValue) {
+		QName newValueCopy = localCurrentValueCopy;
 		if (aValue instanceof XBRLFactNonNumeric) {
 			XBRLFactQNameFormatter nf = new XBRLFactQNameFormatter(
 					(XBRLFactNonNumeric) aValue, nsProvider);
 			setFormatterFactory(new DefaultFormatterFactory(nf, nf, nf, nf));
-			// Updated before super.setValue fires the value event. So when there was a previous
-			// value, that event sees an equal QName and is not propagated.
-			localCurrentValueCopy = ((XBRLFactNonNumeric) aValue).getQNameValue();
+			newValueCopy = ((XBRLFactNonNumeric) aValue).getQNameValue();
 		} else {
 			setFormatterFactory(new DefaultFormatterFactory());
 		}
 
 		super.setValue(aValue); // Should trigger the re-drawn for xsi:nil
+		// Updated after super.setValue, whose value event compares the new QName with the previous one.
+		localCurrentValueCopy = newValueCopy;
 	}
 
 	@Override
