@@ -262,7 +262,7 @@ public class DlgEditColumnsContexts extends JDialog implements InstanceExplorerL
 			jTableContexts.getColumnModel().getColumn(0).setPreferredWidth(82);
 			// Column 0 holds the XBRLContext object itself. getSelectedContext and getContextRow
 			// read it back from there.
-			jTableContexts.getColumnModel().getColumn(0).setCellRenderer(new ContextTableRenderer(getPaneDataProvider().getColorProvider()));
+			jTableContexts.getColumnModel().getColumn(0).setCellRenderer(new ContextTableRenderer(getPaneDataProvider() == null ? null : getPaneDataProvider().getColorProvider()));
 			jTableContexts.getColumnModel().getColumn(1).setMinWidth(160);
 			jTableContexts.getColumnModel().getColumn(1).setPreferredWidth(180);
 			jTableContexts.getColumnModel().getColumn(2).setMinWidth(54);
