@@ -289,13 +289,13 @@ public abstract class JFormattedTextFieldWithKeyBindings extends JFormattedTextF
       }
       else
       {
-        // "#{SOURCE}" in the filter is replaced by this fact's value, which goes in as pattern
-        // text. For example, filter "#{SOURCE}-.*" with value "A" gives "A-.*", which keeps "A-1"
-        // and removes "B-1". A pattern that fails to compile keeps the target fact.
+        // "#{SOURCE}" in the filter is replaced by this fact's value, quoted as literal text. For
+        // example, filter "#{SOURCE}-.*" with value "A" gives "\QA\E-.*", which keeps "A-1" and
+        // removes "B-1". A pattern that fails to compile keeps the target fact.
         try
         {
           // The 'to' value has a value and so will be the 'from' hence, they both have to match
-          Pattern p = Pattern.compile(filter.replace("#{SOURCE}", to.getStringValue())); //$NON-NLS-1$
+          Pattern p = Pattern.compile(filter.replace("#{SOURCE}", Pattern.quote(to.getStringValue()))); //$NON-NLS-1$
           String fromValue = from.getStringValue();
           // matches() must cover the whole value. A target fact with a null value is kept.
           if (fromValue != null && !p.matcher(fromValue).matches())
