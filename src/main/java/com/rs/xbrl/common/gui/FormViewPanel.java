@@ -63,6 +63,8 @@ import javax.swing.JPanel;
 import javax.swing.table.AbstractTableModel;
 import javax.xml.namespace.QName;
 
+import net.sf.saxon.value.StringValue;
+
 /**
  * The table (form) view of a role: the tables of the role's table linkbase, each laid out by the
  * table layout. The column and row headers are the layout's header cells as line titles; a cell
@@ -725,7 +727,8 @@ public class FormViewPanel extends DimensionalViewPanel {
 
 	/**
 	 * The member of a dimension for a slice value: the value when it is a member, the domain member
-	 * of an explicit QName, or a typed member wrapping an XML fragment.
+	 * of an explicit QName, or a typed member wrapping an XML fragment or, for a typed value the
+	 * report does not use yet, the value text in an element of the dimension's typed element.
 	 */
 	public static Member<?> prepareValue(DimensionsPaneDataProvider dp, Object member, Dimension<?> d) {
 		if (member == null || d == null)
@@ -741,7 +744,13 @@ public class FormViewPanel extends DimensionalViewPanel {
 					if (member.equals(m.getMember()))
 						return m;
 		}
-		return d.getMemberFromString(member.toString());
+		Member<?> m = d.getMemberFromString(member.toString());
+		if (m != null || d.getType() != Dimension.DimensionType.TYPED)
+			return m;
+		XMLElementDefinition el = d.getDimension().getTypedElement();
+		XMLFragment f = new XMLFragment(el.getContainer(), el.getQName());
+		f.setValue(new StringValue(member.toString()));
+		return new XMLFragmentMember(f, d, member.toString());
 	}
 
 	// ------------------------------------------------------------------ nested types

@@ -282,6 +282,26 @@ class ReportViewsTest {
 	}
 
 	@Test
+	void formTypedCoordinate() throws Exception {
+		GuiApplication app = start("sample-form.xbrl");
+		InstanceDocumentPane idp = app.getInstanceDocumentPane();
+		// the form's row for project 9, a typed value no context uses yet, takes a value: its fact has project 9
+		showRole(idp, "http://example.com/sample/role/StaffCostsForm");
+		FormViewPanel view = onEDT(() -> (FormViewPanel) idp.getViewModePanel());
+		JTable cells = view.getJTableData();
+		int[] at = onEDT(() -> cell(view, "Project 9|Staff cost"));
+		SwingUtilities.invokeAndWait(() -> {
+			cells.editCellAt(at[0], at[1]);
+			find((Container) cells.getEditorComponent(), JTextField.class, t -> true).setText("50000");
+			cells.getCellEditor().stopCellEditing();
+		});
+		assertTrue(facts(view).contains("Project 9|Staff cost|50000"), String.valueOf(facts(view)));
+		XBRLFactItem created = (XBRLFactItem) ((XBRLFactUse) cells.getValueAt(at[0], at[1])).getFact();
+		String segment = created.getContext().getEntity().getSegment().toString();
+		assertTrue(segment.contains(">9<"), segment);
+	}
+
+	@Test
 	void iXBRLView(@TempDir Path dir) throws Exception {
 		GuiApplication.main(new String[] { ToolsTestSupport.sample("sample-inline.xhtml").getPath() });
 		GuiApplication app = waitFor(GuiApplication.class, f -> true);
